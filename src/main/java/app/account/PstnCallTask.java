@@ -1,0 +1,116 @@
+package app.account;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calbelia.db.CacheDb;
+import com.calbelia.services.CACommonService;
+
+import app.common.ChatActions;
+import app.common.RecordOption;
+import app.messaging.CallUtils;
+import app.messaging.state.AppState;
+import app.model2.Range;
+
+ /**
+  * PSTN version of the wait-then-post flow. Only audio permission is needed.
+  */
+ class PstnCallTask implements Runnable {
+	final CallController controller;
+	final String callId;
+	final String number;
+	final RecordOption recordOption;
+	final String contextMessage;
+	final Range range;
+	
+	PstnCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String contextMessage, Range range ) {
+		this.controller = controller;
+		this.callId = callid;
+	    this.number = dialed;
+	    this.recordOption = recordOption;
+	    this.contextMessage=contextMessage;
+	    this.range=range;
+	  }
+	
+	public final void run() {
+	try
+	{
+	
+	   if (ContextCompat.checkSelfPermission(CACommonService.appContext,android.Manifest.permission.RECORD_AUDIO)==  PackageManager.PERMISSION_GRANTED )
+	   {
+	   int countforsdpissue=0;
+	   String sdp="";
+	   // Polls at most 50 times with a 1 s sleep. The "CallEnded" value stops at once with a
+	   // call-end broadcast, status 500.
+	   while(countforsdpissue<50)
+	   {
+	   AppState.log.info("get sdp attempt:"+String.valueOf(countforsdpissue));
+
+	   
+	   sdp=CacheDb.getSdp(callId);
+	   
+	   if(sdp.equals("CallEnded"))
+	    {
+	      Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
+	      openRestoreBackupActivity.putExtra("dstmumber", AppState.localNumber);
+				openRestoreBackupActivity.putExtra("srcnumber", number);
+				openRestoreBackupActivity.putExtra("callid", callId);
+				openRestoreBackupActivity.putExtra("endStatus",500);
+				openRestoreBackupActivity.putExtra("endReason","useralreadyendedthecall");
+				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(openRestoreBackupActivity);
+				
+				AppState.log.info("Call not answered1");
+				return;
+	    }
+	   
+	   if(!sdp.equals("")) break;
+	   
+	   countforsdpissue=countforsdpissue+1;
+	   Thread.sleep(1000);
+	   
+	   }
+	                      
+	   // An SDP still empty after every attempt, or an empty number, ends the call as
+	   // "unknownsdpornumber".
+	   if(number.equals("")|| sdp.equals("") )
+	    {
+	        //sendbroadcast for unknown sdp.
+	    	Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
+			openRestoreBackupActivity.putExtra("dstmumber", AppState.localNumber);
+			openRestoreBackupActivity.putExtra("srcnumber", number);
+			openRestoreBackupActivity.putExtra("callid", callId);
+			openRestoreBackupActivity.putExtra("endStatus",500);
+			openRestoreBackupActivity.putExtra("endReason","unknownsdpornumber");
+			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(openRestoreBackupActivity);
+			
+	    }
+	   else
+		{
+									 	   // The engine start is posted to the main looper, not
+									 	   // run on this worker thread.
+									 	   Handler mainHandler = new Handler(Looper.getMainLooper());
+									 	   Runnable r =new PstnStartRunnable(this,sdp);
+									 	   mainHandler.post(r);
+		}
+	                            }
+	else
+	{
+	//while inviting user need to sendbroadcast for recording permission is denied
+	AppState.log.info("Permission missing: RECORD_AUDIO");
+ 	   Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+ 	   sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
+ 	   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+	}
+	}
+	 catch (Exception ex)
+		  {
+			  CallUtils.logException(ex);
+		  }
+	  }
+
+}

@@ -1,0 +1,81 @@
+package app.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calbelia.services.CACommonService;
+
+import app.common.ChatActions;
+import app.common.RecordOption;
+import app.messaging.state.AppState;
+
+import org.json.JSONObject;
+
+ /**
+  * Main-thread start of a video call after the SDP arrived. The telephony state is checked again
+  * because the wait may have been long.
+  */
+ class VideoStartRunnable implements Runnable {
+	final VideoCallTask task;
+	final String sdp;
+	
+	VideoStartRunnable(VideoCallTask task,String sdp ) {
+		this.task = task;
+		this.sdp=sdp;
+	}
+	
+	public final void run() {
+		int call_State = ((TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE))
+				.getCallState();
+		// There is no return here, but the else keeps a busy line from reaching the engine.
+		if (call_State != TelephonyManager.CALL_STATE_IDLE) {
+			AppState.log.info("GSM call is in progress");
+			Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
+			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
+					sipServiceIntent1);
+	
+		} else {
+
+			// Only RECORD and DONTRECORD are stored; a null option leaves no entry.
+			if (task.recordOption == RecordOption.RECORD) {
+				AppState.recordOptions.put(task.callId, task.recordOption.toString());
+			} else if (task.recordOption == RecordOption.DONTRECORD) {
+				AppState.recordOptions.put(task.callId, task.recordOption.toString());
+			}
+
+			String callercontextmessage = "";
+			if (task.contextMessage == null)
+				callercontextmessage = "";
+			else
+				callercontextmessage = task.contextMessage;
+
+			String locationString = "";
+
+			try {
+
+				Double latitude = task.range.getLow();
+				Double longitude = task.range.getHigh();
+				String address = task.range.getLabel();
+
+				JSONObject locationJsonObject = new JSONObject();
+				locationJsonObject.put("lat", latitude.doubleValue());
+				locationJsonObject.put("lon", longitude.doubleValue());
+				locationJsonObject.put("address", address);
+
+				locationString = locationJsonObject.toString();
+
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+
+			AppState.log.info("Final Location before call start:" + locationString);
+			// The renderers were set up earlier on the caller's thread in dialVideoInBackground.
+			task.controller.customEngine.startCall(false, task.number, "video", sdp,task.callId, task.localRenderer, task.remoteRenderer, task.localLayout, task.remoteLayout, null, null,
+					null, null, null, false, null, "",callercontextmessage,locationString);
+
+		}
+	}
+}

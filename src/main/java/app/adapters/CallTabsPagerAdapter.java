@@ -1,0 +1,41 @@
+package app.adapters;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.r;
+
+import com.app.hallocall.fragment.HelpScreenOneFragment;
+import com.app.hallocall.fragment.HelpScreenTwoFragment;
+
+public class CallTabsPagerAdapter extends r {
+    public static int pageCount;
+
+    static {
+        pageCount = 2;
+    }
+
+    public CallTabsPagerAdapter(Context context, FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        Fragment fragment = new Fragment();
+        switch (position) {
+            case 0:
+                fragment = new HelpScreenOneFragment();
+                break;
+            case 1:
+                fragment = new HelpScreenTwoFragment();
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+}

@@ -1,0 +1,127 @@
+package app.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import ui.cursor.widget.CursorListAdapter;
+
+import com.app.hallocall.R;
+import com.app.hallocall.activity.ShowCORGMultiSelectActivity;
+import com.app.hallocall.utils.ContactImageLoadTask;
+
+import app.account.DbFacade;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import org.json.JSONObject;
+
+/**
+ * Binds one contact or group row and ticks its checkbox when the row's JSON key is already in
+ * ShowCORGMultiSelectActivity.selectedItems.
+ */
+public class ContactGroupCursorAdapter extends CursorListAdapter {
+    public ContactGroupCursorAdapter(Context context, Cursor cursor, int flags) {
+        super(context, cursor, flags);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        try {
+
+            CheckBox cb = view.findViewById(R.id.checkBox);
+            CircleImageView img = view.findViewById(R.id.imageview);
+            TextView name = view.findViewById(R.id.text1);
+            TextView msg = view.findViewById(R.id.text2);
+            String userid = cursor.getString(cursor.getColumnIndex("congroupid"));
+
+            String ContactOrGroupName = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_name"));
+
+            String isGroup = cursor.getString(cursor.getColumnIndexOrThrow("iscontactorgroup"));
+
+
+            // Any value other than "Group" is bound as a contact. A null value throws here and is
+            // swallowed by the catch below.
+            if (isGroup.equals("Group")) {
+
+                String GroupDesc = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_desc"));
+                String GroupProfilePicID = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_picid"));
+
+
+                name.setText(ContactOrGroupName);
+                msg.setText(GroupDesc);
+
+                new ContactImageLoadTask(context, img, cursor.getPosition()).execute("group", GroupProfilePicID, userid);
+                // selected entries are kept as their JSON text
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("id", userid);
+                jsonObject.put("type", "Group");
+                // The match is on exact text, so entries must be added to selectedItems with the
+                // same fields in the same order: id and type for groups, and id, type and name for
+                // contacts.
+                String groupExists = jsonObject.toString();
+                if (ShowCORGMultiSelectActivity.selectedItems.contains(groupExists)) {
+
+                    cb.setChecked(true);
+                } else {
+
+                    cb.setChecked(false);
+                }
+
+            } else {
+
+                String mobileNumber = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_desc"));
+                name.setText(ContactOrGroupName);
+
+                String uPic = "";
+                String uStatus = "";
+
+                // Picture and status come from the first matching row only. With no match, the
+                // status is shown empty and no image load is started.
+                Cursor c = DbFacade.queryPairs("allsmobilenumber", mobileNumber);
+
+                if (c.getCount() > 0) {
+                    c.moveToNext();
+                    uPic = c.getString(c.getColumnIndexOrThrow("allsProfilePicId"));
+                    uStatus = c.getString(c.getColumnIndexOrThrow("allsPresenceStatusMsg"));
+                    new ContactImageLoadTask(context, img, cursor.getPosition()).execute("app", uPic, userid);
+                }
+                // Closed on every path that gets past the query, before the row is marked.
+                c.close();
+
+                msg.setText(uStatus);
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("id", mobileNumber);
+                jsonObject.put("type", "Contact");
+                jsonObject.put("name", ContactOrGroupName);
+
+
+                String contactExists = jsonObject.toString();
+                if (ShowCORGMultiSelectActivity.selectedItems.contains(contactExists)) {
+
+                    cb.setChecked(true);
+
+                } else {
+
+                    cb.setChecked(false);
+
+                }
+
+            }
+
+        } catch (Exception e) {
+            // A missing column or a null value leaves the row partly bound instead of breaking the
+            // whole list.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(R.layout.app_contact_row_layout, parent, false);
+    }
+}

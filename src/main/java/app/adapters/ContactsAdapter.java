@@ -1,0 +1,90 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.MessageListener;
+import app.model.DisplayState;
+
+import com.app.hallocall.R;
+
+import java.util.ArrayList;
+
+public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    ArrayList<DisplayState> items = new ArrayList<DisplayState>();
+    MessageListener listener;
+
+    public ContactsAdapter(Context context, MessageListener listener, ArrayList<DisplayState> items) {
+        this.listener = listener;
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public  void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
+        if(holder instanceof ContactViewHolder) {
+            final ContactViewHolder holder1=(ContactViewHolder) holder;
+            final DisplayState item = items.get(pos);
+            holder1.checkBox.setVisibility(View.VISIBLE);
+            holder1.name.setText(item.getHint());
+            holder1.number.setText(!item.getSummary().contains("@")?item.getSummary():item.getSummary().split("@")[0]);
+            holder1.avatar.setImageResource(R.drawable.ic_group_avatar);
+            holder1.checkBox.setImageResource(item.isVisible()?R.mipmap.ic_close:R.drawable.ic_add_group);
+
+            // toggles the selection and reports the contact's number
+            holder1.parentLayout.setOnClickListener(view -> {
+                if(items.get(pos).isVisible()) {
+                    items.get(pos).setVisible(false);
+                    item.setVisible(false);
+                    holder1.checkBox.setImageResource(R.drawable.ic_add_group);
+                } else {
+                    item.setVisible(true);
+                    holder1.checkBox.setImageResource(R.mipmap.ic_close);
+                    items.get(pos).setVisible(true);
+                }
+                listener.onMessage(item.getSummary());
+            });
+
+        }
+
+
+    }
+
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_app_contacts, parent, false);
+        return new ContactViewHolder(view);
+    }
+
+    private class ContactViewHolder extends RecyclerView.ViewHolder {
+        ConstraintLayout parentLayout;
+        ImageView avatar;
+        TextView name;
+        TextView number;
+        ImageView checkBox;
+
+        public ContactViewHolder(View rootView) {
+            super(rootView);
+
+            parentLayout = rootView.findViewById(R.id.contacts_item_parent_layout);
+            avatar = rootView.findViewById(R.id.app_contact_iv);
+            name = rootView.findViewById(R.id.app_contact_name_tv);
+            number = rootView.findViewById(R.id.app_contact_number_tv);
+            checkBox = rootView.findViewById(R.id.selectedCheckBox);
+        }
+    }
+}

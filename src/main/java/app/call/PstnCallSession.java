@@ -1,0 +1,1362 @@
+package app.call;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.os.Handler;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calbelia.db.CacheDb;
+import com.calbelia.services.CACommonService;
+
+import app.common.constants.AudioCodec;
+import app.common.constants.ChatActions;
+import app.common.constants.RecordOption;
+
+import app.core.CallManager.CallUtils;
+import app.core.CallManager.MessageGateway;
+
+import app.core.model.IceCandidateEntry;
+import app.core.state.AppState;
+import app.core.state.CallActions;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.webrtc.EglBase;
+import org.webrtc.IceCandidate;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SessionDescription;
+import org.webrtc.StatsReport;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoSink;
+import org.webrtc.app.AppRTCAudioManager;
+import org.webrtc.app.AppRTCClient;
+import org.webrtc.app.PeerConnectionClient;
+
+/**
+ * One PSTN call. It owns its WebRTC peer connection, its signalling through MessageGateway, three
+ * Handler timers and a broadcast receiver. endCall removes the session from
+ * AppState.callSessionMap under callId. The Handlers bind to the looper of the constructing
+ * thread, so the session must be created on a thread that has one.
+ */
+public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvents {
+
+    PeerConnectionClient.PeerConnectionParameters peerConnectionParams;
+    PeerConnectionClient peerConnectionClient;
+    public boolean isCallRecorded=false;
+    public boolean audioEnabled=true;
+    EglBase eglBase=null;
+    boolean iceDisconnected=false;
+    boolean iceConnected= false;
+    /**
+     * Lets notifyCallPending fire only once while candidates are held back. A successful
+     * candidatesAck sets it again.
+     */
+    boolean canSendCandidates=true;
+
+    public String destinationNumber = "";
+    final Handler candidateHandler = new Handler();
+    boolean localDescriptionSent = false;
+    String remoteSdp = "";
+    String remoteNumber="";
+    String remoteCallId="";
+    CallEventReceiver callReceiver = new CallEventReceiver();
+    long callStartTime = 0;
+    long callAnswerTime = 0;
+    final Handler ringHandler = new Handler();
+    Runnable ringTimeoutTask;
+    final Handler disconnectHandler = new Handler();
+    Runnable iceDisconnectTask;
+    MessageGateway callApi = new MessageGateway();
+    List<IceCandidate> pendingIceCandidates = new ArrayList<IceCandidate>();
+    AppRTCAudioManager audioManager = null;
+    public String callId = "";
+    public String sessionToken = "";
+    String localSdp = "";
+    LinkedList<String> pendingCandidateSdps=new LinkedList<>();
+    LinkedList<String> pendingCandidateJson=new LinkedList<>();
+    /**
+     * Tick length of the ring timeout. After 50 ticks an unanswered call ends.
+     */
+    int pollIntervalMs = 1000;
+    boolean callAnswered = false;
+    public boolean  isIncomingCall=false;
+    public String initialNumber="";
+    public String callerTag="";
+    Runnable candidateTimer;
+    boolean candidatesApplied=false;
+    String callerContextMessage="";
+    String callerLocation="";
+
+    /**
+     * Tears down the session and records the outcome. Receivers and the three timers are cancelled
+     * first, so no broadcast or timer can re-enter endCall while it runs. participants is read
+     * only where a new log row is inserted, which needs at least two entries. Other callers pass
+     * an empty list.
+     */
+    public void endCall(String reason,List<String> participants)
+    {
+        try
+        {
+            LocalBroadcastManager.getInstance(CACommonService.context).unregisterReceiver(callReceiver);
+            ringHandler.removeCallbacks(ringTimeoutTask);
+            disconnectHandler.removeCallbacks(iceDisconnectTask);
+            candidateHandler.removeCallbacks(candidateTimer);
+
+        }catch(Exception e){}
+
+
+
+        try {
+            AppState.callActive = false;
+
+            CallUtils.resetCallState();
+
+            if (audioManager != null) {
+                audioManager.setAudioMode(AudioManager.MODE_NORMAL);
+                audioManager.stop();
+            }
+            CallUtils.setRecordingState(peerConnectionClient, 4, callId, "", "");
+
+        }catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        // Each step sits in its own try block, so a failure while closing the connection does not
+        // skip the call log updates below.
+        try{
+
+            AppState.log.info("Yes closing reason:"+reason);
+            if(reason.equals("UserTerminated")) {
+                peerConnectionClient.close(callId, true);
+            }
+            else
+            {
+                peerConnectionClient.close(callId, false);
+
+            }
+
+        }catch(Exception e){}
+
+
+        try {
+            String durationSeconds = "0";
+            long currentTime=AppState.clock.now();
+            // difference is only logged. The stored durations count from callAnswerTime instead.
+            long difference=currentTime-callStartTime;
+            difference=difference/1000;
+
+            AppState.log.info("difference in sec duration:"+difference);
+            AppState.log.info("destinationnumbettocall:"+destinationNumber);
+
+            if(reason.equals(ChatActions.callEnded)) {
+
+
+                if(!callAnswered) {
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
+
+                }
+                else if(callAnswered) {
+                    // Duration is whole seconds since callAnswerTime. For example, answered at 10
+                    // 000 ms and ended at 75 500 ms gives "65".
+                    durationSeconds = String.valueOf((currentTime - (callAnswerTime)) / 1000);
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", durationSeconds);
+
+                }
+            }
+            else if(reason.equals(ChatActions.ringTimeout)) {
+
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
+                    Intent callIntent = new Intent(
+                            ChatActions.ringTimeout);
+                    callIntent.putExtra("callid", callId);
+                    // sendBroadcastSync runs the receivers before returning, so they see this
+                    // event while the session is still in the AppState maps.
+                    LocalBroadcastManager.getInstance(CACommonService.context)
+                            .sendBroadcastSync(callIntent);
+
+            }
+            else if(reason.equals("UserTerminated")){
+
+                if(callAnswered)
+                {
+                    durationSeconds=String.valueOf((currentTime-(callAnswerTime))/1000);
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", durationSeconds);
+
+                }
+                else if(isIncomingCall)
+                {
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
+
+                }
+                else
+                {
+                    callStartTime = AppState.clock.now();
+                    String contact_name = "";
+                    Cursor contact_cursor = CacheDb.getContactCursor(participants.get(0));
+                    if (contact_cursor.getCount() > 0) {
+                        contact_cursor.moveToNext();
+                        contact_name = contact_cursor.getString(contact_cursor
+                                .getColumnIndexOrThrow("contact_name"));
+
+                    }
+                    contact_cursor.close();
+                    if (contact_name.equals("")) {
+                        contact_name = "Unknown";
+                    }
+                    CacheDb.insertCallLog(contact_name, participants.get(0),
+                            "INCOMING PSTN CALL", callStartTime, "0", "", participants.get(1));
+                    //Update caller details
+                    CacheDb.updateCallLogField(callId,"callog_calle_context_message",callerContextMessage);
+                    CacheDb.updateCallLogField(callId,"callog_calle_location",callerLocation);
+
+                    if(AppState.callerContextMessages.containsKey(callId))
+                    {
+                        CacheDb.updateCallLogField(callId,"callog_caller_context_message",AppState.callerContextMessages.get(callId));
+                        AppState.callerContextMessages.remove(callId);
+                    }
+                    if(AppState.callerLocations.containsKey(callId))
+                    {
+                        CacheDb.updateCallLogField(callId,"callog_caller_location",AppState.callerLocations.get(callId));
+                        AppState.callerLocations.remove(callId);
+                    }
+                    Intent callIntent = new Intent(
+                            ChatActions.callHistoryChanged);
+                    LocalBroadcastManager.getInstance(CACommonService.context)
+                            .sendBroadcastSync(callIntent);
+                }
+
+            }
+            else if(reason.equals(ChatActions.callMissed)){
+
+                if(callAnswered)
+                {
+                    durationSeconds=String.valueOf((currentTime-(callAnswerTime))/1000);
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", durationSeconds);
+
+                }
+                else
+                {
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
+
+                }
+
+                Intent callIntent = new Intent(
+                        ChatActions.callMissed);
+                callIntent.putExtra("callid", callId);
+                LocalBroadcastManager.getInstance(CACommonService.context)
+                        .sendBroadcastSync(callIntent);
+            }
+
+            // A history-changed broadcast goes out for every reason, in addition to any
+            // reason-specific broadcast above.
+            isCallRecorded=false;
+            Intent callIntent = new Intent(
+                    ChatActions.callHistoryChanged);
+            LocalBroadcastManager.getInstance(CACommonService.context)
+                    .sendBroadcastSync(callIntent);
+
+            //Remove call id
+            AppState.activeCallIds.remove(callId);
+            //Remove call from session map
+            if(AppState.callSessionMap.containsKey(callId)) {
+                AppState.callSessionMap.remove(callId);
+            }
+            if(AppState.endedCallIds.contains(callId))
+            {
+                AppState.endedCallIds.remove(callId);
+            }
+            // A call that never got connected leaves no call log entry
+            if(!iceConnected)
+            {
+                CacheDb.deleteCallLog(callId);
+            }
+
+
+
+        }catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * One instance is registered under every filter in registerReceivers, so it sees those actions
+     * for all calls. Most branches compare a call id extra with callId. The key is "CallId" for
+     * some actions and "callid" for others, matching what each sender puts. A missing "callid"
+     * extra throws in equals, and the empty catch then ignores the broadcast.
+     */
+    public class CallEventReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+               if (intent.getAction().equals(ChatActions.networkError)) {
+                    handleNetworkError(ChatActions.networkError);
+                }else if (intent.getAction().equals("callStartRessuccess")) {
+                    //Nothing
+                } else if (intent.getAction().equals(CallActions.outgoingCallFailed) && intent.getStringExtra("callid").equals(callId)) {
+                    long currentTime = AppState.clock.now();
+                    CacheDb.updateCallLogStatus(callId, currentTime, "FAILED_OUTGOING PSTN CALL",0);
+                } else if (intent.getAction().equals("callSessionInProgressSdpReqsuccess")) {
+                    if (callId.equals(intent.getStringExtra("CallId"))) {
+                        handleProvisionalAnswer(intent.getStringExtra("DstMobNu"), intent.getStringExtra("Sdp"), intent.getStringExtra("CallId"));
+                        Intent callIntent = new Intent(
+                                ChatActions.callAnswerPending);
+
+                        callIntent.putExtra("callType", "pstn");
+                        callIntent.putExtra("callid", callId);
+                        LocalBroadcastManager.getInstance(CACommonService.context)
+                                .sendBroadcastSync(callIntent);
+                    }
+
+                }else if (intent.getAction().equals("callAnswerReqsuccess") && callId.equals(intent.getStringExtra("CallId"))) {
+                    onCallAnswered(intent.getStringExtra("DstMobNu"), intent.getStringExtra("Sdp"), String.valueOf(intent.getStringExtra("CallId")));
+                }
+                else if (intent.getAction().equals(CallActions.remoteCallEnded) && callId.equals(intent.getStringExtra("CallId"))) {
+                    List<String> participants=new ArrayList<String>();
+                    endCall(ChatActions.callEnded,participants);
+                }
+                else if (intent.getAction().equals("callAnswerRessuccess")&& callId.equals(intent.getStringExtra("callid"))) {
+
+                    String contact_name="";
+                    Cursor contact_cursor = CacheDb.getContactCursor(destinationNumber);
+                    if (contact_cursor.getCount() > 0) {
+                        contact_cursor.moveToNext();
+                        contact_name = contact_cursor.getString(contact_cursor
+                                .getColumnIndexOrThrow("contact_name"));
+
+                    }
+                    contact_cursor.close();
+                    if(contact_name.equals(""))
+                    {
+                        contact_name="Unknown";
+                    }
+
+                }else if (intent.getAction().equals(CallActions.callLogUpdate)&& intent.getStringExtra("callid").equals(callId)) {
+                    List<String> participants=new ArrayList<String>();
+                    endCall(ChatActions.callEnded,participants);
+
+                }else if (intent.getAction().equals(CallActions.candidatesReady)&& intent.getStringExtra("callid").equals(callId)) {
+                    applyPendingIceCandidates();
+
+                }
+                else if (intent.getAction().equals(CallActions.incomingCallAnswered)&& intent.getStringExtra("callid").equals(callId)) {
+
+                    String contact_name="";
+                    Cursor contact_cursor = CacheDb.getContactCursor(destinationNumber);
+                    if (contact_cursor.getCount() > 0) {
+                        contact_cursor.moveToNext();
+                        contact_name = contact_cursor.getString(contact_cursor
+                                .getColumnIndexOrThrow("contact_name"));
+
+                    }
+                    contact_cursor.close();
+                    if(contact_name.equals(""))
+                    {
+                        contact_name="Unknown";
+                    }
+
+                    callStartTime = AppState.clock.now();
+                    CacheDb.insertCallLog(contact_name, destinationNumber, "INCOMING PSTN CALL", callStartTime, "0", "", String.valueOf(callId));
+                    //Update caller details
+                    CacheDb.updateCallLogField(callId,"callog_calle_context_message",callerContextMessage);
+                    CacheDb.updateCallLogField(callId,"callog_calle_location",callerLocation);
+
+                    if(AppState.callerContextMessages.containsKey(callId))
+                    {
+                        CacheDb.updateCallLogField(callId,"callog_caller_context_message",AppState.callerContextMessages.get(callId));
+                        AppState.callerContextMessages.remove(callId);
+                    }
+                    if(AppState.callerLocations.containsKey(callId))
+                    {
+                        CacheDb.updateCallLogField(callId,"callog_caller_location",AppState.callerLocations.get(callId));
+                        AppState.callerLocations.remove(callId);
+                    }
+
+
+                }else if (intent.getAction().equals(CallActions.incomingCallAnswerFailed)&& intent.getStringExtra("callid").equals(callId)) {
+
+                    long currentTime = AppState.clock.now();
+                    CacheDb.updateCallLogStatus(callId, currentTime, "FAILED_INCOMING PSTN CALL",0);
+                    String retcode = intent.getStringExtra("retcode");
+                    AppState.log.info("error code on incomingCallAnswerResfailure:"+retcode);
+                    List<String> participants=new ArrayList<String>();
+                    endCall(ChatActions.callEnded,participants);
+                }
+                else if (intent.getAction().equals(CallActions.callCancelled)&& intent.getStringExtra("callid").equals(callId)) {
+
+                }
+
+                else if (intent.getAction().equals(CallActions.callEndFailed)&& intent.getStringExtra("callid").equals(callId)) {
+
+
+                    String retcode = intent.getStringExtra("retcode");
+                    AppState.log.info("error code on incomingcallEndResfailure:"+retcode);
+                }
+
+                else if (intent.getAction().equals(CallActions.callHangupRequested)&& intent.getStringExtra("callid").equals(callId)) {
+
+                    List<String> participants=new ArrayList<String>();
+                    endCall(ChatActions.callEnded,participants);
+                }
+
+                else if (intent.getAction().equals("sendIceCandidatesInCallReqsuccess")&& intent.getStringExtra("callid").equals(callId)) {
+
+                    AppState.log.info("number in req::" + intent.getStringExtra("sDstNumber"));
+                    AppState.log.info("destinationnumbettocall::" + destinationNumber);
+                    ArrayList<String> iceCandidatesSent = intent.getStringArrayListExtra("IceCandidates");
+                    for (int i = 0; i < iceCandidatesSent.size(); i++) {
+                        AppState.log.info("candidate being receieved:" + iceCandidatesSent.get(i));
+                        // Candidates arriving here carry no mid, so they are added with an empty
+                        // mid and index 0.
+                        IceCandidate addCandidate=new IceCandidate("",0,iceCandidatesSent.get(i));
+                        peerConnectionClient.addRemoteIceCandidate(addCandidate);
+                    }
+
+
+                }
+                else if (intent.getAction().equals(ChatActions.candidatesAck) && intent.getStringExtra("RESULT").equals("success")) {
+
+                        canSendCandidates = true;
+                        List<String> sendSdps = new ArrayList<String>();
+                        if (!pendingCandidateSdps.isEmpty()) {
+                            while (!pendingCandidateSdps.isEmpty()) {
+                                sendSdps.add(pendingCandidateSdps.getFirst());
+                                pendingCandidateSdps.removeFirst();
+                            }
+
+                        }
+
+                        List<String> sendJson = new ArrayList<String>();
+                        if (!pendingCandidateJson.isEmpty()) {
+                            while (!pendingCandidateJson.isEmpty()) {
+                                sendJson.add(pendingCandidateJson.getFirst());
+                                pendingCandidateJson.removeFirst();
+                            }
+
+                        }
+
+                        if (!sendSdps.isEmpty()) {
+                            AppState.log.info("Yes candidates sent after switching");
+                            if(isIncomingCall)
+                            {
+                                for(String candidatesending:sendSdps)
+                                {
+                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                }
+                                callApi.sendBroadcast(destinationNumber, sendSdps, 1);
+                            }
+                            else
+                            {
+                                for(String candidatesending:sendSdps)
+                                {
+                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                }
+                                callApi.sendBroadcast(initialNumber, sendSdps, 1);
+                            }
+
+                            sendSdps.clear();
+                            sendJson.clear();
+                        }
+                }
+            }
+            catch(Exception e)
+            {
+
+            }
+        }
+    }
+
+
+        /**
+         * One receiver object handles all filters, so the single unregister in endCall removes
+         * every registration at once.
+         */
+        public void registerReceivers() {
+            try {
+                callReceiver = new CallEventReceiver();
+                IntentFilter filter = new IntentFilter(ChatActions.networkError);
+                IntentFilter callStartResSuccFilter = new IntentFilter("callStartRessuccess");
+                IntentFilter callAnswerReqFilter = new IntentFilter("callAnswerReqsuccess");
+                IntentFilter sendIceCandidateResFilter = new IntentFilter("sendIceCandidatesInCallReqsuccess");
+                IntentFilter callAnswerResFilter = new IntentFilter("callAnswerRessuccess");
+                IntentFilter callProgressSdpResFilter = new IntentFilter("callSessionInProgressSdpReqsuccess");
+                IntentFilter pstnCallLogsUpdateFilter = new IntentFilter(CallActions.callLogUpdate);
+                IntentFilter callStartResFailedFilter = new IntentFilter("callStartResfailure");
+                IntentFilter candidatesAckFilter = new IntentFilter(ChatActions.candidatesAck);
+                IntentFilter remoteCallEndedFilter = new IntentFilter(CallActions.remoteCallEnded);
+                IntentFilter callCanceledFilter = new IntentFilter(CallActions.callCancelled);
+                IntentFilter callEndFailedFilter = new IntentFilter(CallActions.callEndFailed);
+                IntentFilter incomingCallAnsweredFilter = new IntentFilter(CallActions.incomingCallAnswered);
+                IntentFilter incomingCallAnsweredFailedFilter = new IntentFilter(CallActions.incomingCallAnswerFailed);
+                IntentFilter candidatesReadyFilter = new IntentFilter(CallActions.candidatesReady);
+                IntentFilter callHangupFilter = new IntentFilter(CallActions.callHangupRequested);
+
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, filter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callStartResSuccFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callAnswerReqFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, sendIceCandidateResFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callProgressSdpResFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, pstnCallLogsUpdateFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callStartResFailedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callAnswerResFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, candidatesAckFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, remoteCallEndedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callCanceledFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callEndFailedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, incomingCallAnsweredFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, incomingCallAnsweredFailedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, candidatesReadyFilter);
+                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callHangupFilter);
+            } catch (Exception e) {
+
+            }
+
+        }
+        /**
+         * Sets up a call. isIncoming decides the direction of the exchange. When true, this side
+         * creates the offer. When false, sdp is the remote offer and this side answers it. The
+         * peer connection is built on a new thread, so peerConnectionClient is null until that
+         * thread assigns it. The methods that use it check for null or catch the failure.
+         */
+        public void doStartCall(final boolean isIncoming, final String mystreamNu, final String targetStreamNu, final String sdp, final String sCallId, String tag, String myToken, String contextMessage, String location) {
+
+            try {
+                callerContextMessage=contextMessage;
+                callerLocation=location;
+
+                eglBase = EglBase.create();
+                sessionToken=myToken;
+
+                if(isIncoming)
+                {
+                    // The start time comes from the call log row already stored under this call
+                    // id. If there is none, callStartTime keeps its previous value.
+                    Cursor getStartTime = CacheDb.queryCallLog("calllog_callid", sCallId);
+                    if (getStartTime.getCount() > 0) {
+                        getStartTime.moveToNext();
+                        callStartTime = getStartTime.getLong(getStartTime.getColumnIndexOrThrow("calllog_time"));
+                    }
+                    getStartTime.close();
+                }
+                else
+                {
+                    AppState.callActive=true;
+                    callStartTime = AppState.clock.now();
+                }
+                // Taken for both directions. On the non-incoming path callAnswered is set at once,
+                // so durations count from here.
+                callAnswerTime=AppState.clock.now();
+                localDescriptionSent = false;
+                callId = sCallId;
+                isIncomingCall=isIncoming;
+                initialNumber=mystreamNu;
+                callerTag=tag;
+                registerReceivers();
+
+
+                if (isIncoming) {
+                    destinationNumber = targetStreamNu;
+                } else {
+                    destinationNumber = mystreamNu;
+                    callAnswered = true;
+
+                }
+
+
+
+                audioManager = new AppRTCAudioManager(CACommonService.context);
+                ringTimeoutTask = new Runnable() {
+                    int numberCount = 0;
+
+                    @Override
+                    public void run() {
+
+                             // The task re-posts itself before counting, so it runs every
+                             // pollIntervalMs. With 1000 ms and the limit of 50, an unanswered
+                             // call ends about 50 s after doStartCall. endCall removes
+                             // ringTimeoutTask, which also drops the re-post made on this tick.
+                             ringHandler.postDelayed(this, pollIntervalMs);
+                        if (++numberCount >= 50)
+                        {
+
+
+                             callApi.updateContact(destinationNumber, callId, callerTag);
+
+
+
+                            List<String> participants=new ArrayList<String>();
+
+                            endCall(ChatActions.ringTimeout,participants);
+
+                        }
+
+
+                    }
+                };
+                ringHandler.postDelayed(ringTimeoutTask, pollIntervalMs);
+
+                iceDisconnectTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        // Removes a second copy queued by a repeated disconnect or error callback,
+                        // so this task ends the call only once.
+                        disconnectHandler.removeCallbacks(iceDisconnectTask);
+                        if(isIncomingCall) {
+
+                            callApi.updateContact(destinationNumber, callId, callerTag);
+                        }
+                        else
+                        {
+                            callApi.sendPstnInvite(destinationNumber, callId,callerContextMessage,callerLocation);
+                        }
+                        List<String> participants=new ArrayList<String>();
+                        endCall(ChatActions.callMissed, participants);
+
+                    }
+                };
+
+                new Thread(new Runnable() {
+                    public void run() {
+                        //initialize peerconnection client
+                        //peerconnection parameters
+                        peerConnectionParams = new PeerConnectionClient.PeerConnectionParameters(false,
+                                false, false,
+                                320, 240, 15, 1000, "H264", true, false, 16, "opus", false, false, false, false, false, false, true, false, false, true, null);
+
+                        PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
+                        peerConnectionClient = new PeerConnectionClient(CACommonService.context, eglBase, peerConnectionParams, PstnCallSession.this, callId);
+                        peerConnectionClient.createPeerConnectionFactory(options);
+                        peerConnectionClient.createPeerConnection((VideoSink) null, (VideoSink) null, (VideoCapturer) null, (AppRTCClient.SignalingParameters) null);
+                        try {
+                            // A record option stored for this call id is read once and removed.
+                            // Without one, the default recording state is requested.
+                            if (AppState.recordOptions.containsKey(callId)) {
+                                String directCallRecordOption=AppState.recordOptions.get(callId).toString();
+                                AppState.recordOptions.remove(callId);
+                                AppState.log.info("directcallrecordoption:"+directCallRecordOption);
+                                if(directCallRecordOption!=null&&!directCallRecordOption.equals("")&&directCallRecordOption.equals(RecordOption.RECORD.toString())) {
+
+                                    isCallRecorded=startCallRecording(5);
+                                    isCallRecorded=true;
+                                }
+                                else if(directCallRecordOption!=null&&!directCallRecordOption.equals("")&&directCallRecordOption.equals(RecordOption.DONTRECORD.toString())) {
+
+                                    isCallRecorded = false;
+                                }
+                            } else {
+                                isCallRecorded = CallUtils.setRecordingState(peerConnectionClient, 3, callId, "PSTN_", destinationNumber);
+                            }
+                            AppState.log.info("iscallrecord:"+isCallRecorded);
+                        }catch(Exception e)
+                        {
+                             e.printStackTrace();
+                        }
+
+                        if (isIncoming) {
+
+                            destinationNumber = targetStreamNu;
+                            peerConnectionClient.createOffer();
+
+                        } else {
+                            destinationNumber = mystreamNu;
+                            candidateTimer=new Runnable() {
+                                int candidatesCount=0;
+                                @Override
+                                public void run() {
+                                    // The task re-posts first. On its second run, two 2000 ms
+                                    // steps or about 4 s after scheduling, it removes the pending
+                                    // re-post and applies the queued candidates. candidatesApplied
+                                    // keeps this from happening again.
+                                    candidateHandler.postDelayed(this, 2000);
+                                    if(++candidatesCount>=2) {
+                                        candidateHandler.removeCallbacks(candidateTimer);
+                                        if(!candidatesApplied) {
+                                            AppState.log.info("setting candidates from timer");
+                                            candidatesApplied=true;
+                                            applyPendingIceCandidates();
+                                        }
+                                    }
+                                }
+                            };
+                            candidateHandler.postDelayed(candidateTimer, 2000);
+                            AppState.log.info("remote sdp created1\n");
+                            // A received offer may fix the DTLS role as passive or active. Both
+                            // are rewritten to actpass, the value an offer is expected to carry,
+                            // before it is applied as the remote description.
+                            String modSdp = sdp.replace("a=setup:passive", "a=setup:actpass");
+                            modSdp = modSdp.replace("a=setup:active", "a=setup:actpass");
+                            modSdp=applyPreferredCodec(modSdp);
+                            AppState.log.info(modSdp.toString());
+                            SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.OFFER, modSdp);
+                            peerConnectionClient.setRemoteDescription(remoteDescription);
+                            peerConnectionClient.createAnswer();
+                            // This side answers at once, so the ring timeout no longer applies.
+                            ringHandler.removeCallbacks(ringTimeoutTask);
+                            remoteSdp=new String(modSdp);
+                        }
+
+                    }
+
+                }).start();
+            } catch (Exception e) {
+                CallUtils.logError(e);
+            }
+
+        }
+
+    public boolean startCallRecording(int recordOption)
+    {
+        boolean isRecording=false;
+        try {
+            if (peerConnectionClient != null) {
+
+                isRecording=CallUtils.setRecordingState(peerConnectionClient, recordOption, callId, "PSTN_", destinationNumber);
+
+            }
+
+        } catch (Exception e) {
+            CallUtils.logError(e);
+        }
+        return isRecording;
+    }
+
+    /**
+     * overrideValue applies a temporary change without touching audioEnabled. Disabling mutes, and
+     * enabling restores the user's last choice. For example, with audioEnabled false, an override
+     * enable keeps the microphone muted.
+     */
+    public void setMicrophoneEnabled(boolean enabled,boolean overrideValue) {
+        try {
+            if (peerConnectionClient != null) {
+                if(!overrideValue)
+                {
+                    audioEnabled=enabled;
+                    peerConnectionClient.setAudioEnabled(enabled);
+                }
+                else
+                {
+                    if(enabled)
+                    {
+                        peerConnectionClient.setAudioEnabled(audioEnabled);
+                    }
+                    else
+                    {
+                        peerConnectionClient.setAudioEnabled(enabled);
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            CallUtils.logError(e);
+        }
+    }
+
+
+    public void setRemoteAudioState(boolean muteState) {
+        try {
+
+            callApi.sendPresence(destinationNumber, callId, muteState);
+
+        } catch (Exception e) {
+            CallUtils.logError(e);
+        }
+    }
+
+    /**
+     * Returns false only when an exception escapes here, since endCall catches its own failures.
+     * endCall receives participants as [destinationNumber, myNumber].
+     */
+    public boolean hangUp(String targetNumber,String myNumber) {
+        try
+        {
+
+            if(isIncomingCall) {
+
+                callApi.updateContact(destinationNumber, callId, callerTag);
+            }
+            else
+            {
+                destinationNumber =targetNumber;
+                callApi.sendPstnInvite(destinationNumber, myNumber,callerContextMessage,callerLocation);
+            }
+            List<String> participants=new ArrayList<String>();
+            participants.add(destinationNumber);
+            participants.add(myNumber);
+            endCall("UserTerminated", participants);
+
+            return true;
+
+        }catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    /**
+     * Uses the speaker when asked. Otherwise it picks the first available of Bluetooth, wired
+     * headset and earpiece, in that order. If none is listed, the route is left as it is.
+     */
+    public void selectAudioRoute(boolean selectLoudSpeaker)
+    {
+        try
+        {
+            if (peerConnectionClient != null && audioManager != null) {
+
+                if (selectLoudSpeaker) {
+                    audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
+                }
+                else
+                {
+                    if (audioManager.getAudioDevices().contains(AppRTCAudioManager.AudioDevice.BLUETOOTH)) {
+
+                        audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.BLUETOOTH);
+
+                    }
+                    else if(audioManager.getAudioDevices().contains(AppRTCAudioManager.AudioDevice.WIRED_HEADSET))
+                    {
+                        audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
+
+                    }
+                    else if(audioManager.getAudioDevices().contains(AppRTCAudioManager.AudioDevice.EARPIECE))
+                    {
+                        audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
+                    }
+                }
+
+            }
+        }
+        catch(Exception e)
+        {
+            CallUtils.logError(e);
+        }
+    }
+
+    /**
+     * AppState.incallIceCandidates is shared across calls, and only entries with this callId are
+     * applied. Matches are collected and removed after the loop so the index walk is not
+     * disturbed. An entry is removed even if adding it failed. This can run from both the
+     * candidatesReady broadcast and the candidate timer; a later run finds no entries left for
+     * this call.
+     */
+    public void applyPendingIceCandidates()
+    {
+        try {
+            if (!AppState.incallIceCandidates.isEmpty()) {
+                List<IceCandidateEntry> appliedCandidates = new ArrayList<IceCandidateEntry>();
+                AppState.log.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
+                for (int i = 0; i < AppState.incallIceCandidates.size(); i++) {
+                    IceCandidateEntry iceEntry = AppState.incallIceCandidates.get(i);
+
+                    AppState.log.info("CoreApis.incallicecandidates my callid:" + callId);
+                    AppState.log.info("CoreApis.incallicecandidates my ice callid:" + iceEntry.callId());
+                    AppState.log.info("CoreApis.incallicecandidates my ice candidate:" + iceEntry.candidate());
+
+                    if (iceEntry.callId().equals(callId)) {
+                        AppState.log.info("adding candidate:" + iceEntry.candidate());
+
+                        try {
+                            AppState.log.info("candidate being receieved:" + iceEntry.candidate());
+                            String candidateSdp = iceEntry.candidate();
+                            AppState.log.info("finalcandidate:" + candidateSdp);
+                            IceCandidate addCandidate = new IceCandidate("", 0, candidateSdp);
+                            peerConnectionClient.addRemoteIceCandidate(addCandidate);
+                        }catch(Exception e)
+                        {
+                            e.printStackTrace();
+
+                        }
+                        appliedCandidates.add(AppState.incallIceCandidates.get(i));
+
+                    }
+
+                }
+                AppState.log.info("removing candidate size:" + appliedCandidates.size());
+                for (IceCandidateEntry candidate : appliedCandidates) {
+                    AppState.incallIceCandidates.remove(candidate);
+                }
+                appliedCandidates.clear();
+                AppState.log.info("CoreApis.incallicecandidates.size() here:" + AppState.incallIceCandidates.size());
+
+
+            }
+        }catch(Exception e){}
+    }
+
+
+    public void handleNetworkError(String callType)
+    {
+        try
+        {
+            if(callType.equals(ChatActions.networkError))
+            {
+                AppState.log.info("CSCLIENT_NETWORKERROR receieved");
+            }
+        }catch(Exception e)
+        {
+
+        }
+    }
+
+    /**
+     * Handles the final answer. The ring timer is cancelled and callAnswerTime is taken before the
+     * remote description is set, so the recorded duration counts from this point. The parameter
+     * destinationNumber shadows the field; only remoteNumber takes its value.
+     */
+    public void onCallAnswered(String destinationNumber,String calleesdp,String sCallId) {
+
+        try {
+                String modSdp = new String(calleesdp);
+
+                remoteNumber=destinationNumber;
+                remoteCallId=sCallId;
+                AppState.log.info("remote sdp created callAnswered\n");
+                ringHandler.removeCallbacks(ringTimeoutTask);
+                callAnswered = true;
+                callAnswerTime=AppState.clock.now();
+                Intent callIntent = new Intent(
+                        ChatActions.callAnswered);
+                callIntent.putExtra("callid", callId);
+                LocalBroadcastManager.getInstance(CACommonService.context)
+                        .sendBroadcastSync(callIntent);
+                modSdp=applyPreferredCodec(modSdp);
+                AppState.log.info("remote sdp created\n");
+
+                AppState.log.info(modSdp.toString());
+                    SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.ANSWER, modSdp);
+                peerConnectionClient.setRemoteDescription(remoteSdp);
+                // Candidates embedded in the answer SDP are also added one by one.
+                pendingIceCandidates = parseIceCandidates(modSdp);
+                if (!pendingIceCandidates.isEmpty()) {
+                    for (IceCandidate pendingCandidate : pendingIceCandidates) {
+                        AppState.log.info("Ice candidate formed:" + pendingCandidate.toString());
+                        peerConnectionClient.addRemoteIceCandidate(pendingCandidate);
+                    }
+                    pendingIceCandidates.clear();
+                }
+
+        } catch (Exception e)
+        {
+        }
+
+    }
+
+
+
+    /**
+     * Applies a provisional answer. It leaves the ring timer running and callAnswered unchanged,
+     * so the ring timeout can still end the call.
+     */
+    public void handleProvisionalAnswer(String destinationNumber,String calleesdp,String sCallId) {
+
+        try {
+                String modSdp = new String(calleesdp);
+            remoteNumber=destinationNumber;
+            remoteCallId=sCallId;
+            AppState.log.info("remote sdp created\n");
+            modSdp=applyPreferredCodec(modSdp);
+            AppState.log.info("remote sdp created\n");
+
+            AppState.log.info(modSdp.toString());
+
+            SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.PRANSWER, modSdp);
+            peerConnectionClient.setRemoteDescription(remoteSdp);
+            pendingIceCandidates = parseIceCandidates(modSdp);
+            if (!pendingIceCandidates.isEmpty()) {
+                for (IceCandidate pendingCandidate : pendingIceCandidates) {
+                    AppState.log.info("Ice candidate formed:" + pendingCandidate.toString());
+                    peerConnectionClient.addRemoteIceCandidate(pendingCandidate);
+                }
+                pendingIceCandidates.clear();
+            }
+
+        } catch (Exception e)
+        {
+        }
+
+    }
+
+
+
+    /**
+     * Rebuilds IceCandidate objects from candidate lines inside an SDP. Each "a=mid:" line is
+     * paired with the next "a=candidate:" line after it, and sdpMLineIndex is always 0. Splitting
+     * on bare LF leaves a trailing CR on each line, which trim() removes. If no candidate line
+     * follows a mid, the exception is logged and the candidates found so far are returned.
+     */
+    List<IceCandidate> parseIceCandidates( String sdp)
+    {
+      List<IceCandidate> pendingCandidates=new ArrayList<IceCandidate>();
+      IceCandidate pendingCandidate=null;
+        try{
+          String[] lines = sdp.split("\n");
+           String iceCandidateLine="";
+           String midLine="";
+           String mid="";
+           String iceCandidate="";
+            AppState.log.info("Total lines:"+lines.length);
+           int i=0;
+          for(i=0;i<lines.length;i++)
+          {
+                  AppState.log.info("Line:"+lines[i]);
+                  if(lines[i].contains("a=mid:")) {
+                      midLine=lines[i];
+                      while(!lines[i].contains("a=candidate:"))
+                      {
+                          //Parse to the next candidate line
+                          i=i+1;
+                      }
+                      iceCandidateLine=lines[i];
+                      // mid is the text after the first colon. The candidate is the text after
+                      // "a=": "a=candidate:1 1 udp ..." yields "candidate:1 1 udp ...".
+                      midLine=midLine.split(":")[1];
+                      iceCandidate=iceCandidateLine.split("=")[1].trim();
+                      mid=midLine.trim();
+                      pendingCandidate=new IceCandidate(mid,0,iceCandidate);
+                      pendingCandidates.add(pendingCandidate);
+                  }
+          }
+        }
+        catch (Exception e) {
+            CallUtils.logError(e);
+        }
+        return pendingCandidates;
+    }
+    @Override
+    public void onLocalDescription(SessionDescription sdp) {
+        try {
+            AppState.log.info("local sdp created\n");
+
+            // Only the first local description is sent. Later ones are ignored until doStartCall
+            // resets the flag.
+            if(!localDescriptionSent) {
+
+                localDescriptionSent=true;
+
+                 localSdp = sdp.description;
+                 AppState.log.info("local sdp created1\n");
+                 
+                 localSdp=applyPreferredCodec(localSdp);
+                 
+                 AppState.log.info(localSdp);
+                // When isIncomingCall is set, this session created the offer and sends it by
+                // sendVoiceCall to destinationNumber. Otherwise the description is the answer to
+                // the received offer and goes by sendPstnCall to initialNumber.
+                if(isIncomingCall)
+                {
+                    AppState.log.info("number to dial:"+destinationNumber);
+                    AppState.log.info("mycallid:"+callId);
+                    callApi.sendVoiceCall(destinationNumber, 1, callId, localSdp, callerTag, isCallRecorded,sessionToken,callerContextMessage,callerLocation);
+                }
+                else
+                {
+                    callApi.sendPstnCall(initialNumber, callId, localSdp, callAnswerTime, isCallRecorded,callerContextMessage,callerLocation);
+                }
+
+        }
+        }catch (Exception e)
+        {
+            CallUtils.logError(e);
+        }
+
+    }
+
+    String applyPreferredCodec(String originalSdp)
+    {
+        String audioSdp=originalSdp;
+        try {
+
+            String myPreferredCodec = CacheDb.getSetting("setings_preferred_audio_codec");
+            AppState.log.info("Preferredaudiocodec in call as per settings:" + myPreferredCodec);
+            // Lines are split on CRLF. An SDP with bare LF endings becomes a single line, no
+            // m=audio line is found, and the stored setting is used.
+            String[] lines = originalSdp.split("\r\n");
+            for (int i = 0; i < lines.length; i++) {
+
+                if (lines[i].startsWith("m=audio")) {
+
+                    String audioSdpLine = lines[i];
+                    AppState.log.info("mline:" + audioSdpLine);
+                    String[] mline = audioSdpLine.split(" ");
+
+                    // The first payload type on the m=audio line, field 3 of "m=audio <port>
+                    // <proto> <pt> ...", overrides the stored setting. 0, 8 and 18 are the static
+                    // RTP payload types of PCMU, PCMA and G729, and 111 is mapped to opus here.
+                    // For example, "m=audio 9 UDP/TLS/RTP/SAVPF 111 0 8" selects opus. Only the
+                    // first m=audio line is read.
+                    if (mline[3].equals("18")) {
+                        //Received G729
+                        myPreferredCodec = AudioCodec.G729.name();
+                    } else if (mline[3].equals("0")) {
+                        //Received pcmu
+                        myPreferredCodec = AudioCodec.PCMU.name();
+                    } else if (mline[3].equals("8")) {
+                        myPreferredCodec = AudioCodec.PCMA.name();
+                    } else if (mline[3].equals("111")) {
+                        myPreferredCodec = AudioCodec.opus.name();
+                    }
+                    AppState.log.info("Preferredaudiocodec in call as per incoming sdp:" + myPreferredCodec);
+                    break;
+
+                }
+            }
+            AppState.log.info("Final preferredaudiocodec in call:" + myPreferredCodec);
+            // Opus gets a 60 ms packet time and PCMU and PCMA get 20 ms; for example "a=ptime:20"
+            // becomes "a=ptime:60" under opus. A missing ptime line is appended at the very end of
+            // the SDP. Opus and unlisted codecs return here with their rtp-hdrext lines kept.
+            // PCMU, PCMA, G729, null and empty all go on to stripRtpHdrext.
+            if (myPreferredCodec != null && !myPreferredCodec.equals("") && !myPreferredCodec.equals(AudioCodec.G729.name())) {
+                    if (myPreferredCodec.equals(AudioCodec.opus.name())) {
+                        AppState.log.info("Setting ptime for opus as 60");
+                        audioSdp = audioSdp.replaceAll("a=ptime:80", "a=ptime:60");
+                        audioSdp = audioSdp.replaceAll("a=ptime:20", "a=ptime:60");
+                        if (!audioSdp.contains("a=ptime")) {
+                            AppState.log.info("Adding ptime from app:60");
+                            audioSdp += "a=ptime:60\r\n";
+                        }
+                        // Opus SDP is returned with its rtp-hdrext lines kept
+                        return audioSdp;
+                    }else if(myPreferredCodec.equals(AudioCodec.PCMU.name()))
+                    {
+                        AppState.log.info("Setting ptime for PCMU as 20");
+                        audioSdp = audioSdp.replaceAll("a=ptime:80", "a=ptime:20");
+                        audioSdp = audioSdp.replaceAll("a=ptime:60", "a=ptime:20");
+                        if (!audioSdp.contains("a=ptime")) {
+                            AppState.log.info("Adding ptime from app:20");
+                            audioSdp += "a=ptime:20\r\n";
+                        }
+                    }else if(myPreferredCodec.equals(AudioCodec.PCMA.name()))
+                    {
+                        AppState.log.info("Setting ptime for PCMA as 20");
+                        audioSdp = audioSdp.replaceAll("a=ptime:80", "a=ptime:20");
+                        audioSdp = audioSdp.replaceAll("a=ptime:60", "a=ptime:20");
+                        if (!audioSdp.contains("a=ptime")) {
+                            AppState.log.info("Adding ptime from app:20");
+                            audioSdp += "a=ptime:20\r\n";
+                        }
+                    }
+                    else
+                    {
+                        // Any other codec is returned unchanged
+                        return audioSdp;
+                    }
+            }
+            audioSdp=stripRtpHdrext(audioSdp);
+        } catch (Exception e) {
+            // On failure the SDP built so far is returned, which may still be the unchanged input.
+            e.printStackTrace();
+        }
+
+        return audioSdp;
+    }
+
+    /**
+     * Drops every line containing "rtp-hdrext" and rebuilds the SDP with CRLF after each kept
+     * line. The first line is always kept. On failure the text built so far is returned, which is
+     * empty if the split itself failed.
+     */
+    public String stripRtpHdrext(String originalSdp) {
+        String audioSdp = "";
+
+        try {
+
+            String[] lines = originalSdp.split("\r\n");
+            audioSdp = lines[0] + "\r\n";
+            for (int i = 1; i < lines.length; i++) {
+                if (lines[i].contains("rtp-hdrext")) {
+                    String rtpheader = lines[i];
+                    AppState.log.info("rtp-hdrext line:" + rtpheader);
+
+                } else {
+                    audioSdp += lines[i] + "\r\n";
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return audioSdp;
+    }
+    @Override
+    public void onIceCandidate(IceCandidate iceCandidate) {
+        try {
+
+            AppState.log.info("on Ice candidate:" + iceCandidate.toString());
+            // Incoming calls only pass on server reflexive, relay and peer reflexive candidates
+            boolean applyCandidate = iceCandidate.toString().contains("srflx") || iceCandidate.toString().contains("relay") || iceCandidate.toString().contains("prflx") || !isIncomingCall;
+            if(applyCandidate)
+            {
+                    // sdpMid, sdpMLineIndex and serverUrl are taken by position from the
+                    // colon-split toString() text. A position that does not exist throws and is
+                    // replaced by an empty string, so the message is still built.
+                    String[] candidatesInfo = iceCandidate.toString().split(":");
+
+                        String candidateSdp = iceCandidate.sdp.trim();
+
+
+                        // Every accepted candidate is queued in both lists together, so
+                        // pendingCandidateSdps and pendingCandidateJson always match in count and
+                        // order. Every drain empties both.
+                        pendingCandidateSdps.add(candidateSdp);
+                        JSONObject sendCandidate = new JSONObject();
+                        sendCandidate.put("candidate", candidateSdp);
+
+                               try {
+                                   sendCandidate.put("sdpMid", candidatesInfo[0]);
+                               } catch (Exception e) {
+                                   sendCandidate.put("sdpMid", "");
+                               }
+
+                               try {
+                                   sendCandidate.put("sdpMLineIndex", candidatesInfo[1]);
+                               } catch (Exception e) {
+                                   sendCandidate.put("sdpMLineIndex", "");
+                               }
+
+                               try {
+                                   sendCandidate.put("serverUrl", candidatesInfo[4]);
+                               } catch (Exception e) {
+                                   sendCandidate.put("serverUrl", "");
+                               }
+
+                        JSONObject message = new JSONObject();
+                        message.put("ice", sendCandidate);
+                        String newCandidateMsg = message.toString();
+                        AppState.log.info("MEssage:" + newCandidateMsg);
+                        pendingCandidateJson.add(newCandidateMsg);
+
+                        // Candidates are sent only while the login setting reads "1". Otherwise
+                        // they stay queued and notifyCallPending fires once. canSendCandidates
+                        // stays false until a successful candidatesAck reopens it and flushes the
+                        // queue.
+                        if (CacheDb.getSetting("setings_loginstatus").equals("1")) {
+
+                            List<String> sendSdps = new ArrayList<String>();
+                            if (!pendingCandidateSdps.isEmpty()) {
+                                while (!pendingCandidateSdps.isEmpty()) {
+                                    sendSdps.add(pendingCandidateSdps.getFirst());
+                                    pendingCandidateSdps.removeFirst();
+                                }
+
+                            }
+
+                            List<String> sendJson = new ArrayList<String>();
+                            if (!pendingCandidateJson.isEmpty()) {
+                                while (!pendingCandidateJson.isEmpty()) {
+                                    sendJson.add(pendingCandidateJson.getFirst());
+                                    pendingCandidateJson.removeFirst();
+                                }
+
+                            }
+                            if(isIncomingCall)
+                            {
+                                for(String candidatesending:sendSdps)
+                                {
+                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                }
+                                callApi.sendBroadcast(destinationNumber, sendSdps, 1);
+                            }
+                            else
+                            {
+                                for(String candidatesending:sendSdps)
+                                {
+                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                }
+                                // Outgoing-direction sessions send both the raw candidate lines
+                                // and their JSON form to initialNumber with the call id. Incoming
+                                // ones send only the raw lines to destinationNumber.
+                                callApi.sendDirectedMessage(initialNumber,callId,sendSdps, 1,sendJson);
+                            }
+
+                            sendSdps.clear();
+                            sendJson.clear();
+                        } else
+                        {
+                            if (canSendCandidates) {
+                                canSendCandidates = false;
+                                CallUtils.notifyCallPending();
+                            }
+                        }
+
+            }
+
+        }catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
+        AppState.log.info("Ice candidate removed");
+    }
+
+    @Override
+    public void onIceConnected() {
+
+        AppState.log.info("onIceConnected");
+        iceDisconnected=false;
+        // endCall keeps the call log entry only if this was set. Nothing in this class clears it
+        // again.
+        iceConnected=true;
+        disconnectHandler.removeCallbacks(iceDisconnectTask);
+        Intent callIntent = new Intent(
+                    ChatActions.callConnected);
+            callIntent.putExtra("callid", callId);
+            LocalBroadcastManager.getInstance(CACommonService.context)
+                    .sendBroadcastSync(callIntent);
+
+    }
+
+    @Override
+    public void onIceDisconnected() {
+        iceDisconnected=true;
+        // Gives the connection 30 s to recover. onIceConnected cancels this task; otherwise the
+        // call ends as missed.
+        disconnectHandler.postDelayed(iceDisconnectTask, 30000);
+        Intent callIntent = new Intent(
+                ChatActions.callReconnecting);
+        callIntent.putExtra("callid", callId);
+        LocalBroadcastManager.getInstance(CACommonService.context)
+                .sendBroadcastSync(callIntent);
+    }
+
+    @Override
+    public void onPeerConnectionClosed() {
+
+    }
+
+
+    @Override
+    public void onPeerConnectionStatsReady(final StatsReport[] reports) {
+    }
+
+    @Override
+    public void onPeerConnectionError(final String description) {
+
+        AppState.log.info("onIceConnection failure:"+iceDisconnected);
+        // An error re-arms the 30 s timer only after a disconnect has been seen. Errors while
+        // connected are only logged.
+        if(iceDisconnected) {
+            disconnectHandler.postDelayed(iceDisconnectTask, 30000);
+            Intent callIntent = new Intent(
+                    ChatActions.callReconnecting);
+            callIntent.putExtra("callid", callId);
+            LocalBroadcastManager.getInstance(CACommonService.context)
+                    .sendBroadcastSync(callIntent);
+        }
+
+
+    }
+
+
+}

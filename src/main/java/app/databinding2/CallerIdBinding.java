@@ -1,0 +1,39 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.app.hallocall.did.DidNumber;
+
+/**
+ * Row bound to a DidNumber. costTv displays the number itself, not a cost.
+ */
+public abstract class CallerIdBinding extends ViewDataBinding {
+    public final View calleridIcon;
+
+    public final TextView costTv;
+
+    protected DidNumber mCallerIdInfo;
+
+    public final ConstraintLayout rootLayout;
+
+    public final RadioButton rrSelect;
+
+    /**
+     * Arguments are positional and must match CallerIdBindingImpl's casts. Index 1 supplies
+     * costTv, and index 0 supplies rootLayout.
+     */
+    protected CallerIdBinding(Object obj, View view, int i2, View view2, RadioButton radioButton, TextView textView, ConstraintLayout constraintLayout) {
+        super(obj, view, i2);
+        this.calleridIcon = view2;
+        this.rrSelect = radioButton;
+        this.costTv = textView;
+        this.rootLayout = constraintLayout;
+    }
+
+    public abstract void setCallerIdInfo(DidNumber didNumber);
+}

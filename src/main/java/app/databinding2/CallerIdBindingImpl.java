@@ -1,0 +1,100 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.app.hallocall.R;
+import com.app.hallocall.did.DidNumber;
+
+public class CallerIdBindingImpl extends CallerIdBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    /**
+     * Only indices 2 and 3 are looked up by id. Indices 0 and 1 are the root and costTv, and the
+     * constructor reads them from the array and clears their tags.
+     */
+    private static final SparseIntArray sViewsWithIds;
+    private long mDirtyFlags;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.calleridIcon, 2);
+        sparseIntArray.put(R.id.costTv, 3);
+    }
+
+    public CallerIdBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+        // Array size 4 is the highest index, 3, plus one.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 4, sIncludes, sViewsWithIds));
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected void h() {
+        long j2;
+        String str;
+        synchronized (this) {
+            j2 = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        DidNumber didNumber = this.mCallerIdInfo;
+        // Mask 3 is bit 1 (setCallerIdInfo) or bit 2 (markDirty).
+        long j3 = j2 & 3;
+        // If there is no DidNumber, null is passed to costTv rather than keeping the previous
+        // row's number.
+        if (j3 == 0 || didNumber == null) {
+            str = null;
+        } else {
+            str = didNumber.getNumber();
+        }
+        if (j3 != 0) {
+            TextViewBindingAdapter.setText(this.costTv, str);
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean o() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Assigns 2, dropping a pending bit 1. That is harmless because mask 3 covers both bits.
+     */
+    public void markDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        u();
+    }
+
+    @Override // app.databinding2.CallerIdBinding
+    public void setCallerIdInfo(DidNumber didNumber) {
+        // Stored before the bit is raised, so a pass that sees bit 1 reads this DidNumber.
+        this.mCallerIdInfo = didNumber;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        a(5);
+        super.u();
+    }
+
+    private CallerIdBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        super(dataBindingComponent, view, 0, (View) objArr[2], (RadioButton) objArr[3], (TextView) objArr[1], (ConstraintLayout) objArr[0]);
+        // All bits are set until markDirty narrows them to 2. Either way, the first pass writes
+        // costTv.
+        this.mDirtyFlags = -1L;
+        this.costTv.setTag(null);
+        this.rootLayout.setTag(null);
+        v(view);
+        markDirty();
+    }
+}

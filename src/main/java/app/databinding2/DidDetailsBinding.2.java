@@ -1,0 +1,45 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.app.hallocall.did.DidNumber;
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Detail screen bound to a DidNumber through setCallerIdInfo. Only five of the ten views passed in
+ * are kept as fields.
+ */
+public abstract class DidDetailsBinding extends ViewDataBinding {
+
+    public final Button actionButton;
+
+    public final TextView detailsTv;
+
+    protected DidNumber mCallerIdInfo;
+
+    public final MaterialToolbar profileToolbar;
+
+    public final TextView subtitleTv;
+
+    public final TextView titleTv;
+
+    /**
+     * Positional arguments. titleTv is the second argument, subtitleTv the fifth, actionButton the
+     * eighth, detailsTv the ninth and the toolbar the last.
+     */
+    protected DidDetailsBinding(Object obj, View view, int i2, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, Button button, TextView textView3, MaterialToolbar materialToolbar) {
+        super(obj, view, i2);
+        this.titleTv = textView;
+        this.subtitleTv = textView2;
+        this.actionButton = button;
+        this.detailsTv = textView3;
+        this.profileToolbar = materialToolbar;
+    }
+
+    public abstract void setCallerIdInfo(DidNumber didNumber);
+}

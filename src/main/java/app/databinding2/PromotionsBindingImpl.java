@@ -1,0 +1,79 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.app.hallocall.R;
+
+public class PromotionsBindingImpl extends PromotionsBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    /**
+     * Indices 1 to 5 are looked up by id. The root, at index 0, is read from the array and its tag
+     * is cleared.
+     */
+    private static final SparseIntArray sViewsWithIds;
+    private long mDirtyFlags;
+
+    private final ConstraintLayout mboundView0;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.toolabarPromotions, 1);
+        sparseIntArray.put(R.id.internationalCalls, 2);
+        sparseIntArray.put(R.id.viewone, 3);
+        sparseIntArray.put(R.id.mobileTopUp, 4);
+        sparseIntArray.put(R.id.viewtwo, 5);
+    }
+
+    public PromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+        // Array size 6 is the highest index, 5, plus one.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 6, sIncludes, sViewsWithIds));
+    }
+
+    /**
+     * There are no bound expressions, so a pass only clears flags.
+     */
+    @Override // androidx.databinding.ViewDataBinding
+    protected void h() {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean o() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Bit 1 is the only bit set after construction.
+     */
+    public void markDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        u();
+    }
+
+    private PromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        // promotionsLayout is taken from internationalCalls (index 2), and contentLayout from
+        // mobileTopUp (index 4), not from views with matching ids.
+        super(dataBindingComponent, view, 0, (ConstraintLayout) objArr[2], (ConstraintLayout) objArr[4], (Toolbar) objArr[1], (View) objArr[3], (View) objArr[5]);
+        this.mDirtyFlags = -1L;
+        ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
+        this.mboundView0 = constraintLayout;
+        constraintLayout.setTag(null);
+        v(view);
+        markDirty();
+    }
+}

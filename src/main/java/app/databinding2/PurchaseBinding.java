@@ -1,0 +1,138 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.app.hallocall.R;
+import com.app.hallocall.did.DidNumber;
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Binds the city, number and country of a DidNumber into three untagged text views. The remaining
+ * views are handed to the superclass.
+ */
+public class PurchaseBinding extends DidDetailsBinding2 {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Slots 0 to 3 are the root and the three bound text views. These ids fill slots 4 to 13.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    private final ConstraintLayout root;
+    private final TextView firstText;
+    private final TextView secondText;
+    private final TextView thirdText;
+
+    /**
+     * All bits start set, so the first executeBindings pass writes every binding.
+     */
+    private long dirtyFlags = -1L;
+
+    static {
+        sViewsWithIds.put(R.id.purchaseButton, 4);
+        sViewsWithIds.put(R.id.cityLayout, 5);
+        sViewsWithIds.put(R.id.numberLayout, 6);
+        sViewsWithIds.put(R.id.oneTimeLayout, 7);
+        sViewsWithIds.put(R.id.setupPriceTv, 8);
+        sViewsWithIds.put(R.id.monthlyLayout, 9);
+        sViewsWithIds.put(R.id.monthlyPriceTv, 10);
+        sViewsWithIds.put(R.id.countryLayout, 11);
+        sViewsWithIds.put(R.id.costTv, 12);
+        sViewsWithIds.put(R.id.toolbar, 13);
+    }
+
+    public PurchaseBinding(androidx.databinding.DataBindingComponent component, View view) {
+        // 14 is the highest slot index, 13, plus one. Adding a view id means raising this count.
+        this(component, view, mapBindings(component, view, 14, sIncludes, sViewsWithIds));
+    }
+
+    private PurchaseBinding(androidx.databinding.DataBindingComponent component, View view, Object[] objs) {
+        super(component, view, 0,
+                (LinearLayout) objs[5], (TextView) objs[12], (LinearLayout) objs[11],
+                (LinearLayout) objs[9], (TextView) objs[10], (LinearLayout) objs[6],
+                (LinearLayout) objs[7], (Button) objs[4], (TextView) objs[8],
+                (MaterialToolbar) objs[13]);
+
+        root = (ConstraintLayout) objs[0];
+        root.setTag(null);
+
+        firstText = (TextView) objs[1];
+        firstText.setTag(null);
+
+        secondText = (TextView) objs[2];
+        secondText.setTag(null);
+
+        thirdText = (TextView) objs[3];
+        thirdText.setTag(null);
+
+        setRootTag(view);
+        // Sets bit 2, so the first pass writes the texts even if no DidNumber was ever set.
+        markDirty();
+    }
+
+    @Override
+    protected void executeBindings() {
+
+        long flags;
+        // Flags are read and cleared under the lock. A setter call during binding then marks the
+        // next pass rather than being lost.
+        synchronized (this) {
+            flags = dirtyFlags;
+            dirtyFlags = 0L;
+        }
+
+        DidNumber callerIdInfo = this.callerIdInfo;
+
+        String city = null;
+        String number = null;
+        String country = null;
+
+        // Bit 1 means callerIdInfo changed and bit 2 means a full rebind, so mask 3 covers both. A
+        // null DidNumber leaves all three texts null, which clears the views.
+        if ((flags & 3L) != 0L && callerIdInfo != null) {
+            city = callerIdInfo.getCity();
+            number = callerIdInfo.getNumber();
+            country = callerIdInfo.getCountry();
+        }
+
+        if ((flags & 3L) != 0L) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(firstText, city);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(secondText, number);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(thirdText, country);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public void setCallerIdInfo(DidNumber callerIdInfo1) {
+        this.callerIdInfo = callerIdInfo1;
+        synchronized (this) {
+            // Only bit 1 is added, so any pending bit 2 stays set.
+            dirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            // Assigning 2 drops a pending bit 1. Nothing is missed, because both bits fall under
+            // the same mask 3 in executeBindings.
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+}

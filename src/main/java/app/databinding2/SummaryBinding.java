@@ -1,0 +1,69 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.app.hallocall.R;
+
+/**
+ * Passes the root and two text views to BillItemBinding. There are no variables, so binding passes
+ * only clear the flags.
+ */
+public class SummaryBinding extends BillItemBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    /**
+     * Slot 0 is the root, and these ids fill slots 1 and 2.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.dateTv, 1);
+        sViewsWithIds.put(R.id.costTv, 2);
+    }
+
+    private long dirtyFlags = -1L;
+
+    public SummaryBinding(androidx.databinding.DataBindingComponent component, View view) {
+        // 3 slots are needed, covering indices 0 through 2.
+        this(component, view, mapBindings(component, view, 3, sIncludes, sViewsWithIds));
+    }
+    private SummaryBinding(androidx.databinding.DataBindingComponent component, View view, Object[] objs) {
+        super(component, view, 0
+            , (TextView) objs[2], (TextView) objs[1], (LinearLayout) objs[0]
+
+            );
+        rootLayout.setTag(null);
+        setRootTag(view);
+        markDirty();
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Nothing is bound here; only the dirty flags are cleared.
+        synchronized(this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public void markDirty() {
+        synchronized(this) {
+            // Only whether the value is nonzero matters, since no bit is tested here.
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+}

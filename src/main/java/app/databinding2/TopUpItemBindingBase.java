@@ -1,0 +1,33 @@
+package app.databinding2;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.app.hallocall.mobiletopup.model.Operator;
+
+/**
+ * Base for a top-up item. mInfo is left for subclasses, and setTopUpItem is the abstract setter
+ * they implement.
+ */
+public abstract class TopUpItemBindingBase extends ViewDataBinding {
+
+    public final android.widget.ImageView iconImg;
+    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    public final android.widget.TextView priceTv;
+    // variables
+    protected Operator mInfo;
+
+    protected TopUpItemBindingBase(Object bindingComponent, View root, int localFieldCount
+        , android.widget.ImageView iconImg
+        , androidx.constraintlayout.widget.ConstraintLayout rootLayout
+        , android.widget.TextView priceTv
+    ) {
+        super(bindingComponent, root, localFieldCount);
+        this.iconImg = iconImg;
+        this.rootLayout = rootLayout;
+        this.priceTv = priceTv;
+    }
+    public abstract void setTopUpItem(Operator info);
+
+}

@@ -1,0 +1,95 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.app.hallocall.mobiletopup.model.Country;
+
+public class TopUpItemBindingImpl extends TopUpItemBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    /**
+     * No view is looked up by id. Both views come from the mapped array and have their tags
+     * cleared in the constructor.
+     */
+    private static final SparseIntArray sViewsWithIds = null;
+    private long mDirtyFlags;
+
+    public TopUpItemBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+        // Array size 2 holds the root at index 0 and tvSubTitle at index 1.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, sIncludes, sViewsWithIds));
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected void h() {
+        long j2;
+        synchronized (this) {
+            j2 = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        Country country = this.mDetailsInfo;
+        String str = null;
+        // Mask 3 is bit 1 (setDetailsInfo) or bit 2 (markDirty). Either one rewrites the subtitle.
+        long j3 = j2 & 3;
+        if (j3 != 0) {
+            String str2;
+            if (country != null) {
+                str2 = country.getCode();
+                str = country.getName();
+            } else {
+                str2 = null;
+            }
+            // There is no space before the parenthesis. Name "A" with code "B" gives "A(B)", and a
+            // null Country gives "null(null)".
+            String str3 = str + "(";
+            String str4 = str3 + str2;
+            str = str4 + ")";
+        }
+        if (j3 != 0) {
+            TextViewBindingAdapter.setText(this.tvSubTitle, str);
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean o() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        u();
+    }
+
+    @Override // app.databinding2.TopUpItemBinding
+    public void setDetailsInfo(Country country) {
+        // Stored before the bit is raised, so a pass that sees bit 1 reads this Country.
+        this.mDetailsInfo = country;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        a(3);
+        super.u();
+    }
+
+    private TopUpItemBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        super(dataBindingComponent, view, 0, (ConstraintLayout) objArr[0], (TextView) objArr[1]);
+        // All bits are set until markDirty narrows them to 2. The first pass writes the subtitle
+        // either way.
+        this.mDirtyFlags = -1L;
+        this.viewLayout.setTag(null);
+        this.tvSubTitle.setTag(null);
+        v(view);
+        markDirty();
+    }
+}

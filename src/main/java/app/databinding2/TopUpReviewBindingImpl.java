@@ -1,0 +1,188 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.app.hallocall.R;
+import com.app.hallocall.mobiletopup.model.Operator;
+import com.app.hallocall.mobiletopup.model.OperatorDetails;
+
+public class TopUpReviewBindingImpl extends TopUpReviewBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    /**
+     * Indices 5 to 20 are views looked up by id. Indices 0 to 4 (the root and the four bound text
+     * views) are absent here. The constructor still reads them from the mapped array and clears
+     * their tags.
+     */
+    private static final SparseIntArray sViewsWithIds;
+
+    // bit 1: top-up info, bit 2: payment info, bit 4: full rebind
+    private long mDirtyFlags;
+
+    private final ConstraintLayout mboundView0;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.mobileNumebrTv, 5);
+        sparseIntArray.put(R.id.serviceTV, 6);
+        sparseIntArray.put(R.id.transactionIDLayout, 7);
+        sparseIntArray.put(R.id.transactioID, 8);
+        sparseIntArray.put(R.id.operatorReference, 9);
+        sparseIntArray.put(R.id.operatorReferenceTv, 10);
+        sparseIntArray.put(R.id.amountpaid, 11);
+        sparseIntArray.put(R.id.retailsPriceLayout, 12);
+        sparseIntArray.put(R.id.collectLayout, 13);
+        sparseIntArray.put(R.id.totalTv, 14);
+        sparseIntArray.put(R.id.buttonSubmit, 15);
+        sparseIntArray.put(R.id.reviewTv, 16);
+        sparseIntArray.put(R.id.teansactionMessageLayout, 17);
+        sparseIntArray.put(R.id.successimg, 18);
+        sparseIntArray.put(R.id.statusMessageTv, 19);
+        sparseIntArray.put(R.id.toolbar, 20);
+    }
+
+    public TopUpReviewBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+        // Array size 21 is the highest index, 20, plus one.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 21, sIncludes, sViewsWithIds));
+    }
+
+    /**
+     * Rewrites only the views whose inputs changed since the last pass. With no flag set, nothing
+     * is written.
+     */
+    @Override // androidx.databinding.ViewDataBinding
+    protected void h() {
+        long j2;
+        String str2;
+        String str3;
+        // Reading and clearing under the lock means a setter running concurrently leaves its bit
+        // for the next pass instead of having it wiped after this snapshot.
+        synchronized (this) {
+            j2 = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        Operator operator = this.mTopUpInfo;
+        OperatorDetails operatorDetails = this.mPaymentInfo;
+        String str = null;
+        // Mask 5 is bits 1 and 4: the operator name is refreshed on a top-up change or a full
+        // rebind.
+        long j3 = j2 & 5;
+        String str4 = (j3 != 0 && operator != null) ? operator.getName() : null;
+        // Mask 6 is bits 2 and 4: the payment texts are refreshed on a payment change or a full
+        // rebind.
+        long j4 = j2 & 6;
+        if (j4 != 0) {
+            String str5;
+            String str6;
+            String str7;
+            String str8;
+            if (operatorDetails != null) {
+                str = operatorDetails.getTitle();
+                str5 = operatorDetails.getRetailPrice();
+                str6 = operatorDetails.getCurrency();
+                str7 = operatorDetails.getValue();
+                str8 = operatorDetails.getPrice();
+            } else {
+                str5 = null;
+                str6 = null;
+                str7 = null;
+                str8 = null;
+            }
+            // Null parts are concatenated as the text "null". With no OperatorDetails, amountTv
+            // shows "null USD".
+            String str9 = str + " / ";
+            String str10 = str8 + " / ";
+            // str held the title until here and now holds the price text for amountTv. The title
+            // survives only inside str9.
+            str = str8 + " USD";
+            String str11 = str9 + str7;
+            String str12 = str10 + str5;
+            String str13 = str11 + " ";
+            str2 = str12 + " USD";
+            // Example: title "A", value "10", currency "EUR" gives "A / 10 EUR" for
+            // mobileNumberTv. Price "5" and retail price "6" give "5 / 6 USD" for serviceTV and "5
+            // USD" for amountTv.
+            str3 = str13 + str6;
+        } else {
+            str2 = null;
+            str3 = null;
+        }
+        if (j4 != 0) {
+            TextViewBindingAdapter.setText(this.amountTv, str);
+            TextViewBindingAdapter.setText(this.mobileNumberTv, str3);
+            TextViewBindingAdapter.setText(this.serviceTV, str2);
+        }
+        if (j3 != 0) {
+            TextViewBindingAdapter.setText(this.operatorReferenceTv, str4);
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean o() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Assigns rather than ORs. Any pending bits are replaced, but bit 4 is in both masks, so every
+     * bound view is still rewritten.
+     */
+    public void markDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 4L;
+        }
+        u();
+    }
+
+    @Override // app.databinding2.TopUpReviewBinding
+    public void setPaymentInfo(OperatorDetails operatorDetails) {
+        // The value is stored before the bit is raised, so a pass that sees bit 2 also sees the
+        // new object.
+        this.mPaymentInfo = operatorDetails;
+        synchronized (this) {
+            this.mDirtyFlags |= 2;
+        }
+        a(10);
+        super.u();
+    }
+
+    @Override // app.databinding2.TopUpReviewBinding
+    public void setTopUpInfo(Operator operator) {
+        this.mTopUpInfo = operator;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        a(7);
+        super.u();
+    }
+
+    private TopUpReviewBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        super(dataBindingComponent, view, 0, (TextView) objArr[2], (LinearLayout) objArr[11], (Button) objArr[15], (LinearLayout) objArr[13], (TextView) objArr[3], (TextView) objArr[5], (TextView) objArr[1], (LinearLayout) objArr[9], (TextView) objArr[10], (LinearLayout) objArr[12], (TextView) objArr[16], (TextView) objArr[4], (TextView) objArr[6], (TextView) objArr[19], (ImageView) objArr[18], (ConstraintLayout) objArr[17], (Toolbar) objArr[20], (TextView) objArr[14], (TextView) objArr[8], (LinearLayout) objArr[7]);
+        // Every bit is set until markDirty below narrows it to 4. Either way, the first pass fills
+        // all four bound views.
+        this.mDirtyFlags = -1L;
+        this.amountTv.setTag(null);
+        this.mobileNumberTv.setTag(null);
+        ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
+        this.mboundView0 = constraintLayout;
+        constraintLayout.setTag(null);
+        this.operatorReferenceTv.setTag(null);
+        this.serviceTV.setTag(null);
+        v(view);
+        markDirty();
+    }
+}

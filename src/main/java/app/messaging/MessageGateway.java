@@ -1,0 +1,1207 @@
+package app.messaging;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calbelia.db.CacheDb;
+import com.calbelia.services.CACommonService;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import app.core.actions.ChatActions;
+import app.messaging.protocol.CallMediaTypes;
+import app.messaging.protocol.CallTypes;
+import app.messaging.protocol.DirectionTypes;
+import app.messaging.protocol.MediaTypes;
+import app.messaging.protocol.RequestFactory;
+import app.messaging.transport.RequestQueue;
+import app.messaging.util.AppState;
+import app.messaging.util.Hashing;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Turns app actions into requests from RequestFactory and sends them through RequestQueue. Each
+ * method returns the send result, or false when anything throws, so callers never see exceptions.
+ * Only some paths log the exception.
+ */
+public class MessageGateway {
+
+
+    /**
+     * One queue and one builder serve all instance methods; the static registerPushToken creates
+     * its own.
+     */
+    RequestQueue dispatcher = new RequestQueue();
+    RequestFactory requestBuilder = new RequestFactory();
+
+
+    /**
+     * Asynchronous: this returns before any token exists, and the push-token request is sent later
+     * from the success callback. The outer try covers only listener setup; exceptions inside the
+     * callbacks are not caught by it.
+     */
+    public static void registerPushToken(String id, String randomid, String brandPin) {
+
+        try {
+            Task<InstanceIdResult> pushIdTask = FirebaseInstanceId.getInstance().getInstanceId();
+            pushIdTask.addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                @Override
+                public void onSuccess(InstanceIdResult result) {
+                    String refreshedToken = result.a();
+
+
+                    AppState.logger.info("PushDevToken onSuccess:" + refreshedToken);
+                    // A null token is sent as an empty string, so the request is never built with
+                    // null.
+                    String conversionToken = refreshedToken == null ? "" : refreshedToken;
+                    // A fresh queue and factory are used because this static method cannot reach
+                    // the instance's dispatcher.
+                    RequestQueue dui = new RequestQueue();
+                    dui.send(new RequestFactory().buildPushToken(id, randomid, conversionToken, brandPin));
+                }
+            });
+            pushIdTask.addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+
+                    AppState.logger.info("PushDevToken onFailure");
+
+                    // On failure no request is sent. Receivers of ChatActions.RESULT_ACTION see
+                    // RESULTCODE 12 with RESULT "failure".
+                    Intent intent = new Intent(ChatActions.RESULT_ACTION);
+
+                    int requestCode = 12;
+                    intent.putExtra("RESULTCODE", requestCode);
+                    intent.putExtra("RESULT", "failure");
+
+                    LocalBroadcastManager.getInstance(CACommonService.context).d(intent);
+                    e.printStackTrace();
+
+
+                }
+            });
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * A new transaction id is made on every call. It goes into SessionState only when setsession
+     * is true, but it is always written to the cache and sent.
+     */
+    public boolean registerMobileNumber(String wallet_content, boolean setsession) {
+        try {
+
+            long strxId = CallUtils.newTransactionId();
+            if (setsession) {
+                SessionState.transactionId = strxId;
+            }
+            String forphone = wallet_content;
+            // A number already cached has its transaction id replaced instead of gaining a second
+            // row. A new row gets empty strings for the four remaining columns.
+            Cursor res = CacheDb.queryMobileNumbers("allsmobilenumber", forphone);
+
+            if (res.getCount() > 0) {
+                CacheDb.updateMobileNumber(wallet_content, "allstrxnid", String.valueOf(strxId));
+            } else {
+                CacheDb.insertMobileNumber(String.valueOf(strxId), wallet_content, "", "", "", "");
+            }
+            // The cursor is closed before the send. A throw earlier than this leaves it open and
+            // returns false.
+            res.close();
+
+
+            boolean status = dispatcher.send(requestBuilder.buildMobileNumberRegistration(wallet_content, strxId));
+
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean removeMessages(List<String> messages) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildRemoveMessages(messages));
+
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean updateMessageStatus(List<String> n_message, int status) {
+        try {
+            boolean status_ = dispatcher.send(requestBuilder.buildMessageStatusUpdate(n_message, status));
+            return status_;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean sendCallRecord(String destinatio_sender, CallTypes.CallType callType, String callID, boolean hasReceipt) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildCallRecord(destinatio_sender, callType, callID, hasReceipt));
+
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+
+    }
+
+
+    /**
+     * Sends a delivery receipt for a cached incoming message that is still below status 3, then
+     * always sends the acknowledge. The return value reflects only the acknowledge. Exceptions
+     * return false with nothing logged.
+     */
+    public boolean acknowledgeChat(String destination_sender, String mess_id) {
+        try {
+
+            Cursor res = CacheDb.queryChats("chat_id", mess_id);
+            if (res.getCount() > 0) {
+                // Only the first matching row is read; duplicates on chat_id are ignored.
+                res.moveToNext();
+                int status = res.getInt(res.getColumnIndexOrThrow("status"));
+                int chat_send = res.getInt(res.getColumnIndexOrThrow("isSender"));
+
+                // only messages received from others that are not yet read get a delivery receipt
+                if (status >= 3 || chat_send != 0) {
+                } else {
+                    long last_status_time = AppState.clock.now();
+                    // This send's result is discarded, so a failed delivery receipt does not
+                    // change what the method returns.
+                    boolean status_ = dispatcher.send(requestBuilder.buildChatDeliveredReceipt(destination_sender, mess_id, last_status_time));
+                    AppState.logger.info("TEST IGNORING SENDING OWN");
+
+                }
+            }
+            res.close();
+
+
+
+            // Sent even when mess_id has no cached row, with its own timestamp separate from the
+            // receipt's.
+            boolean status = dispatcher.send(requestBuilder.buildChatAcknowledge(destination_sender, mess_id, AppState.clock.now()));
+
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+
+    /**
+     * Sends a text-type message under a fresh UUID. When replaceMessageID is non-empty, the cached
+     * message's own id is reused instead, it is flagged chat_isedit = 1 and its body is replaced
+     * before the send. An unknown replaceMessageID returns false with nothing sent. A null
+     * replaceMessageID throws and returns false.
+     */
+    public boolean sendTypedMessage(String destinationid, String chatBody, int chat_type_value, String caption, String replaceMessageID) {
+        try {
+            String n_message = UUID.randomUUID().toString();
+
+            if (!replaceMessageID.equals("")) {
+                String where_fields = "chat_id";
+                String where_value = replaceMessageID;
+                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                if (message.getCount() > 0) {
+                    message.moveToNext();
+                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    // The cache is edited before the send, so the local edit stays even when the
+                    // send fails.
+                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
+                    CacheDb.updateChatBody(n_message, chatBody);
+                    message.close();
+                } else {
+                    message.close();
+                    return false;
+                }
+            }
+
+            // Codes 0 to 8 map to message types, and anything else keeps E_TEXTPLAIN: 4 gives
+            // E_IMAGE, while 9 or -1 give E_TEXTPLAIN. The same table is repeated in the edit and
+            // quote methods, so change them together.
+            CallMediaTypes.MessageType chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            if (chat_type_value == 0) {
+                chatType = CallMediaTypes.MessageType.E_UNKNOWN_CHAT_TYPE;
+            } else if (chat_type_value == 1) {
+                chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            } else if (chat_type_value == 2) {
+                chatType = CallMediaTypes.MessageType.E_TEXTHTML;
+            } else if (chat_type_value == 3) {
+                chatType = CallMediaTypes.MessageType.E_LOCATION;
+            } else if (chat_type_value == 4) {
+                chatType = CallMediaTypes.MessageType.E_IMAGE;
+            } else if (chat_type_value == 5) {
+                chatType = CallMediaTypes.MessageType.E_VIDEO;
+            } else if (chat_type_value == 6) {
+                chatType = CallMediaTypes.MessageType.E_CONTACT;
+            } else if (chat_type_value == 7) {
+                chatType = CallMediaTypes.MessageType.E_DOCUMENT;
+            } else if (chat_type_value == 8 ) {
+                chatType = CallMediaTypes.MessageType.E_AUDIO;
+            }
+
+            // Media, latitude, longitude and attachment go out empty. caption fills the argument
+            // slot that sendEditedMessage fills with its quoted message.
+            boolean status = dispatcher.send(requestBuilder.buildTextMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, "", "", "", "", caption, replaceMessageID));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+
+    /**
+     * Persists the three account settings, mirrors id and phone into AppState, then starts
+     * push-token registration. It returns true as soon as registration is started, not when the
+     * token is sent.
+     */
+    public boolean saveAccountSettings(String _id, String _username, String _user_email) {
+        try {
+
+            CacheDb.saveSetting("setings_randomid", _id);
+            CacheDb.saveSetting("setings_phoneNumber", _username);
+            CacheDb.saveSetting("setings_brandpin", _user_email);
+            AppState.phoneNumber = _username;
+            AppState.randomId = _id;
+            CacheDb.getSetting("setings_fcmid");
+            // Arguments are passed in order as id, randomid and brandPin, so _username lands in
+            // registerPushToken's randomid parameter.
+            registerPushToken(_id, _username, _user_email);
+
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+
+    /**
+     * Like sendTypedMessage, but it starts from the caller's chat_id instead of a new UUID and
+     * forwards media, location and attachment fields. The replaceMessageID lookup overrides
+     * chat_id when present.
+     */
+    public boolean sendEditedMessage(String chat_id, String destinationid, String chatBody, int chat_type_value, String media, String latitude, String longitude, String attachment, String qouotemessage, String replaceMessageID) {
+
+
+        try {
+            String n_message = chat_id;
+            if (!replaceMessageID.equals("")) {
+                // we over-ride chat id
+                String where_fields = "chat_id";
+                String where_value = replaceMessageID;
+                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                if (message.getCount() > 0) {
+                    message.moveToNext();
+                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
+                    CacheDb.updateChatBody(n_message, chatBody);
+                    message.close();
+                } else {
+                    message.close();
+                    return false;
+                }
+            }
+
+            CallMediaTypes.MessageType chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            if (chat_type_value == 0) {
+                chatType = CallMediaTypes.MessageType.E_UNKNOWN_CHAT_TYPE;
+            } else if (chat_type_value == 1) {
+                chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            } else if (chat_type_value == 2) {
+                chatType = CallMediaTypes.MessageType.E_TEXTHTML;
+            } else if (chat_type_value == 3) {
+                chatType = CallMediaTypes.MessageType.E_LOCATION;
+            } else if (chat_type_value == 4) {
+                chatType = CallMediaTypes.MessageType.E_IMAGE;
+            } else if (chat_type_value == 5) {
+                chatType = CallMediaTypes.MessageType.E_VIDEO;
+            } else if (chat_type_value == 6) {
+                chatType = CallMediaTypes.MessageType.E_CONTACT;
+            } else if (chat_type_value == 7) {
+                chatType = CallMediaTypes.MessageType.E_DOCUMENT;
+            } else if (chat_type_value == 8 || chat_type_value == 8) {
+                chatType = CallMediaTypes.MessageType.E_AUDIO;
+            }
+            boolean status = dispatcher.send(requestBuilder.buildTextMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, media, latitude, longitude, attachment, qouotemessage, replaceMessageID));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+
+    public boolean sendMediaMessage(String id, String destination_sender, String mimetype, MediaTypes.MediaPayload mediaPayload, String send_caption) {
+        try {
+
+
+            boolean status = dispatcher.send(requestBuilder.buildMediaMessage(id, destination_sender, mimetype, mediaPayload, send_caption));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean updateProfile(String about_setup, String use_name, String use_other_contact, String use_imagepath) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildProfileUpdate(about_setup, use_name, use_other_contact, use_imagepath));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean addGroupMembers(String destinationid, List<String> destination_recipient) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildAddGroupMembers(destinationid, destination_recipient));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean markRead(List<String> list) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildMarkRead(list));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Same receipt rule as acknowledgeChat, but the delivered receipt is the group form and
+     * carries the cached group id, message key, time and group author. Its result is discarded;
+     * the return value reflects only the final chat receipt.
+     */
+    public boolean sendChatReceipt(String destination_sender, String mess_id) {
+        try {
+
+            Cursor res = CacheDb.queryChats("chat_id", mess_id);
+            if (res.getCount() > 0) {
+                res.moveToNext();
+                int status = res.getInt(res.getColumnIndexOrThrow("status"));
+                int chat_send = res.getInt(res.getColumnIndexOrThrow("isSender"));
+                String groupid = res.getString(res.getColumnIndexOrThrow("destination_groupid"));
+                String message_key = res.getString(res.getColumnIndexOrThrow("chat_id"));
+                long messagetime = res.getLong(res.getColumnIndexOrThrow("time"));
+                String messageauthor = res.getString(res.getColumnIndexOrThrow("groupchatsender"));
+                // only messages received from others that are not yet read get a delivery receipt
+                if (status >= 3 || chat_send != 0) {
+                } else {
+
+                    dispatcher.send(requestBuilder.buildGroupChatDeliveredReceipt(groupid, message_key, messagetime, messageauthor));
+                    AppState.logger.info("TEST IGNORING SENDING OWN");
+
+                }
+            }
+            res.close();
+
+
+            String groupchatsender = "";
+            String where_fields = "chat_id";
+            String where_value = mess_id;
+            // The same row is queried a second time for groupchatsender. With no row it stays "",
+            // and the receipt is still sent.
+            Cursor message_v = CacheDb.queryChats(where_fields, where_value);
+            if (message_v.getCount() > 0) {
+                message_v.moveToNext();
+                groupchatsender = message_v.getString(message_v.getColumnIndexOrThrow("groupchatsender"));
+            }
+            message_v.close();
+            boolean status = dispatcher.send(requestBuilder.buildChatReceipt(destination_sender, mess_id, AppState.clock.now(), groupchatsender));
+
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean updateLastSeen(String destinationid, String destinationrecipient, long lastSeen) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildLastSeen(destinationid, destinationrecipient, lastSeen));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean reportContact(String destinationid, String destinationrecipient, String reason_id) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildContactReport(destinationid, destinationrecipient, reason_id));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Always sends an outgoing chat under a fresh UUID, tagged with the cached region of
+     * destinatiosSender.
+     */
+    public boolean sendChatMessage(String destinatiosSender, String destinatiosCallid, String chatBody, String caption) {
+        try {
+            boolean hasMedia = false;
+            // hasMedia is true only for a non-empty caption: null gives false and then "", ""
+            // gives false, and " " gives true.
+            if (caption != null && !caption.equals("")) {
+                hasMedia = true;
+            }
+            if (caption == null) {
+                caption = "";
+            }
+            String country_region = "";
+            country_region = CacheDb.getContactRegion(destinatiosSender);
+            String n_message = UUID.randomUUID().toString();
+            boolean status = dispatcher.send(requestBuilder.buildChatMessage(n_message, destinatiosSender, chatBody, AppState.clock.now(), CallTypes.CallDirection.E_OUTGOING, destinatiosCallid, hasMedia, caption, "", country_region));
+            return status;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public boolean setChatMuted(String destinationrecipient, String soundURL, boolean mute) {
+        try {
+
+            boolean status_ = dispatcher.send(requestBuilder.buildChatMute(destinationrecipient, soundURL, mute));
+            return status_;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean deleteMessage(String destination_sender) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildDeleteMessage(destination_sender));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean setGroupName(String destinationid, String groupname) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildGroupName(destinationid, groupname));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean leaveGroup(String destinationid) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildLeaveGroup(destinationid));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean setContactName(String destinationid, String contact_name) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildContactName(destinationid, contact_name));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    /**
+     * Session fields are set before the send, so they persist even when the send fails or throws.
+     */
+    public boolean storeSessionCredentials(String randomid, String pin_code, String phoneNumber) {
+        try {
+            SessionState.randomId = randomid;
+            SessionState.pinCode = pin_code;
+            SessionState.phoneNumber = phoneNumber;
+
+            boolean status = dispatcher.send(requestBuilder.buildSessionCredentials(randomid, pin_code, phoneNumber));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean fetchContacts(String wallet_content) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildFetchContacts(wallet_content));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean updateContact(String use_contact_phone, String contactsuid, String contactname) {
+
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildContactUpdate(use_contact_phone, contactsuid, contactname));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean sendInvite(String destinations_number, String destination_name, String destinations_menngage) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildInvite(destinations_number, destination_name, destinations_menngage));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean sendStatusUpdate(String destinationid, String status) {
+        try {
+
+            boolean status_ = dispatcher.send(requestBuilder.buildStatusUpdate(destinationid, status));
+            return status_;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /**
+     * Proceeds only when wallet_content equals the saved setings_randomid and the code is
+     * non-empty; otherwise returns false without sending. Any exception, including from a missing
+     * setting, falls through to the final return false with nothing logged.
+     */
+    public boolean verifyCode(String wallet_content, String use_thiscode) {
+        try {
+            String saved_id = CacheDb.getSetting("setings_randomid");
+            if (!saved_id.equals(wallet_content) || use_thiscode.equals("")) {
+                return false;
+            } else {
+
+                String use_id = CacheDb.getSetting("setings_phoneNumber");
+                // The hash input is the saved phone setting followed directly by the code, with no
+                // separator: "5550001" and "4821" give Hashing.hash("55500014821").
+                String frontpart = use_id + use_thiscode;
+                String brand_pin = Hashing.hash(frontpart);
+                // The plain code is kept in AppState before the send, so it is set even when the
+                // send fails.
+                AppState.verificationCode = use_thiscode;
+                boolean status = dispatcher.send(requestBuilder.buildCodeVerification(brand_pin));
+                return status;
+            }
+
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+
+    public boolean syncPendingData() {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildSyncPendingData());
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean changeGroupSettings(String destinationid, String content, String content_hex) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildGroupSettings(destinationid, content, content_hex));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean clearChatHistory(String destination_sender) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildClearChatHistory(destination_sender));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean requestGroupList(String destinationid) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildGroupListRequest(destinationid));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    /**
+     * use_mediatype 2 selects video; 1 and every other value select voice. sendCallInvite,
+     * sendVideoCall and sendCallEnd use the same rule.
+     */
+    public boolean startCall(String destinatiosSender, int use_mediatype, String destinatiosCallid, long callTime, int callbytes, String latitude, String longitude, String caption) {
+
+        try {
+            CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
+            if (use_mediatype == 1) {
+                callType = CallTypes.CallType.E_VOICECALL;
+            } else if (use_mediatype == 2) {
+                callType = CallTypes.CallType.E_VIDEOCALL;
+            }
+
+
+            boolean status = dispatcher.send(requestBuilder.buildStartCall(destinatiosSender, callType, destinatiosCallid, callTime, callbytes, latitude, longitude, caption));
+            return status;
+        } catch (Exception e) {
+
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    /**
+     * The cache is marked offline and stamped before the send, using the same timestamp that goes
+     * into the request. The cache stays updated even when the send fails.
+     */
+    public boolean setStreamOffline(String destinatiosSender) {
+        try {
+            AppState.logger.info("Setting offline");
+            CacheDb.updateStreamViewer(destinatiosSender, "streamviewers_streamstatus", "offline");
+            AppState.logger.info("Setting offline1");
+            long use_lastest_timio = AppState.clock.now();
+            CacheDb.updateStreamViewer(destinatiosSender, "streamviewers_stoptime", String.valueOf(use_lastest_timio));
+
+
+            boolean status = dispatcher.send(requestBuilder.buildStreamOffline(destinatiosSender, use_lastest_timio));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean sendCallInvite(String destinatiosSender, int use_mediatype, String destinatiosCallid, String mediatype, long mediatypeBitrate, boolean payLoad, String latitude, String longitude) {
+        try {
+            CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
+            if (use_mediatype == 1) {
+                callType = CallTypes.CallType.E_VOICECALL;
+            } else if (use_mediatype == 2) {
+                callType = CallTypes.CallType.E_VIDEOCALL;
+            }
+
+
+            boolean status = dispatcher.send(requestBuilder.buildCallInvite(destinatiosSender, callType, destinatiosCallid, mediatype, mediatypeBitrate, payLoad, latitude, longitude));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean cancelRequest(String destination_sender) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildCancelRequest(destination_sender));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The call type is always E_VOICECALL, whatever callStatusValue holds.
+     */
+    public boolean sendVoiceCall(String destinatiosSender, int callStatusValue, String destinatiosCallid, String mediatype, String caption, boolean payLoad, String vcard, String caption2, String caption3) {
+
+        try {
+            CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
+
+            boolean status = dispatcher.send(requestBuilder.buildVoiceCall(destinatiosSender, callType, destinatiosCallid, mediatype, caption, payLoad, vcard, caption2, caption3));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean cancelStream(String destinationrecipient) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildCancelStream(destinationrecipient));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean sendVideoCall(String destinatiosSender, int use_mediatype, String destinatiosCallid, String mediatype, boolean localCandidates, long payLoad, boolean remoteConfigurations, String latitude, String longitude) {
+        try {
+            CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
+            if (use_mediatype == 1) {
+                callType = CallTypes.CallType.E_VOICECALL;
+            } else if (use_mediatype == 2) {
+                callType = CallTypes.CallType.E_VIDEOCALL;
+            }
+
+            boolean status = dispatcher.send(requestBuilder.buildVideoCall(destinatiosSender, callType, destinatiosCallid, mediatype, localCandidates, payLoad, remoteConfigurations, latitude, longitude));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean deleteAccount(String wallet_content) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildDeleteAccount(wallet_content));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /**
+     * Here the voice or video choice comes from callStatusValue: 2 gives video, and anything else
+     * gives voice.
+     */
+    public boolean sendCallEnd(String destinatiosSender, int callStatusValue, String destinatiosCallid, boolean hasReceipt) {
+        try {
+            CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
+            if (callStatusValue == 1) {
+                callType = CallTypes.CallType.E_VOICECALL;
+            } else if (callStatusValue == 2) {
+                callType = CallTypes.CallType.E_VIDEOCALL;
+            }
+
+
+
+            boolean status = dispatcher.send(requestBuilder.buildCallEnd(destinatiosSender, callType, destinatiosCallid, hasReceipt));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean sendMediaStatus(String destinatiosSender, CallMediaTypes.MediaKind callStatusValue, String destinatiosCallid, boolean hasReceipt) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildMediaStatus(destinatiosSender, callStatusValue, destinatiosCallid, hasReceipt));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean sendCallState(String destinatiosSender, CallTypes.CallType callStatusValue, String destinatiosCallid, boolean hasReceipt) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildCallState(destinatiosSender, callStatusValue, destinatiosCallid, hasReceipt));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /**
+     * The direction sent is always E_OUTGOING, whatever the attachment argument holds.
+     */
+    public boolean sendDocument(String callID, CallTypes.CallMedium medium, String destinationNumber, String mimetype, long time, CallTypes.CallDirection attachment, String phoneNumber, String mediaPath) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildDocument(callID, medium, destinationNumber, mimetype, time, CallTypes.CallDirection.E_OUTGOING, phoneNumber, mediaPath));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean sendGroupMessage(String lastresponse, MediaTypes.GroupPayload destinatiosCallid, List<String> destination_recipient, List<String> group_admin, List<String> group_feature, boolean destination_recipientSize, boolean group_adminSize, boolean group_featureSize, String destinatiosSender, String mediatype, long payLoad) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildGroupMessage(lastresponse, destinatiosCallid, destination_recipient, group_admin, group_feature, destination_recipientSize, group_adminSize, group_featureSize, destinatiosSender, mediatype, payLoad));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean setProfileName(String destination_sender, String content) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildProfileName(destination_sender, content));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /**
+     * Same id, edit and type rules as sendTypedMessage, but the request is built as a quoted
+     * message.
+     */
+    public boolean sendQuotedMessage(String destinationid, String chatBody, int chat_type_value, String caption, String replaceMessageID) {
+        try {
+            String n_message = UUID.randomUUID().toString();
+
+            if (!replaceMessageID.equals("")) {
+                // we over-ride chat id
+                String where_fields = "chat_id";
+                String where_value = replaceMessageID;
+                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                if (message.getCount() > 0) {
+                    message.moveToNext();
+                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
+                    CacheDb.updateChatBody(n_message, chatBody);
+                    message.close();
+                } else {
+                    message.close();
+                    return false;
+                }
+            }
+
+            CallMediaTypes.MessageType chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            if (chat_type_value == 0) {
+                chatType = CallMediaTypes.MessageType.E_UNKNOWN_CHAT_TYPE;
+            } else if (chat_type_value == 1) {
+                chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            } else if (chat_type_value == 2) {
+                chatType = CallMediaTypes.MessageType.E_TEXTHTML;
+            } else if (chat_type_value == 3) {
+                chatType = CallMediaTypes.MessageType.E_LOCATION;
+            } else if (chat_type_value == 4) {
+                chatType = CallMediaTypes.MessageType.E_IMAGE;
+            } else if (chat_type_value == 5) {
+                chatType = CallMediaTypes.MessageType.E_VIDEO;
+            } else if (chat_type_value == 6) {
+                chatType = CallMediaTypes.MessageType.E_CONTACT;
+            } else if (chat_type_value == 7) {
+                chatType = CallMediaTypes.MessageType.E_DOCUMENT;
+            } else if (chat_type_value == 8 ) {
+                chatType = CallMediaTypes.MessageType.E_AUDIO;
+            }
+
+            boolean status = dispatcher.send(requestBuilder.buildQuotedMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, "", "", "", "", caption, replaceMessageID));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+
+    /**
+     * Same as sendEditedMessage, but the request is built as a quoted message.
+     */
+    public boolean editQuotedMessage(String chat_id, String destinationid, String chatBody, int chat_type_value, String media, String latitude, String longitude, String attachment, String caption, String replaceMessageID) {
+        try {
+            String n_message = chat_id;
+
+            if (!replaceMessageID.equals("")) {
+                // we over-ride chat id
+                String where_fields = "chat_id";
+                String where_value = replaceMessageID;
+                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                if (message.getCount() > 0) {
+                    message.moveToNext();
+                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
+                    CacheDb.updateChatBody(n_message, chatBody);
+                    message.close();
+                } else {
+                    message.close();
+                    return false;
+                }
+            }
+
+            CallMediaTypes.MessageType chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            if (chat_type_value == 0) {
+                chatType = CallMediaTypes.MessageType.E_UNKNOWN_CHAT_TYPE;
+            } else if (chat_type_value == 1) {
+                chatType = CallMediaTypes.MessageType.E_TEXTPLAIN;
+            } else if (chat_type_value == 2) {
+                chatType = CallMediaTypes.MessageType.E_TEXTHTML;
+            } else if (chat_type_value == 3) {
+                chatType = CallMediaTypes.MessageType.E_LOCATION;
+            } else if (chat_type_value == 4) {
+                chatType = CallMediaTypes.MessageType.E_IMAGE;
+            } else if (chat_type_value == 5) {
+                chatType = CallMediaTypes.MessageType.E_VIDEO;
+            } else if (chat_type_value == 6) {
+                chatType = CallMediaTypes.MessageType.E_CONTACT;
+            } else if (chat_type_value == 7) {
+                chatType = CallMediaTypes.MessageType.E_DOCUMENT;
+            } else if (chat_type_value == 8 ) {
+                chatType = CallMediaTypes.MessageType.E_AUDIO;
+            }
+
+            boolean status = dispatcher.send(requestBuilder.buildQuotedMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, media, latitude, longitude, attachment, caption, replaceMessageID));
+
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+    /**
+     * The call type is always E_PSTNCALL.
+     */
+    public boolean sendPstnCall(String destinatiosSender, String destinatiosCallid, String mediatype, long payLoad, boolean localCandidates, String latitude, String longitude) {
+        try {
+
+            CallTypes.CallType callType = CallTypes.CallType.E_PSTNCALL;
+
+            boolean status = dispatcher.send(requestBuilder.buildPstnCall(destinatiosSender, callType, destinatiosCallid, mediatype, payLoad, localCandidates, latitude, longitude));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean sendLocation(String destinationid, String destinationrecipient, String contentType, MediaTypes.MediaPayload payload, String contentLength) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildLocation(destinationid, destinationrecipient, contentType, payload, contentLength));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean sendPstnInvite(String destinatiosSender, String destinatiosCallid, String latitude, String longitude) {
+        try {
+
+            CallTypes.CallType callType = CallTypes.CallType.E_PSTNCALL;
+
+            // The invite always carries the current time, 0 and an empty string in place of the
+            // caller-supplied values that startCall passes.
+            boolean status = dispatcher.send(requestBuilder.buildPstnInvite(destinatiosSender, callType, destinatiosCallid, AppState.clock.now(), 0, "", latitude, longitude));
+            return status;
+
+
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /**
+     * Sends the socket-connect request with the parsed port. Only the send is wrapped in the
+     * second try, so a bad port can never make this return false.
+     */
+    public boolean connectSocket(String destinatiosSender, String destinatiosCallid, String use_mediatype, String socketPort, String sdpInfo, long callTime) {
+
+
+        // socketPort falls back to 8050 whenever it does not parse as an int, so null, empty or
+        // "abc" all give 8050 and "9000" gives 9000. The parse failure is dropped without a log,
+        // and no range check is made, so "70000" is passed on as 70000.
+        int socketPortNo = 8050;
+        try {
+            socketPortNo = Integer.parseInt(socketPort);
+        } catch (Exception e) {
+        }
+
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildSocketConnect(destinatiosSender, destinatiosCallid, use_mediatype, socketPortNo, sdpInfo, callTime));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    /**
+     * Stores identity and region locally, then sends the device registration. AppState.phoneNumber
+     * and the setings_phoneNumber setting take pin_code, not the phoneNumber argument; phoneNumber
+     * goes only into the request.
+     */
+    public boolean registerDevice(String randomid, String pin_code, String phoneNumber, boolean logged_in) {
+        try {
+            AppState.phoneNumber = pin_code;
+            AppState.randomId = randomid;
+
+
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+
+            // The calling code stays 91 unless pin_code contains "+" and the lookup below does not
+            // throw. A number without "+" or one that fails to parse keeps 91.
+            int default_phone = 91; // india
+
+            try {
+                // A null pin_code throws here, inside the inner try, so it is printed and the
+                // default code is kept rather than aborting registration.
+                if (pin_code.contains("+")) {
+                    default_phone = phoneUtil.P(pin_code, "").c();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+
+            // The region is derived from whichever calling code survived above, then logged and
+            // persisted as setings_region.
+            AppState.region = phoneUtil.x(default_phone);
+
+
+            AppState.logger.info("DEFAULT REGION:" + AppState.region);
+
+
+            // Settings are written before the send, so they stay saved even when the send fails or
+            // throws. If one saveSetting throws, the earlier ones remain.
+            CacheDb.saveSetting("setings_phoneNumber", AppState.phoneNumber);
+            CacheDb.saveSetting("setings_randomid", AppState.randomId);
+            CacheDb.saveSetting("setings_region", AppState.region);
+
+            boolean status_ = dispatcher.send(requestBuilder.buildDeviceRegistration(randomid, pin_code, phoneNumber, logged_in));
+            return status_;
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+
+    /**
+     * Codes 0 to 2 map to send directions; any other value keeps E_TO_SERVER. sendBroadcast and
+     * sendBroadcastWithAttachments repeat the same table.
+     */
+    public boolean sendDirectedMessage(String destinationid, String chatBody, List<String> list, int chat_type_value, List<String> list_origin) {
+        try {
+            DirectionTypes.SendDirection chatType = DirectionTypes.SendDirection.E_TO_SERVER;
+            if (chat_type_value == 0) {
+                chatType = DirectionTypes.SendDirection.E_UNKNOWN_SEND_DIRECTION;
+            } else if (chat_type_value == 1) {
+                chatType = DirectionTypes.SendDirection.E_TO_SERVER;
+            } else if (chat_type_value == 2) {
+                chatType = DirectionTypes.SendDirection.E_FROM_SERVER;
+            }
+            boolean status = dispatcher.send(requestBuilder.buildDirectedMessage(destinationid, chatBody, list, chatType, list_origin));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean sendPresence(String destination_sender, String destinationrecipient, boolean isComposing) {
+        try {
+
+            boolean status = dispatcher.send(requestBuilder.buildPresence(destination_sender, destinationrecipient, isComposing));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean addContacts(String destination_sender, List<String> list) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildAddContacts(destination_sender, list));
+            return status;
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+
+    public boolean sendBroadcast(String destination_sender, List<String> list, int chat_type_value) {
+        try {
+            DirectionTypes.SendDirection chatType = DirectionTypes.SendDirection.E_TO_SERVER;
+            if (chat_type_value == 0) {
+                chatType = DirectionTypes.SendDirection.E_UNKNOWN_SEND_DIRECTION;
+            } else if (chat_type_value == 1) {
+                chatType = DirectionTypes.SendDirection.E_TO_SERVER;
+            } else if (chat_type_value == 2) {
+                chatType = DirectionTypes.SendDirection.E_FROM_SERVER;
+            }
+            boolean status = dispatcher.send(requestBuilder.buildBroadcast(destination_sender, list, chatType));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    public boolean sendBroadcastWithAttachments(String destination_sender, List<String> list, int chat_type_value, String broadcastTo_List, List<String> messageText) {
+        try {
+            DirectionTypes.SendDirection chatType = DirectionTypes.SendDirection.E_TO_SERVER;
+            if (chat_type_value == 0) {
+                chatType = DirectionTypes.SendDirection.E_UNKNOWN_SEND_DIRECTION;
+            } else if (chat_type_value == 1) {
+                chatType = DirectionTypes.SendDirection.E_TO_SERVER;
+            } else if (chat_type_value == 2) {
+                chatType = DirectionTypes.SendDirection.E_FROM_SERVER;
+            }
+            boolean status = dispatcher.send(requestBuilder.buildBroadcastWithAttachments(destination_sender, list, chatType, broadcastTo_List, messageText));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+
+    /**
+     * Takes the direction enum directly, so no integer mapping or default applies.
+     */
+    public boolean sendBroadcastTo(String destination_sender, List<String> list, DirectionTypes.SendDirection directionType) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildBroadcastTo(destination_sender, list, directionType));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+}

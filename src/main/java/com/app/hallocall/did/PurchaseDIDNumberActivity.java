@@ -1,0 +1,111 @@
+package com.app.hallocall.did;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+
+import com.app.hallocall.R;
+import com.app.hallocall.utils.ApiUrls;
+import com.app.hallocall.utils.AppUtils;
+
+import app.account.DbFacade;
+import app.databinding2.DidDetailsBinding2;
+import app.network.ApiService;
+import app.network.ApiServiceFactory;
+
+/**
+ * Shows the prices of the DidNumber passed as "DIDData" and buys it. showInfoDialog reports the
+ * outcome.
+ */
+public class PurchaseDIDNumberActivity extends AppCompatActivity {
+    private DidDetailsBinding2 binding;
+
+    private void setupViews() {
+        final DidNumber didData = getIntent().getParcelableExtra("DIDData");
+        binding.setCallerIdInfo(didData);
+        // The title shows the first charge as monthly plus setup price; for example, 5 and 10 give
+        // 15 before formatting.
+        binding.titleTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + (didData.getMonthlyPrice() + didData.getSetupPrice())));
+        binding.subtitleTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + didData.getMonthlyPrice()));
+        binding.detailsTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + didData.getSetupPrice()));
+
+        binding.toolbar.setNavigationOnClickListener(v -> finish());
+
+        binding.actionButton.setOnClickListener(v -> {
+
+            if (didData == null)
+                return;
+
+            ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
+            progressDialog.setMessage("Please wait purchasing number.. ");
+            progressDialog.setCancelable(false);
+            String code = "";
+            try {
+                // If token generation throws, the purchase request goes out with an empty code.
+                code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            progressDialog.show();
+            ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+            apiService.purchaseDidNumber(DbFacade.getPhoneNumber(), code, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, code));
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_purchase_didnumber);
+        setupViews();
+    }
+
+    /**
+     * When z is true, closing the message returns RESULT_OK and sets ApiUrls.refreshRequired.
+     * Returns false when building or showing the dialog threw.
+     */
+    public boolean showInfoDialog(String str, final boolean z) {
+        try {
+            LayoutInflater layoutInflater = getLayoutInflater();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View inflate = layoutInflater.inflate(R.layout.alertinfo, null);
+            builder.setView(inflate);
+            Button button = (Button) inflate.findViewById(R.id.button6);
+            ((TextView) inflate.findViewById(R.id.editText2)).setText(str);
+            final AlertDialog a2 = builder.create();
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (a2 != null) {
+                        a2.cancel();
+                        if (z) {
+                            Intent returnIntent = new Intent();
+                            setResult(RESULT_OK, returnIntent);
+                            finish();
+                            // finish() does not end this method, so the flag is still set after
+                            // it.
+                            ApiUrls.refreshRequired = true;
+                        }
+                    }
+                }
+            });
+            builder.setCancelable(false);
+            a2.show();
+            // The window's background is made transparent so only the inflated layout is visible.
+            a2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            return true;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return false;
+        }
+    }
+
+}
