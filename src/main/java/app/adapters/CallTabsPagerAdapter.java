@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.app.hallocall.fragment.HelpScreenOneFragment;
 import com.app.hallocall.fragment.HelpScreenTwoFragment;
 
-public class CallTabsPagerAdapter extends r {
+public class CallTabsPagerAdapter extends FragmentPagerAdapter {
     public static int pageCount;
 
     static {
@@ -21,7 +21,7 @@ public class CallTabsPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new Fragment();
         switch (position) {
             case 0:
