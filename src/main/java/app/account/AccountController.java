@@ -7,16 +7,16 @@ import android.os.Looper;
 import com.calbelia.db.CacheDb;
 import com.calbelia.services.CallService;
 import com.calbelia.services.PushMessageHandler;
-import com.google.firebase.messaging.i0;
+import com.google.firebase.messaging.RemoteMessage;
 
-import app.api.config.ActivityRoutes;
+import app.core.actions.ActivityRoutes;
 import app.model2.StringPair;
 import app.model2.UserDetails;
 import app.messaging.CallUtils;
 import app.messaging.MessageGateway;
 import app.messaging.media.ImageCache;
 import app.messaging.state.AppState;
-import d.e.e.a.h_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 /**
  * Account-level entry point. Each instance owns its own CallUtils and MessageGateway. Most methods
@@ -88,8 +88,8 @@ public class AccountController {
         try{
             if (enable){
                 CacheDb.putIntSetting("native_contacts_auto_read",1);
-                h_2 phone_util = h_2.q();
-                AppState.region = phone_util.x(regionIndex);
+                PhoneNumberUtil phone_util = PhoneNumberUtil.getInstance();
+                AppState.region = phone_util.getRegionCodeForCountryCode(regionIndex);
                 CacheDb.putSetting("setings_region", AppState.region);
                 // enableContactsSync writes the region and auto-read again and repeats this login
                 // check.
@@ -151,7 +151,7 @@ public class AccountController {
         CallService callService = new CallService();
         callService.start(context, otr_token);
     }
-    public void handleFcmMessage(Context context,i0 remoteMessage){
+    public void handleFcmMessage(Context context,RemoteMessage remoteMessage){
         new PushMessageHandler().handleMessage(context,remoteMessage);
     }
 
@@ -286,8 +286,8 @@ public class AccountController {
      */
     public boolean  enableContactsSync(int regionIndex) {
         try {
-            h_2 phone_util = h_2.q();
-           AppState.region = phone_util.x(regionIndex);
+            PhoneNumberUtil phone_util = PhoneNumberUtil.getInstance();
+           AppState.region = phone_util.getRegionCodeForCountryCode(regionIndex);
             CacheDb.putSetting("setings_region", AppState.region);
             //set contacts auto read to true
             CacheDb.putIntSetting("native_contacts_auto_read", 1);

@@ -50,21 +50,21 @@ import app.model2.Range;
 	   // once with a call-end broadcast, status 500.
 	   while(countforsdpissue<50)
 	   {
-	   AppState.log.info("get sdp attempt:"+String.valueOf(countforsdpissue));
+	   AppState.logger.info("get sdp attempt:"+String.valueOf(countforsdpissue));
 	   
 	   sdp=CacheDb.getSdp(callId);
 	   
 	   if(sdp.equals("CallEnded"))
 	    {
 	      Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
-	      openRestoreBackupActivity.putExtra("dstmumber", AppState.localNumber);
+	      openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 				openRestoreBackupActivity.putExtra("srcnumber", number);
 				openRestoreBackupActivity.putExtra("callid", callId);
 				openRestoreBackupActivity.putExtra("endStatus",500);
 				openRestoreBackupActivity.putExtra("endReason","useralreadyendedthecall");
 				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(openRestoreBackupActivity);
 				
-				AppState.log.info("Call not answered1");
+				AppState.logger.info("Call not answered1");
 				return;
 	    }
 	   
@@ -82,7 +82,7 @@ import app.model2.Range;
 	    {
 	        //sendbroadcast for unknown sdp.
 	    	Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
-			openRestoreBackupActivity.putExtra("dstmumber", AppState.localNumber);
+			openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 			openRestoreBackupActivity.putExtra("srcnumber", number);
 			openRestoreBackupActivity.putExtra("callid", callId);
 			openRestoreBackupActivity.putExtra("endStatus",500);
@@ -105,7 +105,7 @@ import app.model2.Range;
 	else
 	{
 	//while inviting user need to sendbroadcast for recording permission is denied
-	AppState.log.info("Permission missing: RECORD_AUDIO");
+	AppState.logger.info("Permission missing: RECORD_AUDIO");
  	   Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
  	   sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
  	   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 	int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
 	if(call_State!=TelephonyManager.CALL_STATE_IDLE)
 	 {
-	 AppState.log.info("GSM call is in progress");
+	 AppState.logger.info("GSM call is in progress");
 	 Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
 	 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
 	 return;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
 								ex.printStackTrace();
 							}
 						
-							AppState.log.info("Final Location before call start:" + locationString);
+							AppState.logger.info("Final Location before call start:" + locationString);
 							
 							// Passes false and the received SDP, where the place* methods pass
 							// true and the literal "sdp".

@@ -21,7 +21,7 @@ import app.common.RecordOption;
 import app.messaging.CallUtils;
 import app.messaging.MessageGateway;
 import app.messaging.state.AppState;
-import app.messaging.types.CallTypes;
+import app.messaging.protocol.CallTypes;
 import app.model2.Range;
 
 import java.util.UUID;
@@ -238,9 +238,9 @@ public class CallController {
 				}
 			
 				
-				AppState.log.info("isremoteholded:"+String.valueOf(isremoteholded));
-				AppState.log.info("islocalholded:"+String.valueOf(islocalholded));
-				AppState.log.info("isbothendholded:"+String.valueOf(isbothendholded));
+				AppState.logger.info("isremoteholded:"+String.valueOf(isremoteholded));
+				AppState.logger.info("islocalholded:"+String.valueOf(islocalholded));
+				AppState.logger.info("isbothendholded:"+String.valueOf(isbothendholded));
 				
 						if(isbothendholded)
 						{
@@ -480,7 +480,7 @@ public class CallController {
 
 			CacheDb.setStringSetting("setings_preferred_audio_codec", preferredaudioCodec);
 
-			AppState.log.info("set audio codec:" + preferredaudioCodec);
+			AppState.logger.info("set audio codec:" + preferredaudioCodec);
 		} catch (Exception ex) {
 			CallUtils.logException(ex);
 			return false;
@@ -500,7 +500,7 @@ public class CallController {
 			else
 			{
 			CacheDb.setStringSetting("setings_g729_ptime", audioCodecPtime);
-			AppState.log.info("set ptime:" + audioCodecPtime);
+			AppState.logger.info("set ptime:" + audioCodecPtime);
 			}
 		} catch (Exception ex) {
 			CallUtils.logException(ex);
@@ -573,7 +573,7 @@ public class CallController {
 		if (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED )
 				{
 				
-			 	   AppState.log.info("Permission missing: RECORD_AUDIO");
+			 	   AppState.logger.info("Permission missing: RECORD_AUDIO");
 			 	   Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
 			 	   sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
 			 	   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
@@ -586,7 +586,7 @@ public class CallController {
 		int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
 		if(call_State!=TelephonyManager.CALL_STATE_IDLE)
 			 {
-				AppState.log.info("GSM call is in progress");
+				AppState.logger.info("GSM call is in progress");
 				Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
 				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
 				return newcallid;
@@ -631,7 +631,7 @@ public class CallController {
 						ex.printStackTrace();
 					}
 					
-					AppState.log.info("Final Location before call start:" + locationString);
+					AppState.logger.info("Final Location before call start:" + locationString);
 					CacheDb.updateCallLog(newcallid, "callog_caller_context_message", callercontextmessage);
 					CacheDb.updateCallLog(newcallid, "callog_caller_location", locationString);
 					// Only the PSTN start passes the brand pin and the caller's own number.
@@ -692,12 +692,12 @@ public class CallController {
 					// audio is requested.
 					if   (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
 						if (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED ) {
-					    AppState.log.info("Permission missing: RECORD_AUDIO");
+					    AppState.logger.info("Permission missing: RECORD_AUDIO");
 					    Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
 					    sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
 					    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
 						}
-						AppState.log.info("Permission missing: CAMERA");
+						AppState.logger.info("Permission missing: CAMERA");
 						Intent sipServiceIntent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
 						sipServiceIntent.putExtra("neededpermission", "CAMERA");
 						LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent);
@@ -705,7 +705,7 @@ public class CallController {
 		            else {
 					
 		            	if (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
-						AppState.log.info("Permission missing: RECORD_AUDIO");
+						AppState.logger.info("Permission missing: RECORD_AUDIO");
 						   Intent sipServiceIntent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
 						   sipServiceIntent.putExtra("neededpermission", "RECORD_AUDIO");
 						   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent);
@@ -716,7 +716,7 @@ public class CallController {
 						     int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
 						     if(call_State!=TelephonyManager.CALL_STATE_IDLE)
 							 {
-							 AppState.log.info("GSM call is in progress");
+							 AppState.logger.info("GSM call is in progress");
 							 Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
 							 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
 							 return newcallid;
@@ -763,7 +763,7 @@ public class CallController {
 										ex.printStackTrace();
 									}
 									
-									AppState.log.info("Final Location before call start:" + locationString);
+									AppState.logger.info("Final Location before call start:" + locationString);
 								CacheDb.updateCallLog(newcallid, "callog_caller_context_message", callercontextmessage);
 								CacheDb.updateCallLog(newcallid, "callog_caller_location", locationString);
 								customEngine.startCall(true, number, "video", "sdp", newcallid,localrender, videoviewremote, null, null, null, null, null,null, null, false, null, "",callercontextmessage,locationString);
@@ -808,7 +808,7 @@ public class CallController {
 								int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
 								if(call_State!=TelephonyManager.CALL_STATE_IDLE)
 								 {
-									AppState.log.info("GSM call is in progress");
+									AppState.logger.info("GSM call is in progress");
 									Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
 									LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
 								 }
@@ -848,8 +848,8 @@ public class CallController {
 											ex.printStackTrace();
 										}
 										
-										AppState.log.info("Final Location before call start:" + locationString);
-										AppState.log.info("Final callcontextmessage before call start:" + callercontextmessage);
+										AppState.logger.info("Final Location before call start:" + locationString);
+										AppState.logger.info("Final callcontextmessage before call start:" + callercontextmessage);
 									CacheDb.updateCallLog(newcallid, "callog_caller_context_message", callercontextmessage);
 									CacheDb.updateCallLog(newcallid, "callog_caller_location", locationString);
 									customEngine.startCall(true, number, "audio", "sdp",newcallid, null, null, null, null, null, null, null, null, null, false, null, "",callercontextmessage,locationString);
@@ -858,7 +858,7 @@ public class CallController {
 								 }
 								else
 								{
-								AppState.log.info("Permission missing: RECORD_AUDIO");
+								AppState.logger.info("Permission missing: RECORD_AUDIO");
 								Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
 								sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
 								LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);

@@ -12,15 +12,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
-import app.chat.common.ChatActions;
+import app.common.ChatActions;
 import app.chat.common.MessageState;
 import app.model2.ItemGroup;
 import app.model2.Range;
 import app.messaging.CallUtils;
 import app.messaging.FileSender;
 import app.messaging.MessageGateway;
-import app.messaging.config.AppState;
-import app.messaging.types.CallTypes;
+import app.messaging.state.AppState;
+import app.messaging.protocol.CallTypes;
 import app.util.phone.PhoneNumber;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class ChatMessenger {
                 fileinfoc.close();
             } else {
                 AppState.logger.info("Permission missing: WRITE_EXTERNAL_STORAGE");
-                Intent intent2 = new Intent(ChatActions.PERMISSION_NEEDED);
+                Intent intent2 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
                 intent2.putExtra("neededpermission", "WRITE_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent2);
             }
@@ -271,7 +271,7 @@ public class ChatMessenger {
                 return wasPaused;
             } else {
                 AppState.logger.info("Permission missing: WRITE_EXTERNAL_STORAGE");
-                Intent intent = new Intent(ChatActions.PERMISSION_NEEDED);
+                Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
                 intent.putExtra("neededpermission", "WRITE_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                 return false;
@@ -316,7 +316,7 @@ public class ChatMessenger {
                 }
             } else {
                 AppState.logger.info("Permission missing: WRITE_EXTERNAL_STORAGE");
-                Intent i = new Intent(ChatActions.PERMISSION_NEEDED);
+                Intent i = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
                 i.putExtra("neededpermission", "WRITE_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i);
             }
@@ -405,7 +405,7 @@ public class ChatMessenger {
                 }
             } else {
                 AppState.logger.info("Permission missing: WRITE_EXTERNAL_STORAGE");
-                Intent i = new Intent(ChatActions.PERMISSION_NEEDED);
+                Intent i = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
                 i.putExtra("neededpermission", "WRITE_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i);
             }
@@ -532,7 +532,7 @@ public class ChatMessenger {
                 }
             } else {
                 AppState.logger.info("Permission missing: WRITE_EXTERNAL_STORAGE");
-                Intent i = new Intent(ChatActions.PERMISSION_NEEDED);
+                Intent i = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
                 i.putExtra("neededpermission", "WRITE_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i);
             }
@@ -673,7 +673,7 @@ public class ChatMessenger {
                 }
             } else {
                 AppState.logger.info("Permission missing: WRITE_EXTERNAL_STORAGE");
-                Intent i = new Intent(ChatActions.PERMISSION_NEEDED);
+                Intent i = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
                 i.putExtra("neededpermission", "WRITE_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i);
             }

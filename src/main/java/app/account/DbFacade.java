@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.calbelia.db.CacheDb;
 
-import app.messaging.calls.CallMediaTypes;
+import app.messaging.protocol.CallMediaTypes;
 import app.messaging.state.AppState;
 
 /**

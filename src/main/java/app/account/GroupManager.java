@@ -21,7 +21,7 @@ public class GroupManager {
 
     public void addMembers(String groupJid,List<String> phoneNumbers){
         try {
-            groupClient.addMembers(groupJid, phoneNumbers);
+            groupClient.addGroupMembers(groupJid, phoneNumbers);
         } catch (Exception e) {
             //addMembers failed
         }
@@ -52,7 +52,7 @@ public class GroupManager {
 
     public void renameGroup(String groupId, String groupName){
         try {
-                groupClient.renameGroup(groupId, groupName);
+                groupClient.setGroupName(groupId, groupName);
         } catch (Exception e) {
             //renameGroup failed
         }
@@ -60,7 +60,7 @@ public class GroupManager {
 
     public void exitGroup(String groupJid){
         try {
-                groupClient.exitGroup(groupJid);
+                groupClient.leaveGroup(groupJid);
         } catch (Exception e) {
             //exitGroup failed
         }
@@ -124,7 +124,7 @@ public class GroupManager {
 
     public void clearGroupChat(String jid){
         try {
-            groupClient.clearGroupChat(jid);
+            groupClient.clearChatHistory(jid);
         } catch (Exception e) {
             //clearGroupChat failed
         }

@@ -31,7 +31,7 @@ class PstnStartRunnable implements Runnable {
 	int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
 	if(call_State!=TelephonyManager.CALL_STATE_IDLE)
 		 {
-		AppState.log.info("GSM call is in progress");
+		AppState.logger.info("GSM call is in progress");
 		Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
 		LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
 		return;
@@ -72,7 +72,7 @@ class PstnStartRunnable implements Runnable {
 				ex.printStackTrace();
 			}
 			
-			AppState.log.info("Final Location before call start:" + locationString);
+			AppState.logger.info("Final Location before call start:" + locationString);
 			// The brand pin is read from AppState as it stands now. This path never reloads it, so
 			// it carries whatever placePstnCall last stored.
 			task.controller.customEngine.startCall(false, task.number, "pstn", sdp,

@@ -70,13 +70,13 @@ class VideoCallTask implements Runnable {
 				// Polls at most 50 times with a 1 s sleep. The "CallEnded" value ends the call at
 				// once with status 500.
 				while (countforsdpissue < 50) {
-					AppState.log.info("get sdp attempt:" + String.valueOf(countforsdpissue));
+					AppState.logger.info("get sdp attempt:" + String.valueOf(countforsdpissue));
 
 					sdp = CacheDb.getSdp( callId);
 
 					if (sdp.equals("CallEnded")) {
 						Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
-						openRestoreBackupActivity.putExtra("dstmumber", AppState.localNumber);
+						openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 						openRestoreBackupActivity.putExtra("srcnumber", number);
 						openRestoreBackupActivity.putExtra("callid", callId);
 						openRestoreBackupActivity.putExtra("endStatus", 500);
@@ -84,7 +84,7 @@ class VideoCallTask implements Runnable {
 						LocalBroadcastManager.getInstance(CACommonService.appContext)
 								.sendBroadcast(openRestoreBackupActivity);
 
-						AppState.log.info("Call not answered1");
+						AppState.logger.info("Call not answered1");
 						return;
 					}
 
@@ -99,15 +99,15 @@ class VideoCallTask implements Runnable {
 				// An empty SDP after every attempt, or an empty number, ends the call as
 				// "unknownsdpornumber".
 				if (number.equals("") || sdp.equals("")) {
-					AppState.log.info("Call not answered");
+					AppState.logger.info("Call not answered");
 					// sendbroadcast for unknown sdp.
 					Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
-					openRestoreBackupActivity.putExtra("dstmumber", AppState.localNumber);
+					openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 					openRestoreBackupActivity.putExtra("srcnumber", number);
 					openRestoreBackupActivity.putExtra("callid", callId);
 					openRestoreBackupActivity.putExtra("endStatus", 500);
 					openRestoreBackupActivity.putExtra("endReason", "unknownsdpornumber");
-					AppState.log.info("Call not answered1");
+					AppState.logger.info("Call not answered1");
 					LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
 							openRestoreBackupActivity);
 				} else {
@@ -122,14 +122,14 @@ class VideoCallTask implements Runnable {
 				if (ContextCompat.checkSelfPermission(
 						CACommonService.appContext,
 						Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-					AppState.log.info("Permission missing: RECORD_AUDIO");
+					AppState.logger.info("Permission missing: RECORD_AUDIO");
 					Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
 					sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
 					LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
 							sipServiceIntent1);
 				}
 				if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					AppState.log.info("Permission missing: CAMERA");
+					AppState.logger.info("Permission missing: CAMERA");
 					Intent sipServiceIntent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
 					sipServiceIntent.putExtra("neededpermission", "CAMERA");
 					LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 				.getCallState();
 		// There is no return here, but the else keeps a busy line from reaching the engine.
 		if (call_State != TelephonyManager.CALL_STATE_IDLE) {
-			AppState.log.info("GSM call is in progress");
+			AppState.logger.info("GSM call is in progress");
 			Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
 			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
 					sipServiceIntent1);
@@ -71,7 +71,7 @@ import org.json.JSONObject;
 				ex.printStackTrace();
 			}
 
-			AppState.log.info("Final Location before call start:" + locationString);
+			AppState.logger.info("Final Location before call start:" + locationString);
 			// The renderers were set up earlier on the caller's thread in dialVideoInBackground.
 			task.controller.customEngine.startCall(false, task.number, "video", sdp,task.callId, task.localRenderer, task.remoteRenderer, task.localLayout, task.remoteLayout, null, null,
 					null, null, null, false, null, "",callercontextmessage,locationString);

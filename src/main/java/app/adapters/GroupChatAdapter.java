@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.hallocall.R;
 import com.app.hallocall.activity.ContactViewActivity;
 import com.app.hallocall.activity.GroupChatAdvancedActivity;
-import com.app.hallocall.utils.AppConstants;
+import app.common.AppConstants;
 import com.app.hallocall.utils.AppUtils;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 

@@ -16,17 +16,17 @@ import com.calbelia.services.CACommonService;
 import app.messaging.CallUtils;
 import app.messaging.MessageGateway;
 
-import app.common.constants.AudioCodec;
-import app.common.constants.ChatActions;
-import app.common.constants.RecordOption;
+import app.common.AudioCodec;
+import app.common.ChatActions;
+import app.common.RecordOption;
 
 import app.core.model.IceCandidateEntry;
 
-import app.core.api.AppState;
-import app.core.api.CallActions;
+import app.messaging.state.AppState;
+import app.messaging.common.CallActions;
 
-import app.core.types.CallMediaTypes;
-import app.core.types.CallTypes;
+import app.messaging.protocol.CallMediaTypes;
+import app.messaging.protocol.CallTypes;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -126,17 +126,17 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             IntentFilter filter10 = new IntentFilter("directAudioVideoCallAnswerResfailure");
 
 
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter1);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter2);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter3);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter5);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter6);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter4);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter7);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter8);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter9);
-            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(receiver, filter10);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter1);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter2);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter3);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter5);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter6);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter4);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter7);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter8);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter9);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver, filter10);
 
         }catch (Exception e){
 
@@ -151,7 +151,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         @Override
         public void onReceive(Context context, Intent intent) {
                 try {
-                    AppState.log.info("Yes Something receieved in RecentReceiver");
+                    AppState.logger.info("Yes Something receieved in RecentReceiver");
                     if (intent.getAction().equals(ChatActions.NETWORK_ERROR)) {
                         handleNetworkError(ChatActions.NETWORK_ERROR);
                     } else if (intent.getAction().equals("directAudioVideoCallStartResfailure")) {
@@ -245,7 +245,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             intent1.putExtra("callid", callId);
                             intent1.putExtra("hold", remoteHold);
                             intent1.putExtra("isremotehold", true);
-                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
                         }
                     }else if (intent.getAction().equals("sendIceCandidatesInDirectAVCallReqsuccess")){
                         if(intent.getStringExtra("callid").equals(callId)) {
@@ -275,7 +275,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                                 }
                             }
                             if(!messages.isEmpty()) {
-                                AppState.log.info("Yes candidates sent after switching");
+                                AppState.logger.info("Yes candidates sent after switching");
                                 if (isInitiator) {
                                     callReporter.sendBroadcastWithAttachments(remoteNumber, messages, 0, String.valueOf(callId),imdnids);
                                 } else {
@@ -294,7 +294,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     public void handleNetworkError(String action) {
         try{
         if (action.equals(ChatActions.NETWORK_ERROR)) {
-            AppState.log.info("CSCLIENT_NETWORKERROR receieved");
+            AppState.logger.info("CSCLIENT_NETWORKERROR receieved");
         }
         }catch (Exception e){
 
@@ -307,9 +307,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
      */
     public void onRemoteAnswer(String sdp,String context,Double lat,Double lng,String address) {
         try {
-            AppState.log.info("remote sdp created\n");
+            AppState.logger.info("remote sdp created\n");
             String s = preferCodec(sdp);
-            AppState.log.info(s.toString());
+            AppState.logger.info(s.toString());
             SessionDescription answer = new SessionDescription(SessionDescription.Type.ANSWER, s);
             peerConnectionClient.setRemoteDescription(answer);
             noAnswerHandler.removeCallbacks(noAnswerTask);
@@ -321,7 +321,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             intent.putExtra("location_lat", lat);
             intent.putExtra("location_lng", lng);
             intent.putExtra("location_address", address);
-            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }catch (Exception e){
 
         }
@@ -334,7 +334,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
      */
     public void endCall( String reason,List<String> metadata) {
         try {
-            LocalBroadcastManager.getInstance(CACommonService.context).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).unregisterReceiver(receiver);
             noAnswerHandler.removeCallbacks(noAnswerTask);
             noMediaHandler.removeCallbacks(noMediaTask);
             timerHandler.removeCallbacks(iceTimeoutTask);
@@ -354,7 +354,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             e.printStackTrace();
         }
         try {
-            AppState.log.info("Yes closing reason:"+reason);
+            AppState.logger.info("Yes closing reason:"+reason);
             // The close flag is true only for a user-initiated end. Every other reason closes with
             // false.
             if(reason.equals("UserTerminated"))
@@ -370,8 +370,8 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             // answerTime or written as "0". Example: answerTime 1,000,000 ms and now 1,065,400 ms
             // store "65".
             String difference = String.valueOf((now - (long) callStartTime) / 1000);
-            AppState.log.info("difference in sec duration:" + difference);
-            AppState.log.info("destinationnumbettocall:" + remoteNumber);
+            AppState.logger.info("difference in sec duration:" + difference);
+            AppState.logger.info("destinationnumbettocall:" + remoteNumber);
 
             if(reason.equals(ChatActions.END_REQUEST))
             {
@@ -387,7 +387,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 Intent intent = new Intent(ChatActions.NO_ANSWER_END);
                 intent.putExtra("callid", callId);
                 LocalBroadcastManager
-                        .getInstance(CACommonService.context)
+                        .getInstance(CACommonService.appContext)
                         .sendBroadcast(intent);
             }
             else if(reason.equals("UserTerminated"))
@@ -397,7 +397,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         difference = String.valueOf((now - (long) answerTime) / 1000);
                         CacheDb.updateCallDuration(callStartTime, "calllog_duration", difference);
                     } else {
-                        AppState.log.info("test my_isinitiatior:" + isInitiator);
+                        AppState.logger.info("test my_isinitiatior:" + isInitiator);
                         if (isInitiator) {
                             CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                         } else {
@@ -435,7 +435,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
                             Intent intent = new Intent(ChatActions.CALL_ENDED);
                             LocalBroadcastManager
-                                    .getInstance(CACommonService.context)
+                                    .getInstance(CACommonService.appContext)
                                     .sendBroadcast(intent);
                         }
 
@@ -452,14 +452,14 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 Intent intent = new Intent(ChatActions.NO_MEDIA_END);
                 intent.putExtra("callid", callId);
                 LocalBroadcastManager.getInstance(
-                        CACommonService.context)
+                        CACommonService.appContext)
                         .sendBroadcast(intent);
             }
 
             isRecording = false;
             Intent intent = new Intent(ChatActions.CALL_ENDED);
             LocalBroadcastManager
-                    .getInstance(CACommonService.context).sendBroadcast(intent);
+                    .getInstance(CACommonService.appContext).sendBroadcast(intent);
 
             // The call is removed from the pending collections whether or not it ever connected.
             AppState.pendingCalls.remove(callId);
@@ -485,7 +485,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     public void toggleSpeaker(boolean toggle) {
         try {
             if(peerConnectionClient!=null && audioManager!=null) {
-                AppState.log.info("AppRTCAudioManager toggleSpeaker: toggle:"+toggle);
+                AppState.logger.info("AppRTCAudioManager toggleSpeaker: toggle:"+toggle);
 
                 if (toggle)
                     audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
@@ -497,7 +497,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
             }
         }catch (Exception e){
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -541,7 +541,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 answered=true;
             }
 
-            audioManager = new AppRTCAudioManager(CACommonService.context);
+            audioManager = new AppRTCAudioManager(CACommonService.appContext);
             // gives up after 50 ticks of noAnswerTimeout without an answer
             noAnswerTask = new Runnable() {
                 int attempts = 0;
@@ -585,7 +585,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     DirectCallManager.this.peerConnectionParameters =peerConnectionParameters;
 
                     PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-                    peerConnectionClient = new PeerConnectionClient(CACommonService.context, eglBase, peerConnectionParameters, DirectCallManager.this,callId);
+                    peerConnectionClient = new PeerConnectionClient(CACommonService.appContext, eglBase, peerConnectionParameters, DirectCallManager.this,callId);
                     peerConnectionClient.createPeerConnectionFactory(options);
                     VideoCapturer videoCapturer =null;
                     // Null sinks and a null capturer mean no video is captured or rendered.
@@ -593,10 +593,10 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     try{
                         // A record option stored for this call is consumed once. Without one,
                         // recordCall decides whether to record.
-                        if(AppState.callRecordOptions.containsKey(callId)) {
-                            String recordoption= AppState.callRecordOptions.get(callId).toString();
-                            AppState.callRecordOptions.remove(callId);
-                            AppState.log.info("directcallrecordoption:" + recordoption);
+                        if(AppState.recordOptions.containsKey(callId)) {
+                            String recordoption= AppState.recordOptions.get(callId).toString();
+                            AppState.recordOptions.remove(callId);
+                            AppState.logger.info("directcallrecordoption:" + recordoption);
                             if (recordoption != null && !recordoption.equals("") && recordoption.equals(RecordOption.RECORD.toString())) {
                                 isRecording = startRecording(5);
                                 isRecording = true;
@@ -607,7 +607,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         else{
                             isRecording=CallUtils.recordCall(peerConnectionClient,3,callId,"Audio_",remoteNumber);
                         }
-                        AppState.log.info("iscallrecord:"+isRecording);
+                        AppState.logger.info("iscallrecord:"+isRecording);
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -616,7 +616,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     // callee applies the received offer and answers it.
                     if(isInit) {
                         remoteNumber=dstnumber;
-                        AppState.log.info("conference creating offer");
+                        AppState.logger.info("conference creating offer");
                         peerConnectionClient.createOffer();
                     }
                     else {
@@ -631,7 +631,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                                 if(attempts>=2){
                                     timerHandler.removeCallbacks(iceTimeoutTask);
                                     if(!candidatesFlushed) {
-                                        AppState.log.info("being sent setting candidates from timer");
+                                        AppState.logger.info("being sent setting candidates from timer");
                                         candidatesFlushed=true;
                                         flushIceCandidates();
                                     }
@@ -639,9 +639,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             }
                         };
                         timerHandler.postDelayed(iceTimeoutTask, 2000);
-                        AppState.log.info("remote sdp created1\n");
+                        AppState.logger.info("remote sdp created1\n");
                         String s = preferCodec(sdp);
-                        AppState.log.info(s.toString());
+                        AppState.logger.info(s.toString());
                         SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER,s);
                         peerConnectionClient.setRemoteDescription(offer);
                         peerConnectionClient.createAnswer();
@@ -653,7 +653,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 }
             }).start();
         }catch (Exception e){
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -672,7 +672,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     intent.putExtra("callid", callId);
                     intent.putExtra("mute", !enabled);
                     intent.putExtra("mediatype", CallMediaTypes.MediaKind.E_MEDIA_TYPE_VOICE.ordinal());
-                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                 }
                 else{
                     // Ending a hold restores the stored choice, so a user mute survives the hold.
@@ -683,7 +683,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 }
             }
         }catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -694,7 +694,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                result= CallUtils.recordCall(peerConnectionClient, eventtype, callId,"Audio_",remoteNumber);
             }
         }catch(Exception e){
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
         return result;
     }
@@ -731,7 +731,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
         try {
             preferCodec = CacheDb.getSetting("setings_preferred_audio_codec");
-            AppState.log.info("Preferredaudiocodec in call as per settings:" + preferCodec);
+            AppState.logger.info("Preferredaudiocodec in call as per settings:" + preferCodec);
             String[] lines = desc.split("\r\n");
 
             String mLineAudio = "";
@@ -741,7 +741,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 if (lines[i].startsWith("m=audio")) {
 
                     mLineAudio = lines[i];
-                    AppState.log.info("mline:" + mLineAudio);
+                    AppState.logger.info("mline:" + mLineAudio);
                     // parts[3] is the first payload type in "m=audio <port> <proto> <pt> ...". For
                     // example, "m=audio 9 UDP/TLS/RTP/SAVPF 111 103" selects opus.
                     String[] parts = mLineAudio.split(" ");
@@ -758,12 +758,12 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         preferCodec = AudioCodec.opus.name();
                     }
 
-                    AppState.log.info("Preferredaudiocodec in call as per incoming sdp:" + preferCodec);
+                    AppState.logger.info("Preferredaudiocodec in call as per incoming sdp:" + preferCodec);
                     break;
                 }
             }
 
-            AppState.log.info("Final preferredaudiocodec in call:" + preferCodec);
+            AppState.logger.info("Final preferredaudiocodec in call:" + preferCodec);
 
 
             // When no codec is known, or the codec is G729, the ptime comes from the G729 setting
@@ -771,23 +771,23 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             // in each branch are rewritten.
             if(preferCodec==null || preferCodec.equals("") || preferCodec.equals(AudioCodec.G729.name())){
                 String g729Ptime=CacheDb.getSetting("setings_g729_ptime");
-                AppState.log.info("Setting ptime for G729 as " + g729Ptime);
+                AppState.logger.info("Setting ptime for G729 as " + g729Ptime);
                 desc = desc.replaceAll("a=ptime:60", "a=ptime:"+g729Ptime);
                 desc = desc.replaceAll("a=ptime:80", "a=ptime:"+g729Ptime);
                 desc=removeRtpHeaderExtensions(desc);
             }
             else if(preferCodec.equals(AudioCodec.opus.name())) {
-                AppState.log.info("Setting ptime for opus as 60");
+                AppState.logger.info("Setting ptime for opus as 60");
                 desc = desc.replaceAll("a=ptime:80", "a=ptime:60");
                 desc = desc.replaceAll("a=ptime:20", "a=ptime:60");
             }
             else if(preferCodec.equals(AudioCodec.PCMU.name())){
-                AppState.log.info("Setting ptime for PCMU as 20");
+                AppState.logger.info("Setting ptime for PCMU as 20");
                 desc = desc.replaceAll("a=ptime:80", "a=ptime:20");
                 desc = desc.replaceAll("a=ptime:60", "a=ptime:20");
             }
             else if(preferCodec.equals(AudioCodec.PCMA.name())){
-                AppState.log.info("Setting ptime for PCMA as 20");
+                AppState.logger.info("Setting ptime for PCMA as 20");
                 desc = desc.replaceAll("a=ptime:80", "a=ptime:20");
                 desc = desc.replaceAll("a=ptime:60", "a=ptime:20");
             }
@@ -806,27 +806,27 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         try {
             if (!AppState.incallIceCandidates.isEmpty()) {
                 List<IceCandidateEntry> removearray = new ArrayList<IceCandidateEntry>();
-                AppState.log.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
                 for (int x = 0; x < AppState.incallIceCandidates.size(); x++) {
                     IceCandidateEntry entry = AppState.incallIceCandidates.get(x);
-                    AppState.log.info("CoreApis.incallicecandidates my callid:" + callId);
-                    AppState.log.info("CoreApis.incallicecandidates my ice callid:" + entry.getCallId());
-                    AppState.log.info("CoreApis.incallicecandidates my ice candidate:" + entry.getCandidate());
+                    AppState.logger.info("CoreApis.incallicecandidates my callid:" + callId);
+                    AppState.logger.info("CoreApis.incallicecandidates my ice callid:" + entry.getCallId());
+                    AppState.logger.info("CoreApis.incallicecandidates my ice candidate:" + entry.getCandidate());
 
 
                     String toompartycallid = entry.getCallId();
 
                     if (toompartycallid.equals(callId)) {
-                        AppState.log.info("adding candidate:" + entry.getCandidate());
+                        AppState.logger.info("adding candidate:" + entry.getCandidate());
                         try {
-                            AppState.log.info("candidate being receieved:" + entry.getCandidate());
+                            AppState.logger.info("candidate being receieved:" + entry.getCandidate());
                             JSONObject jsonObject = new JSONObject(entry.getCandidate());
                             String str1 = jsonObject.getString("ice");
-                            AppState.log.info("finalcandidate str1:" + str1);
+                            AppState.logger.info("finalcandidate str1:" + str1);
 
                             JSONObject jsonObject1 = new JSONObject(str1);
                             String cand = jsonObject1.getString("candidate");
-                            AppState.log.info("finalcandidate:" + cand);
+                            AppState.logger.info("finalcandidate:" + cand);
 
                             // sdpMid "" and line index 0 are used for every remote candidate.
                             IceCandidate candidate = new IceCandidate("", 0, cand);
@@ -840,12 +840,12 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         removearray.add(AppState.incallIceCandidates.get(x));
                     }
                 }
-                AppState.log.info("removing candidate size:" + removearray.size());
+                AppState.logger.info("removing candidate size:" + removearray.size());
                 for (IceCandidateEntry p : removearray) {
                     AppState.incallIceCandidates.remove(p);
                 }
                 removearray.clear();
-                AppState.log.info("CoreApis.incallicecandidates.size() here:" + AppState.incallIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size() here:" + AppState.incallIceCandidates.size());
             }
         }catch (Exception e){
 
@@ -865,7 +865,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             for (int i = 1; i < lines.length; i++) {
                 if (lines[i].contains("rtp-hdrext")) {
                     String hdrline = lines[i];
-                    AppState.log.info("rtp-hdrext line:" + hdrline);
+                    AppState.logger.info("rtp-hdrext line:" + hdrline);
 
                 } else {
                     newDesc = newDesc + lines[i]+"\r\n";
@@ -883,7 +883,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             localSdp = sdp.description;
 
             String newDesc = localSdp;
-            AppState.log.info("local sdp created\n");
+            AppState.logger.info("local sdp created\n");
 
             // The opus fmtp line is replaced only if it matches this exact text. Otherwise only
             // preferCodec alters the description.
@@ -892,12 +892,12 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     "a=maxptime:120");
             localSdp=newDesc;
             localSdp = preferCodec(localSdp);
-            AppState.log.info(localSdp);
+            AppState.logger.info(localSdp);
             // The initiator sends the offer as a new call. The callee sends its answer stamped
             // with answerTime.
             if (isInitiator) {
-                AppState.log.info("number to dial:" + remoteNumber);
-                AppState.log.info("mycallid:" + callId);
+                AppState.logger.info("number to dial:" + remoteNumber);
+                AppState.logger.info("mycallid:" + callId);
 
                 callReporter.sendVideoCall(remoteNumber, 1, callId, localSdp,true, AppState.clock.now(),isRecording,contextMessage,locationAddress);
             } else {
@@ -905,14 +905,14 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 callReporter.sendCallInvite(destnumbertocall, 1, callId, localSdp,answerTime,isRecording,contextMessage,locationAddress);
             }
         }catch (Exception e){
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
     @Override
     public void onIceCandidate(IceCandidate candidate) {
         try {
-            AppState.log.info("on Ice candidate:" + candidate.toString());
+            AppState.logger.info("on Ice candidate:" + candidate.toString());
 
             // only server-reflexive, relay and peer-reflexive candidates are sent
             if (candidate.toString().contains("srflx") || candidate.toString().contains("relay") || candidate.toString().contains("prflx")) {
@@ -922,7 +922,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 parts = candidate.toString().split(":");
                 String cand1 = candidate.sdp.trim();
                 localCandidates.add(cand1);
-                AppState.log.info("candidate being sent:" + cand1);
+                AppState.logger.info("candidate being sent:" + cand1);
                 JSONObject iceobj = new JSONObject();
                 iceobj.put("candidate", cand1);
                 try {
@@ -945,7 +945,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 JSONObject mainobj = new JSONObject();
                 mainobj.put("ice", iceobj);
                 String strbody = mainobj.toString();
-                AppState.log.info("MEssage:"+strbody);
+                AppState.logger.info("MEssage:"+strbody);
                 candidateMessages.add(strbody);
 
                 // On the callee side, the first local candidate also applies the remote candidates
@@ -953,10 +953,10 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 // flush only once.
                 if(!isInitiator){
                     if(!cand1.contains("typ relay"))
-                        AppState.log.info("being sent test waiting for relay candidate");
+                        AppState.logger.info("being sent test waiting for relay candidate");
                     if(!candidatesFlushed){
                         candidatesFlushed=true;
-                        AppState.log.info("being sent setting candidates from callback");
+                        AppState.logger.info("being sent setting candidates from callback");
                         flushIceCandidates();
                     }
                 }
@@ -993,18 +993,18 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 }
             }
         }catch (Exception e){
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
     @Override
     public void onIceCandidatesRemoved(IceCandidate[] candidates) {
-        AppState.log.info( "Ice candidate removed");
+        AppState.logger.info( "Ice candidate removed");
     }
 
     @Override
     public void onIceConnected(){
-        AppState.log.info("onIceConnected");
+        AppState.logger.info("onIceConnected");
         // iceConnected stays true for the rest of the call, so endCall keeps the call log row.
         iceConnected=true;
         iceDisconnected=false;
@@ -1012,19 +1012,19 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         Intent intent = new Intent(ChatActions.CALL_CONNECTED);
         intent.putExtra("callid",callId);
         LocalBroadcastManager.getInstance(
-                CACommonService.context).sendBroadcast(intent);
+                CACommonService.appContext).sendBroadcast(intent);
     }
 
     @Override
     public void onIceDisconnected() {
-        AppState.log.info("onIceDisconnected");
+        AppState.logger.info("onIceDisconnected");
         iceDisconnected=true;
         // If ICE reconnects within 30 s, onIceConnected cancels this timer and the call continues.
         noMediaHandler.postDelayed(noMediaTask, 30000);
         Intent intent = new Intent(ChatActions.CALL_RECONNECTING);
         intent.putExtra("callid",callId);
         LocalBroadcastManager.getInstance(
-                CACommonService.context).sendBroadcast(intent);
+                CACommonService.appContext).sendBroadcast(intent);
     }
 
     @Override
@@ -1034,13 +1034,13 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     @Override
     public void onPeerConnectionError(final String description) {
         // The no-media timer is armed only if onIceDisconnected has not already armed it.
-        AppState.log.info("onIceConnection failure");
+        AppState.logger.info("onIceConnection failure");
         if(!iceDisconnected) {
             noMediaHandler.postDelayed(noMediaTask, 30000);
             Intent intent = new Intent(ChatActions.CALL_RECONNECTING);
             intent.putExtra("callid", callId);
             LocalBroadcastManager.getInstance(
-                    CACommonService.context).sendBroadcast(intent);
+                    CACommonService.appContext).sendBroadcast(intent);
         }
     }
     @Override

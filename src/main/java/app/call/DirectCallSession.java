@@ -13,13 +13,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
-import common.constants.AudioCodec;
-import common.constants.ChatActions;
-import common.constants.RecordOption;
-import app.model.IceCandidateEntry;
-import app.core.AppState;
-import app.core.CallActions;
-import app.types.CallTypes;
+import app.common.AudioCodec;
+import app.common.ChatActions;
+import app.common.RecordOption;
+import app.core.model.IceCandidateEntry;
+import app.messaging.state.AppState;
+import app.messaging.common.CallActions;
+import app.messaging.protocol.CallTypes;
 import app.messaging.CallUtils;
 import app.messaging.MessageGateway;
 
@@ -674,10 +674,10 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     {
                         // A record option is used at most once per callid, because it is removed
                         // when read.
-                        if(AppState.callRecordOptions.containsKey(callid))
+                        if(AppState.recordOptions.containsKey(callid))
                         {
-                            String recordoption = AppState.callRecordOptions.get(callid).toString();
-                            AppState.callRecordOptions.remove(callid);
+                            String recordoption = AppState.recordOptions.get(callid).toString();
+                            AppState.recordOptions.remove(callid);
 
                             AppState.logger.info("directcallrecordoption:" + recordoption);
                             if(recordoption == null || recordoption.equals(""))

@@ -13,16 +13,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
-import app.common.constants.AudioCodec;
-import app.common.constants.ChatActions;
-import app.common.constants.RecordOption;
+import app.common.AudioCodec;
+import app.common.ChatActions;
+import app.common.RecordOption;
 
-import app.core.CallManager.CallUtils;
-import app.core.CallManager.MessageGateway;
+import app.messaging.CallUtils;
+import app.messaging.MessageGateway;
 
 import app.core.model.IceCandidateEntry;
-import app.core.state.AppState;
-import app.core.state.CallActions;
+import app.messaging.state.AppState;
+import app.messaging.common.CallActions;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -105,7 +105,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     {
         try
         {
-            LocalBroadcastManager.getInstance(CACommonService.context).unregisterReceiver(callReceiver);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).unregisterReceiver(callReceiver);
             ringHandler.removeCallbacks(ringTimeoutTask);
             disconnectHandler.removeCallbacks(iceDisconnectTask);
             candidateHandler.removeCallbacks(candidateTimer);
@@ -134,7 +134,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         // skip the call log updates below.
         try{
 
-            AppState.log.info("Yes closing reason:"+reason);
+            AppState.logger.info("Yes closing reason:"+reason);
             if(reason.equals("UserTerminated")) {
                 peerConnectionClient.close(callId, true);
             }
@@ -154,8 +154,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             long difference=currentTime-callStartTime;
             difference=difference/1000;
 
-            AppState.log.info("difference in sec duration:"+difference);
-            AppState.log.info("destinationnumbettocall:"+destinationNumber);
+            AppState.logger.info("difference in sec duration:"+difference);
+            AppState.logger.info("destinationnumbettocall:"+destinationNumber);
 
             if(reason.equals(ChatActions.callEnded)) {
 
@@ -180,7 +180,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     callIntent.putExtra("callid", callId);
                     // sendBroadcastSync runs the receivers before returning, so they see this
                     // event while the session is still in the AppState maps.
-                    LocalBroadcastManager.getInstance(CACommonService.context)
+                    LocalBroadcastManager.getInstance(CACommonService.appContext)
                             .sendBroadcastSync(callIntent);
 
             }
@@ -230,7 +230,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     }
                     Intent callIntent = new Intent(
                             ChatActions.callHistoryChanged);
-                    LocalBroadcastManager.getInstance(CACommonService.context)
+                    LocalBroadcastManager.getInstance(CACommonService.appContext)
                             .sendBroadcastSync(callIntent);
                 }
 
@@ -252,7 +252,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 Intent callIntent = new Intent(
                         ChatActions.callMissed);
                 callIntent.putExtra("callid", callId);
-                LocalBroadcastManager.getInstance(CACommonService.context)
+                LocalBroadcastManager.getInstance(CACommonService.appContext)
                         .sendBroadcastSync(callIntent);
             }
 
@@ -261,7 +261,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             isCallRecorded=false;
             Intent callIntent = new Intent(
                     ChatActions.callHistoryChanged);
-            LocalBroadcastManager.getInstance(CACommonService.context)
+            LocalBroadcastManager.getInstance(CACommonService.appContext)
                     .sendBroadcastSync(callIntent);
 
             //Remove call id
@@ -314,7 +314,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                         callIntent.putExtra("callType", "pstn");
                         callIntent.putExtra("callid", callId);
-                        LocalBroadcastManager.getInstance(CACommonService.context)
+                        LocalBroadcastManager.getInstance(CACommonService.appContext)
                                 .sendBroadcastSync(callIntent);
                     }
 
@@ -388,7 +388,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     long currentTime = AppState.clock.now();
                     CacheDb.updateCallLogStatus(callId, currentTime, "FAILED_INCOMING PSTN CALL",0);
                     String retcode = intent.getStringExtra("retcode");
-                    AppState.log.info("error code on incomingCallAnswerResfailure:"+retcode);
+                    AppState.logger.info("error code on incomingCallAnswerResfailure:"+retcode);
                     List<String> participants=new ArrayList<String>();
                     endCall(ChatActions.callEnded,participants);
                 }
@@ -400,7 +400,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
 
                     String retcode = intent.getStringExtra("retcode");
-                    AppState.log.info("error code on incomingcallEndResfailure:"+retcode);
+                    AppState.logger.info("error code on incomingcallEndResfailure:"+retcode);
                 }
 
                 else if (intent.getAction().equals(CallActions.callHangupRequested)&& intent.getStringExtra("callid").equals(callId)) {
@@ -411,11 +411,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                 else if (intent.getAction().equals("sendIceCandidatesInCallReqsuccess")&& intent.getStringExtra("callid").equals(callId)) {
 
-                    AppState.log.info("number in req::" + intent.getStringExtra("sDstNumber"));
-                    AppState.log.info("destinationnumbettocall::" + destinationNumber);
+                    AppState.logger.info("number in req::" + intent.getStringExtra("sDstNumber"));
+                    AppState.logger.info("destinationnumbettocall::" + destinationNumber);
                     ArrayList<String> iceCandidatesSent = intent.getStringArrayListExtra("IceCandidates");
                     for (int i = 0; i < iceCandidatesSent.size(); i++) {
-                        AppState.log.info("candidate being receieved:" + iceCandidatesSent.get(i));
+                        AppState.logger.info("candidate being receieved:" + iceCandidatesSent.get(i));
                         // Candidates arriving here carry no mid, so they are added with an empty
                         // mid and index 0.
                         IceCandidate addCandidate=new IceCandidate("",0,iceCandidatesSent.get(i));
@@ -446,12 +446,12 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         }
 
                         if (!sendSdps.isEmpty()) {
-                            AppState.log.info("Yes candidates sent after switching");
+                            AppState.logger.info("Yes candidates sent after switching");
                             if(isIncomingCall)
                             {
                                 for(String candidatesending:sendSdps)
                                 {
-                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                    AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
                                 callApi.sendBroadcast(destinationNumber, sendSdps, 1);
                             }
@@ -459,7 +459,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             {
                                 for(String candidatesending:sendSdps)
                                 {
-                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                    AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
                                 callApi.sendBroadcast(initialNumber, sendSdps, 1);
                             }
@@ -501,22 +501,22 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 IntentFilter candidatesReadyFilter = new IntentFilter(CallActions.candidatesReady);
                 IntentFilter callHangupFilter = new IntentFilter(CallActions.callHangupRequested);
 
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, filter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callStartResSuccFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callAnswerReqFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, sendIceCandidateResFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callProgressSdpResFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, pstnCallLogsUpdateFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callStartResFailedFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callAnswerResFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, candidatesAckFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, remoteCallEndedFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callCanceledFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callEndFailedFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, incomingCallAnsweredFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, incomingCallAnsweredFailedFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, candidatesReadyFilter);
-                LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callReceiver, callHangupFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, filter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callStartResSuccFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callAnswerReqFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, sendIceCandidateResFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callProgressSdpResFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, pstnCallLogsUpdateFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callStartResFailedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callAnswerResFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, candidatesAckFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, remoteCallEndedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callCanceledFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callEndFailedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, incomingCallAnsweredFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, incomingCallAnsweredFailedFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, candidatesReadyFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callHangupFilter);
             } catch (Exception e) {
 
             }
@@ -574,7 +574,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
 
 
-                audioManager = new AppRTCAudioManager(CACommonService.context);
+                audioManager = new AppRTCAudioManager(CACommonService.appContext);
                 ringTimeoutTask = new Runnable() {
                     int numberCount = 0;
 
@@ -634,7 +634,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 320, 240, 15, 1000, "H264", true, false, 16, "opus", false, false, false, false, false, false, true, false, false, true, null);
 
                         PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-                        peerConnectionClient = new PeerConnectionClient(CACommonService.context, eglBase, peerConnectionParams, PstnCallSession.this, callId);
+                        peerConnectionClient = new PeerConnectionClient(CACommonService.appContext, eglBase, peerConnectionParams, PstnCallSession.this, callId);
                         peerConnectionClient.createPeerConnectionFactory(options);
                         peerConnectionClient.createPeerConnection((VideoSink) null, (VideoSink) null, (VideoCapturer) null, (AppRTCClient.SignalingParameters) null);
                         try {
@@ -643,7 +643,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             if (AppState.recordOptions.containsKey(callId)) {
                                 String directCallRecordOption=AppState.recordOptions.get(callId).toString();
                                 AppState.recordOptions.remove(callId);
-                                AppState.log.info("directcallrecordoption:"+directCallRecordOption);
+                                AppState.logger.info("directcallrecordoption:"+directCallRecordOption);
                                 if(directCallRecordOption!=null&&!directCallRecordOption.equals("")&&directCallRecordOption.equals(RecordOption.RECORD.toString())) {
 
                                     isCallRecorded=startCallRecording(5);
@@ -656,7 +656,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             } else {
                                 isCallRecorded = CallUtils.setRecordingState(peerConnectionClient, 3, callId, "PSTN_", destinationNumber);
                             }
-                            AppState.log.info("iscallrecord:"+isCallRecorded);
+                            AppState.logger.info("iscallrecord:"+isCallRecorded);
                         }catch(Exception e)
                         {
                              e.printStackTrace();
@@ -681,7 +681,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                     if(++candidatesCount>=2) {
                                         candidateHandler.removeCallbacks(candidateTimer);
                                         if(!candidatesApplied) {
-                                            AppState.log.info("setting candidates from timer");
+                                            AppState.logger.info("setting candidates from timer");
                                             candidatesApplied=true;
                                             applyPendingIceCandidates();
                                         }
@@ -689,14 +689,14 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 }
                             };
                             candidateHandler.postDelayed(candidateTimer, 2000);
-                            AppState.log.info("remote sdp created1\n");
+                            AppState.logger.info("remote sdp created1\n");
                             // A received offer may fix the DTLS role as passive or active. Both
                             // are rewritten to actpass, the value an offer is expected to carry,
                             // before it is applied as the remote description.
                             String modSdp = sdp.replace("a=setup:passive", "a=setup:actpass");
                             modSdp = modSdp.replace("a=setup:active", "a=setup:actpass");
                             modSdp=applyPreferredCodec(modSdp);
-                            AppState.log.info(modSdp.toString());
+                            AppState.logger.info(modSdp.toString());
                             SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.OFFER, modSdp);
                             peerConnectionClient.setRemoteDescription(remoteDescription);
                             peerConnectionClient.createAnswer();
@@ -709,7 +709,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                 }).start();
             } catch (Exception e) {
-                CallUtils.logError(e);
+                CallUtils.logException(e);
             }
 
         }
@@ -725,7 +725,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             }
 
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
         return isRecording;
     }
@@ -757,7 +757,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -768,7 +768,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             callApi.sendPresence(destinationNumber, callId, muteState);
 
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -837,7 +837,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         }
         catch(Exception e)
         {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -853,21 +853,21 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         try {
             if (!AppState.incallIceCandidates.isEmpty()) {
                 List<IceCandidateEntry> appliedCandidates = new ArrayList<IceCandidateEntry>();
-                AppState.log.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
                 for (int i = 0; i < AppState.incallIceCandidates.size(); i++) {
                     IceCandidateEntry iceEntry = AppState.incallIceCandidates.get(i);
 
-                    AppState.log.info("CoreApis.incallicecandidates my callid:" + callId);
-                    AppState.log.info("CoreApis.incallicecandidates my ice callid:" + iceEntry.callId());
-                    AppState.log.info("CoreApis.incallicecandidates my ice candidate:" + iceEntry.candidate());
+                    AppState.logger.info("CoreApis.incallicecandidates my callid:" + callId);
+                    AppState.logger.info("CoreApis.incallicecandidates my ice callid:" + iceEntry.callId());
+                    AppState.logger.info("CoreApis.incallicecandidates my ice candidate:" + iceEntry.candidate());
 
                     if (iceEntry.callId().equals(callId)) {
-                        AppState.log.info("adding candidate:" + iceEntry.candidate());
+                        AppState.logger.info("adding candidate:" + iceEntry.candidate());
 
                         try {
-                            AppState.log.info("candidate being receieved:" + iceEntry.candidate());
+                            AppState.logger.info("candidate being receieved:" + iceEntry.candidate());
                             String candidateSdp = iceEntry.candidate();
-                            AppState.log.info("finalcandidate:" + candidateSdp);
+                            AppState.logger.info("finalcandidate:" + candidateSdp);
                             IceCandidate addCandidate = new IceCandidate("", 0, candidateSdp);
                             peerConnectionClient.addRemoteIceCandidate(addCandidate);
                         }catch(Exception e)
@@ -880,12 +880,12 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     }
 
                 }
-                AppState.log.info("removing candidate size:" + appliedCandidates.size());
+                AppState.logger.info("removing candidate size:" + appliedCandidates.size());
                 for (IceCandidateEntry candidate : appliedCandidates) {
                     AppState.incallIceCandidates.remove(candidate);
                 }
                 appliedCandidates.clear();
-                AppState.log.info("CoreApis.incallicecandidates.size() here:" + AppState.incallIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size() here:" + AppState.incallIceCandidates.size());
 
 
             }
@@ -899,7 +899,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         {
             if(callType.equals(ChatActions.networkError))
             {
-                AppState.log.info("CSCLIENT_NETWORKERROR receieved");
+                AppState.logger.info("CSCLIENT_NETWORKERROR receieved");
             }
         }catch(Exception e)
         {
@@ -919,26 +919,26 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                 remoteNumber=destinationNumber;
                 remoteCallId=sCallId;
-                AppState.log.info("remote sdp created callAnswered\n");
+                AppState.logger.info("remote sdp created callAnswered\n");
                 ringHandler.removeCallbacks(ringTimeoutTask);
                 callAnswered = true;
                 callAnswerTime=AppState.clock.now();
                 Intent callIntent = new Intent(
                         ChatActions.callAnswered);
                 callIntent.putExtra("callid", callId);
-                LocalBroadcastManager.getInstance(CACommonService.context)
+                LocalBroadcastManager.getInstance(CACommonService.appContext)
                         .sendBroadcastSync(callIntent);
                 modSdp=applyPreferredCodec(modSdp);
-                AppState.log.info("remote sdp created\n");
+                AppState.logger.info("remote sdp created\n");
 
-                AppState.log.info(modSdp.toString());
+                AppState.logger.info(modSdp.toString());
                     SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.ANSWER, modSdp);
                 peerConnectionClient.setRemoteDescription(remoteSdp);
                 // Candidates embedded in the answer SDP are also added one by one.
                 pendingIceCandidates = parseIceCandidates(modSdp);
                 if (!pendingIceCandidates.isEmpty()) {
                     for (IceCandidate pendingCandidate : pendingIceCandidates) {
-                        AppState.log.info("Ice candidate formed:" + pendingCandidate.toString());
+                        AppState.logger.info("Ice candidate formed:" + pendingCandidate.toString());
                         peerConnectionClient.addRemoteIceCandidate(pendingCandidate);
                     }
                     pendingIceCandidates.clear();
@@ -962,18 +962,18 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 String modSdp = new String(calleesdp);
             remoteNumber=destinationNumber;
             remoteCallId=sCallId;
-            AppState.log.info("remote sdp created\n");
+            AppState.logger.info("remote sdp created\n");
             modSdp=applyPreferredCodec(modSdp);
-            AppState.log.info("remote sdp created\n");
+            AppState.logger.info("remote sdp created\n");
 
-            AppState.log.info(modSdp.toString());
+            AppState.logger.info(modSdp.toString());
 
             SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.PRANSWER, modSdp);
             peerConnectionClient.setRemoteDescription(remoteSdp);
             pendingIceCandidates = parseIceCandidates(modSdp);
             if (!pendingIceCandidates.isEmpty()) {
                 for (IceCandidate pendingCandidate : pendingIceCandidates) {
-                    AppState.log.info("Ice candidate formed:" + pendingCandidate.toString());
+                    AppState.logger.info("Ice candidate formed:" + pendingCandidate.toString());
                     peerConnectionClient.addRemoteIceCandidate(pendingCandidate);
                 }
                 pendingIceCandidates.clear();
@@ -1003,11 +1003,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
            String midLine="";
            String mid="";
            String iceCandidate="";
-            AppState.log.info("Total lines:"+lines.length);
+            AppState.logger.info("Total lines:"+lines.length);
            int i=0;
           for(i=0;i<lines.length;i++)
           {
-                  AppState.log.info("Line:"+lines[i]);
+                  AppState.logger.info("Line:"+lines[i]);
                   if(lines[i].contains("a=mid:")) {
                       midLine=lines[i];
                       while(!lines[i].contains("a=candidate:"))
@@ -1027,14 +1027,14 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
           }
         }
         catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
         return pendingCandidates;
     }
     @Override
     public void onLocalDescription(SessionDescription sdp) {
         try {
-            AppState.log.info("local sdp created\n");
+            AppState.logger.info("local sdp created\n");
 
             // Only the first local description is sent. Later ones are ignored until doStartCall
             // resets the flag.
@@ -1043,18 +1043,18 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 localDescriptionSent=true;
 
                  localSdp = sdp.description;
-                 AppState.log.info("local sdp created1\n");
+                 AppState.logger.info("local sdp created1\n");
                  
                  localSdp=applyPreferredCodec(localSdp);
                  
-                 AppState.log.info(localSdp);
+                 AppState.logger.info(localSdp);
                 // When isIncomingCall is set, this session created the offer and sends it by
                 // sendVoiceCall to destinationNumber. Otherwise the description is the answer to
                 // the received offer and goes by sendPstnCall to initialNumber.
                 if(isIncomingCall)
                 {
-                    AppState.log.info("number to dial:"+destinationNumber);
-                    AppState.log.info("mycallid:"+callId);
+                    AppState.logger.info("number to dial:"+destinationNumber);
+                    AppState.logger.info("mycallid:"+callId);
                     callApi.sendVoiceCall(destinationNumber, 1, callId, localSdp, callerTag, isCallRecorded,sessionToken,callerContextMessage,callerLocation);
                 }
                 else
@@ -1065,7 +1065,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         }
         }catch (Exception e)
         {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
 
     }
@@ -1076,7 +1076,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         try {
 
             String myPreferredCodec = CacheDb.getSetting("setings_preferred_audio_codec");
-            AppState.log.info("Preferredaudiocodec in call as per settings:" + myPreferredCodec);
+            AppState.logger.info("Preferredaudiocodec in call as per settings:" + myPreferredCodec);
             // Lines are split on CRLF. An SDP with bare LF endings becomes a single line, no
             // m=audio line is found, and the stored setting is used.
             String[] lines = originalSdp.split("\r\n");
@@ -1085,7 +1085,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 if (lines[i].startsWith("m=audio")) {
 
                     String audioSdpLine = lines[i];
-                    AppState.log.info("mline:" + audioSdpLine);
+                    AppState.logger.info("mline:" + audioSdpLine);
                     String[] mline = audioSdpLine.split(" ");
 
                     // The first payload type on the m=audio line, field 3 of "m=audio <port>
@@ -1104,43 +1104,43 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     } else if (mline[3].equals("111")) {
                         myPreferredCodec = AudioCodec.opus.name();
                     }
-                    AppState.log.info("Preferredaudiocodec in call as per incoming sdp:" + myPreferredCodec);
+                    AppState.logger.info("Preferredaudiocodec in call as per incoming sdp:" + myPreferredCodec);
                     break;
 
                 }
             }
-            AppState.log.info("Final preferredaudiocodec in call:" + myPreferredCodec);
+            AppState.logger.info("Final preferredaudiocodec in call:" + myPreferredCodec);
             // Opus gets a 60 ms packet time and PCMU and PCMA get 20 ms; for example "a=ptime:20"
             // becomes "a=ptime:60" under opus. A missing ptime line is appended at the very end of
             // the SDP. Opus and unlisted codecs return here with their rtp-hdrext lines kept.
             // PCMU, PCMA, G729, null and empty all go on to stripRtpHdrext.
             if (myPreferredCodec != null && !myPreferredCodec.equals("") && !myPreferredCodec.equals(AudioCodec.G729.name())) {
                     if (myPreferredCodec.equals(AudioCodec.opus.name())) {
-                        AppState.log.info("Setting ptime for opus as 60");
+                        AppState.logger.info("Setting ptime for opus as 60");
                         audioSdp = audioSdp.replaceAll("a=ptime:80", "a=ptime:60");
                         audioSdp = audioSdp.replaceAll("a=ptime:20", "a=ptime:60");
                         if (!audioSdp.contains("a=ptime")) {
-                            AppState.log.info("Adding ptime from app:60");
+                            AppState.logger.info("Adding ptime from app:60");
                             audioSdp += "a=ptime:60\r\n";
                         }
                         // Opus SDP is returned with its rtp-hdrext lines kept
                         return audioSdp;
                     }else if(myPreferredCodec.equals(AudioCodec.PCMU.name()))
                     {
-                        AppState.log.info("Setting ptime for PCMU as 20");
+                        AppState.logger.info("Setting ptime for PCMU as 20");
                         audioSdp = audioSdp.replaceAll("a=ptime:80", "a=ptime:20");
                         audioSdp = audioSdp.replaceAll("a=ptime:60", "a=ptime:20");
                         if (!audioSdp.contains("a=ptime")) {
-                            AppState.log.info("Adding ptime from app:20");
+                            AppState.logger.info("Adding ptime from app:20");
                             audioSdp += "a=ptime:20\r\n";
                         }
                     }else if(myPreferredCodec.equals(AudioCodec.PCMA.name()))
                     {
-                        AppState.log.info("Setting ptime for PCMA as 20");
+                        AppState.logger.info("Setting ptime for PCMA as 20");
                         audioSdp = audioSdp.replaceAll("a=ptime:80", "a=ptime:20");
                         audioSdp = audioSdp.replaceAll("a=ptime:60", "a=ptime:20");
                         if (!audioSdp.contains("a=ptime")) {
-                            AppState.log.info("Adding ptime from app:20");
+                            AppState.logger.info("Adding ptime from app:20");
                             audioSdp += "a=ptime:20\r\n";
                         }
                     }
@@ -1174,7 +1174,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             for (int i = 1; i < lines.length; i++) {
                 if (lines[i].contains("rtp-hdrext")) {
                     String rtpheader = lines[i];
-                    AppState.log.info("rtp-hdrext line:" + rtpheader);
+                    AppState.logger.info("rtp-hdrext line:" + rtpheader);
 
                 } else {
                     audioSdp += lines[i] + "\r\n";
@@ -1190,7 +1190,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     public void onIceCandidate(IceCandidate iceCandidate) {
         try {
 
-            AppState.log.info("on Ice candidate:" + iceCandidate.toString());
+            AppState.logger.info("on Ice candidate:" + iceCandidate.toString());
             // Incoming calls only pass on server reflexive, relay and peer reflexive candidates
             boolean applyCandidate = iceCandidate.toString().contains("srflx") || iceCandidate.toString().contains("relay") || iceCandidate.toString().contains("prflx") || !isIncomingCall;
             if(applyCandidate)
@@ -1231,7 +1231,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         JSONObject message = new JSONObject();
                         message.put("ice", sendCandidate);
                         String newCandidateMsg = message.toString();
-                        AppState.log.info("MEssage:" + newCandidateMsg);
+                        AppState.logger.info("MEssage:" + newCandidateMsg);
                         pendingCandidateJson.add(newCandidateMsg);
 
                         // Candidates are sent only while the login setting reads "1". Otherwise
@@ -1261,7 +1261,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             {
                                 for(String candidatesending:sendSdps)
                                 {
-                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                    AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
                                 callApi.sendBroadcast(destinationNumber, sendSdps, 1);
                             }
@@ -1269,7 +1269,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             {
                                 for(String candidatesending:sendSdps)
                                 {
-                                    AppState.log.info("candidate being sent:"+candidatesending);
+                                    AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
                                 // Outgoing-direction sessions send both the raw candidate lines
                                 // and their JSON form to initialNumber with the call id. Incoming
@@ -1297,13 +1297,13 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
     @Override
     public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
-        AppState.log.info("Ice candidate removed");
+        AppState.logger.info("Ice candidate removed");
     }
 
     @Override
     public void onIceConnected() {
 
-        AppState.log.info("onIceConnected");
+        AppState.logger.info("onIceConnected");
         iceDisconnected=false;
         // endCall keeps the call log entry only if this was set. Nothing in this class clears it
         // again.
@@ -1312,7 +1312,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         Intent callIntent = new Intent(
                     ChatActions.callConnected);
             callIntent.putExtra("callid", callId);
-            LocalBroadcastManager.getInstance(CACommonService.context)
+            LocalBroadcastManager.getInstance(CACommonService.appContext)
                     .sendBroadcastSync(callIntent);
 
     }
@@ -1326,7 +1326,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         Intent callIntent = new Intent(
                 ChatActions.callReconnecting);
         callIntent.putExtra("callid", callId);
-        LocalBroadcastManager.getInstance(CACommonService.context)
+        LocalBroadcastManager.getInstance(CACommonService.appContext)
                 .sendBroadcastSync(callIntent);
     }
 
@@ -1343,7 +1343,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     @Override
     public void onPeerConnectionError(final String description) {
 
-        AppState.log.info("onIceConnection failure:"+iceDisconnected);
+        AppState.logger.info("onIceConnection failure:"+iceDisconnected);
         // An error re-arms the 30 s timer only after a disconnect has been seen. Errors while
         // connected are only logged.
         if(iceDisconnected) {
@@ -1351,7 +1351,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             Intent callIntent = new Intent(
                     ChatActions.callReconnecting);
             callIntent.putExtra("callid", callId);
-            LocalBroadcastManager.getInstance(CACommonService.context)
+            LocalBroadcastManager.getInstance(CACommonService.appContext)
                     .sendBroadcastSync(callIntent);
         }
 

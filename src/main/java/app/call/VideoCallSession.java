@@ -21,15 +21,15 @@ import com.ca.views.CSSurfaceViewRenderer;
 import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
-import app.client.constants.AudioCodec;
-import app.client.constants.ChatActions;
+import app.common.AudioCodec;
+import app.common.ChatActions;
 import app.client.constants.MediaEventType;
-import app.client.constants.RecordOption;
-import app.messaging.CallCore.CallUtils;
-import app.messaging.CallCore.MessageGateway;
-import app.messaging.core.AppState;
-import app.messaging.core.CallActions;
-import app.messaging.model.IceCandidateEntry;
+import app.common.RecordOption;
+import app.messaging.CallUtils;
+import app.messaging.MessageGateway;
+import app.messaging.state.AppState;
+import app.messaging.common.CallActions;
+import app.core.model.IceCandidateEntry;
 import app.messaging.protocol.CallMediaTypes;
 import app.messaging.protocol.CallTypes;
 
@@ -280,7 +280,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             // reports false.
             hasDifferentCameras = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !Build.MODEL.equals("SM-G531F") ? new Camera2Enumerator(CACommonService.appContext).getDeviceNames().length > 1 : new Camera1Enumerator(false).getDeviceNames().length > 1;
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
         return hasDifferentCameras;
     }
@@ -314,7 +314,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 }
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -537,7 +537,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 }
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -773,7 +773,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 }
             }).start();
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -809,7 +809,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 }
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -820,7 +820,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             }
 
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
         return false;
     }
@@ -1049,7 +1049,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 }
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 videoCapturer = new Camera1Enumerator(false).createCapturer(deviceNames[0], null);
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
             videoCapturer = null;
         }
         return videoCapturer;
@@ -1197,7 +1197,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 }
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -1296,7 +1296,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
 
             }
         } catch (Exception e) {
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
     }
 
@@ -1307,11 +1307,11 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     public void applyPendingIceCandidates() {
         try {
 
-            if (!AppState.inCallIceCandidates.isEmpty()) {
+            if (!AppState.incallIceCandidates.isEmpty()) {
                 List<IceCandidateEntry> removedentries = new ArrayList<IceCandidateEntry>();
-                AppState.logger.info("CoreApis.incallicecandidates.size()" + AppState.inCallIceCandidates.size());
-                for (int i = 0; i < AppState.inCallIceCandidates.size(); i++) {
-                    IceCandidateEntry candidate = AppState.inCallIceCandidates.get(i);
+                AppState.logger.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
+                for (int i = 0; i < AppState.incallIceCandidates.size(); i++) {
+                    IceCandidateEntry candidate = AppState.incallIceCandidates.get(i);
                     AppState.logger.info("CoreApis.incallicecandidates my callid:" + callId);
                     AppState.logger.info("CoreApis.incallicecandidates my ice callid:" + candidate.getCallId());
                     AppState.logger.info("CoreApis.incallicecandidates my ice candidate:" + candidate.getCandidate());
@@ -1335,15 +1335,15 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         // Marked for removal even when parsing failed, so a bad entry is not tried
                         // again. Removal waits until after the indexed loop, so the indices stay
                         // valid while it runs.
-                        removedentries.add(AppState.inCallIceCandidates.get(i));
+                        removedentries.add(AppState.incallIceCandidates.get(i));
                     }
                 }
                 AppState.logger.info("removing candidate size:" + removedentries.size());
                 for (IceCandidateEntry entry : removedentries) {
-                    AppState.inCallIceCandidates.remove(entry);
+                    AppState.incallIceCandidates.remove(entry);
                 }
                 removedentries.clear();
-                AppState.logger.info("CoreApis.incallicecandidates.size() here:" + AppState.inCallIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size() here:" + AppState.incallIceCandidates.size());
 
             }
         } catch (Exception e) {

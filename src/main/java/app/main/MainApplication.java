@@ -21,11 +21,11 @@ import com.calbelia.receivers.ContactsListener;
 import com.calbelia.receivers.NWMonitor;
 import com.calbelia.services.CACommonService;
 
-import app.common.AppConstants;
+import app.common.ChatActions;
 import app.account.AccountController;
-import app.sdk.SdkCore.CallUtils;
-import app.sdk.network.RequestQueue;
-import app.sdk.state.AppState;
+import app.messaging.CallUtils;
+import app.messaging.transport.RequestQueue;
+import app.messaging.state.AppState;
 
 /**
  * App-wide setup. It counts started activities to tell when the app moves between foreground and
@@ -70,8 +70,13 @@ public class MainApplication  extends MultiDexApplication {
             // Keep a global application context
             CACommonService.appContext = getApplicationContext();
             AppState.logger.info("APP: APP onCreate called");
-            System.loadLibrary("jingle_peerconnection_so");
-            AppState.logger.info("APP: loadLibrary done");
+            try {
+                System.loadLibrary("jingle_peerconnection_so");
+                AppState.logger.info("APP: loadLibrary done");
+            } catch (UnsatisfiedLinkError e) {
+                // No native WebRTC engine on this host; the rest of the start still runs.
+                AppState.logger.info("APP: loadLibrary failed: " + e.getMessage());
+            }
 
 
             // Unregister the NWMonitor first so it is not registered twice
@@ -130,7 +135,7 @@ public class MainApplication  extends MultiDexApplication {
                                 AppState.logger.info("APP: ContactsListener permission denied");
                                 AppState.logger.info("Permission missing: READ_CONTACTS");
                                 // Prepare the intent
-                                Intent intent = new Intent(AppConstants.PERMISSION_NEEDED_ACTION);
+                                Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
                                 // Receivers read this key to learn which permission is missing.
                                 intent.putExtra("neededpermission", "READ_CONTACTS");
                                 // Broadcast the permission request
@@ -161,7 +166,7 @@ public class MainApplication  extends MultiDexApplication {
                         CallUtils.resumeCalls();
                     }
                 } catch (Exception e) {
-                    CallUtils.logError(e);
+                    CallUtils.logException(e);
                 }
 
             }
@@ -192,7 +197,7 @@ public class MainApplication  extends MultiDexApplication {
                         AppState.logger.info("APP: app is in background but not disconnecting");
                     }
                 } catch (Exception e) {
-                    CallUtils.logError(e);
+                    CallUtils.logException(e);
                 }
             }
 

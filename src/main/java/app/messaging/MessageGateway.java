@@ -14,14 +14,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
-import app.core.actions.ChatActions;
+import app.common.ChatActions;
 import app.messaging.protocol.CallMediaTypes;
 import app.messaging.protocol.CallTypes;
 import app.messaging.protocol.DirectionTypes;
 import app.messaging.protocol.MediaTypes;
 import app.messaging.protocol.RequestFactory;
 import app.messaging.transport.RequestQueue;
-import app.messaging.util.AppState;
+import app.messaging.state.AppState;
 import app.messaging.util.Hashing;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class MessageGateway {
             pushIdTask.addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult result) {
-                    String refreshedToken = result.a();
+                    String refreshedToken = result.getToken();
 
 
                     AppState.logger.info("PushDevToken onSuccess:" + refreshedToken);
@@ -82,7 +82,7 @@ public class MessageGateway {
                     intent.putExtra("RESULTCODE", requestCode);
                     intent.putExtra("RESULT", "failure");
 
-                    LocalBroadcastManager.getInstance(CACommonService.context).d(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                     e.printStackTrace();
 
 
@@ -1079,7 +1079,7 @@ public class MessageGateway {
                 // A null pin_code throws here, inside the inner try, so it is printed and the
                 // default code is kept rather than aborting registration.
                 if (pin_code.contains("+")) {
-                    default_phone = phoneUtil.P(pin_code, "").c();
+                    default_phone = phoneUtil.parse(pin_code, "").getCountryCode();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1087,7 +1087,7 @@ public class MessageGateway {
 
             // The region is derived from whichever calling code survived above, then logged and
             // persisted as setings_region.
-            AppState.region = phoneUtil.x(default_phone);
+            AppState.region = phoneUtil.getRegionCodeForCountryCode(default_phone);
 
 
             AppState.logger.info("DEFAULT REGION:" + AppState.region);
@@ -1204,4 +1204,100 @@ public class MessageGateway {
         }
     }
 
+    /**
+     * Signs in with the account's password; the server answers with ACTION_LOGIN_RESULT and, on
+     * success, the session settings (login status, username, password, identity).
+     */
+    public boolean signIn(String password, String username, String brandPin) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildSignIn(username, password, brandPin));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean syncAccount(String account, boolean full) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildAccountSync(account, full));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean updatePin(String username, String pin, String oldPin, String email, String brandPin, long time) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildPinUpdate(username, pin, oldPin, email, brandPin, time));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean updateCredentials(String password, String username, String brandPin, boolean autoLogin) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildCredentialsUpdate(password, username, brandPin, autoLogin));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean verifyPin(String mobile, String pin) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildPinVerification(mobile, pin));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean removeMembers(String groupId, List<String> members) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildRemoveGroupMembers(groupId, members));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean updateGroupStatus(String groupId, String description) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildGroupStatus(groupId, description));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    public boolean acceptGroupInvite(String groupId) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildGroupInviteAccept(groupId));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /**
+     * Asks the server for the signed-in user's groups; true when the request went out.
+     */
+    public boolean isGroupReady() {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildGroupListRequest(AppState.phoneNumber));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
 }

@@ -12,13 +12,13 @@ import com.calbelia.db.CacheDb;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.core.actions.ActivityRoutes;
-import app.core.actions.ChatActions;
+import app.common.ChatActions;
 import app.messaging.CallUtils;
-import app.messaging.calls.CallTypes;
-import app.messaging.common.AppState;
+import app.messaging.protocol.CallTypes;
+import app.messaging.state.AppState;
 import app.messaging.common.CallActions;
-import app.messaging.common.Hashing;
-import app.messaging.requests.RequestQueue;
+import app.messaging.util.Hashing;
+import app.messaging.transport.RequestQueue;
 
 import org.json.JSONObject;
 
@@ -380,8 +380,8 @@ public class PushMessageHandler {
                             }
                             // Context and location are kept per call id, with missing values
                             // stored as "", after the ring broadcast has been sent.
-                            AppState.callContexts.put(remoteMessage.getData().get("scallid"), context);
-                            AppState.callLocations.put(remoteMessage.getData().get("scallid"), location);
+                            AppState.callerContextMessages.put(remoteMessage.getData().get("scallid"), context);
+                            AppState.callerLocations.put(remoteMessage.getData().get("scallid"), location);
                         } else {
                             AppState.logger.info("No call is not active");
                             String callerName = "";
@@ -420,7 +420,7 @@ public class PushMessageHandler {
                         broadcastAVCallServiceEvent.putExtra("srcnumber", remoteMessage.getData().get("smobnu"));
                         broadcastAVCallServiceEvent.putExtra("callid", remoteMessage.getData().get("scallid"));
                         broadcastAVCallServiceEvent.putExtra("endStatus", Integer.parseInt(remoteMessage.getData().get("uendstatus")));
-                        broadcastAVCallServiceEvent.putExtra("endReason ", remoteMessage.getData().get("sendreason"));
+                        broadcastAVCallServiceEvent.putExtra("endReason", remoteMessage.getData().get("sendreason"));
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadcastAVCallServiceEvent);
                         AppState.logger.info("END CALL FROM PUSH1");
                         broadcastAVCallServiceEvent = new Intent(ChatActions.CALL_ENDED);
@@ -522,8 +522,8 @@ public class PushMessageHandler {
                             if (location == null) {
                                 location = "";
                             }
-                            AppState.callContexts.put(remoteMessage.getData().get("scallid"), context);
-                            AppState.callLocations.put(remoteMessage.getData().get("scallid"), location);
+                            AppState.callerContextMessages.put(remoteMessage.getData().get("scallid"), context);
+                            AppState.callerLocations.put(remoteMessage.getData().get("scallid"), location);
                         } else {
                             AppState.logger.info("No call is not active");
                             String callerName = "";
@@ -594,7 +594,7 @@ public class PushMessageHandler {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        broadcastAVCallServiceEvent.putExtra("endReason ", remoteMessage.getData().get("sendreason"));
+                        broadcastAVCallServiceEvent.putExtra("endReason", remoteMessage.getData().get("sendreason"));
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadcastAVCallServiceEvent);
                         AppState.logger.info("END CALL FROM PUSH1");
                         broadcastAVCallServiceEvent = new Intent(ChatActions.CALL_ENDED);
@@ -642,7 +642,7 @@ public class PushMessageHandler {
 
         } catch (Exception e) {
             // Any exception in a branch stops that push and is logged; no partial work is undone.
-            CallUtils.logError(e);
+            CallUtils.logException(e);
         }
                 // Runs after both normal completion and a caught exception, but not after the
                 // early returns in the call wait loops.

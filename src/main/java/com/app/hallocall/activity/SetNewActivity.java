@@ -28,7 +28,7 @@ import app.network.ApiServiceFactory;
 import app.account.AccountController;
 import app.account.DbFacade;
 import app.account.GroupManager;
-import app.sdk.common.ChatActions;
+import app.common.ChatActions;
 import app.model2.StringPair;
 import d.e.d.o;
 import d.e.e.a.h_2;

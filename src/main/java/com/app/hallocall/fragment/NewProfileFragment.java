@@ -36,7 +36,7 @@ import app.model.BundlePackage;
 import app.network.ApiService;
 import app.network.ApiServiceFactory;
 import app.account.DbFacade;
-import app.messaging.events.ChatActions;
+import app.common.ChatActions;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

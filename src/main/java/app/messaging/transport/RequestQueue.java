@@ -1,0 +1,260 @@
+package app.messaging.transport;
+
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calbelia.db.CacheDb;
+import com.calbelia.services.CACommonService;
+import com.calbelia.services.PushMessageHandler;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.messaging.CallUtils;
+import app.messaging.state.AppState;
+
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The client side of the signalling connection: one socket to the signalling server, shared by
+ * every RequestQueue instance, carrying one JSON object a line each way. A request that cannot be
+ * written is kept (in memory and in the app's files) and sync() resends it. The server's lines are
+ * handed on as the app already takes them: "push" payloads to PushMessageHandler, "broadcast"
+ * actions with their extras as local broadcasts, after the "settings" a line carries are stored.
+ * Host and port are the settings setings_server_host and setings_server_port.
+ */
+public class RequestQueue {
+
+    public static final String DEFAULT_HOST = "api.service.example";
+    public static final int DEFAULT_PORT = 5222;
+    private static final int CONNECT_TIMEOUT_MS = 5000;
+
+    /** All socket writes run on this one thread, never on the caller's (the UI's) thread. */
+    private static final ExecutorService io = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "signalling-io");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final List<String> pending = new ArrayList<>();
+    private static Socket socket;
+    private static Writer writer;
+
+    /** Writes the request now, or keeps it for sync() when it cannot be written. */
+    public boolean send(JSONObject request) {
+        boolean sent = onIoThread(() -> write(request.toString()));
+        if (!sent) {
+            synchronized (pending) {
+                pending.add(request.toString());
+                savePending();
+            }
+        }
+        return sent;
+    }
+
+    /** Opens the connection unless it is open; true when it is open. */
+    public boolean connect() {
+        return onIoThread(RequestQueue::open);
+    }
+
+    public void disconnect() {
+        onIoThread(() -> {
+            close(socket);
+            return true;
+        });
+    }
+
+    /** Reads the requests kept by an earlier run. */
+    public void load() {
+        synchronized (pending) {
+            pending.clear();
+            File file = pendingFile();
+            try {
+                if (file.exists()) {
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
+                        String line;
+                        while ((line = in.readLine()) != null) {
+                            if (!line.isEmpty()) {
+                                pending.add(line);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                CallUtils.logException(e);
+            }
+        }
+    }
+
+    /** Resends the kept requests, oldest first; those that still cannot go stay kept. */
+    public void sync() {
+        onIoThread(() -> {
+            synchronized (pending) {
+                Iterator<String> it = pending.iterator();
+                while (it.hasNext() && write(it.next())) {
+                    it.remove();
+                }
+                savePending();
+            }
+            return true;
+        });
+    }
+
+    private interface IoTask {
+        boolean run() throws Exception;
+    }
+
+    private static boolean onIoThread(IoTask task) {
+        try {
+            return io.submit(task::run).get(CONNECT_TIMEOUT_MS * 2L, TimeUnit.MILLISECONDS);
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    private static boolean write(String line) {
+        if (!open()) {
+            return false;
+        }
+        try {
+            writer.write(line + "\n");
+            writer.flush();
+            return true;
+        } catch (Exception e) {
+            close(socket);
+            return false;
+        }
+    }
+
+    private static boolean open() {
+        if (writer != null) {
+            return true;
+        }
+        String host = CacheDb.getSetting("setings_server_host");
+        String port = CacheDb.getSetting("setings_server_port");
+        Socket s = new Socket();
+        try {
+            s.connect(new InetSocketAddress(host.isEmpty() ? DEFAULT_HOST : host,
+                    port.isEmpty() ? DEFAULT_PORT : Integer.parseInt(port)), CONNECT_TIMEOUT_MS);
+            socket = s;
+            writer = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+            Thread reader = new Thread(() -> read(s), "signalling-reader");
+            reader.setDaemon(true);
+            reader.start();
+            AppState.logger.info("signalling connected to " + s.getRemoteSocketAddress());
+            return true;
+        } catch (Exception e) {
+            AppState.logger.info("signalling connection failed: " + e);
+            close(s);
+            return false;
+        }
+    }
+
+    private static void close(Socket s) {
+        synchronized (RequestQueue.class) {
+            if (s != null && s == socket) {
+                socket = null;
+                writer = null;
+            }
+        }
+        try {
+            if (s != null) {
+                s.close();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void read(Socket s) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                try {
+                    deliver(new JSONObject(line));
+                } catch (Exception e) {
+                    CallUtils.logException(e);
+                }
+            }
+        } catch (Exception e) {
+            AppState.logger.info("signalling connection closed: " + e);
+        }
+        close(s);
+    }
+
+    /** Hands one line of the server on to the app. */
+    static void deliver(JSONObject message) throws Exception {
+        JSONObject settings = message.optJSONObject("settings");
+        if (settings != null) {
+            for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                CacheDb.putSetting(key, settings.getString(key));
+            }
+        }
+        if (message.has("servertime")) {
+            AppState.serverTimeOffset = message.getLong("servertime") - AppState.clock.now();
+        }
+        JSONObject push = message.optJSONObject("push");
+        if (push != null) {
+            Map<String, String> data = new HashMap<>();
+            for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, push.getString(key));
+            }
+            RemoteMessage remoteMessage = new RemoteMessage.Builder("signalling")
+                    .setMessageId(message.optString("id")).setData(data).build();
+            new PushMessageHandler().handleMessage(CACommonService.appContext, remoteMessage);
+        }
+        if (message.has("broadcast")) {
+            Intent intent = new Intent(message.getString("broadcast"));
+            JSONObject extras = message.optJSONObject("extras");
+            if (extras != null) {
+                for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object value = extras.get(key);
+                    if (value instanceof Integer) {
+                        intent.putExtra(key, (int) (Integer) value);
+                    } else if (value instanceof Long) {
+                        intent.putExtra(key, (long) (Long) value);
+                    } else if (value instanceof Boolean) {
+                        intent.putExtra(key, (boolean) (Boolean) value);
+                    } else {
+                        intent.putExtra(key, String.valueOf(value));
+                    }
+                }
+            }
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
+        }
+    }
+
+    private static File pendingFile() {
+        return new File(CACommonService.appContext.getFilesDir(), "pending_requests");
+    }
+
+    private static void savePending() {
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(pendingFile()), StandardCharsets.UTF_8)) {
+            for (String line : pending) {
+                out.write(line + "\n");
+            }
+        } catch (Exception e) {
+            CallUtils.logException(e);
+        }
+    }
+}
