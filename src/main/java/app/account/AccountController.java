@@ -163,14 +163,14 @@ public class AccountController {
         if (userDetails == null)
             return false;
         try {
-            CacheDb.putUserDetail(ActivityRoutes.ACCOUNT_ID, userDetails.getAccountId());
-            CacheDb.putUserDetail(ActivityRoutes.DISPLAY_NAME, userDetails.getDisplayName());
-            CacheDb.putUserDetail(ActivityRoutes.EMAIL, userDetails.getEmail());
-            CacheDb.putUserDetail(ActivityRoutes.COUNTRY_CODE, userDetails.getCountryCode());
-            CacheDb.putUserDetail(ActivityRoutes.CS_PHONE_NUMBER, userDetails.getCsPhoneNumber());
-            CacheDb.putUserDetail(ActivityRoutes.CS_EMAIL, userDetails.getCsEmail());
-            CacheDb.putUserDetail(ActivityRoutes.CS_SMS_SENDER, userDetails.getCsSmsSender());
-            CacheDb.putUserDetail(ActivityRoutes.CS_SMS_RECEIVER, userDetails.getCsSmsReceiver());
+            CacheDb.putSetting(ActivityRoutes.ACCOUNT_ID, userDetails.getAccountId());
+            CacheDb.putSetting(ActivityRoutes.DISPLAY_NAME, userDetails.getDisplayName());
+            CacheDb.putSetting(ActivityRoutes.EMAIL, userDetails.getEmail());
+            CacheDb.putSetting(ActivityRoutes.COUNTRY_CODE, userDetails.getCountryCode());
+            CacheDb.putSetting(ActivityRoutes.CS_PHONE_NUMBER, userDetails.getCsPhoneNumber());
+            CacheDb.putSetting(ActivityRoutes.CS_EMAIL, userDetails.getCsEmail());
+            CacheDb.putSetting(ActivityRoutes.CS_SMS_SENDER, userDetails.getCsSmsSender());
+            CacheDb.putSetting(ActivityRoutes.CS_SMS_RECEIVER, userDetails.getCsSmsReceiver());
             AppState.logger.info("getCSSmsReceiver:" + userDetails.getCsSmsReceiver());
         }catch (Exception e){
             CallUtils.logException(e);

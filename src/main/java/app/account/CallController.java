@@ -459,7 +459,7 @@ public class CallController {
 	 */
 	public boolean setIceTransportType(IceTransportType iceTransportType) {
 		try {
-			CacheDb.setIntSetting("setings_ice_transport_type", iceTransportType.ordinal());
+			CacheDb.putIntSetting("setings_ice_transport_type", iceTransportType.ordinal());
 		} catch (Exception ex) {
 			CallUtils.logException(ex);
 			return false;
@@ -478,7 +478,7 @@ public class CallController {
 				audioCodec = AudioCodec.opus;
 			String preferredaudioCodec = audioCodec.name();
 
-			CacheDb.setStringSetting("setings_preferred_audio_codec", preferredaudioCodec);
+			CacheDb.putSetting("setings_preferred_audio_codec", preferredaudioCodec);
 
 			AppState.log.info("set audio codec:" + preferredaudioCodec);
 		} catch (Exception ex) {
@@ -499,7 +499,7 @@ public class CallController {
 				return false;
 			else
 			{
-			CacheDb.setStringSetting("setings_g729_ptime", audioCodecPtime);
+			CacheDb.putSetting("setings_g729_ptime", audioCodecPtime);
 			AppState.log.info("set ptime:" + audioCodecPtime);
 			}
 		} catch (Exception ex) {
@@ -544,7 +544,7 @@ public class CallController {
 			if(isnumber==false) existingdstmumber="+"+number;
 			
 			String username="";
-			Cursor contactCache=CacheDb.queryContact(existingdstmumber);
+			Cursor contactCache=CacheDb.getContactCursor(existingdstmumber);
 			if(contactCache.getCount()>0)
 			{
 				contactCache.moveToNext();
@@ -559,7 +559,7 @@ public class CallController {
 			}
 			
 			CacheDb.insertCallLog(username,existingdstmumber,"OUTGOING PSTN CALL",AppState.clock.now(),"0","",newcallid);
-			CacheDb.updateCallLog(newcallid, "callog_from_did_number", myPstnNumber);
+			CacheDb.updateCallLogField(newcallid, "callog_from_did_number", myPstnNumber);
 			
 			
 			
@@ -597,7 +597,7 @@ public class CallController {
 				boolean isnumber=false;
 				if (number.contains("+")) isnumber=true; else isnumber=false;
 				
-				AppState.brandPin=CacheDb.getStringSetting("setings_brandpin");
+				AppState.brandPin=CacheDb.getSetting("setings_brandpin");
 				// PSTN calls are always stored as DONTRECORD, whatever was set before.
 				RecordOption recordOption = RecordOption.RECORD;
 				recordOption = RecordOption.DONTRECORD;
@@ -632,8 +632,8 @@ public class CallController {
 					}
 					
 					AppState.log.info("Final Location before call start:" + locationString);
-					CacheDb.updateCallLog(newcallid, "callog_caller_context_message", callercontextmessage);
-					CacheDb.updateCallLog(newcallid, "callog_caller_location", locationString);
+					CacheDb.updateCallLogField(newcallid, "callog_caller_context_message", callercontextmessage);
+					CacheDb.updateCallLogField(newcallid, "callog_caller_location", locationString);
 					// Only the PSTN start passes the brand pin and the caller's own number.
 					customEngine.startCall(true, number, "pstn", "sdp",
 									newcallid, null, null, null, null, AppState.brandPin, null, null, null, null, false, null, myPstnNumber,
@@ -672,7 +672,7 @@ public class CallController {
 						CallUtils.initFixedRenderers(localrender, videoviewremote);
 					}
 					String username="";
-					Cursor contactCache=CacheDb.queryContact(number);
+					Cursor contactCache=CacheDb.getContactCursor(number);
 					if(contactCache.getCount()>0)
 					{
 						contactCache.moveToNext();
@@ -764,8 +764,8 @@ public class CallController {
 									}
 									
 									AppState.log.info("Final Location before call start:" + locationString);
-								CacheDb.updateCallLog(newcallid, "callog_caller_context_message", callercontextmessage);
-								CacheDb.updateCallLog(newcallid, "callog_caller_location", locationString);
+								CacheDb.updateCallLogField(newcallid, "callog_caller_context_message", callercontextmessage);
+								CacheDb.updateCallLogField(newcallid, "callog_caller_location", locationString);
 								customEngine.startCall(true, number, "video", "sdp", newcallid,localrender, videoviewremote, null, null, null, null, null,null, null, false, null, "",callercontextmessage,locationString);
 								
 							  }
@@ -786,7 +786,7 @@ public class CallController {
 		try
 		{
 					String username="";
-					Cursor contactCache=CacheDb.queryContact(number);
+					Cursor contactCache=CacheDb.getContactCursor(number);
 					if(contactCache.getCount()>0)
 					{
 						contactCache.moveToNext();
@@ -850,8 +850,8 @@ public class CallController {
 										
 										AppState.log.info("Final Location before call start:" + locationString);
 										AppState.log.info("Final callcontextmessage before call start:" + callercontextmessage);
-									CacheDb.updateCallLog(newcallid, "callog_caller_context_message", callercontextmessage);
-									CacheDb.updateCallLog(newcallid, "callog_caller_location", locationString);
+									CacheDb.updateCallLogField(newcallid, "callog_caller_context_message", callercontextmessage);
+									CacheDb.updateCallLogField(newcallid, "callog_caller_location", locationString);
 									customEngine.startCall(true, number, "audio", "sdp",newcallid, null, null, null, null, null, null, null, null, null, false, null, "",callercontextmessage,locationString);
 								
 								}

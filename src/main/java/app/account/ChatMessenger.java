@@ -168,12 +168,12 @@ public class ChatMessenger {
                         // get a failure broadcast carrying the file key, the path it would have
                         // used and the chat id.
                         if (!AppState.downloadBlocked) {
-                            CacheDb.updateChatValue(chatId, "chatfileautosendorrecv", 1);
+                            CacheDb.updateChatFlag(chatId, "chatfileautosendorrecv", 1);
                             // The row is marked as an auto send or receive before the download
                             // starts.
                             transferManager.downloadFile(fileName, filePath, chatId, 0);
                         } else {
-                            CacheDb.updateChatValue(chatId, "chatfiletransferid", 0);
+                            CacheDb.updateChatFlag(chatId, "chatfiletransferid", 0);
                             Intent i = new Intent("CSCHAT_DOWNLOADFILEFAILED");
                             i.putExtra("filekey", fileName);
                             i.putExtra("filepath", filePath);

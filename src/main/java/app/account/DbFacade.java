@@ -46,19 +46,19 @@ public class DbFacade {
      * Every Cursor returned by this class belongs to the caller, which must close it.
      */
     public static Cursor queryRange(String db_URI, String at_col_name) {
-        return CacheDb.queryRange(db_URI, at_col_name);
+        return CacheDb.querySms(db_URI, at_col_name);
     }
 
     public static Cursor queryMessagesByChat(String chat_id) {
-        return CacheDb.queryMessagesByChat(chat_id);
+        return CacheDb.queryChats("chat_id", chat_id);
     }
 
     public static Cursor queryChatById(String id) {
-        return CacheDb.queryChatById(id);
+        return CacheDb.queryChats("chat_id", id);
     }
 
     public static Cursor queryMediaByChat(String chat_id) {
-        return CacheDb.queryMediaByChat(chat_id);
+        return CacheDb.queryChats("chat_id", chat_id);
     }
 
     /**
@@ -70,7 +70,7 @@ public class DbFacade {
     }
 
     public static Cursor queryPairs(String db_URI, String at_col_name) {
-        return CacheDb.queryPairs(db_URI, at_col_name);
+        return CacheDb.queryMobileNumbers(db_URI, at_col_name);
     }
 
     public static void saveSetting(String record_id, String xml_srt, int tag) {
@@ -79,7 +79,7 @@ public class DbFacade {
 
     @Deprecated
     public static void saveIntSetting(String record_id,int integer_val){
-        CacheDb.saveIntSetting(record_id,integer_val);
+        CacheDb.putIntSetting(record_id,integer_val);
     }
 
     public static String getStoredImagePath(String imageId) {
@@ -99,10 +99,10 @@ public class DbFacade {
     }
 
     public static void saveString(String record_id, String xml_srt) {
-        CacheDb.saveString(record_id,xml_srt);
+        CacheDb.putSetting(record_id,xml_srt);
     }
     public static void deleteRecord(String record_id) {
-        CacheDb.deleteRecord(record_id);
+        CacheDb.removeKey(record_id);
     }
     public static Bitmap getImageBitmap(String filePath) {
         return CacheDb.getImageBitmap(filePath);
@@ -113,14 +113,14 @@ public class DbFacade {
     }
 
     public static Cursor queryContactByJid(String jid) {
-        return CacheDb.queryContactByJid(jid);
+        return CacheDb.getContactCursor(jid);
     }
 
     public static Cursor queryStatusByJid(String jid) {
-       return CacheDb.queryStatusByJid(jid);
+       return CacheDb.queryMobileNumbers("allsmobilenumber", jid);
     }
     public static Cursor queryLatestMessages() {
-        return CacheDb.queryLatestMessages();
+        return CacheDb.queryContacts();
     }
     public static Cursor queryByType(String fav_col_name, String fav_content){
         return CacheDb.queryByType(fav_col_name,fav_content);
@@ -143,10 +143,10 @@ public class DbFacade {
     }
 
     public static Cursor queryDocuments(String db_URI, String col_name){
-        return CacheDb.queryDocuments(db_URI,col_name);
+        return CacheDb.queryChats(db_URI,col_name);
     }
     public static Cursor queryChatSummary(String chat_id){
-        return CacheDb.queryChatSummary(chat_id);
+        return CacheDb.queryChats("chat_id", chat_id);
     }
     public static Cursor queryMediaAttachments(){
         // Passes enum ordinals, so reordering the constants in CallMediaTypes.MessageType changes
@@ -158,31 +158,31 @@ public class DbFacade {
         return CacheDb.queryContacts();
     }
     public static Cursor queryFavorites(String db_URI){
-        return CacheDb.queryFavorites(db_URI);
+        return CacheDb.getContactCursor(db_URI);
     }
     public static Cursor queryDrafts(){
-        return CacheDb.queryDrafts();
+        return CacheDb.countByStatus("status", 0);
     }
     public static Cursor queryArchived(){
         return CacheDb.queryArchived();
     }
     public static Cursor queryReceipts(String column,String col_name){
-        return CacheDb.queryReceipts(column,col_name);
+        return CacheDb.queryChats(column,col_name);
     }
     public static Cursor queryCalls(String column, String col_name){
-        return CacheDb.queryCalls(column,col_name);
+        return CacheDb.queryCallLog(column,col_name);
     }
     public static Cursor queryPresence(String column, String col_name){
-        return CacheDb.queryPresence(column,col_name);
+        return CacheDb.queryMobileNumbers(column,col_name);
     }
     public static Cursor queryBlocked(String column, String col_name){
-        return CacheDb.queryBlocked(column,col_name);
+        return CacheDb.queryMobileNumbers(column,col_name);
     }
     public static Cursor queryGroupMembers(String field, String col_name){
-        return CacheDb.queryGroupMembers(field,col_name);
+        return CacheDb.queryGroups(field,col_name);
     }
     public static Cursor queryPending(String field, String col_name){
-        return CacheDb.queryPending(field,col_name);
+        return CacheDb.queryChats(field,col_name);
     }
 
 }

@@ -156,7 +156,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         handleNetworkError(ChatActions.NETWORK_ERROR);
                     } else if (intent.getAction().equals("directAudioVideoCallStartResfailure")) {
                         if(intent.getStringExtra("callid").equals(callId)) {
-                            CacheDb.insertCallLogStatus(callId, AppState.clock.now(),
+                            CacheDb.updateCallLogStatus(callId, AppState.clock.now(),
                                     "FAILED_OUTGOING AUDIO CALL", 0);
                         }
                     } else if (intent.getAction().equals("directAudioVideoCallAnswerReq")) {
@@ -216,7 +216,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         }
                     } else if (intent.getAction().equals("directAudioVideoCallAnswerResfailure")){
                         if(intent.getStringExtra("callid").equals(callId)) {
-                            CacheDb.insertCallLogStatus(callId,AppState.clock.now(),
+                            CacheDb.updateCallLogStatus(callId,AppState.clock.now(),
                                     "FAILED_INCOMING AUDIO CALL",0);
                         }
                     } else if (intent.getAction().equals("directAudioVideoCallEndReq")){
@@ -469,7 +469,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             // A call whose ICE never connected loses its log row for callId here, after the
             // duration updates above have run.
             if(!iceConnected){
-                CacheDb.removeCallLog(callId);
+                CacheDb.deleteCallLog(callId);
             }
             // Reset so that a reused manager does not carry the initiator role into the next call.
             isInitiator=false;
@@ -515,7 +515,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             if (isInit) {
                 // The initiator reuses the time of the existing log row, because duration updates
                 // find rows by callStartTime. If no row exists, the previous value is kept.
-                Cursor cursor = CacheDb.findCallLogBy("calllog_callid", callid);
+                Cursor cursor = CacheDb.queryCallLog("calllog_callid", callid);
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
                     callStartTime = cursor.getLong(cursor.getColumnIndexOrThrow("calllog_time"));

@@ -154,7 +154,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                         boolean isdonewithrecord = Intent.getBooleanExtra("iscallrecording", false);
                         AppState.logger.info("iscallrecording:" + isdonewithrecord);
 
-                        Cursor cursor = CacheDb.getContactByNumber(remoteNumber);
+                        Cursor cursor = CacheDb.getContactCursor(remoteNumber);
 						String cname = "";
                         if (cursor.getCount() > 0) {
                             cursor.moveToNext();
@@ -192,7 +192,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 					{
 
 
-                        Cursor cursor = CacheDb.getContactByNumber((remoteNumber));
+                        Cursor cursor = CacheDb.getContactCursor((remoteNumber));
 						String cname = "";
                         if (cursor.getCount() > 0) {
                             cursor.moveToNext();
@@ -518,11 +518,11 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             dff = String.valueOf((long) diff/1000);
                             // Answered calls log the time since the answer, not since the start.
                             // callStartMillis is the key of the log row.
-                            CacheDb.updateCallLog(callStartMillis, "calllog_duration", dff);
+                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", dff);
                         }
                         else if(outgoing)
                         {
-                            CacheDb.updateCallLog(callStartMillis, "calllog_duration", "0");
+                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", "0");
                         }
                         else
                         {
@@ -532,7 +532,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             // provides.
                             callStartMillis = AppState.clock.now();
                             String cname = "";
-                            Cursor cursor = CacheDb.getContactByNumber((arrayList.get(0)));
+                            Cursor cursor = CacheDb.getContactCursor((arrayList.get(0)));
                             if (cursor.getCount() > 0) {
                                 cursor.moveToNext();
                                 cname = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
@@ -549,10 +549,10 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                         if(answered) {
                             diff = mcs - answerMillis;
                             dff = String.valueOf((long) diff / 1000);
-                            CacheDb.updateCallLog(callStartMillis, "calllog_duration", dff);
+                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", dff);
                         }
                         else
-                            CacheDb.updateCallLog(callStartMillis, "calllog_duration", "0");
+                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", "0");
 
                         Intent bi = new Intent(ChatActions.NO_MEDIA);
                         bi.putExtra("callid", callid);
@@ -561,7 +561,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                 }
                 else
                 {
-                    CacheDb.updateCallLog(callStartMillis, "calllog_duration", "0");
+                    CacheDb.updateCallDuration(callStartMillis, "calllog_duration", "0");
                     Intent bi = new Intent(ChatActions.NO_ANSWER);
                     bi.putExtra("callid", callid);
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
@@ -571,13 +571,13 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             else
             {
                 if(!answered) {
-                    CacheDb.updateCallLog(callStartMillis, "calllog_duration", "0");
+                    CacheDb.updateCallDuration(callStartMillis, "calllog_duration", "0");
                 }
                 else
                 {
                     diff = mcs - answerMillis;
                     dff = String.valueOf((long) diff/1000);
-                    CacheDb.updateCallLog(callStartMillis, "calllog_duration", dff);
+                    CacheDb.updateCallDuration(callStartMillis, "calllog_duration", dff);
                 }
             }
             recordingEnabled = false;

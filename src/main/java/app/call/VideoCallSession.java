@@ -157,7 +157,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
 
                 } else if (intent.getAction().equals("directAudioVideoCallStartResfailure")) {
                     if (intent.getStringExtra("callid").equals(callId)) {
-                        CacheDb.logFailedCall(callId, AppState.clock.now(), "FAILED_OUTGOING VIDEO CALL", 0);
+                        CacheDb.updateCallLogStatus(callId, AppState.clock.now(), "FAILED_OUTGOING VIDEO CALL", 0);
                     }
                 } else if (intent.getAction().equals("directAudioVideoCallAnswerReq")) {
                     if (intent.getStringExtra("callid").equals(callId)) {
@@ -171,7 +171,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
 
                 } else if (intent.getAction().equals("directAudioVideoCallAnswerRessuccess")) {
                     if (intent.getStringExtra("callid").equals(callId)) {
-                        Cursor cnamesCursor = CacheDb.queryContact(remoteNumber);
+                        Cursor cnamesCursor = CacheDb.getContactCursor(remoteNumber);
                         String contact_name = "";
                         if (cnamesCursor.getCount() > 0) {
                             cnamesCursor.moveToNext();
@@ -183,23 +183,23 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         }
                         callStartTime = AppState.clock.now();
                         CacheDb.insertCallLog(contact_name, remoteNumber, "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
-                        CacheDb.putCallLogField(callId, "callog_calle_context_message", localContextMessage);
-                        CacheDb.putCallLogField(callId, "callog_calle_location", localLocation);
+                        CacheDb.updateCallLogField(callId, "callog_calle_context_message", localContextMessage);
+                        CacheDb.updateCallLogField(callId, "callog_calle_location", localLocation);
                         // The caller context and location are moved from AppState into the log,
                         // then removed, so each is written once.
                         if (AppState.callerContextMessages.containsKey(callId)) {
-                            CacheDb.putCallLogField(callId, "callog_caller_context_message", AppState.callerContextMessages.get(callId));
+                            CacheDb.updateCallLogField(callId, "callog_caller_context_message", AppState.callerContextMessages.get(callId));
                             AppState.callerContextMessages.remove(callId);
                         }
                         if (AppState.callerLocations.containsKey(callId)) {
-                            CacheDb.putCallLogField(callId, "callog_caller_location", AppState.callerLocations.get(callId));
+                            CacheDb.updateCallLogField(callId, "callog_caller_location", AppState.callerLocations.get(callId));
                             AppState.callerLocations.remove(callId);
                         }
 
                     }
                 } else if (intent.getAction().equals("directAudioVideoCallAnswerResfailure")) {
                     if (intent.getStringExtra("callid").equals(callId)) {
-                        CacheDb.logFailedCall(callId, AppState.clock.now(), "FAILED_INCOMING VIDEO CALL", 0);
+                        CacheDb.updateCallLogStatus(callId, AppState.clock.now(), "FAILED_INCOMING VIDEO CALL", 0);
                     }
                 } else if (intent.getAction().equals("directAudioVideoCallEndReq")) {
                     if (callId.equals(intent.getStringExtra("callid"))) {
@@ -428,7 +428,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             // That else writes the connected duration, or "0" when the call never connected.
             if (!reason.equals(ChatActions.ACTION_END_REQUESTED)) {
                 if (reason.equals(ChatActions.ACTION_NO_ANSWER)) {
-                    CacheDb.updateCallLog(callStartTime, "calllog_duration", "0");
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                     Intent in = new Intent(ChatActions.ACTION_NO_ANSWER);
                     in.putExtra("callid", callId);
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
@@ -437,16 +437,16 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         milies = end - connectTime;
                         seconds = milies / 1000;
                         callDuration = String.valueOf(seconds);
-                        CacheDb.updateCallLog(callStartTime, "calllog_duration", callDuration);
+                        CacheDb.updateCallDuration(callStartTime, "calllog_duration", callDuration);
                     } else {
                         if (isIncoming) {
-                            CacheDb.updateCallLog(callStartTime, "calllog_duration", "0");
+                            CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                         } else {
                             callStartTime = AppState.clock.now();
                             // Reads candidates[0] as the number and candidates[1] as the call id.
                             // callStartTime is reset to now because a new log row is inserted
                             // here.
-                            Cursor cnamesCursor = CacheDb.queryContact(candidates.get(0));
+                            Cursor cnamesCursor = CacheDb.getContactCursor(candidates.get(0));
                             String contact_name = "";
                             if (cnamesCursor.getCount() > 0) {
                                 cnamesCursor.moveToNext();
@@ -457,14 +457,14 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                                 contact_name = "Unknown";
                             }
                             CacheDb.insertCallLog(contact_name, candidates.get(0), "INCOMING VIDEO CALL", callStartTime, "0", "", candidates.get(1));
-                            CacheDb.putCallLogField(callId, "callog_calle_context_message", localContextMessage);
-                            CacheDb.putCallLogField(callId, "callog_calle_location", localLocation);
+                            CacheDb.updateCallLogField(callId, "callog_calle_context_message", localContextMessage);
+                            CacheDb.updateCallLogField(callId, "callog_calle_location", localLocation);
                             if (AppState.callerContextMessages.containsKey(callId)) {
-                                CacheDb.putCallLogField(callId, "callog_caller_context_message", AppState.callerContextMessages.get(callId));
+                                CacheDb.updateCallLogField(callId, "callog_caller_context_message", AppState.callerContextMessages.get(callId));
                                 AppState.callerContextMessages.remove(callId);
                             }
                             if (AppState.callerLocations.containsKey(callId)) {
-                                CacheDb.putCallLogField(callId, "callog_caller_location", AppState.callerLocations.get(callId));
+                                CacheDb.updateCallLogField(callId, "callog_caller_location", AppState.callerLocations.get(callId));
                                 AppState.callerLocations.remove(callId);
                             }
                             Intent in = new Intent(ChatActions.ACTION_CALL_STATE_CHANGED);
@@ -476,9 +476,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         milies = end - connectTime;
                         seconds = milies / 1000;
                         callDuration = String.valueOf(seconds);
-                        CacheDb.updateCallLog(callStartTime, "calllog_duration", callDuration);
+                        CacheDb.updateCallDuration(callStartTime, "calllog_duration", callDuration);
                     } else {
-                        CacheDb.updateCallLog(callStartTime, "calllog_duration", "0");
+                        CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                     }
                     Intent in = new Intent(ChatActions.ACTION_NO_MEDIA);
                     in.putExtra("callid", callId);
@@ -486,12 +486,12 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 }
             } else {
                 if (!callConnected) {
-                    CacheDb.updateCallLog(callStartTime, "calllog_duration", "0");
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                 } else {
                     milies = end - connectTime;
                     seconds = milies / 1000;
                     callDuration = String.valueOf(seconds);
-                    CacheDb.updateCallLog(callStartTime, "calllog_duration", callDuration);
+                    CacheDb.updateCallDuration(callStartTime, "calllog_duration", callDuration);
                 }
             }
             localRenderer.release();
@@ -560,7 +560,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             // callStartTime is taken from the existing log row for this callid. If there is no
             // row, it keeps its previous value.
             if (value) {
-                Cursor cursor = CacheDb.findCallLog("calllog_callid", callid);
+                Cursor cursor = CacheDb.queryCallLog("calllog_callid", callid);
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
                     this.callStartTime = cursor.getLong(cursor.getColumnIndexOrThrow("calllog_time"));
@@ -653,10 +653,10 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     int videocallWidth = 320;
                     int videocallLength = 240;
                     try {
-                        preferedAudioCodec = CacheDb.getMediaSetting("mediasettings_prefaudiocodec");
-                        preferedVideoCodec = CacheDb.getMediaSetting("mediasettings_prefvideocodec");
-                        String videoWidth = CacheDb.getMediaSetting("mediasettings_prefvideowidth");
-                        String videoLength = CacheDb.getMediaSetting("mediasettings_prefvideolength");
+                        preferedAudioCodec = CacheDb.getSetting("mediasettings_prefaudiocodec");
+                        preferedVideoCodec = CacheDb.getSetting("mediasettings_prefvideocodec");
+                        String videoWidth = CacheDb.getSetting("mediasettings_prefvideowidth");
+                        String videoLength = CacheDb.getSetting("mediasettings_prefvideolength");
                         // An empty width or length becomes 0. The check below then resets both to
                         // 320x240. Example: width "640" with an empty length gives 320x240. If
                         // parsing throws, the values reached so far are kept.
@@ -1218,7 +1218,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         // The renderer swap runs on the main looper at most once per session, and only when
         // isIncoming is true.
-        if (CacheDb.getSettingInt("setings_videocalldrag_enable") == 1) {
+        if (CacheDb.getIntSetting("setings_videocalldrag_enable") == 1) {
             try {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

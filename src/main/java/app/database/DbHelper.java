@@ -17,7 +17,7 @@ public class DbHelper {
     public static void deleteRow(int id) {
         CacheDb.deleteRow(id);
 
-        CacheDb.getCursor();
+        CacheDb.getAllCursor();
     }
 
     public static void clearAll() {
@@ -30,6 +30,6 @@ public class DbHelper {
 
     public  Cursor getCursor() {
 
-        return CacheDb.getCursor();
+        return CacheDb.getAllCursor();
     }
 }

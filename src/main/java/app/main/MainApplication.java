@@ -155,7 +155,7 @@ public class MainApplication  extends MultiDexApplication {
                     AppState.dbForegroundStatus = true;
                     // The key string is used as it stands and must match wherever this setting is
                     // read.
-                    CacheDb.setSetting("setings_appforgroundstatus", "1");
+                    CacheDb.putSetting("setings_appforgroundstatus", "1");
                     // Calls and chats are resumed only when something was left pending.
                     if (AppState.hasPendingCalls || AppState.hasPendingChats) {
                         CallUtils.resumeCalls();
@@ -184,7 +184,7 @@ public class MainApplication  extends MultiDexApplication {
                     if (AppState.callCount <= 0 && AppState.chatCount <= 0) {
                         contactsObserver.disconnect();
                         AppState.dbForegroundStatus = false;
-                        CacheDb.setSetting("setings_appforgroundstatus", "0");
+                        CacheDb.putSetting("setings_appforgroundstatus", "0");
                         AppState.logger.info("APP: app is in background db status:" + AppState.dbForegroundStatus);
                     }
                     else

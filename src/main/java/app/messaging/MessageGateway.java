@@ -279,9 +279,9 @@ public class MessageGateway {
     public boolean saveAccountSettings(String _id, String _username, String _user_email) {
         try {
 
-            CacheDb.saveSetting("setings_randomid", _id);
-            CacheDb.saveSetting("setings_phoneNumber", _username);
-            CacheDb.saveSetting("setings_brandpin", _user_email);
+            CacheDb.putSetting("setings_randomid", _id);
+            CacheDb.putSetting("setings_phoneNumber", _username);
+            CacheDb.putSetting("setings_brandpin", _user_email);
             AppState.phoneNumber = _username;
             AppState.randomId = _id;
             CacheDb.getSetting("setings_fcmid");
@@ -1095,9 +1095,9 @@ public class MessageGateway {
 
             // Settings are written before the send, so they stay saved even when the send fails or
             // throws. If one saveSetting throws, the earlier ones remain.
-            CacheDb.saveSetting("setings_phoneNumber", AppState.phoneNumber);
-            CacheDb.saveSetting("setings_randomid", AppState.randomId);
-            CacheDb.saveSetting("setings_region", AppState.region);
+            CacheDb.putSetting("setings_phoneNumber", AppState.phoneNumber);
+            CacheDb.putSetting("setings_randomid", AppState.randomId);
+            CacheDb.putSetting("setings_region", AppState.region);
 
             boolean status_ = dispatcher.send(requestBuilder.buildDeviceRegistration(randomid, pin_code, phoneNumber, logged_in));
             return status_;

@@ -397,7 +397,7 @@ public class PushMessageHandler {
                                 callerName = "Unknown";
                             }
                             long now = AppState.clock.now();
-                            CacheDb.insertMissedCall(callerName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : (remoteMessage.getData().get("scallid"))));
+                            CacheDb.insertCallLog(callerName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : (remoteMessage.getData().get("scallid"))));
                             Intent pushNotificationBroadcast = new Intent(ChatActions.CALL_LOG_UPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(pushNotificationBroadcast);
 
@@ -433,7 +433,7 @@ public class PushMessageHandler {
                         AppState.logger.info("END CALL FROM PUSH2");
                         // A missed-call entry is added only when the call log has no row for this
                         // call id. A call that was already logged is not reported as missed.
-                        Cursor c3 = CacheDb.queryCallLogByCallId("calllog_callid", remoteMessage.getData().get("scallid"));
+                        Cursor c3 = CacheDb.queryCallLog("calllog_callid", remoteMessage.getData().get("scallid"));
                         if (c3.getCount() <= 0) {
                             long now = AppState.clock.now();
 
@@ -450,7 +450,7 @@ public class PushMessageHandler {
                                 cName = "Unknown";
                             }
                             AppState.logger.info("END CALL FROM PUSH3");
-                            CacheDb.insertMissedCall(cName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : (remoteMessage.getData().get("scallid"))));
+                            CacheDb.insertCallLog(cName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : (remoteMessage.getData().get("scallid"))));
 
 
                             Intent pushNotificationBroadcast = new Intent(ChatActions.CALL_LOG_UPDATED);
@@ -538,7 +538,7 @@ public class PushMessageHandler {
                                 callerName = "Unknown";
                             }
                             long now = AppState.clock.now();
-                            CacheDb.insertMissedCall(callerName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? "MISSED PSTN CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : ( (remoteMessage.getData().get("scallid")))));
+                            CacheDb.insertCallLog(callerName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? "MISSED PSTN CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : ( (remoteMessage.getData().get("scallid")))));
                             Intent pushNotificationBroadcast = new Intent(ChatActions.CALL_LOG_UPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(pushNotificationBroadcast);
 
@@ -609,7 +609,7 @@ public class PushMessageHandler {
                         broadcastAVCallServiceEvent.putExtra("endReason", remoteMessage.getData().get("sendreason"));
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadcastAVCallServiceEvent);
                         AppState.logger.info("END CALL FROM PUSH2");
-                        Cursor c3 = CacheDb.queryCallLogByCallId("calllog_callid", remoteMessage.getData().get("scallid"));
+                        Cursor c3 = CacheDb.queryCallLog("calllog_callid", remoteMessage.getData().get("scallid"));
                         if (c3.getCount() <= 0) {
                             long now = AppState.clock.now();
 
@@ -626,7 +626,7 @@ public class PushMessageHandler {
                                 cName = "Unknown";
                             }
                             AppState.logger.info("END CALL FROM PUSH3");
-                            CacheDb.insertMissedCall(cName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? "MISSED PSTN CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : ((remoteMessage.getData().get("scallid")))));
+                            CacheDb.insertCallLog(cName, (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? (remoteMessage.getData().get("smobnu")) : (remoteMessage.getData().get("smobnu"))), (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL" : Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_PSTNCALL.ordinal() ? "MISSED PSTN CALL" : "MISSED AUDIO CALL"), now, "0", "", (Integer.parseInt(remoteMessage.getData().get("stcalltype")) == CallTypes.CallType.E_VIDEOCALL.ordinal() ? (remoteMessage.getData().get("scallid")) : ((remoteMessage.getData().get("scallid")))));
 
 
                             Intent pushNotificationBroadcast = new Intent(ChatActions.CALL_LOG_UPDATED);
