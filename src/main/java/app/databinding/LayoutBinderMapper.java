@@ -39,9 +39,9 @@ import app.databinding2.PromotionsBinding2;
 import app.databinding2.PaymentsBinding;
 import app.databinding2.CountriesBinding;
 import app.databinding2.DidDetailsBinding;
-import app.databinding2.TopUpReviewBinding;
-import app.databinding2.ProfileBinding;
-import app.databinding2.TopUpItemBinding;
+import app.databinding2.TopUpReviewBindingImpl;
+import app.databinding2.ProfileBindingImpl;
+import app.databinding2.TopUpItemBindingImpl;
 import app.databinding2.PromotionsBindingImpl;
 import app.databinding2.CallerIdBindingImpl;
 import app.databinding2.DateCostBindingImpl;
@@ -286,7 +286,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPRODCUTPREVIEW: {
           if("layout/activity_prodcut_preview_0".equals(tag)) {
-            return new TopUpReviewBinding(component, view);
+            return new TopUpReviewBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_prodcut_preview is invalid. Received: " + tag);
         }
@@ -369,7 +369,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTNEWPROFILE: {
           if("layout/fragment_new_profile_0".equals(tag)) {
-            return new ProfileBinding(component, view);
+            return new ProfileBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_new_profile is invalid. Received: " + tag);
         }
@@ -447,7 +447,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTOPUPCOUNTRIES: {
           if("layout/item_topup_countries_0".equals(tag)) {
-            return new TopUpItemBinding(component, view);
+            return new TopUpItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_topup_countries is invalid. Received: " + tag);
         }
@@ -495,6 +495,32 @@ public class LayoutBinderMapper extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  /**
+   * Inverse of the root tag check: "layout/<name>_0" gives R.layout.<name> when that layout is in
+   * the table, any other tag gives 0.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      int layoutId = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+      return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  /**
+   * The bindings use plain variable ids, and several bindings give one id to different variables,
+   * so no id has a single name here.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.hallocall.mobiletopup.model.OperatorDetails;
+import com.app.hallocall.mobiletopup.Models.OperatorDetails;
 
 /**
- * Views of an operator detail row. mDetails is written only through setDetails, which subclasses
+ * Views of an operator detail row. details is written only through setDetails, which subclasses
  * implement to also mark the binding dirty.
  */
 public abstract class BaseOperatorDetailBinding extends ViewDataBinding {
@@ -19,7 +19,7 @@ public abstract class BaseOperatorDetailBinding extends ViewDataBinding {
 
   public final TextView valueTv;
 
-  protected OperatorDetails mDetails;
+  protected OperatorDetails details;
 
   protected BaseOperatorDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleTv, ConstraintLayout detailLayout, TextView valueTv) {

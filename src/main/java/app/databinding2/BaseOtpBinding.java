@@ -13,24 +13,24 @@ import androidx.databinding.ViewDataBinding;
  * field instead of a field of their own.
  */
 public abstract class BaseOtpBinding extends ViewDataBinding {
-  public final Button nextButton;
+  public final Button verifyButton;
 
-  public final EditText otpEdt;
+  public final EditText otpInput;
 
   public final LinearLayout rootLayout;
 
-  public final TextView resendOtp;
+  public final TextView resendButton;
 
-  public final TextView timeTv;
+  public final TextView timerText;
 
   protected BaseOtpBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button nextButton, EditText otpEdt, LinearLayout rootLayout, TextView resendOtp,
       TextView timeTv) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.nextButton = nextButton;
-    this.otpEdt = otpEdt;
+    this.verifyButton = nextButton;
+    this.otpInput = otpEdt;
     this.rootLayout = rootLayout;
-    this.resendOtp = resendOtp;
-    this.timeTv = timeTv;
+    this.resendButton = resendOtp;
+    this.timerText = timeTv;
   }
 }

@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Views of the profile screen. profileImg is a CircleImageView, so the layout must declare that
+ * Views of the profile screen. flagImage is a CircleImageView, so the layout must declare that
  * class for the subclass cast to succeed.
  */
 public abstract class BaseProfileBinding extends ViewDataBinding {
-  public final CircleImageView profileImg;
+  public final CircleImageView flagImage;
 
-  public final RecyclerView recyclerView;
+  public final RecyclerView currencyList;
 
-  public final TextView nameTv;
+  public final TextView currencyCode;
 
-  public final TextView emailTv;
+  public final TextView currencyName;
 
-  public final EditText editText;
+  public final EditText searchInput;
 
   public final Toolbar toolbar;
 
@@ -34,11 +34,11 @@ public abstract class BaseProfileBinding extends ViewDataBinding {
       RelativeLayout headerLayout, EditText editText, ImageView imageView, Toolbar toolbar,
       TextView settingsTv, TextView languageTv) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.profileImg = profileImg;
-    this.recyclerView = recyclerView;
-    this.nameTv = nameTv;
-    this.emailTv = emailTv;
-    this.editText = editText;
+    this.flagImage = profileImg;
+    this.currencyList = recyclerView;
+    this.currencyCode = nameTv;
+    this.currencyName = emailTv;
+    this.searchInput = editText;
     this.toolbar = toolbar;
   }
 }

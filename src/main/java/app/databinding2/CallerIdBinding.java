@@ -21,7 +21,7 @@ public abstract class CallerIdBinding extends ViewDataBinding {
 
     public final ConstraintLayout rootLayout;
 
-    public final RadioButton rrSelect;
+    public final RadioButton radioButton;
 
     /**
      * Arguments are positional and must match CallerIdBindingImpl's casts. Index 1 supplies
@@ -30,7 +30,7 @@ public abstract class CallerIdBinding extends ViewDataBinding {
     protected CallerIdBinding(Object obj, View view, int i2, View view2, RadioButton radioButton, TextView textView, ConstraintLayout constraintLayout) {
         super(obj, view, i2);
         this.calleridIcon = view2;
-        this.rrSelect = radioButton;
+        this.radioButton = radioButton;
         this.costTv = textView;
         this.rootLayout = constraintLayout;
     }

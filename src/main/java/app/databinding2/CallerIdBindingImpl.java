@@ -28,7 +28,7 @@ public class CallerIdBindingImpl extends CallerIdBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         sparseIntArray.put(R.id.calleridIcon, 2);
-        sparseIntArray.put(R.id.costTv, 3);
+        sparseIntArray.put(R.id.rrSelect, 3);
     }
 
     public CallerIdBindingImpl(DataBindingComponent dataBindingComponent, View view) {
@@ -37,7 +37,7 @@ public class CallerIdBindingImpl extends CallerIdBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void h() {
+    protected void executeBindings() {
         long j2;
         String str;
         synchronized (this) {
@@ -45,7 +45,7 @@ public class CallerIdBindingImpl extends CallerIdBinding {
             this.mDirtyFlags = 0L;
         }
         DidNumber didNumber = this.mCallerIdInfo;
-        // Mask 3 is bit 1 (setCallerIdInfo) or bit 2 (markDirty).
+        // Mask 3 is bit 1 (setCallerIdInfo) or bit 2 (invalidateAll).
         long j3 = j2 & 3;
         // If there is no DidNumber, null is passed to costTv rather than keeping the previous
         // row's number.
@@ -60,7 +60,7 @@ public class CallerIdBindingImpl extends CallerIdBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -69,11 +69,11 @@ public class CallerIdBindingImpl extends CallerIdBinding {
     /**
      * Assigns 2, dropping a pending bit 1. That is harmless because mask 3 covers both bits.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2L;
         }
-        u();
+        requestRebind();
     }
 
     @Override // app.databinding2.CallerIdBinding
@@ -83,18 +83,32 @@ public class CallerIdBindingImpl extends CallerIdBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(5);
-        super.u();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     private CallerIdBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
         super(dataBindingComponent, view, 0, (View) objArr[2], (RadioButton) objArr[3], (TextView) objArr[1], (ConstraintLayout) objArr[0]);
-        // All bits are set until markDirty narrows them to 2. Either way, the first pass writes
+        // All bits are set until invalidateAll narrows them to 2. Either way, the first pass writes
         // costTv.
         this.mDirtyFlags = -1L;
         this.costTv.setTag(null);
         this.rootLayout.setTag(null);
-        v(view);
-        markDirty();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 5) {
+            return false;
+        }
+        setCallerIdInfo((DidNumber) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -36,14 +36,14 @@ public class DateCostBindingImpl extends DateCostBinding {
      * There are no bound expressions, so a pass only clears flags.
      */
     @Override // androidx.databinding.ViewDataBinding
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -52,11 +52,11 @@ public class DateCostBindingImpl extends DateCostBinding {
     /**
      * Bit 2 is the only bit set after construction, and nothing in this class ever sets bit 1.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2L;
         }
-        u();
+        requestRebind();
     }
 
     private DateCostBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
@@ -65,7 +65,17 @@ public class DateCostBindingImpl extends DateCostBinding {
         super(dataBindingComponent, view, 0, (TextView) objArr[2], (TextView) objArr[1], (LinearLayout) objArr[0]);
         this.mDirtyFlags = -1L;
         this.rootLayout.setTag(null);
-        v(view);
-        markDirty();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -35,11 +35,11 @@ public class DidDetailBinding extends DidDetailBindingBase  {
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.numberTv.setTag(null);
-        v(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    protected void h() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -62,13 +62,13 @@ public class DidDetailBinding extends DidDetailBindingBase  {
         // Either bit triggers the update. Flags are 0x2 after construction, so the first pass
         // writes the views even without setDidInfo.
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.i.a.b(this.nameTv, name);
-            androidx.databinding.i.a.b(this.dateTv, date);
-            androidx.databinding.i.a.b(this.numberTv, number);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameTv, name);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateTv, date);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.numberTv, number);
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,14 +84,28 @@ public class DidDetailBinding extends DidDetailBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.u();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        u();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 1) {
+            return false;
+        }
+        setDidInfo((DidNumber) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -110,4 +110,18 @@ public class DidDetailsBinding extends DidDetailsBaseBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 5) {
+            return false;
+        }
+        setDid((DidNumber) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

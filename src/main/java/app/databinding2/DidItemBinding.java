@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.model.RateEntry;
 
-public class DidItemBinding extends DidItemBindingBase  {
+public class DidItemBinding extends IncomingCallRateBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -31,11 +31,11 @@ public class DidItemBinding extends DidItemBindingBase  {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.valueTv.setTag(null);
-        v(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    protected void h() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Snapshot and clear happen under one lock. A setter that runs after this point leaves its
         // bit for the next pass instead of losing it.
@@ -51,8 +51,8 @@ public class DidItemBinding extends DidItemBindingBase  {
         // views.
         if ((dirtyFlags & 0x3L) != 0) {
             if (rateEntry != null) {
-                label = rateEntry.getLabel();
-                value = rateEntry.getValue();
+                label = rateEntry.getCountryName();
+                value = rateEntry.getRate();
             }
             // String concatenation turns a null entry or a null value into the text "null".
             // Otherwise the value's toString() is shown.
@@ -61,12 +61,12 @@ public class DidItemBinding extends DidItemBindingBase  {
             valueText = null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.i.a.b(this.labelTv, label);
-            androidx.databinding.i.a.b(this.valueTv, valueText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTv, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueTv, valueText);
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,20 +76,34 @@ public class DidItemBinding extends DidItemBindingBase  {
     }
 
     @Override
-    public void setRateEntry(RateEntry rateEntry) {
+    public void setInfo(RateEntry rateEntry) {
         // The field is written before the dirty bit is set, so the next pass reads this entry.
         this.mRateEntry = rateEntry;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(2);
-        super.u();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        u();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 2) {
+            return false;
+        }
+        setInfo((RateEntry) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -6,13 +6,15 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import app.main.core.databinding.SetCallIdBinding;
+
 import com.app.hallocall.R;
 
 /**
  * Binding for a layout with a search bar, a list and a toolbar. It binds no variables, so an
  * update pass only clears the dirty state.
  */
-public class DidListBinding extends DidListBindingBase  {
+public class DidListBinding extends SetCallIdBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -32,7 +34,7 @@ public class DidListBinding extends DidListBindingBase  {
         sViewsWithIds.put(R.id.toolbar, 9);
     }
     /**
-     * With every bit set, work stays pending until h() first clears it.
+     * With every bit set, work stays pending until executeBindings() first clears it.
      */
     private long mDirtyFlags = -1L;
     // views
@@ -57,17 +59,17 @@ public class DidListBinding extends DidListBindingBase  {
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        v(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,10 +78,20 @@ public class DidListBinding extends DidListBindingBase  {
         return false;
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        u();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

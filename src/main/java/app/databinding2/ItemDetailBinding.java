@@ -117,4 +117,18 @@ public class ItemDetailBinding extends BaseItemDetailBinding {
     }
     requestRebind();
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId != 2) {
+      return false;
+    }
+    setInfo((app.model.RateEntry) variable);
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

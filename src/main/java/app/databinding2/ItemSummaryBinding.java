@@ -115,4 +115,18 @@ public class ItemSummaryBinding extends BaseItemSummaryBinding {
     }
     requestRebind();
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId != 12) {
+      return false;
+    }
+    setInfo((app.model.RateEntry) variable);
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.app.hallocall.R;
 
 /**
- * Binds no variables. h() only clears the dirty state and markDirtyAndRebind sets the single bit
+ * Binds no variables. executeBindings() only clears the dirty state and invalidateAll sets the single bit
  * 0x1.
  */
 public class NumberListBinding extends NumberListBindingBase  {
@@ -67,17 +67,17 @@ public class NumberListBinding extends NumberListBindingBase  {
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        v(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,10 +86,20 @@ public class NumberListBinding extends NumberListBindingBase  {
         return false;
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        u();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

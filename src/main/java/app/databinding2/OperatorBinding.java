@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.app.hallocall.R;
-import com.app.hallocall.mobiletopup.model.Operator;
+import com.app.hallocall.mobiletopup.Models.Operator;
 
 public class OperatorBinding extends TopUpItemBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -87,5 +87,19 @@ public class OperatorBinding extends TopUpItemBindingBase {
             this.dirtyFlags = 2;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 8) {
+            return false;
+        }
+        setTopUpItem((Operator) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

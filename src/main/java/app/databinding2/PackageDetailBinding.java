@@ -37,17 +37,17 @@ public class PackageDetailBinding extends PackageDetailBindingBase  {
             , (android.widget.TextView) bindings[3]
             );
         this.packageLayout.setTag(null);
-        v(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,12 +59,22 @@ public class PackageDetailBinding extends PackageDetailBindingBase  {
     @Override
     public void setPackageInfo(BundlePackage info) {}
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Any nonzero value makes o() report pending work. h() ignores which bit is set and
+            // Any nonzero value makes hasPendingBindings() report pending work. executeBindings() ignores which bit is set and
             // only clears them all.
             mDirtyFlags = 0x2L;
         }
-        u();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.app.hallocall.R;
 
 /**
- * Binding for the payment amount form. It binds no variables, so h() only clears the dirty state.
+ * Binding for the payment amount form. It binds no variables, so executeBindings() only clears the dirty state.
  */
 public class PaymentAmountBinding extends ActivityCryptoBinding  {
 
@@ -74,18 +74,18 @@ public class PaymentAmountBinding extends ActivityCryptoBinding  {
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        v(root);
-        // Sets the single dirty bit, so o() reports pending work until the next h().
-        markDirtyAndRebind();
+        setRootTag(root);
+        // Sets the single dirty bit, so hasPendingBindings() reports pending work until the next executeBindings().
+        invalidateAll();
     }
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -94,10 +94,20 @@ public class PaymentAmountBinding extends ActivityCryptoBinding  {
         return false;
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        u();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -9,15 +9,15 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base for the payments binding; exposes noPaymentsText, the payments list and the toolbar as
+ * Base for the payments binding; exposes noDataView, the payments list and the toolbar as
  * public final fields.
  */
 public abstract class PaymentsBaseBinding
         extends ViewDataBinding {
 
     // views
-    public final TextView noPaymentsText;
-    public final RecyclerView paymentsRecycler;
+    public final TextView noDataView;
+    public final RecyclerView paymentList;
     public final Toolbar toolbar;
 
     /**
@@ -27,8 +27,8 @@ public abstract class PaymentsBaseBinding
                                   LinearLayout headerLayout, TextView noPaymentsText,
                                   RecyclerView paymentsRecycler, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
-        this.noPaymentsText = noPaymentsText;
-        this.paymentsRecycler = paymentsRecycler;
+        this.noDataView = noPaymentsText;
+        this.paymentList = paymentsRecycler;
         this.toolbar = toolbar;
     }
 }

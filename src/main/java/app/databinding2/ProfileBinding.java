@@ -21,13 +21,13 @@ public abstract class ProfileBinding extends ViewDataBinding {
 
     public final ImageView editProfileImage;
 
-    public final CircleImageView ivProfileImg;
+    public final CircleImageView profileImage;
 
     public final LinearLayout numberLayout;
 
-    public final ConstraintLayout packagesLayout;
+    public final ConstraintLayout profileLayout;
 
-    public final RecyclerView packagesRv;
+    public final RecyclerView packagesRecycler;
 
     public final TextView profileNameTv;
 
@@ -37,9 +37,9 @@ public abstract class ProfileBinding extends ViewDataBinding {
 
     public final TextView profileStatusTv;
 
-    public final ConstraintLayout purchaseNumbersLyaout;
+    public final ConstraintLayout profileDetailsLayout;
 
-    public final RecyclerView purchasedNumbersRv;
+    public final RecyclerView purchasedNumbersRecycler;
 
     /**
      * Arguments are positional and must match ProfileBindingImpl's casts. Field order is not
@@ -50,15 +50,15 @@ public abstract class ProfileBinding extends ViewDataBinding {
         super(obj, view, i2);
         this.balanceTv = textView5;
         this.editProfileImage = imageView;
-        this.ivProfileImg = circleImageView;
+        this.profileImage = circleImageView;
         this.numberLayout = linearLayout3;
-        this.packagesLayout = constraintLayout;
-        this.packagesRv = recyclerView;
+        this.profileLayout = constraintLayout;
+        this.packagesRecycler = recyclerView;
         this.profileNameTv = textView2;
         this.profileNumberTv = textView3;
         this.profileRegTv = textView6;
         this.profileStatusTv = textView7;
-        this.purchaseNumbersLyaout = constraintLayout3;
-        this.purchasedNumbersRv = recyclerView2;
+        this.profileDetailsLayout = constraintLayout3;
+        this.purchasedNumbersRecycler = recyclerView2;
     }
 }

@@ -18,7 +18,7 @@ import com.app.hallocall.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Binding with no variables. It only resolves view references, and h never writes to a view.
+ * Binding with no variables. It only resolves view references, and executeBindings never writes to a view.
  */
 public class ProfileBindingImpl extends ProfileBinding {
 
@@ -69,28 +69,28 @@ public class ProfileBindingImpl extends ProfileBinding {
      * Nothing to recompute, so a pass just discards pending flags.
      */
     @Override // androidx.databinding.ViewDataBinding
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     /**
-     * Bit 1 is the only bit this class sets after construction. Any non-zero value makes o report
+     * Bit 1 is the only bit this class sets after construction. Any non-zero value makes hasPendingBindings report
      * pending work.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        u();
+        requestRebind();
     }
 
     private ProfileBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
@@ -102,7 +102,17 @@ public class ProfileBindingImpl extends ProfileBinding {
         NestedScrollView nestedScrollView = (NestedScrollView) objArr[0];
         this.mboundView0 = nestedScrollView;
         nestedScrollView.setTag(null);
-        v(view);
-        markDirty();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

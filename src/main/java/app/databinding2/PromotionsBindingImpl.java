@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.hallocall.R;
 
-public class PromotionsBindingImpl extends PromotionsBinding {
+public class PromotionsBindingImpl extends PromotionsBinding3 {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -42,14 +42,14 @@ public class PromotionsBindingImpl extends PromotionsBinding {
      * There are no bound expressions, so a pass only clears flags.
      */
     @Override // androidx.databinding.ViewDataBinding
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -58,22 +58,32 @@ public class PromotionsBindingImpl extends PromotionsBinding {
     /**
      * Bit 1 is the only bit set after construction.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        u();
+        requestRebind();
     }
 
     private PromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        // promotionsLayout is taken from internationalCalls (index 2), and contentLayout from
-        // mobileTopUp (index 4), not from views with matching ids.
+        // internationalCallsButton is taken from internationalCalls (index 2), and mobileTopupButton
+        // from mobileTopUp (index 4).
         super(dataBindingComponent, view, 0, (ConstraintLayout) objArr[2], (ConstraintLayout) objArr[4], (Toolbar) objArr[1], (View) objArr[3], (View) objArr[5]);
         this.mDirtyFlags = -1L;
         ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
         this.mboundView0 = constraintLayout;
         constraintLayout.setTag(null);
-        v(view);
-        markDirty();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -74,7 +74,7 @@ public class PurchaseBinding extends DidDetailsBinding2 {
 
         setRootTag(view);
         // Sets bit 2, so the first pass writes the texts even if no DidNumber was ever set.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -127,12 +127,26 @@ public class PurchaseBinding extends DidDetailsBinding2 {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigning 2 drops a pending bit 1. Nothing is missed, because both bits fall under
             // the same mask 3 in executeBindings.
             dirtyFlags = 2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 1) {
+            return false;
+        }
+        setCallerIdInfo((DidNumber) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

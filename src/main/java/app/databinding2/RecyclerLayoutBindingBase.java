@@ -5,21 +5,21 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base holding a root layout, title and subtitle texts, four RecyclerViews, a footer, a toolbar
- * and an empty-state text as public final fields.
+ * Base holding a root layout, four tab texts with their four RecyclerViews and a toolbar as
+ * public final fields.
  */
 public abstract class RecyclerLayoutBindingBase extends ViewDataBinding {
 
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
-    public final android.widget.TextView titleTv;
-    public final android.widget.TextView subtitleTv;
-    public final androidx.recyclerview.widget.RecyclerView listRecyclerView1;
-    public final androidx.recyclerview.widget.RecyclerView listRecyclerView2;
-    public final androidx.recyclerview.widget.RecyclerView listRecyclerView3;
-    public final androidx.recyclerview.widget.RecyclerView listRecyclerView4;
-    public final android.widget.TextView footerTv;
-    public final androidx.appcompat.widget.Toolbar headerToolbar;
-    public final android.widget.TextView emptyStateTv;
+    public final android.widget.TextView callCostTab;
+    public final android.widget.TextView didTab;
+    public final androidx.recyclerview.widget.RecyclerView callCostList;
+    public final androidx.recyclerview.widget.RecyclerView didList;
+    public final androidx.recyclerview.widget.RecyclerView rechargeList;
+    public final androidx.recyclerview.widget.RecyclerView smsList;
+    public final android.widget.TextView smsTab;
+    public final androidx.appcompat.widget.Toolbar toolbar;
+    public final android.widget.TextView rechargeTab;
 
     /**
      * Twelve views arrive in this fixed order. A subclass must cast its binding slots to match it,
@@ -41,15 +41,15 @@ public abstract class RecyclerLayoutBindingBase extends ViewDataBinding {
     ) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
-        this.titleTv = titleTv;
-        this.subtitleTv = subtitleTv;
-        this.listRecyclerView1 = listRecyclerView1;
-        this.listRecyclerView2 = listRecyclerView2;
-        this.listRecyclerView3 = listRecyclerView3;
-        this.listRecyclerView4 = listRecyclerView4;
-        this.footerTv = footerTv;
-        this.headerToolbar = headerToolbar;
-        this.emptyStateTv = emptyStateTv;
+        this.callCostTab = titleTv;
+        this.didTab = subtitleTv;
+        this.callCostList = listRecyclerView1;
+        this.didList = listRecyclerView2;
+        this.rechargeList = listRecyclerView3;
+        this.smsList = listRecyclerView4;
+        this.smsTab = footerTv;
+        this.toolbar = headerToolbar;
+        this.rechargeTab = emptyStateTv;
     }
 
 }

@@ -10,12 +10,12 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SupportFormBindingBase extends ViewDataBinding {
 
-    public final android.widget.Button chooseFileButton;
-    public final android.widget.TextView fileNameTv;
-    public final android.widget.EditText placeHolderEdt;
-    public final android.widget.TextView sendFormTv;
+    public final android.widget.Button attachFileButton;
+    public final android.widget.TextView fileNameText;
+    public final android.widget.EditText subjectInput;
+    public final android.widget.TextView sendButton;
     public final androidx.appcompat.widget.Toolbar toolbar;
-    public final android.widget.EditText textAreaEdt;
+    public final android.widget.EditText messageInput;
 
     protected SupportFormBindingBase(Object bindingComponent, View root, int localFieldCount
         , android.widget.Button chooseFileButton
@@ -28,12 +28,12 @@ public abstract class SupportFormBindingBase extends ViewDataBinding {
         , android.widget.TextView topicTitleTv
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.chooseFileButton = chooseFileButton;
-        this.fileNameTv = fileNameTv;
-        this.placeHolderEdt = placeHolderEdt;
-        this.sendFormTv = sendFormTv;
+        this.attachFileButton = chooseFileButton;
+        this.fileNameText = fileNameTv;
+        this.subjectInput = placeHolderEdt;
+        this.sendButton = sendFormTv;
         this.toolbar = toolbar;
-        this.textAreaEdt = textAreaEdt;
+        this.messageInput = textAreaEdt;
     }
 
 }

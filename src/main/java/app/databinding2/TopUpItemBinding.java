@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.hallocall.mobiletopup.model.Country;
+import com.app.hallocall.mobiletopup.Models.Country;
 
 /**
  * A row bound to a Country. tvSubTitle shows it as name followed by the code in parentheses.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.app.hallocall.mobiletopup.model.Operator;
+import com.app.hallocall.mobiletopup.Models.Operator;
 
 /**
  * Base for a top-up item. mInfo is left for subclasses, and setTopUpItem is the abstract setter

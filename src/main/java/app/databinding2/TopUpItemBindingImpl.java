@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.hallocall.mobiletopup.model.Country;
+import com.app.hallocall.mobiletopup.Models.Country;
 
 public class TopUpItemBindingImpl extends TopUpItemBinding {
 
@@ -28,7 +28,7 @@ public class TopUpItemBindingImpl extends TopUpItemBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void h() {
+    protected void executeBindings() {
         long j2;
         synchronized (this) {
             j2 = this.mDirtyFlags;
@@ -36,7 +36,7 @@ public class TopUpItemBindingImpl extends TopUpItemBinding {
         }
         Country country = this.mDetailsInfo;
         String str = null;
-        // Mask 3 is bit 1 (setDetailsInfo) or bit 2 (markDirty). Either one rewrites the subtitle.
+        // Mask 3 is bit 1 (setDetailsInfo) or bit 2 (invalidateAll). Either one rewrites the subtitle.
         long j3 = j2 & 3;
         if (j3 != 0) {
             String str2;
@@ -58,17 +58,17 @@ public class TopUpItemBindingImpl extends TopUpItemBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2L;
         }
-        u();
+        requestRebind();
     }
 
     @Override // app.databinding2.TopUpItemBinding
@@ -78,18 +78,32 @@ public class TopUpItemBindingImpl extends TopUpItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(3);
-        super.u();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     private TopUpItemBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
         super(dataBindingComponent, view, 0, (ConstraintLayout) objArr[0], (TextView) objArr[1]);
-        // All bits are set until markDirty narrows them to 2. The first pass writes the subtitle
+        // All bits are set until invalidateAll narrows them to 2. The first pass writes the subtitle
         // either way.
         this.mDirtyFlags = -1L;
         this.viewLayout.setTag(null);
         this.tvSubTitle.setTag(null);
-        v(view);
-        markDirty();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 3) {
+            return false;
+        }
+        setDetailsInfo((Country) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

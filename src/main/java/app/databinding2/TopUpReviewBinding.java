@@ -10,25 +10,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.hallocall.mobiletopup.model.Operator;
-import com.app.hallocall.mobiletopup.model.OperatorDetails;
+import com.app.hallocall.mobiletopup.Models.Operator;
+import com.app.hallocall.mobiletopup.Models.OperatorDetails;
 
 /**
  * Views of the top-up review screen plus two bound variables. TopUpReviewBindingImpl fills
- * operatorReferenceTv, amountTv, mobileNumberTv and serviceTV from them. Callers write every other
+ * operatorReferenceTv, priceTv, mobileNumberTv and serviceTv from them. Callers write every other
  * view directly.
  */
 public abstract class TopUpReviewBinding extends ViewDataBinding {
-    public final TextView amountTv;
+    public final TextView priceTv;
 
     /**
      * Set only through setTopUpInfo. Its name is the only value read from it.
      */
     protected Operator mTopUpInfo;
 
-    public final LinearLayout amountPaidLayout;
+    public final LinearLayout paymentLayout;
 
-    public final Button buttonSubmit;
+    public final Button submitButton;
 
     public final LinearLayout collectLayout;
 
@@ -37,9 +37,9 @@ public abstract class TopUpReviewBinding extends ViewDataBinding {
     /**
      * This is a separate view from mobileNumberTv above, and no bound value writes to it.
      */
-    public final TextView mobileNumebrTv;
+    public final TextView operatorRefTv;
 
-    public final LinearLayout operatorReference;
+    public final LinearLayout operatorReferenceLayout;
 
     public final TextView operatorReferenceTv;
 
@@ -47,24 +47,24 @@ public abstract class TopUpReviewBinding extends ViewDataBinding {
 
     public final TextView reviewTv;
 
-    public final TextView serviceTV;
+    public final TextView serviceTv;
 
-    public final ImageView successimg;
+    public final ImageView successImage;
 
     public final TextView statusMessageTv;
 
-    public final ConstraintLayout teansactionMessageLayout;
+    public final ConstraintLayout transactionMessageLayout;
 
-    public final Toolbar toolabarReview;
+    public final Toolbar toolbar;
 
     public final TextView totalTv;
 
-    public final TextView transactioID;
+    public final TextView transactionIdTv;
 
-    public final LinearLayout transactionIDLayout;
+    public final LinearLayout rootLayout;
 
     /**
-     * Drives amountTv, mobileNumberTv and serviceTV together. Any change to it rewrites all three.
+     * Drives priceTv, mobileNumberTv and serviceTv together. Any change to it rewrites all three.
      */
     protected OperatorDetails mPaymentInfo;
 
@@ -74,24 +74,24 @@ public abstract class TopUpReviewBinding extends ViewDataBinding {
      */
     protected TopUpReviewBinding(Object obj, View view, int i2, TextView textView, LinearLayout linearLayout, Button button, LinearLayout linearLayout2, TextView textView2, TextView textView3, TextView textView4, LinearLayout linearLayout3, TextView textView5, LinearLayout linearLayout4, TextView textView6, TextView textView7, TextView textView8, TextView textView9, ImageView imageView, ConstraintLayout constraintLayout, Toolbar toolbar, TextView textView10, TextView textView11, LinearLayout linearLayout5) {
         super(obj, view, i2);
-        this.amountTv = textView;
-        this.amountPaidLayout = linearLayout;
-        this.buttonSubmit = button;
+        this.priceTv = textView;
+        this.paymentLayout = linearLayout;
+        this.submitButton = button;
         this.collectLayout = linearLayout2;
         this.mobileNumberTv = textView2;
-        this.mobileNumebrTv = textView3;
-        this.operatorReference = linearLayout3;
+        this.operatorRefTv = textView3;
+        this.operatorReferenceLayout = linearLayout3;
         this.operatorReferenceTv = textView4;
         this.retailsPriceLayout = linearLayout4;
         this.reviewTv = textView6;
-        this.serviceTV = textView7;
+        this.serviceTv = textView7;
         this.statusMessageTv = textView9;
-        this.successimg = imageView;
-        this.teansactionMessageLayout = constraintLayout;
-        this.toolabarReview = toolbar;
+        this.successImage = imageView;
+        this.transactionMessageLayout = constraintLayout;
+        this.toolbar = toolbar;
         this.totalTv = textView10;
-        this.transactioID = textView11;
-        this.transactionIDLayout = linearLayout5;
+        this.transactionIdTv = textView11;
+        this.rootLayout = linearLayout5;
     }
 
     public abstract void setTopUpInfo(Operator operator);

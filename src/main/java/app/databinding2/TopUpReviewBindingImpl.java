@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.app.hallocall.R;
-import com.app.hallocall.mobiletopup.model.Operator;
-import com.app.hallocall.mobiletopup.model.OperatorDetails;
+import com.app.hallocall.mobiletopup.Models.Operator;
+import com.app.hallocall.mobiletopup.Models.OperatorDetails;
 
 public class TopUpReviewBindingImpl extends TopUpReviewBinding {
 
@@ -64,7 +64,7 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
      * is written.
      */
     @Override // androidx.databinding.ViewDataBinding
-    protected void h() {
+    protected void executeBindings() {
         long j2;
         String str2;
         String str3;
@@ -101,11 +101,11 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
                 str7 = null;
                 str8 = null;
             }
-            // Null parts are concatenated as the text "null". With no OperatorDetails, amountTv
+            // Null parts are concatenated as the text "null". With no OperatorDetails, priceTv
             // shows "null USD".
             String str9 = str + " / ";
             String str10 = str8 + " / ";
-            // str held the title until here and now holds the price text for amountTv. The title
+            // str held the title until here and now holds the price text for priceTv. The title
             // survives only inside str9.
             str = str8 + " USD";
             String str11 = str9 + str7;
@@ -113,17 +113,17 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
             String str13 = str11 + " ";
             str2 = str12 + " USD";
             // Example: title "A", value "10", currency "EUR" gives "A / 10 EUR" for
-            // mobileNumberTv. Price "5" and retail price "6" give "5 / 6 USD" for serviceTV and "5
-            // USD" for amountTv.
+            // mobileNumberTv. Price "5" and retail price "6" give "5 / 6 USD" for serviceTv and "5
+            // USD" for priceTv.
             str3 = str13 + str6;
         } else {
             str2 = null;
             str3 = null;
         }
         if (j4 != 0) {
-            TextViewBindingAdapter.setText(this.amountTv, str);
+            TextViewBindingAdapter.setText(this.priceTv, str);
             TextViewBindingAdapter.setText(this.mobileNumberTv, str3);
-            TextViewBindingAdapter.setText(this.serviceTV, str2);
+            TextViewBindingAdapter.setText(this.serviceTv, str2);
         }
         if (j3 != 0) {
             TextViewBindingAdapter.setText(this.operatorReferenceTv, str4);
@@ -131,7 +131,7 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -141,11 +141,11 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
      * Assigns rather than ORs. Any pending bits are replaced, but bit 4 is in both masks, so every
      * bound view is still rewritten.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        u();
+        requestRebind();
     }
 
     @Override // app.databinding2.TopUpReviewBinding
@@ -156,8 +156,8 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        a(10);
-        super.u();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
     @Override // app.databinding2.TopUpReviewBinding
@@ -166,23 +166,40 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(7);
-        super.u();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     private TopUpReviewBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
         super(dataBindingComponent, view, 0, (TextView) objArr[2], (LinearLayout) objArr[11], (Button) objArr[15], (LinearLayout) objArr[13], (TextView) objArr[3], (TextView) objArr[5], (TextView) objArr[1], (LinearLayout) objArr[9], (TextView) objArr[10], (LinearLayout) objArr[12], (TextView) objArr[16], (TextView) objArr[4], (TextView) objArr[6], (TextView) objArr[19], (ImageView) objArr[18], (ConstraintLayout) objArr[17], (Toolbar) objArr[20], (TextView) objArr[14], (TextView) objArr[8], (LinearLayout) objArr[7]);
-        // Every bit is set until markDirty below narrows it to 4. Either way, the first pass fills
+        // Every bit is set until invalidateAll below narrows it to 4. Either way, the first pass fills
         // all four bound views.
         this.mDirtyFlags = -1L;
-        this.amountTv.setTag(null);
+        this.priceTv.setTag(null);
         this.mobileNumberTv.setTag(null);
         ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
         this.mboundView0 = constraintLayout;
         constraintLayout.setTag(null);
         this.operatorReferenceTv.setTag(null);
-        this.serviceTV.setTag(null);
-        v(view);
-        markDirty();
+        this.serviceTv.setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 7) {
+            setTopUpInfo((Operator) variable);
+        } else if (variableId == 10) {
+            setPaymentInfo((OperatorDetails) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.hallocall.mobiletopup.model.OperatorDetails;
+import com.app.hallocall.mobiletopup.Models.OperatorDetails;
 
 public class TopupAmountBinding extends BaseOperatorDetailBinding {
 
@@ -105,5 +105,19 @@ public class TopupAmountBinding extends BaseOperatorDetailBinding {
             mDirtyFlags = 2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 10) {
+            return false;
+        }
+        setDetails((OperatorDetails) variable);
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

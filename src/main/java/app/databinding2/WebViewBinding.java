@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.app.hallocall.R;
 
 /**
- * Binds no variables. h() only clears the dirty state and markDirtyAndRebind sets bit 0x1.
+ * Binds no variables. executeBindings() only clears the dirty state and invalidateAll sets bit 0x1.
  */
 public class WebViewBinding extends WebViewBindingBase  {
 
@@ -37,17 +37,17 @@ public class WebViewBinding extends WebViewBindingBase  {
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        v(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,10 +56,20 @@ public class WebViewBinding extends WebViewBindingBase  {
         return false;
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        u();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

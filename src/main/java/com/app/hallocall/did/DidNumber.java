@@ -58,6 +58,14 @@ public class DidNumber implements Parcelable {
         return setupPrice;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
     @Expose
     @SerializedName("username")
     private String username;
@@ -106,6 +114,12 @@ public class DidNumber implements Parcelable {
     @Expose
     @SerializedName("city")
     private String city;
+    @Expose
+    @SerializedName("name")
+    private String name;
+    @Expose
+    @SerializedName("date")
+    private String date;
     private boolean selected;
 
     public DidNumber() {
@@ -168,6 +182,8 @@ public class DidNumber implements Parcelable {
         dummyKey = in.readString();
         gatewayIp = in.readString();
         city = in.readString();
+        name = in.readString();
+        date = in.readString();
         // Any nonzero byte reads as true; writeToParcel only writes 1 or 0.
         selected = in.readByte() != 0;
     }
@@ -228,6 +244,8 @@ public class DidNumber implements Parcelable {
         dest.writeString(dummyKey);
         dest.writeString(gatewayIp);
         dest.writeString(city);
+        dest.writeString(name);
+        dest.writeString(date);
         dest.writeByte((byte) (selected ? 1 : 0));
     }
 }

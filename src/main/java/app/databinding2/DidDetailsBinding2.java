@@ -14,15 +14,15 @@ import com.google.android.material.appbar.MaterialToolbar;
  * Detail screen bound to a DidNumber through setCallerIdInfo. Only five of the ten views passed in
  * are kept as fields.
  */
-public abstract class DidDetailsBinding extends ViewDataBinding {
+public abstract class DidDetailsBinding2 extends ViewDataBinding {
 
     public final Button actionButton;
 
     public final TextView detailsTv;
 
-    protected DidNumber mCallerIdInfo;
+    protected DidNumber callerIdInfo;
 
-    public final MaterialToolbar profileToolbar;
+    public final MaterialToolbar toolbar;
 
     public final TextView subtitleTv;
 
@@ -32,13 +32,13 @@ public abstract class DidDetailsBinding extends ViewDataBinding {
      * Positional arguments. titleTv is the second argument, subtitleTv the fifth, actionButton the
      * eighth, detailsTv the ninth and the toolbar the last.
      */
-    protected DidDetailsBinding(Object obj, View view, int i2, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, Button button, TextView textView3, MaterialToolbar materialToolbar) {
+    protected DidDetailsBinding2(Object obj, View view, int i2, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, Button button, TextView textView3, MaterialToolbar materialToolbar) {
         super(obj, view, i2);
         this.titleTv = textView;
         this.subtitleTv = textView2;
         this.actionButton = button;
         this.detailsTv = textView3;
-        this.profileToolbar = materialToolbar;
+        this.toolbar = materialToolbar;
     }
 
     public abstract void setCallerIdInfo(DidNumber didNumber);
