@@ -17,6 +17,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * number and status text and both lists are always set by the caller, never by the binding.
  */
 public abstract class ProfileBinding extends ViewDataBinding {
+    public final TextView availableTv;
+
     public final TextView balanceTv;
 
     public final ImageView editProfileImage;
@@ -48,6 +50,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
      */
     protected ProfileBinding(Object obj, View view, int i2, ImageView imageView, LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, CircleImageView circleImageView, LinearLayout linearLayout3, ConstraintLayout constraintLayout, RecyclerView recyclerView, RelativeLayout relativeLayout, ConstraintLayout constraintLayout2, TextView textView2, TextView textView3, ConstraintLayout constraintLayout3, RecyclerView recyclerView2, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, LinearLayout linearLayout4, RelativeLayout relativeLayout4, TextView textView4, TextView textView5, TextView textView6, TextView textView7) {
         super(obj, view, i2);
+        this.availableTv = textView4;
         this.balanceTv = textView5;
         this.editProfileImage = imageView;
         this.profileImage = circleImageView;
