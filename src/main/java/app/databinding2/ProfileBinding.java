@@ -17,17 +17,19 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * number and status text and both lists are always set by the caller, never by the binding.
  */
 public abstract class ProfileBinding extends ViewDataBinding {
+    public final TextView availableTv;
+
     public final TextView balanceTv;
 
     public final ImageView editProfileImage;
 
-    public final CircleImageView ivProfileImg;
+    public final CircleImageView profileImage;
 
     public final LinearLayout numberLayout;
 
-    public final ConstraintLayout packagesLayout;
+    public final ConstraintLayout profileLayout;
 
-    public final RecyclerView packagesRv;
+    public final RecyclerView packagesRecycler;
 
     public final TextView profileNameTv;
 
@@ -37,9 +39,9 @@ public abstract class ProfileBinding extends ViewDataBinding {
 
     public final TextView profileStatusTv;
 
-    public final ConstraintLayout purchaseNumbersLyaout;
+    public final ConstraintLayout profileDetailsLayout;
 
-    public final RecyclerView purchasedNumbersRv;
+    public final RecyclerView purchasedNumbersRecycler;
 
     /**
      * Arguments are positional and must match ProfileBindingImpl's casts. Field order is not
@@ -48,17 +50,18 @@ public abstract class ProfileBinding extends ViewDataBinding {
      */
     protected ProfileBinding(Object obj, View view, int i2, ImageView imageView, LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, CircleImageView circleImageView, LinearLayout linearLayout3, ConstraintLayout constraintLayout, RecyclerView recyclerView, RelativeLayout relativeLayout, ConstraintLayout constraintLayout2, TextView textView2, TextView textView3, ConstraintLayout constraintLayout3, RecyclerView recyclerView2, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, LinearLayout linearLayout4, RelativeLayout relativeLayout4, TextView textView4, TextView textView5, TextView textView6, TextView textView7) {
         super(obj, view, i2);
+        this.availableTv = textView4;
         this.balanceTv = textView5;
         this.editProfileImage = imageView;
-        this.ivProfileImg = circleImageView;
+        this.profileImage = circleImageView;
         this.numberLayout = linearLayout3;
-        this.packagesLayout = constraintLayout;
-        this.packagesRv = recyclerView;
+        this.profileLayout = constraintLayout;
+        this.packagesRecycler = recyclerView;
         this.profileNameTv = textView2;
         this.profileNumberTv = textView3;
         this.profileRegTv = textView6;
         this.profileStatusTv = textView7;
-        this.purchaseNumbersLyaout = constraintLayout3;
-        this.purchasedNumbersRv = recyclerView2;
+        this.profileDetailsLayout = constraintLayout3;
+        this.purchasedNumbersRecycler = recyclerView2;
     }
 }
