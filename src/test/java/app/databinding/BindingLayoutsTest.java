@@ -21,7 +21,9 @@ import com.app.hallocall.mobiletopup.Models.Operator;
 import com.app.hallocall.mobiletopup.Models.OperatorDetails;
 import com.google.gson.Gson;
 import java.lang.reflect.Field;
+import org.junit.Before;
 import org.junit.Test;
+import com.app.hallocall.TestSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingLayoutsTest {
+
+  @Before
+  public void pointSignallingAtThisMachine() {
+    TestSupport.pointSignallingAt(TestSupport.closedPort());
+  }
 
   private static final String DID =
       "{'number':'+4930123','city':'Berlin','country':'Germany','name':'Office','date':'2024-05-01'}";

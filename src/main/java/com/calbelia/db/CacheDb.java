@@ -267,6 +267,16 @@ public class CacheDb {
         return rows("contacts", "contact_number", number, null);
     }
 
+    /** Stores a phone contact's number, replacing the row kept for that contact and number. */
+    public static void saveContact(String contactId, String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("contact_id", contactId);
+        values.put("contact_name", name);
+        values.put("contact_number", number);
+        db().delete("contacts", "contact_id = ? AND contact_number = ?", new String[]{contactId, number});
+        db().insert("contacts", null, values);
+    }
+
     public static Cursor queryByType(String column, String value) {
         return rows("contacts", column, value, null);
     }

@@ -34,6 +34,7 @@ public class AppLauncher {
         .queryIntentActivities(main, 0).get(0);
     Class<? extends Activity> cls =
         Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+    TestSupport.pointSignallingAt(TestSupport.closedPort());
     try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup()) {
       Activity a = c.get();
       StringBuilder texts = new StringBuilder();

@@ -18,6 +18,7 @@ import com.app.hallocall.activity.LoginSelectionActivity;
 import com.app.hallocall.activity.OnBoardingActivity;
 import com.app.hallocall.activity.PrivacyPolicyActivity;
 import com.app.hallocall.activity.SignupActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The first-run flow: privacy policy, onboarding slides, login selection, help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
+
+  @Before
+  public void pointSignallingAtThisMachine() {
+    TestSupport.pointSignallingAt(TestSupport.closedPort());
+  }
 
   private static Intent next(android.app.Activity a) {
     return shadowOf(a).getNextStartedActivity();

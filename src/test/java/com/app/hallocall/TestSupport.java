@@ -1,0 +1,74 @@
+package com.app.hallocall;
+
+import static org.junit.Assert.fail;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.calbelia.db.CacheDb;
+import com.calbelia.services.CACommonService;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowLooper;
+import standin.StandInServer;
+
+/** Test helpers: the stand-in servers on this machine, waiting, recording local broadcasts. */
+public final class TestSupport {
+  private TestSupport() {}
+
+  /** Points the app's signalling setting at 127.0.0.1:port. */
+  public static void pointSignallingAt(int port) {
+    CacheDb.putSetting("setings_server_host", "127.0.0.1");
+    CacheDb.putSetting("setings_server_port", String.valueOf(port));
+  }
+
+  /** A port on this machine that nothing listens on. */
+  public static int closedPort() {
+    try (ServerSocket s = new ServerSocket(0)) {
+      return s.getLocalPort();
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Starts the stand-in with its seed data and points the app at it. */
+  public static StandInServer startStandIn() throws Exception {
+    StandInServer server = new StandInServer(Paths.get("stubs/server/data.json"), 0);
+    pointSignallingAt(server.signallingPort());
+    return server;
+  }
+
+  /** Runs the main looper until the condition holds; fails after 10 s. */
+  public static void waitUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (true) {
+      ShadowLooper.idleMainLooper();
+      if (condition.getAsBoolean()) return;
+      if (System.currentTimeMillis() > end) fail("condition not met in time");
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
+
+  /** Records the local broadcasts of the given actions from now on. */
+  public static List<Intent> localBroadcasts(String... actions) {
+    List<Intent> received = new CopyOnWriteArrayList<>();
+    IntentFilter filter = new IntentFilter();
+    for (String action : actions) filter.addAction(action);
+    LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        received.add(intent);
+      }
+    }, filter);
+    return received;
+  }
+}
