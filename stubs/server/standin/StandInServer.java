@@ -59,6 +59,12 @@ public class StandInServer implements Closeable {
         }
     }
 
+    /** A part of the protocol beyond accounts (calls, chats, ...): answers the ops it knows. */
+    interface Part {
+        boolean handle(Session session, String op, JsonObject request);
+    }
+
+    private final List<Part> parts = new CopyOnWriteArrayList<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final ServerSocket signalling;
@@ -97,6 +103,17 @@ public class StandInServer implements Closeable {
         accounts.put(account.phone, account);
     }
 
+    /** The connections signed in as phone. */
+    List<Session> sessionsOf(String phone) {
+        List<Session> signedIn = new java.util.ArrayList<>();
+        for (Session s : sessions) {
+            if (phone.equals(s.phone)) {
+                signedIn.add(s);
+            }
+        }
+        return signedIn;
+    }
+
     /** Number of open connections. */
     public int connections() {
         return sessions.size();
@@ -106,14 +123,11 @@ public class StandInServer implements Closeable {
     public boolean push(String phone, Map<String, String> payload) {
         JsonObject data = new JsonObject();
         payload.forEach(data::addProperty);
-        boolean delivered = false;
-        for (Session s : sessions) {
-            if (phone.equals(s.phone)) {
-                s.push(data);
-                delivered = true;
-            }
+        List<Session> signedIn = sessionsOf(phone);
+        for (Session s : signedIn) {
+            s.push(data);
         }
-        return delivered;
+        return !signedIn.isEmpty();
     }
 
     @Override
@@ -237,6 +251,11 @@ public class StandInServer implements Closeable {
                     break;
                 }
                 default:
+                    for (Part part : parts) {
+                        if (part.handle(this, op, request)) {
+                            return;
+                        }
+                    }
                     System.err.println("stand-in: no handler for " + op);
             }
         }
