@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (seeded from stubs/server/data.json) with their password and PIN, who is signed in on which
  * connection, push tokens and contact lists. Every answer comes from that state.
  *
- * Run: mvn -q test-compile exec:exec@stand-in   (port 5222, or the first argument)
+ * Run: mvn -q test-compile exec:exec@stand-in   (signalling on port 5222 and the REST API on 8080, or the two arguments)
  * The app reaches it when its settings setings_server_host/setings_server_port point here.
  */
 public class StandInServer implements Closeable {
@@ -48,6 +48,7 @@ public class StandInServer implements Closeable {
         public final String randomId;
         public volatile String name;
         public volatile String pushToken = "";
+        public volatile double balance;
         public final Set<String> contacts = ConcurrentHashMap.newKeySet();
 
         Account(String phone, String password, String pin, String randomId, String name) {
@@ -68,24 +69,31 @@ public class StandInServer implements Closeable {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final ServerSocket signalling;
+    private final RestServer rest;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 5222;
-        StandInServer server = new StandInServer(Paths.get("stubs/server/data.json"), port);
+        int restPort = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
+        StandInServer server = new StandInServer(Paths.get("stubs/server/data.json"), port, restPort);
         System.out.println("stand-in signalling server on 127.0.0.1:" + server.signallingPort()
-                + " with " + server.accounts.size() + " accounts");
+                + ", REST API on http://127.0.0.1:" + server.rest().port() + ", " + server.accounts.size() + " accounts");
         Thread.currentThread().join();
     }
 
-    /** Loads the accounts of the data file and listens on 127.0.0.1:port (0: any free port). */
-    public StandInServer(Path data, int port) throws Exception {
+    /**
+     * Loads the accounts of the data file and listens on 127.0.0.1: signalling on port, the REST
+     * API on restPort (0: any free port).
+     */
+    public StandInServer(Path data, int port, int restPort) throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             addAccount(new Account(a.get("phone").getAsString(), a.get("password").getAsString(), a.get("pin").getAsString(),
                     a.get("randomId").getAsString(), a.get("name").getAsString()));
+            account(a.get("phone").getAsString()).balance = a.get("balance").getAsDouble();
         }
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        rest = new RestServer(this, restPort);
         Thread acceptor = new Thread(this::accept, "stand-in-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -93,6 +101,10 @@ public class StandInServer implements Closeable {
 
     public int signallingPort() {
         return signalling.getLocalPort();
+    }
+
+    public RestServer rest() {
+        return rest;
     }
 
     public Account account(String phone) {
@@ -136,6 +148,7 @@ public class StandInServer implements Closeable {
             signalling.close();
         } catch (Exception ignored) {
         }
+        rest.close();
         for (Session s : sessions) {
             s.close();
         }

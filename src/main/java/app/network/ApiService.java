@@ -1,124 +1,125 @@
 package app.network;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import k.b_2;
-import k.y.c_2;
-import k.y.e_2;
-import k.y.f_2;
-import k.y.i_2;
-import k.y.m;
-import k.y.r;
-import k.y.v;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import org.json.JSONObject;
 
 public interface ApiService {
 
-    @e_2
-    @m
-    b_2<JSONObject> submitPayment(@v String url, @c_2("username")String username
-            , @c_2("emailid")String emailId
-            , @c_2("amount")String amount
-            , @c_2("paymentid")String paymentId
-            , @c_2("originalamount")String originalAmount
-            , @c_2("charges")String fee);
+    @FormUrlEncoded
+    @POST
+    Call<JSONObject> submitPayment(@Url String url, @Field("username")String username
+            , @Field("emailid")String emailId
+            , @Field("amount")String amount
+            , @Field("paymentid")String paymentId
+            , @Field("originalamount")String originalAmount
+            , @Field("charges")String fee);
 
-    @e_2
-    @m("topupcountries")
-    b_2<o> getTopUpCountries(@c_2("username")String username, @c_2("password")String password);
+    @FormUrlEncoded
+    @POST("topupcountries")
+    Call<JsonObject> getTopUpCountries(@Field("username")String username, @Field("password")String password);
 
-    @e_2
-    @m("setclinumber")
-    b_2<o> setCliNumber(@c_2("username")String username, @c_2("password")String password
-            , @c_2("number")String number);
-
-
-    @e_2
-    @m("deletedidnumber")
-    b_2<o> deleteDidNumber(@c_2("username")String username, @c_2("password")String password
-            ,@c_2("number")String number, @c_2("delete")int delete);
-
-    @f_2
-    b_2<o> getFromUrl(@v String url);
-
-    @e_2
-    @m
-    b_2<l_2> createCurrencyPayment(@v String url, @c_2("username")String username
-            , @c_2("emailid")String emailId
-            , @c_2("amount")String amount
-            , @c_2("currency")String currency
-            , @c_2("originalamount")String originalAmount
-            , @c_2("charges")String fee);
-
-    @f_2
-    b_2<o> fetchFromUrl(@v String url);
+    @FormUrlEncoded
+    @POST("setclinumber")
+    Call<JsonObject> setCliNumber(@Field("username")String username, @Field("password")String password
+            , @Field("number")String number);
 
 
-    @m("getpromotions")
-    b_2<o> getPromotions(@i_2("Content-Type") String content_type, @k.y.a HashMap<String, Object> body);
+    @FormUrlEncoded
+    @POST("deletedidnumber")
+    Call<JsonObject> deleteDidNumber(@Field("username")String username, @Field("password")String password
+            ,@Field("number")String number, @Field("delete")int delete);
 
-    @f_2
-    b_2<o> getAccountStatus(@v String baseurl, @r("username") String username, @r("password") String pwd);
+    @GET
+    Call<JsonObject> getFromUrl(@Url String url);
 
+    @FormUrlEncoded
+    @POST
+    Call<JsonElement> createCurrencyPayment(@Url String url, @Field("username")String username
+            , @Field("emailid")String emailId
+            , @Field("amount")String amount
+            , @Field("currency")String currency
+            , @Field("originalamount")String originalAmount
+            , @Field("charges")String fee);
 
-    @e_2
-    @m("topup")
-    b_2<o> topUp(@c_2("username")String username, @c_2("password")String password
-            , @c_2("product")String product, @c_2("amount")double amount, @c_2("operatorid")String operatorId
-            , @c_2("topup_product_value")String productId, @c_2("topup_local_value")String localValue
-            , @c_2("topup_amount_received")String amountReceived, @c_2("destination_msisdn")String msisdn
-            , @c_2("ipaddress")String ipAddress);
-
-
-    @e_2
-    @m("purchasenumber")
-    b_2<o> purchaseNumber(@c_2("username")String username, @c_2("password")String password,
-                                                  @c_2("number")String number);
-
-
-    @e_2
-    @m("topupoperators")
-    b_2<o> listTopupOperators(@c_2("username")String username, @c_2("password")String password
-            , @c_2("countryid")String countryId);
-
-    @e_2
-    @m("topupproducts")
-    b_2<o> listTopupProducts(@c_2("username")String username, @c_2("password")String password
-            , @c_2("countryid")String countryId, @c_2("operatorid")String operatorId
-            , @c_2("destination_msisdn")String msisdn);
+    @GET
+    Call<JsonObject> fetchFromUrl(@Url String url);
 
 
-    @m("forgotmobilepassword")
-    b_2<o> forgotMobilePassword(@i_2("Content-Type") String content_type, @k.y.a HashMap<String, Object> body);
+    @POST("getpromotions")
+    Call<JsonObject> getPromotions(@Header("Content-Type") String content_type, @Body HashMap<String, Object> body);
+
+    @GET
+    Call<JsonObject> getAccountStatus(@Url String baseurl, @Query("username") String username, @Query("password") String pwd);
 
 
-    @e_2
-    @m("getcurrencyconversion")
-    b_2<o> getCurrencyConversion(@c_2("username")String username, @c_2("password")String password
-            , @c_2("currencylist")String currencyList);
+    @FormUrlEncoded
+    @POST("topup")
+    Call<JsonObject> topUp(@Field("username")String username, @Field("password")String password
+            , @Field("product")String product, @Field("amount")double amount, @Field("operatorid")String operatorId
+            , @Field("topup_product_value")String productId, @Field("topup_local_value")String localValue
+            , @Field("topup_amount_received")String amountReceived, @Field("destination_msisdn")String msisdn
+            , @Field("ipaddress")String ipAddress);
 
 
-    @e_2
-    @m("listcities")
-    b_2<o> listCities(@c_2("username")String username, @c_2("password")String password
-            , @c_2("country")String country);
+    @FormUrlEncoded
+    @POST("purchasenumber")
+    Call<JsonObject> purchaseNumber(@Field("username")String username, @Field("password")String password,
+                                                  @Field("number")String number);
 
 
-    @e_2
-    @m("listmynumbers")
-    b_2<o> listMyNumbers(@c_2("username")String username, @c_2("password")String password);
+    @FormUrlEncoded
+    @POST("topupoperators")
+    Call<JsonObject> listTopupOperators(@Field("username")String username, @Field("password")String password
+            , @Field("countryid")String countryId);
+
+    @FormUrlEncoded
+    @POST("topupproducts")
+    Call<JsonObject> listTopupProducts(@Field("username")String username, @Field("password")String password
+            , @Field("countryid")String countryId, @Field("operatorid")String operatorId
+            , @Field("destination_msisdn")String msisdn);
 
 
-    @e_2
-    @m("listnumbers")
-    b_2<o> listNumbers(@c_2("username")String username, @c_2("password")String password,
-                                        @c_2("country")String country, @c_2("city")String city);
+    @POST("forgotmobilepassword")
+    Call<JsonObject> forgotMobilePassword(@Header("Content-Type") String content_type, @Body HashMap<String, Object> body);
 
 
-    @f_2
-    b_2<o> getFromUrlPaged(@v String url);
+    @FormUrlEncoded
+    @POST("getcurrencyconversion")
+    Call<JsonObject> getCurrencyConversion(@Field("username")String username, @Field("password")String password
+            , @Field("currencylist")String currencyList);
+
+
+    @FormUrlEncoded
+    @POST("listcities")
+    Call<JsonObject> listCities(@Field("username")String username, @Field("password")String password
+            , @Field("country")String country);
+
+
+    @FormUrlEncoded
+    @POST("listmynumbers")
+    Call<JsonObject> listMyNumbers(@Field("username")String username, @Field("password")String password);
+
+
+    @FormUrlEncoded
+    @POST("listnumbers")
+    Call<JsonObject> listNumbers(@Field("username")String username, @Field("password")String password,
+                                        @Field("country")String country, @Field("city")String city);
+
+
+    @GET
+    Call<JsonObject> getFromUrlPaged(@Url String url);
 }

@@ -1,53 +1,74 @@
 package app.network;
 
-import d.e.d.f_2;
+import com.calbelia.db.CacheDb;
+import com.google.gson.Gson;
 
-import h.x;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import k.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiServiceFactory {
 
-    public static s createApiService() {
-        final x client = buildHttpClient();
+    public static Retrofit createApiService() {
+        final OkHttpClient client = buildHttpClient();
 
 
-        final s.b_2 builder = new s.b_2();
+        final Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.b("https://api.service.example:4443/api/");
-        builder.f(client);
-        builder.a(k.x.a.a.f(new f_2()));
+        builder.baseUrl("https://api.service.example:4443/api/");
+        builder.client(client);
+        builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
 
-        return builder.d();
+        return builder.build();
     }
 
 
-    private static x buildHttpClient() {
+    public static OkHttpClient buildHttpClient() {
 
         try {
 
 
-            final x.b_2 builder = new x.b_2();
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 
-            builder.d(100, TimeUnit.SECONDS);
-            builder.e(100, TimeUnit.SECONDS);
+            builder.connectTimeout(100, TimeUnit.SECONDS);
+            builder.readTimeout(100, TimeUnit.SECONDS);
 
-            h.h0.a.a_2 loggingLevel = h.h0.a.a_2.NONE;
+            HttpLoggingInterceptor.Level loggingLevel = HttpLoggingInterceptor.Level.NONE;
 
-            final h.h0.a interceptor = new h.h0.a();
-            interceptor.e(loggingLevel);
+            final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            interceptor.setLevel(loggingLevel);
 
-            builder.a(interceptor);
-            return  builder.b();
+            builder.addInterceptor(interceptor);
+            builder.addInterceptor(chain -> chain.proceed(toApiServer(chain.request())));
+            return  builder.build();
         }
         catch(Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
         }
 
+    }
+
+    /**
+     * The setting setings_api_server (e.g. "http://127.0.0.1:8080"), when set, names the one
+     * server that answers for every API host the code names; the path and query stay. Empty, the
+     * default, leaves each request on its own host.
+     */
+    static Request toApiServer(Request request) {
+        String server = CacheDb.getSetting("setings_api_server");
+        if (server.isEmpty()) {
+            return request;
+        }
+        HttpUrl target = HttpUrl.get(server);
+        HttpUrl url = request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+        return request.newBuilder().url(url).build();
     }
 
 }

@@ -21,10 +21,11 @@ import standin.StandInServer;
 public final class TestSupport {
   private TestSupport() {}
 
-  /** Points the app's signalling setting at 127.0.0.1:port. */
+  /** Points the app's signalling and API settings at 127.0.0.1 (signalling on port). */
   public static void pointSignallingAt(int port) {
     CacheDb.putSetting("setings_server_host", "127.0.0.1");
     CacheDb.putSetting("setings_server_port", String.valueOf(port));
+    CacheDb.putSetting("setings_api_server", "http://127.0.0.1:" + closedPort());
   }
 
   /** A port on this machine that nothing listens on. */
@@ -36,10 +37,11 @@ public final class TestSupport {
     }
   }
 
-  /** Starts the stand-in with its seed data and points the app at it. */
+  /** Starts the stand-in with its seed data and points the app's signalling and API at it. */
   public static StandInServer startStandIn() throws Exception {
-    StandInServer server = new StandInServer(Paths.get("stubs/server/data.json"), 0);
+    StandInServer server = new StandInServer(Paths.get("stubs/server/data.json"), 0, 0);
     pointSignallingAt(server.signallingPort());
+    CacheDb.putSetting("setings_api_server", "http://127.0.0.1:" + server.rest().port());
     return server;
   }
 

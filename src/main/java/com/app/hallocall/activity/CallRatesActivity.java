@@ -49,12 +49,12 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
     //Get call and sms rates
     private void loadRates(final int callingCode, final String countryName, String countryCode) {
         // The request credential is the phone number followed by the random id, hashed with
-        // hashSha before being put in the URL.
+        // generateToken before being put in the URL.
         String password = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         AppLogger.logger.debug(logTag, "Password");
         String generatedPass = "";
         try {
-            generatedPass = AppUtils.hashSha(password);
+            generatedPass = AppUtils.generateToken(password);
             AppLogger.logger.debug(logTag, "Password after SHA");
         } catch (Exception e) {
             e.printStackTrace();

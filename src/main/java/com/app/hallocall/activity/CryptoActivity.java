@@ -239,11 +239,11 @@ public class CryptoActivity extends AppCompatActivity {
         String token = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String password = "";
         try {
-            password = AppUtils.encode(token);
+            password = AppUtils.generateToken(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiServiceFactory.createApiService().c(ApiService.class).getServiceFee(ApiServiceFactory.createApiService().a() + "/getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createApiService().c(ApiService.class).getAccountStatus(ApiServiceFactory.createApiService().a() + "/getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress();

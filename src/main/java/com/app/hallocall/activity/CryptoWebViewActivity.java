@@ -39,7 +39,7 @@ public class CryptoWebViewActivity extends AppCompatActivity {
         String token = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String password = "";
         try {
-            password = AppUtils.encode(token);
+            password = AppUtils.generateToken(token);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class ForgetActivity extends AppCompatActivity {
         params.put("username",binding.phoneNumberEdt.getText().toString().trim());
         showProgress("Sending OTP to "+binding.phoneNumberEdt.getText().toString().trim());
         ApiService apiService = ApiServiceFactory.createApiService().c(ApiService.class);
-        b_2<o> loginRequest = apiService.forgotPassword("application/json", params);
+        b_2<o> loginRequest = apiService.forgotMobilePassword("application/json", params);
         loginRequest.N(new k.d_2<o>() {
             @Override
             public void b(b_2<o> call, r<o> response) {

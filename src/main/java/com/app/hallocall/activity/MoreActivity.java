@@ -98,7 +98,7 @@ public class MoreActivity extends AppCompatActivity {
         super.onResume();
         // The cached balance is shown at once. A server refresh happens only while "UpdateBalance"
         // is true, and it is not reset here, so every resume refreshes.
-        binding.subtitleTv.setText(AppUtils.getAvailableBalance(getApplicationContext()));
+        binding.subtitleTv.setText(AppUtils.getBalanceText(getApplicationContext()));
         if (preferences.getBoolean("UpdateBalance")) {
             refreshBalance();
         }
@@ -110,14 +110,14 @@ public class MoreActivity extends AppCompatActivity {
         String password = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String encPass = "";
         try {
-            encPass = AppUtils.encrypt(password);
+            encPass = AppUtils.generateToken(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The leading "+" of the phone number has to be URL-encoded
         String url = ApiUrls.BALANCE_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + encPass;
-        ApiService jsonMeth = ApiServiceFactory.getClient().create(ApiService.class);
-        Call<JsonObject> serviceCall = jsonMeth.getBalance(url);
+        ApiService jsonMeth = ApiServiceFactory.createApiService().create(ApiService.class);
+        Call<JsonObject> serviceCall = jsonMeth.getFromUrl(url);
         serviceCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -128,11 +128,11 @@ public class MoreActivity extends AppCompatActivity {
                     String status = new Gson().fromJson(response.body().get("data").getAsJsonObject().get("message").getAsJsonArray().get(0).getAsJsonObject().get("balance"), String.class);
                     if (status != null && !status.isEmpty()) {
                         // An empty or null balance is stored as "0".
-                        preferences.setString(getString(R.string.dialpad_avail_bal), status);
+                        preferences.putString(getString(R.string.dialpad_avail_bal), status);
                     } else {
-                        preferences.setString(getString(R.string.dialpad_avail_bal), "0");
+                        preferences.putString(getString(R.string.dialpad_avail_bal), "0");
                     }
-                    binding.subtitleTv.setText(AppUtils.getAvailableBalance(getApplicationContext()));
+                    binding.subtitleTv.setText(AppUtils.getBalanceText(getApplicationContext()));
                 }
             }
 

@@ -21,7 +21,7 @@ import app.databinding2.PaymentsBaseBinding;
 import app.model.TransactionRecord;
 import app.network.ApiService;
 import app.network.ApiServiceFactory;
-import com.common.session.UserSession;
+import app.account.DbFacade;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,10 +54,10 @@ public class PaymetHistoryActivity extends AppCompatActivity implements ItemActi
         binding.toolbar.setNavigationOnClickListener(view -> finish());
 
         // the request password is a hash of these two stored values
-        String userName = UserSession.getPhoneNumber() + UserSession.getPassword();
+        String userName = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String pass = "";
         try {
-            pass = AppUtils.shaHash(userName);
+            pass = AppUtils.generateToken(userName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,12 +67,12 @@ public class PaymetHistoryActivity extends AppCompatActivity implements ItemActi
         // The phone number goes into the URL path as is, so its leading "+" is percent-encoded,
         // since a raw plus can be read as a space. Only the first 100 records are asked for
         // (offSet=0, size=100).
-        String url = ApiUrls.PAYMENT_HISTORY_URL + UserSession.getPhoneNumber().replace("+", "%2B") + "?password=" + pass + "&offSet=0&size=100";
-        ApiService apiService = ApiServiceFactory.getClient().create(ApiService.class);
+        String url = ApiUrls.PAYMENT_HISTORY_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + pass + "&offSet=0&size=100";
+        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
 
         // Retrofit on Android delivers these callbacks on the main thread, so the views can be
         // touched directly.
-        apiService.getPaymentHistory(url).enqueue(new Callback<JsonObject>() {
+        apiService.getFromUrlPaged(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgress();

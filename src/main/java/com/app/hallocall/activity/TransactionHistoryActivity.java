@@ -46,7 +46,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         String hashedPASSWORD = "";
 
         try {
-            hashedPASSWORD = AppUtils.sha(PASSWORD);
+            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         String hashedPASSWORD = "";
 
         try {
-            hashedPASSWORD = AppUtils.sha(PASSWORD);
+            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         String hashedPASSWORD = "";
 
         try {
-            hashedPASSWORD = AppUtils.sha(PASSWORD);
+            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,7 +224,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         String hashedPASSWORD = "";
 
         try {
-            hashedPASSWORD = AppUtils.sha(PASSWORD);
+            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
         } catch (Exception e) {
             e.printStackTrace();
         }

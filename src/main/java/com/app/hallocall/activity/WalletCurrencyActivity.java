@@ -61,14 +61,14 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
 
         // The token is built from the account id followed by the account key; if generation
         // throws, the request is still sent with the key left at its initial value.
-        String source = DbFacade.getAccountId() + DbFacade.getAccountKey();
+        String source = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String key = "";
         try {
             key = AppUtils.generateToken(source);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiServiceFactory.getClient().create(ApiService.class).getCurrencies(DbFacade.getAccountId(), key, "0").enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createApiService().create(ApiService.class).getCurrencyConversion(DbFacade.getPhoneNumber(), key, "0").enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
             }

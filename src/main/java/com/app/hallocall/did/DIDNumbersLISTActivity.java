@@ -110,7 +110,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
         }
         progressDialog.show();
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.getCities(DbFacade.getPhoneNumber(), code, countryCode).enqueue(new Callback<JsonObject>() {
+        apiService.listCities(DbFacade.getPhoneNumber(), code, countryCode).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {
                 progressDialog.dismiss();
@@ -172,7 +172,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
             selectedZone = null;
         }
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.getDidNumbers(DbFacade.getPhoneNumber(), code, countryCode, selectedZone).enqueue(new Callback<JsonObject>() {
+        apiService.listNumbers(DbFacade.getPhoneNumber(), code, countryCode, selectedZone).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {
                 progressDialog.dismiss();

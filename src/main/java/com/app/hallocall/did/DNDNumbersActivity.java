@@ -97,7 +97,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
         // Logs the phone number at error level on every load.
         Log.e("getloginid","loginid---"+DbFacade.getPhoneNumber());
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.getMyDidNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
+        apiService.listMyNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {
                 progressDialog.dismiss();

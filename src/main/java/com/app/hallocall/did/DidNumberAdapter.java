@@ -58,7 +58,7 @@ public class DidNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // branches applies to every row.
         if (holder instanceof DidNumberViewHolder) {
             ((DidNumberViewHolder) holder).binding.setDidInfo(items.get(position));
-            ((DidNumberViewHolder) holder).binding.priceText.setText(AppUtils.formatPrice(context, "" + items.get(position).getMonthlyPrice()) + " / month");
+            ((DidNumberViewHolder) holder).binding.priceText.setText(AppUtils.formatAmount(context, "" + items.get(position).getMonthlyPrice()) + " / month");
             ((DidNumberViewHolder) holder).binding.selectButton.setOnClickListener(view -> {
                 // Every tap calls the listener, so a non-null listener is required in DID mode.
                 listener.onNumberSelected(items.get(position));

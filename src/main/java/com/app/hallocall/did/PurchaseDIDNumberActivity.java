@@ -57,7 +57,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
             }
             progressDialog.show();
             ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-            apiService.purchaseDidNumber(DbFacade.getPhoneNumber(), code, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, code));
+            apiService.purchaseNumber(DbFacade.getPhoneNumber(), code, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, code));
         });
     }
 

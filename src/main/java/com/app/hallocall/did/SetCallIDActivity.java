@@ -62,7 +62,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
         Log.e("getloginid", "loginid---" + DbFacade.getPhoneNumber());
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
         // Same endpoint and response shape as the list in DNDNumbersActivity.
-        apiService.getMyDidNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
+        apiService.listMyNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {
                 progressDialog.dismiss();
@@ -127,7 +127,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
             progressDialog.show();
             ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
             // Sends only the number string of the chosen entry.
-            apiService.setCallerId(DbFacade.getPhoneNumber(), code, selectedNumber.getNumber()).enqueue(new SetCallIdCallback(this,progressDialog));
+            apiService.setCliNumber(DbFacade.getPhoneNumber(), code, selectedNumber.getNumber()).enqueue(new SetCallIdCallback(this,progressDialog));
         });
     }
 

@@ -169,11 +169,11 @@ public class DialerFragment extends Fragment implements RetryListener {
         String nw = "";
         String res = mynum.replaceAll("[^0-9]", "");
         lookupCountryByNumber(res);
-        String Pswd = DbFacade.getUserName() + DbFacade.getPassword();
+        String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         AppLogger.logger.debug("Password");
 
         try {
-            nw = AppUtils.shaHash(Pswd);
+            nw = AppUtils.generateToken(Pswd);
             AppLogger.logger.debug("Password after SHA");
         } catch (Exception e) {
             e.printStackTrace();
@@ -487,9 +487,9 @@ public class DialerFragment extends Fragment implements RetryListener {
 
             countryCodeText = (TextView) rootView.findViewById(R.id.tv_dialpad_country_code);
             addContactButton = (ImageView) rootView.findViewById(R.id.tv_dialpad_add_contact);
-            userName = DbFacade.getUserName();
+            userName = DbFacade.getPhoneNumber();
             userName = userName.replace("+", "");
-            password = DbFacade.getPassword();
+            password = DbFacade.getRandomId();
             numberText = (TextView) rootView.findViewById(R.id.view_dialer_button_text_textView_num);
             balanceText = (TextView) rootView.findViewById(R.id.tv_balance);
             callRateText = (TextView) rootView.findViewById(R.id.tv_call_rate);
@@ -505,9 +505,9 @@ public class DialerFragment extends Fragment implements RetryListener {
             callRatesLayout.setVisibility(View.INVISIBLE);
             prefs = new AppPreferences(hostActivity);
 
-            numberTypeface = AppUtils.getNumberTypeface(hostActivity);
-            countryTypeface = AppUtils.getCountryTypeface(hostActivity);
-            digitTypeface = AppUtils.getDigitTypeface(hostActivity);
+            numberTypeface = AppUtils.getTypeface(hostActivity);
+            countryTypeface = AppUtils.getTypeface(hostActivity);
+            digitTypeface = AppUtils.getTypeface(hostActivity);
 
             selectCountryText.setTypeface(countryTypeface);
             balanceText.setTypeface(numberTypeface);
@@ -684,11 +684,11 @@ public class DialerFragment extends Fragment implements RetryListener {
                         number = s.toString();
                     }
                     if (number.length() >= 6) {
-                        String Pswd = DbFacade.getUserName() + DbFacade.getPassword();
+                        String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
                         String nw = "";
                         AppLogger.logger.debug("Password");
                         try {
-                            nw = AppUtils.shaHash(Pswd);
+                            nw = AppUtils.generateToken(Pswd);
                             AppLogger.logger.debug("Password after SHA");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -742,16 +742,16 @@ public class DialerFragment extends Fragment implements RetryListener {
                             @Override
                             public void run() {
                                 balanceText.setText(AppUtils.getBalanceText(getActivity()));
-                                String Pswd = DbFacade.getUserName() + DbFacade.getPassword();
+                                String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
                                 String nw = "";
                                 AppLogger.logger.debug("Password");
                                 try {
-                                    nw = AppUtils.shaHash(Pswd);
+                                    nw = AppUtils.generateToken(Pswd);
                                     AppLogger.logger.debug("Password after SHA");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                String url = ApiUrls.balanceUrl + "%2B" + userName + "?password=" + nw;
+                                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + nw;
 
                                 new ApiRequestTask(url, getString(R.string.dialpad_balance_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
@@ -832,11 +832,11 @@ public class DialerFragment extends Fragment implements RetryListener {
                 String number = countryCode + numberInput.getText().toString();
                 if (number != null && number.length() >= 6) {
                     String y = number.toString();
-                    String Pswd = DbFacade.getUserName() + DbFacade.getPassword();
+                    String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
                     String nw = "";
                     AppLogger.logger.debug("Password");
                     try {
-                        nw = AppUtils.shaHash(Pswd);
+                        nw = AppUtils.generateToken(Pswd);
                         AppLogger.logger.debug("Password after SHA");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -923,17 +923,17 @@ public class DialerFragment extends Fragment implements RetryListener {
                 checkbal = false;
                 String balance = prefs.getString(getString(R.string.dialpad_avail_bal));
                 balanceText.setText("$" + balance);
-                String Pswd = DbFacade.getUserName() + DbFacade.getPassword();
+                String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
                 String nw = "";
                 AppLogger.logger.debug("Password");
                 try {
-                    nw = AppUtils.shaHash(Pswd);
+                    nw = AppUtils.generateToken(Pswd);
                     AppLogger.logger.debug("Password after SHA");
                 } catch (Exception r) {
                     r.printStackTrace();
                 }
-                String url = ApiUrls.balanceUrl + "%2B" + userName + "?password=" + nw;
-                AppLogger.logger.info("Balance URL: " + ApiUrls.balanceUrl + "%2B" + userName);
+                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + nw;
+                AppLogger.logger.info("Balance URL: " + ApiUrls.BALANCE_URL + "%2B" + userName);
                 new ApiRequestTask(url, getString(R.string.dialpad_balance_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 refreshRecentCalls();

@@ -132,14 +132,14 @@ public class NewProfileFragment extends Fragment {
             String encryptedPass = "";
 
             try {
-                encryptedPass = AppUtils.sha(newPass);
+                encryptedPass = AppUtils.generateToken(newPass);
                 AppLogger.logger.debug("Password after SHA");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // For example, "+15550100" gives the path suffix "%2B15550100".
-            String fullUrl = ApiUrls.balanceUrl +
+            String fullUrl = ApiUrls.BALANCE_URL +
                     "%2B" + phoneNumber +
                     "?password=" + encryptedPass;
 
@@ -160,7 +160,7 @@ public class NewProfileFragment extends Fragment {
         String token = "";
 
         try {
-            token = AppUtils.sha(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class NewProfileFragment extends Fragment {
         String token = "";
 
         try {
-            token = AppUtils.sha(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,9 +314,9 @@ public class NewProfileFragment extends Fragment {
 
                         AppPreferences preferences = new AppPreferences(getContext());
                         // The preference is written before the label text is built from
-                        // AppUtils.getBalance.
-                        preferences.save(getString(R.string.bal_trans_pref_avail_message), st);
-                        binding.availableTv.setText(" " + AppUtils.getBalance(getActivity()));
+                        // AppUtils.getBalanceText.
+                        preferences.putString(getString(R.string.bal_trans_pref_avail_message), st);
+                        binding.availableTv.setText(" " + AppUtils.getBalanceText(getActivity()));
                     }
                 });
 
@@ -353,10 +353,10 @@ public class NewProfileFragment extends Fragment {
 
                 binding.profileNameTv.setSelected(true);
                 // A null or empty stored name falls back to the saved preference name.
-                binding.profileNameTv.setText(sName != null && !sName.isEmpty() ? sName : prefs.get(getString(R.string.profile__pref_profile_name)));
+                binding.profileNameTv.setText(sName != null && !sName.isEmpty() ? sName : prefs.getString(getString(R.string.profile__pref_profile_name)));
                 binding.profileNameTv.setSelected(true);
 
-                prefs.get(getString(R.string.profile__pref_profile_presence));
+                prefs.getString(getString(R.string.profile__pref_profile_presence));
                 binding.profileStatusTv.setSelected(true);
                 binding.profileStatusTv.setText(sPresence);
 

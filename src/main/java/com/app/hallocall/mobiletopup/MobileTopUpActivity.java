@@ -48,7 +48,7 @@ public class MobileTopUpActivity extends AppCompatActivity implements SelectionS
         String signature = "";
         try {
             // If signing throws, the request still goes out, with an empty signature.
-            signature = AppUtils.buildSignature(msg);
+            signature = AppUtils.generateToken(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

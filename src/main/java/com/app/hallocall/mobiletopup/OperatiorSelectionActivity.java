@@ -65,7 +65,7 @@ public class OperatiorSelectionActivity extends AppCompatActivity implements Sel
         String msg = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String signature = "";
         try {
-            signature = AppUtils.buildSignature(msg);
+            signature = AppUtils.generateToken(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class OperatiorSelectionActivity extends AppCompatActivity implements Sel
         String msg = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String signature = "";
         try {
-            signature = AppUtils.buildSignature(msg);
+            signature = AppUtils.generateToken(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class ProdcutPreviewActivity extends AppCompatActivity {
         String msg = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         String signature = "";
         try {
-            signature = AppUtils.buildSignature(msg);
+            signature = AppUtils.generateToken(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class ProdcutPreviewActivity extends AppCompatActivity {
                         binding.reviewTv.setText(response.body().get("message").getAsString());
                     }
                 }
-                new AppPreferences(getApplicationContext()).saveBoolean("UpdateBalance", true);
+                new AppPreferences(getApplicationContext()).putBoolean("UpdateBalance", true);
 
             }
 
