@@ -356,7 +356,7 @@ public class CallController {
 			
 				
 				
-				this.customEngine.setHold("pstn", hold,fromuser);
+				this.customEngine.setEndpointHold("pstn", hold,fromuser);
 				result=true;
 			  }
 		catch (Exception ex)
@@ -933,7 +933,7 @@ public class CallController {
 							{
 								return false;
 							}
-					this.customEngine.startLocalVideo(endpoint ,fromuser);
+					this.customEngine.enableCamera(endpoint ,fromuser);
 					result=true;
 					
 					}

@@ -56,7 +56,7 @@ import app.model2.Range;
 	   
 	   if(sdp.equals("CallEnded"))
 	    {
-	      Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
+	      Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
 	      openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 				openRestoreBackupActivity.putExtra("srcnumber", number);
 				openRestoreBackupActivity.putExtra("callid", callId);
@@ -80,7 +80,7 @@ import app.model2.Range;
 	   if(number.equals("")|| sdp.equals("") )
 	    {
 	        //sendbroadcast for unknown sdp.
-	    	Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
+	    	Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
 			openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 			openRestoreBackupActivity.putExtra("srcnumber", number);
 			openRestoreBackupActivity.putExtra("callid", callId);

@@ -75,7 +75,7 @@ class VideoCallTask implements Runnable {
 					sdp = CacheDb.getSdp( callId);
 
 					if (sdp.equals("CallEnded")) {
-						Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
+						Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
 						openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 						openRestoreBackupActivity.putExtra("srcnumber", number);
 						openRestoreBackupActivity.putExtra("callid", callId);
@@ -101,7 +101,7 @@ class VideoCallTask implements Runnable {
 				if (number.equals("") || sdp.equals("")) {
 					AppState.logger.info("Call not answered");
 					// sendbroadcast for unknown sdp.
-					Intent openRestoreBackupActivity = new Intent(ChatActions.ACTION_CALL_END);
+					Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
 					openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
 					openRestoreBackupActivity.putExtra("srcnumber", number);
 					openRestoreBackupActivity.putExtra("callid", callId);

@@ -113,16 +113,16 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         try {
             receiver = new CallEventReceiver();
 
-            IntentFilter filter = new IntentFilter(ChatActions.NETWORK_ERROR);
+            IntentFilter filter = new IntentFilter(ChatActions.ACTION_NETWORK_ERROR);
             IntentFilter filter1 = new IntentFilter("directAudioVideoCallStartRessuccess");
             IntentFilter filter2 = new IntentFilter("directAudioVideoCallAnswerReq");
             IntentFilter filter3 = new IntentFilter("sendIceCandidatesInDirectAVCallReqsuccess");
             IntentFilter filter4 = new IntentFilter("directAudioVideoCallAnswerRessuccess");
             IntentFilter filter5 = new IntentFilter("directAudioVideoCallEndReq");
             IntentFilter filter6 = new IntentFilter("directAudioVideoCallStartResfailure");
-            IntentFilter filter7 = new IntentFilter(ChatActions.CALL_SWITCHED);
-            IntentFilter filter8 = new IntentFilter(CallActions.REMOTE_HOLD);
-            IntentFilter filter9 = new IntentFilter(CallActions.LOCAL_HOLD);
+            IntentFilter filter7 = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
+            IntentFilter filter8 = new IntentFilter(CallActions.ACTION_HOLD_TRIGGER);
+            IntentFilter filter9 = new IntentFilter(CallActions.ACTION_REMOTE_HOLD);
             IntentFilter filter10 = new IntentFilter("directAudioVideoCallAnswerResfailure");
 
 
@@ -152,8 +152,8 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         public void onReceive(Context context, Intent intent) {
                 try {
                     AppState.logger.info("Yes Something receieved in RecentReceiver");
-                    if (intent.getAction().equals(ChatActions.NETWORK_ERROR)) {
-                        handleNetworkError(ChatActions.NETWORK_ERROR);
+                    if (intent.getAction().equals(ChatActions.ACTION_NETWORK_ERROR)) {
+                        handleNetworkError(ChatActions.ACTION_NETWORK_ERROR);
                     } else if (intent.getAction().equals("directAudioVideoCallStartResfailure")) {
                         if(intent.getStringExtra("callid").equals(callId)) {
                             CacheDb.updateCallLogStatus(callId, AppState.clock.now(),
@@ -223,14 +223,14 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         if(intent.getStringExtra("callid").equals(callId)) {
                             if (callId.equals(intent.getStringExtra("callid"))) {
                                 ArrayList<String> list = new ArrayList<String>();
-                                endCall(ChatActions.END_REQUEST, list);
+                                endCall(ChatActions.ACTION_END_REQUESTED, list);
                             }
                         }
-                    } else if (intent.getAction().equals(CallActions.LOCAL_HOLD)){
+                    } else if (intent.getAction().equals(CallActions.ACTION_REMOTE_HOLD)){
                         if(intent.getStringExtra("callid").equals(callId)) {
                             localHold = intent.getBooleanExtra("hold", false);
                         }
-                    } else if (intent.getAction().equals(CallActions.REMOTE_HOLD)){
+                    } else if (intent.getAction().equals(CallActions.ACTION_HOLD_TRIGGER)){
                         if(intent.getStringExtra("callid").equals(callId)) {
                             remoteHold = intent.getBooleanExtra("hold", false);
                             // Remote hold mutes outgoing audio unless a local hold is already in
@@ -239,7 +239,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             if(!localHold)
                                 setMute(!remoteHold,true);
                             callReporter.sendCallRecord(remoteNumber, CallTypes.CallType.E_VIDEOCALL,callId,remoteHold);
-                            Intent intent1 = new Intent(ChatActions.HOLD_CHANGED);
+                            Intent intent1 = new Intent(ChatActions.ACTION_HOLD_RESULT);
                             intent1.putExtra("RESULT", "success");
                             intent1.putExtra("destnumber", remoteNumber);
                             intent1.putExtra("callid", callId);
@@ -251,7 +251,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         if(intent.getStringExtra("callid").equals(callId)) {
                             flushIceCandidates();
                         }
-                    }else if (intent.getAction().equals(ChatActions.CALL_SWITCHED)){
+                    }else if (intent.getAction().equals(ChatActions.ACTION_LOGIN_RESULT)){
                         // The pending candidates and their messages are sent together and both
                         // queues are emptied. sendCandidatesPending is re-armed so the next queued
                         // candidate triggers a fresh notification.
@@ -293,7 +293,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     }
     public void handleNetworkError(String action) {
         try{
-        if (action.equals(ChatActions.NETWORK_ERROR)) {
+        if (action.equals(ChatActions.ACTION_NETWORK_ERROR)) {
             AppState.logger.info("CSCLIENT_NETWORKERROR receieved");
         }
         }catch (Exception e){
@@ -315,7 +315,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             noAnswerHandler.removeCallbacks(noAnswerTask);
             answered=true;
             answerTime=AppState.clock.now();
-            Intent intent = new Intent(ChatActions.ANSWER_RESULT);
+            Intent intent = new Intent(ChatActions.ACTION_CALL_ANSWERED);
             intent.putExtra("callid", callId);
             intent.putExtra("callcontext", context);
             intent.putExtra("location_lat", lat);
@@ -344,7 +344,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
         try {
             AppState.callActive=false;
-            CallUtils.clearCallState();
+            CallUtils.resetCallState();
             if(audioManager!=null) {
                 audioManager.setAudioMode(AudioManager.MODE_NORMAL);
                 audioManager.stop();
@@ -373,7 +373,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             AppState.logger.info("difference in sec duration:" + difference);
             AppState.logger.info("destinationnumbettocall:" + remoteNumber);
 
-            if(reason.equals(ChatActions.END_REQUEST))
+            if(reason.equals(ChatActions.ACTION_END_REQUESTED))
             {
                 if(!answered) {
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
@@ -382,9 +382,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", difference);
                 }
             }
-            else if(reason.equals(ChatActions.NO_ANSWER_END)){
+            else if(reason.equals(ChatActions.ACTION_NO_ANSWER)){
                 CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
-                Intent intent = new Intent(ChatActions.NO_ANSWER_END);
+                Intent intent = new Intent(ChatActions.ACTION_NO_ANSWER);
                 intent.putExtra("callid", callId);
                 LocalBroadcastManager
                         .getInstance(CACommonService.appContext)
@@ -442,14 +442,14 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
                 }
             }
-            else if(reason.equals(ChatActions.NO_MEDIA_END)){
+            else if(reason.equals(ChatActions.ACTION_NO_MEDIA)){
                 if(answered) {
                     difference = String.valueOf((now-(long)answerTime)/ 1000);
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", difference);
                 }
                 else
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
-                Intent intent = new Intent(ChatActions.NO_MEDIA_END);
+                Intent intent = new Intent(ChatActions.ACTION_NO_MEDIA);
                 intent.putExtra("callid", callId);
                 LocalBroadcastManager.getInstance(
                         CACommonService.appContext)
@@ -553,7 +553,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         callReporter.startCall(remoteNumber,1, callId,AppState.clock.now(),
                                 487, "NoAnswer",contextMessage,locationAddress);
                         ArrayList<String> list=new ArrayList<String>();
-                        endCall(ChatActions.NO_ANSWER_END,list);
+                        endCall(ChatActions.ACTION_NO_ANSWER,list);
                     }
                 }
             };
@@ -574,7 +574,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                                 415, "NoMedia",contextMessage,locationAddress);
                     }
                     ArrayList<String> list=new ArrayList<String>();
-                    endCall(ChatActions.NO_MEDIA_END,list);
+                    endCall(ChatActions.ACTION_NO_MEDIA,list);
                 }
             };
             new Thread(new Runnable() {
@@ -665,7 +665,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     audioEnabled = enabled;
                     peerConnectionClient.setAudioEnabled(audioEnabled);
                     callReporter.sendMediaStatus(remoteNumber, CallMediaTypes.MediaKind.E_MEDIA_TYPE_VOICE, callId, !enabled);
-                    Intent intent = new Intent(ChatActions.MUTE_CHANGED);
+                    Intent intent = new Intent(ChatActions.ACTION_MUTE_RESULT);
                     intent.putExtra("RESULT", "success");
                     intent.putExtra("destnumber", remoteNumber);
                     intent.putExtra("isremotemute", false);
@@ -1009,7 +1009,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         iceConnected=true;
         iceDisconnected=false;
         noMediaHandler.removeCallbacks(noMediaTask);
-        Intent intent = new Intent(ChatActions.CALL_CONNECTED);
+        Intent intent = new Intent(ChatActions.ACTION_ICE_CONNECTED);
         intent.putExtra("callid",callId);
         LocalBroadcastManager.getInstance(
                 CACommonService.appContext).sendBroadcast(intent);
@@ -1021,7 +1021,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         iceDisconnected=true;
         // If ICE reconnects within 30 s, onIceConnected cancels this timer and the call continues.
         noMediaHandler.postDelayed(noMediaTask, 30000);
-        Intent intent = new Intent(ChatActions.CALL_RECONNECTING);
+        Intent intent = new Intent(ChatActions.ACTION_ICE_DISCONNECTED);
         intent.putExtra("callid",callId);
         LocalBroadcastManager.getInstance(
                 CACommonService.appContext).sendBroadcast(intent);
@@ -1037,7 +1037,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         AppState.logger.info("onIceConnection failure");
         if(!iceDisconnected) {
             noMediaHandler.postDelayed(noMediaTask, 30000);
-            Intent intent = new Intent(ChatActions.CALL_RECONNECTING);
+            Intent intent = new Intent(ChatActions.ACTION_ICE_DISCONNECTED);
             intent.putExtra("callid", callId);
             LocalBroadcastManager.getInstance(
                     CACommonService.appContext).sendBroadcast(intent);

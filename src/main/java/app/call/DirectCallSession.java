@@ -39,7 +39,6 @@ import org.webrtc.VideoSink;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.AppRTCClient;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.i0;
 
 public class DirectCallSession implements PeerConnectionClient.PeerConnectionEvents
 {
@@ -108,16 +107,16 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         try
         {
             eventReceiver = new CallEventReceiver();
-            IntentFilter networkErrorIntentFilter = new IntentFilter(ChatActions.NETWORK_ERROR);
+            IntentFilter networkErrorIntentFilter = new IntentFilter(ChatActions.ACTION_NETWORK_ERROR);
             IntentFilter startSucIntentFilter = new IntentFilter("directAudioVideoCallStartRessuccess");
             IntentFilter offerReceivedIntentFilter = new IntentFilter("directAudioVideoCallAnswerReq");
             IntentFilter iceCandidatesSentIntentFilter = new IntentFilter("sendIceCandidatesInDirectAVCallReqsuccess");
             IntentFilter answerSentIntentFilter = new IntentFilter("directAudioVideoCallAnswerRessuccess");
             IntentFilter endRecievedIntentFilter = new IntentFilter("directAudioVideoCallEndReq");
             IntentFilter errorFilter = new IntentFilter("directAudioVideoCallStartResfailure");
-            IntentFilter cacResultIntentFilter = new IntentFilter(ChatActions.CONNECTION_RESULT);
-            IntentFilter callHoldIntentFilter = new IntentFilter(CallActions.CALL_HOLD);
-            IntentFilter remoteHoldIntentFilter = new IntentFilter(CallActions.REMOTE_HOLD);
+            IntentFilter cacResultIntentFilter = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
+            IntentFilter callHoldIntentFilter = new IntentFilter(CallActions.ACTION_HOLD_TRIGGER);
+            IntentFilter remoteHoldIntentFilter = new IntentFilter(CallActions.ACTION_REMOTE_HOLD);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, networkErrorIntentFilter);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, startSucIntentFilter);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, offerReceivedIntentFilter);
@@ -142,8 +141,8 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         @Override
         public void onReceive(Context context, Intent Intent) {
             try {
-                if (Intent.getAction().equals(ChatActions.NETWORK_ERROR)) {
-                    handleNetworkError(ChatActions.NETWORK_ERROR);
+                if (Intent.getAction().equals(ChatActions.ACTION_NETWORK_ERROR)) {
+                    handleNetworkError(ChatActions.ACTION_NETWORK_ERROR);
                 } else if (Intent.getAction().equals("directAudioVideoCallStartRessuccess")) 
 				{
                     // Start success for this call id writes the outgoing log row. The timestamp
@@ -217,10 +216,10 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 						if (callid.equals(Intent.getStringExtra("callid"))) 
 						{
 							ArrayList<String> tags = new ArrayList<>();
-							endCall(ChatActions.CALL_END_REMOTE, tags);
+							endCall(ChatActions.ACTION_END_REQUESTED, tags);
 						}
 					}
-                } else if (Intent.getAction().equals(CallActions.REMOTE_HOLD))
+                } else if (Intent.getAction().equals(CallActions.ACTION_REMOTE_HOLD))
 				{
                     if (Intent.getStringExtra("callid").equals(callid)) 
 					{
@@ -229,7 +228,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             remoteHold = Intent.getBooleanExtra("hold", false);
                         }
                     }
-                } else if (Intent.getAction().equals(CallActions.CALL_HOLD))
+                } else if (Intent.getAction().equals(CallActions.ACTION_HOLD_TRIGGER))
 				{
                     if (Intent.getStringExtra("callid").equals(callid))
 					{
@@ -243,7 +242,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             }
 
                             signalingClient.sendCallRecord(remoteNumber, CallTypes.CallType.E_VIDEOCALL, callid, localHold);
-                            Intent bi = new Intent(ChatActions.HOLD_RESULT);
+                            Intent bi = new Intent(ChatActions.ACTION_HOLD_RESULT);
                             bi.putExtra("RESULT", "success");
                             bi.putExtra("destnumber", remoteNumber);
                             bi.putExtra("callid", callid);
@@ -263,7 +262,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 
                     }
                 }
-				else if (Intent.getAction().equals(ChatActions.CONNECTION_RESULT))
+				else if (Intent.getAction().equals(ChatActions.ACTION_LOGIN_RESULT))
 				{
 					// Flushes the candidates queued while logged out. Nothing is sent if the raw
 					// list is empty.
@@ -341,7 +340,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         boolean recording = false;
         try{
             if (peerClient != null) {
-                recording = CallUtils.controlRecording(peerClient, requestType, callid, "Audio_", remoteNumber);
+                recording = CallUtils.recordCall(peerClient, requestType, callid, "Audio_", remoteNumber);
             }
         }catch (Exception e){
             CallUtils.logException(e);
@@ -455,7 +454,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             noAnswerHandler.removeCallbacks(noAnswerTimer);
             answered = true;
             answerMillis = AppState.clock.now();
-            Intent bi = new Intent(ChatActions.CALL_ANSWERED);
+            Intent bi = new Intent(ChatActions.ACTION_CALL_ANSWERED);
             bi.putExtra("callid", callid);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
         }
@@ -469,14 +468,13 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
      */
     public void endCall(String s, List<String> arrayList) {
         try {
-            CallUtils.prepareCallEnd();
+            CallUtils.resetCallState();
             if(audioManager != null) {
                 audioManager.setAudioMode(AudioManager.MODE_NORMAL);
                 audioManager.stop();
             }
-            outgoing = false;
 
-            CallUtils.controlRecording(peerClient, 4, callid, "", "");
+            CallUtils.recordCall(peerClient, 4, callid, "", "");
         }
         catch (Exception e){
             e.printStackTrace();
@@ -509,8 +507,8 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             String dff = String.valueOf((long) diff/1000);
             AppState.logger.info("difference in sec duration:" +  dff);
             AppState.logger.info("destinationnumbettocall:" +  remoteNumber);
-            if(!s.equals(ChatActions.CALL_END_REMOTE)) {
-                if(!s.equals(ChatActions.NO_ANSWER))
+            if(!s.equals(ChatActions.ACTION_END_REQUESTED)) {
+                if(!s.equals(ChatActions.ACTION_NO_ANSWER))
                 {
                     if (s.equals("UserTerminated")) {
                         if(answered) {
@@ -542,10 +540,10 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                                 cname = "Unknown";
 
                             CacheDb.insertCallLog(cname, (arrayList.get(0)), "INCOMING AUDIO CALL", callStartMillis, "0", "", arrayList.get(1));
-                            Intent bi = new Intent(ChatActions.CALL_LOG_REFRESH);
+                            Intent bi = new Intent(ChatActions.CALL_ENDED);
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
                         }
-                    } else if (s.equals(ChatActions.NO_MEDIA)) {
+                    } else if (s.equals(ChatActions.ACTION_NO_MEDIA)) {
                         if(answered) {
                             diff = mcs - answerMillis;
                             dff = String.valueOf((long) diff / 1000);
@@ -554,7 +552,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                         else
                             CacheDb.updateCallDuration(callStartMillis, "calllog_duration", "0");
 
-                        Intent bi = new Intent(ChatActions.NO_MEDIA);
+                        Intent bi = new Intent(ChatActions.ACTION_NO_MEDIA);
                         bi.putExtra("callid", callid);
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
                     }
@@ -562,7 +560,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                 else
                 {
                     CacheDb.updateCallDuration(callStartMillis, "calllog_duration", "0");
-                    Intent bi = new Intent(ChatActions.NO_ANSWER);
+                    Intent bi = new Intent(ChatActions.ACTION_NO_ANSWER);
                     bi.putExtra("callid", callid);
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
                 }
@@ -581,10 +579,11 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                 }
             }
             recordingEnabled = false;
-            Intent bi = new Intent(ChatActions.CALL_LOG_REFRESH);
+            Intent bi = new Intent(ChatActions.CALL_ENDED);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
             // Removes this session from the active call table once cleanup is done.
             AppState.activeCalls.remove(callid);
+            outgoing = false;
         }
         catch(Exception e){
             e.printStackTrace();
@@ -600,7 +599,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         try {
             extra1= extra1field;
             extra2 =  extra2field;
-                eglBase = i0.a();
+                eglBase = EglBase.create();
 
             callStartMillis = AppState.clock.now();
             // For incoming calls answered is already true, so the logged duration runs from here.
@@ -633,7 +632,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     {
                         signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),487,"NoAnswer",extra1,extra2);
                         List<String> list = new ArrayList<String>();
-                        endCall(ChatActions.NO_ANSWER,list);
+                        endCall(ChatActions.ACTION_NO_ANSWER,list);
                     }
 
                 }
@@ -655,7 +654,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                         signalingClient.startCall(lastRemoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",extra1,extra2);
 
                     List<String> list1 = new ArrayList<String>();
-                    endCall(ChatActions.NO_MEDIA, list1);
+                    endCall(ChatActions.ACTION_NO_MEDIA, list1);
                 }
             };
 
@@ -690,7 +689,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                         }
                         else
                         {
-                            recordingEnabled = CallUtils.controlRecording(peerClient, 3, callid, "Audio_", remoteNumber);
+                            recordingEnabled = CallUtils.recordCall(peerClient, 3, callid, "Audio_", remoteNumber);
                         }
                         AppState.logger.info("iscallrecord:" + recordingEnabled);
                     }
@@ -760,7 +759,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
     public void handleNetworkError(String eventName)
     {
         try {
-            if (eventName.equals(ChatActions.NETWORK_ERROR)) {
+            if (eventName.equals(ChatActions.ACTION_NETWORK_ERROR)) {
                 AppState.logger.info("CSCLIENT_NETWORKERROR receieved");
             }
         }
@@ -910,7 +909,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 						{
 							awaitingStartNotice = false;
 
-							CallUtils.reconnect();
+							CallUtils.notifyCandidatesPending();
 						}
 					}
 
@@ -935,7 +934,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         // A reconnect cancels the pending no-media end.
         iceDisconnected = false;
         noMediaHandler.removeCallbacks(noMediaTimer);
-        Intent bi = new Intent(ChatActions.ICE_CONNECTED);
+        Intent bi = new Intent(ChatActions.ACTION_ICE_CONNECTED);
         bi.putExtra("callid", callid);
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
     }
@@ -946,7 +945,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         iceDisconnected = true;
         // The call ends after 30 s unless ICE connects again first.
         noMediaHandler.postDelayed(noMediaTimer,30000);
-        Intent bi = new Intent(ChatActions.ICE_DISCONNECTED);
+        Intent bi = new Intent(ChatActions.ACTION_ICE_DISCONNECTED);
         bi.putExtra("callid", callid);
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
     }
@@ -969,7 +968,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         // copy.
         if(!iceDisconnected) {
             noMediaHandler.postDelayed(noMediaTimer, 30000);
-            Intent bi = new Intent(ChatActions.ICE_DISCONNECTED);
+            Intent bi = new Intent(ChatActions.ACTION_ICE_DISCONNECTED);
             bi.putExtra("callid", callid);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
         }

@@ -123,7 +123,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 audioManager.setAudioMode(AudioManager.MODE_NORMAL);
                 audioManager.stop();
             }
-            CallUtils.setRecordingState(peerConnectionClient, 4, callId, "", "");
+            CallUtils.recordCall(peerConnectionClient, 4, callId, "", "");
 
         }catch(Exception e)
         {
@@ -157,7 +157,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             AppState.logger.info("difference in sec duration:"+difference);
             AppState.logger.info("destinationnumbettocall:"+destinationNumber);
 
-            if(reason.equals(ChatActions.callEnded)) {
+            if(reason.equals(ChatActions.ACTION_END_REQUESTED)) {
 
 
                 if(!callAnswered) {
@@ -172,11 +172,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                 }
             }
-            else if(reason.equals(ChatActions.ringTimeout)) {
+            else if(reason.equals(ChatActions.ACTION_NO_ANSWER)) {
 
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                     Intent callIntent = new Intent(
-                            ChatActions.ringTimeout);
+                            ChatActions.ACTION_NO_ANSWER);
                     callIntent.putExtra("callid", callId);
                     // sendBroadcastSync runs the receivers before returning, so they see this
                     // event while the session is still in the AppState maps.
@@ -229,13 +229,13 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         AppState.callerLocations.remove(callId);
                     }
                     Intent callIntent = new Intent(
-                            ChatActions.callHistoryChanged);
+                            ChatActions.CALL_ENDED);
                     LocalBroadcastManager.getInstance(CACommonService.appContext)
                             .sendBroadcastSync(callIntent);
                 }
 
             }
-            else if(reason.equals(ChatActions.callMissed)){
+            else if(reason.equals(ChatActions.ACTION_NO_MEDIA)){
 
                 if(callAnswered)
                 {
@@ -250,7 +250,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 }
 
                 Intent callIntent = new Intent(
-                        ChatActions.callMissed);
+                        ChatActions.ACTION_NO_MEDIA);
                 callIntent.putExtra("callid", callId);
                 LocalBroadcastManager.getInstance(CACommonService.appContext)
                         .sendBroadcastSync(callIntent);
@@ -260,7 +260,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             // reason-specific broadcast above.
             isCallRecorded=false;
             Intent callIntent = new Intent(
-                    ChatActions.callHistoryChanged);
+                    ChatActions.CALL_ENDED);
             LocalBroadcastManager.getInstance(CACommonService.appContext)
                     .sendBroadcastSync(callIntent);
 
@@ -299,8 +299,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-               if (intent.getAction().equals(ChatActions.networkError)) {
-                    handleNetworkError(ChatActions.networkError);
+               if (intent.getAction().equals(ChatActions.ACTION_NETWORK_ERROR)) {
+                    handleNetworkError(ChatActions.ACTION_NETWORK_ERROR);
                 }else if (intent.getAction().equals("callStartRessuccess")) {
                     //Nothing
                 } else if (intent.getAction().equals(CallActions.outgoingCallFailed) && intent.getStringExtra("callid").equals(callId)) {
@@ -323,7 +323,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 }
                 else if (intent.getAction().equals(CallActions.remoteCallEnded) && callId.equals(intent.getStringExtra("CallId"))) {
                     List<String> participants=new ArrayList<String>();
-                    endCall(ChatActions.callEnded,participants);
+                    endCall(ChatActions.ACTION_END_REQUESTED,participants);
                 }
                 else if (intent.getAction().equals("callAnswerRessuccess")&& callId.equals(intent.getStringExtra("callid"))) {
 
@@ -341,9 +341,9 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         contact_name="Unknown";
                     }
 
-                }else if (intent.getAction().equals(CallActions.callLogUpdate)&& intent.getStringExtra("callid").equals(callId)) {
+                }else if (intent.getAction().equals(CallActions.PSTN_CALL_ENDED)&& intent.getStringExtra("callid").equals(callId)) {
                     List<String> participants=new ArrayList<String>();
-                    endCall(ChatActions.callEnded,participants);
+                    endCall(ChatActions.ACTION_END_REQUESTED,participants);
 
                 }else if (intent.getAction().equals(CallActions.candidatesReady)&& intent.getStringExtra("callid").equals(callId)) {
                     applyPendingIceCandidates();
@@ -390,7 +390,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     String retcode = intent.getStringExtra("retcode");
                     AppState.logger.info("error code on incomingCallAnswerResfailure:"+retcode);
                     List<String> participants=new ArrayList<String>();
-                    endCall(ChatActions.callEnded,participants);
+                    endCall(ChatActions.ACTION_END_REQUESTED,participants);
                 }
                 else if (intent.getAction().equals(CallActions.callCancelled)&& intent.getStringExtra("callid").equals(callId)) {
 
@@ -406,7 +406,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 else if (intent.getAction().equals(CallActions.callHangupRequested)&& intent.getStringExtra("callid").equals(callId)) {
 
                     List<String> participants=new ArrayList<String>();
-                    endCall(ChatActions.callEnded,participants);
+                    endCall(ChatActions.ACTION_END_REQUESTED,participants);
                 }
 
                 else if (intent.getAction().equals("sendIceCandidatesInCallReqsuccess")&& intent.getStringExtra("callid").equals(callId)) {
@@ -424,7 +424,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
 
                 }
-                else if (intent.getAction().equals(ChatActions.candidatesAck) && intent.getStringExtra("RESULT").equals("success")) {
+                else if (intent.getAction().equals(ChatActions.ACTION_LOGIN_RESULT) && intent.getStringExtra("RESULT").equals("success")) {
 
                         canSendCandidates = true;
                         List<String> sendSdps = new ArrayList<String>();
@@ -484,15 +484,15 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         public void registerReceivers() {
             try {
                 callReceiver = new CallEventReceiver();
-                IntentFilter filter = new IntentFilter(ChatActions.networkError);
+                IntentFilter filter = new IntentFilter(ChatActions.ACTION_NETWORK_ERROR);
                 IntentFilter callStartResSuccFilter = new IntentFilter("callStartRessuccess");
                 IntentFilter callAnswerReqFilter = new IntentFilter("callAnswerReqsuccess");
                 IntentFilter sendIceCandidateResFilter = new IntentFilter("sendIceCandidatesInCallReqsuccess");
                 IntentFilter callAnswerResFilter = new IntentFilter("callAnswerRessuccess");
                 IntentFilter callProgressSdpResFilter = new IntentFilter("callSessionInProgressSdpReqsuccess");
-                IntentFilter pstnCallLogsUpdateFilter = new IntentFilter(CallActions.callLogUpdate);
-                IntentFilter callStartResFailedFilter = new IntentFilter("callStartResfailure");
-                IntentFilter candidatesAckFilter = new IntentFilter(ChatActions.candidatesAck);
+                IntentFilter pstnCallLogsUpdateFilter = new IntentFilter(CallActions.PSTN_CALL_ENDED);
+                IntentFilter callStartResFailedFilter = new IntentFilter(CallActions.outgoingCallFailed);
+                IntentFilter candidatesAckFilter = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
                 IntentFilter remoteCallEndedFilter = new IntentFilter(CallActions.remoteCallEnded);
                 IntentFilter callCanceledFilter = new IntentFilter(CallActions.callCancelled);
                 IntentFilter callEndFailedFilter = new IntentFilter(CallActions.callEndFailed);
@@ -596,7 +596,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                             List<String> participants=new ArrayList<String>();
 
-                            endCall(ChatActions.ringTimeout,participants);
+                            endCall(ChatActions.ACTION_NO_ANSWER,participants);
 
                         }
 
@@ -620,7 +620,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             callApi.sendPstnInvite(destinationNumber, callId,callerContextMessage,callerLocation);
                         }
                         List<String> participants=new ArrayList<String>();
-                        endCall(ChatActions.callMissed, participants);
+                        endCall(ChatActions.ACTION_NO_MEDIA, participants);
 
                     }
                 };
@@ -654,7 +654,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                     isCallRecorded = false;
                                 }
                             } else {
-                                isCallRecorded = CallUtils.setRecordingState(peerConnectionClient, 3, callId, "PSTN_", destinationNumber);
+                                isCallRecorded = CallUtils.recordCall(peerConnectionClient, 3, callId, "PSTN_", destinationNumber);
                             }
                             AppState.logger.info("iscallrecord:"+isCallRecorded);
                         }catch(Exception e)
@@ -720,7 +720,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         try {
             if (peerConnectionClient != null) {
 
-                isRecording=CallUtils.setRecordingState(peerConnectionClient, recordOption, callId, "PSTN_", destinationNumber);
+                isRecording=CallUtils.recordCall(peerConnectionClient, recordOption, callId, "PSTN_", destinationNumber);
 
             }
 
@@ -858,15 +858,15 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     IceCandidateEntry iceEntry = AppState.incallIceCandidates.get(i);
 
                     AppState.logger.info("CoreApis.incallicecandidates my callid:" + callId);
-                    AppState.logger.info("CoreApis.incallicecandidates my ice callid:" + iceEntry.callId());
-                    AppState.logger.info("CoreApis.incallicecandidates my ice candidate:" + iceEntry.candidate());
+                    AppState.logger.info("CoreApis.incallicecandidates my ice callid:" + iceEntry.getCallId());
+                    AppState.logger.info("CoreApis.incallicecandidates my ice candidate:" + iceEntry.getCandidate());
 
-                    if (iceEntry.callId().equals(callId)) {
-                        AppState.logger.info("adding candidate:" + iceEntry.candidate());
+                    if (iceEntry.getCallId().equals(callId)) {
+                        AppState.logger.info("adding candidate:" + iceEntry.getCandidate());
 
                         try {
-                            AppState.logger.info("candidate being receieved:" + iceEntry.candidate());
-                            String candidateSdp = iceEntry.candidate();
+                            AppState.logger.info("candidate being receieved:" + iceEntry.getCandidate());
+                            String candidateSdp = iceEntry.getCandidate();
                             AppState.logger.info("finalcandidate:" + candidateSdp);
                             IceCandidate addCandidate = new IceCandidate("", 0, candidateSdp);
                             peerConnectionClient.addRemoteIceCandidate(addCandidate);
@@ -897,7 +897,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     {
         try
         {
-            if(callType.equals(ChatActions.networkError))
+            if(callType.equals(ChatActions.ACTION_NETWORK_ERROR))
             {
                 AppState.logger.info("CSCLIENT_NETWORKERROR receieved");
             }
@@ -924,7 +924,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 callAnswered = true;
                 callAnswerTime=AppState.clock.now();
                 Intent callIntent = new Intent(
-                        ChatActions.callAnswered);
+                        ChatActions.ACTION_CALL_ANSWERED);
                 callIntent.putExtra("callid", callId);
                 LocalBroadcastManager.getInstance(CACommonService.appContext)
                         .sendBroadcastSync(callIntent);
@@ -1283,7 +1283,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         {
                             if (canSendCandidates) {
                                 canSendCandidates = false;
-                                CallUtils.notifyCallPending();
+                                CallUtils.notifyCandidatesPending();
                             }
                         }
 
@@ -1310,7 +1310,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         iceConnected=true;
         disconnectHandler.removeCallbacks(iceDisconnectTask);
         Intent callIntent = new Intent(
-                    ChatActions.callConnected);
+                    ChatActions.ACTION_ICE_CONNECTED);
             callIntent.putExtra("callid", callId);
             LocalBroadcastManager.getInstance(CACommonService.appContext)
                     .sendBroadcastSync(callIntent);
@@ -1324,7 +1324,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         // call ends as missed.
         disconnectHandler.postDelayed(iceDisconnectTask, 30000);
         Intent callIntent = new Intent(
-                ChatActions.callReconnecting);
+                ChatActions.ACTION_ICE_DISCONNECTED);
         callIntent.putExtra("callid", callId);
         LocalBroadcastManager.getInstance(CACommonService.appContext)
                 .sendBroadcastSync(callIntent);
@@ -1344,12 +1344,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     public void onPeerConnectionError(final String description) {
 
         AppState.logger.info("onIceConnection failure:"+iceDisconnected);
-        // An error re-arms the 30 s timer only after a disconnect has been seen. Errors while
-        // connected are only logged.
-        if(iceDisconnected) {
+        // The no-media timer is armed only if onIceDisconnected has not already armed it.
+        if(!iceDisconnected) {
             disconnectHandler.postDelayed(iceDisconnectTask, 30000);
             Intent callIntent = new Intent(
-                    ChatActions.callReconnecting);
+                    ChatActions.ACTION_ICE_DISCONNECTED);
             callIntent.putExtra("callid", callId);
             LocalBroadcastManager.getInstance(CACommonService.appContext)
                     .sendBroadcastSync(callIntent);

@@ -23,7 +23,7 @@ import com.calbelia.services.CACommonService;
 
 import app.common.AudioCodec;
 import app.common.ChatActions;
-import app.client.constants.MediaEventType;
+import app.common.MediaEventType;
 import app.common.RecordOption;
 import app.messaging.CallUtils;
 import app.messaging.MessageGateway;
@@ -50,7 +50,6 @@ import org.webrtc.StatsReport;
 import org.webrtc.VideoCapturer;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.i0;
 
 /**
  * Runs one video call identified by callId. It reacts to local broadcasts and PeerConnectionClient
@@ -235,7 +234,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     if (intent.getStringExtra("callid").equals(callId)) {
                         applyPendingIceCandidates();
                     }
-                } else if (intent.getAction().equals(ChatActions.ACTION_SWITCH_COMPLETED)) {
+                } else if (intent.getAction().equals(ChatActions.ACTION_LOGIN_RESULT)) {
                     // Not filtered by callid. firstIceCandidate is reset so the next held-back
                     // candidate refreshes the call state again. Both queues are drained together
                     // and sent only when at least one candidate was waiting.
@@ -467,7 +466,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                                 CacheDb.updateCallLogField(callId, "callog_caller_location", AppState.callerLocations.get(callId));
                                 AppState.callerLocations.remove(callId);
                             }
-                            Intent in = new Intent(ChatActions.ACTION_CALL_STATE_CHANGED);
+                            Intent in = new Intent(ChatActions.CALL_ENDED);
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
                         }
                     }
@@ -497,7 +496,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             localRenderer.release();
             remoteRenderer.release();
             isRecording = false;
-            Intent i2 = new Intent(ChatActions.ACTION_CALL_STATE_CHANGED);
+            Intent i2 = new Intent(ChatActions.CALL_ENDED);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i2);
             // These run after the renderers are released. An exception in release skips them,
             // because they share the same try.
@@ -556,7 +555,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             CSPercentFrameLayout.activeLocalRenderer = localView;
             CSPercentFrameLayout.activeCallId = callid;
             AppState.logger.info("video call init");
-            eglBase = i0.a();
+            eglBase = EglBase.create();
             // callStartTime is taken from the existing log row for this callid. If there is no
             // row, it keeps its previous value.
             if (value) {
@@ -1001,7 +1000,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             IntentFilter remotehold = new IntentFilter(CallActions.ACTION_REMOTE_HOLD);
             IntentFilter endIntentFilter = new IntentFilter("directAudioVideoCallEndReq");
             IntentFilter callstartcallresfailure = new IntentFilter("directAudioVideoCallStartResfailure");
-            IntentFilter switchcompleted = new IntentFilter(ChatActions.ACTION_SWITCH_COMPLETED);
+            IntentFilter switchcompleted = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
             IntentFilter holdaccept = new IntentFilter(CallActions.ACTION_HOLD_TRIGGER);
             IntentFilter callstartcalladdtionalresfailure = new IntentFilter("directAudioVideoCallAnswerResfailure");
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, cscserr);
@@ -1192,7 +1191,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     // can run again.
                     if (firstIceCandidate) {
                         firstIceCandidate = false;
-                        CallUtils.refreshCallState();
+                        CallUtils.notifyCandidatesPending();
                     }
                 }
             }

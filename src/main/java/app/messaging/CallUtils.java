@@ -1,12 +1,21 @@
 package app.messaging;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ca.views.CSPercentFrameLayout;
+import com.ca.views.CSSurfaceViewRenderer;
+import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
+import app.call.DirectCallManager;
+import app.call.PstnCallSession;
+import app.call.VideoCallSession;
 import app.common.ChatActions;
 import app.messaging.protocol.RequestFactory;
 import app.messaging.state.AppState;
@@ -16,13 +25,19 @@ import app.model2.StringPair;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 
+import org.webrtc.app.PeerConnectionClient;
+
 /**
- * The messaging core's engine: SDK start-up, profile and group sync, and the helpers the other
- * parts share (logging, time, transaction ids).
+ * The messaging core's engine: SDK start-up, profile and group sync, the helpers the other
+ * parts share (logging, time, transaction ids), and the calls: the dispatcher that starts a call's
+ * session and what CallController and the sessions ask of the sessions by the peer's number.
  */
 public class CallUtils {
 
@@ -96,5 +111,199 @@ public class CallUtils {
             picture = Base64.encodeToString(data, Base64.NO_WRAP);
         }
         queue.send(requests.buildProfileSync(kind, groupId, name, description, picture, favourite, sync));
+    }
+
+    // ---- calls ----
+
+    /** The call ids being recorded (the recording itself is the media engine's). */
+    private static final Set<String> recordedCalls = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Starts a call's session on the main looper, whose Handlers its timers need, and registers
+     * it: "audio" a DirectCallManager (AppState.pendingCalls and pendingCallIds), "video" a
+     * VideoCallSession (AppState.activeCalls), "pstn" a PstnCallSession (AppState.callSessionMap);
+     * the ids of live video and PSTN calls are in AppState.activeCallIds. Outgoing, this side
+     * makes the offer and number is the one called; else sdp is the caller's offer and number the
+     * caller's. The brand pin and the caller's own number (fromDid) go to the PSTN gateway; the
+     * renderers are the video call's (its session takes no layouts). The four options, flag and
+     * fifth option are not used by any kind of call.
+     */
+    public void startCall(final boolean outgoing, final String number, final String kind, final String sdp, final String callId,
+                          final CSSurfaceViewRenderer localRenderer, final CSSurfaceViewRenderer remoteRenderer,
+                          CSPercentFrameLayout localLayout, CSPercentFrameLayout remoteLayout, final String brandPin,
+                          Object option1, Object option2, Object option3, Object option4, boolean flag, Object option5,
+                          final String fromDid, final String contextMessage, final String location) {
+        final String myNumber = CacheDb.getSetting("setings_phoneNumber");
+        final String caller = outgoing ? myNumber : number;
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AppState.callCount++;
+                // video sessions leave activeCalls behind; their ids leave activeCallIds when they end
+                AppState.activeCalls.keySet().retainAll(AppState.activeCallIds);
+                if (kind.equals("pstn")) {
+                    PstnCallSession session = new PstnCallSession();
+                    AppState.callSessionMap.put(callId, session);
+                    AppState.activeCallIds.add(callId);
+                    session.doStartCall(outgoing, caller, number, sdp, callId, brandPin, fromDid, contextMessage, location);
+                } else if (kind.equals("video")) {
+                    VideoCallSession session = new VideoCallSession();
+                    AppState.activeCalls.put(callId, session);
+                    AppState.activeCallIds.add(callId);
+                    session.startCall(outgoing, caller, number, sdp, callId, localRenderer, remoteRenderer, contextMessage, location);
+                } else {
+                    DirectCallManager session = new DirectCallManager();
+                    AppState.pendingCalls.put(callId, session);
+                    AppState.pendingCallIds.add(callId);
+                    session.startCall(outgoing, caller, number, sdp, callId, contextMessage, location);
+                }
+            }
+        });
+    }
+
+    /** A call has ended: the signalling connection need not stay up in the background for it. */
+    public static void resetCallState() {
+        AppState.callCount = Math.max(0, AppState.callCount - 1);
+    }
+
+    /**
+     * The sessions' recording hook: op 5 starts recording the call, 4 stops it, 3 only asks. The
+     * engine names the recording by prefix and number. True while the call is recorded.
+     */
+    public static boolean recordCall(PeerConnectionClient client, int op, String callId, String prefix, String number) {
+        if (op == 5 && client != null) {
+            recordedCalls.add(callId);
+        } else if (op == 4) {
+            recordedCalls.remove(callId);
+        }
+        return recordedCalls.contains(callId);
+    }
+
+    /**
+     * A session holds its ICE candidates back while signed out: the calls are marked pending and
+     * the account signs in again; its login result (ACTION_LOGIN_RESULT) lets the session send them.
+     */
+    public static void notifyCandidatesPending() {
+        AppState.hasPendingCalls = true;
+        new MessageGateway().signIn(CacheDb.getSetting("setings_password"), CacheDb.getSetting("setings_username"),
+                CacheDb.getSetting("setings_brandpin"));
+    }
+
+    /** The live session of the call with number, or null. */
+    private static Object sessionOf(String number) {
+        for (Object session : AppState.pendingCalls.values()) {
+            if (((DirectCallManager) session).remoteNumber.equals(number)) {
+                return session;
+            }
+        }
+        for (Map.Entry<String, Object> call : AppState.activeCalls.entrySet()) {
+            if (AppState.activeCallIds.contains(call.getKey()) && ((VideoCallSession) call.getValue()).remoteNumber.equals(number)) {
+                return call.getValue();
+            }
+        }
+        for (Object session : AppState.callSessionMap.values()) {
+            if (((PstnCallSession) session).destinationNumber.equals(number)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /** "audio", "video" or "pstn" for the call in progress with number, else "unknown". */
+    public static String getEndpointType(String number) {
+        Object session = sessionOf(number);
+        return session instanceof DirectCallManager ? "audio" : session instanceof VideoCallSession ? "video"
+                : session instanceof PstnCallSession ? "pstn" : "unknown";
+    }
+
+    /** Whether the peer number holds the call (its hold request was taken). */
+    public static boolean isRemoteHeld(String number) {
+        Object session = sessionOf(number);
+        return session instanceof DirectCallManager ? ((DirectCallManager) session).remoteHold
+                : session instanceof VideoCallSession && ((VideoCallSession) session).onHold;
+    }
+
+    /** Whether this side holds the call with number (the peer took our hold request). */
+    public static boolean isLocalHeld(String number) {
+        Object session = sessionOf(number);
+        return session instanceof DirectCallManager ? ((DirectCallManager) session).localHold
+                : session instanceof VideoCallSession && ((VideoCallSession) session).remoteOnHold;
+    }
+
+    /** Video call views: the local view over the remote one, fixed in place. */
+    public static void initFixedRenderers(CSSurfaceViewRenderer local, CSSurfaceViewRenderer remote) {
+        local.setZOrderMediaOverlay(true);
+        local.setClickable(false);
+    }
+
+    /** Video call views: the local view over the remote one, taking touches to be moved. */
+    public static void initDraggableRenderers(CSSurfaceViewRenderer local, CSSurfaceViewRenderer remote) {
+        local.setZOrderMediaOverlay(true);
+        local.setClickable(true);
+    }
+
+    /** Either view follows the finger that drags it. */
+    public static void registerDragListeners(CSSurfaceViewRenderer local, CSSurfaceViewRenderer remote) {
+        View.OnTouchListener drag = new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    view.setX(event.getRawX() - view.getWidth() / 2f);
+                    view.setY(event.getRawY() - view.getHeight() / 2f);
+                }
+                return true;
+            }
+        };
+        local.setOnTouchListener(drag);
+        remote.setOnTouchListener(drag);
+    }
+
+    /** The views of a connected video call: the local one over the remote one, movable. */
+    public static void configureRenderers(CSSurfaceViewRenderer local, CSSurfaceViewRenderer remote) {
+        initDraggableRenderers(local, remote);
+        registerDragListeners(local, remote);
+    }
+
+    /**
+     * What this side sends in the call with number: audio (and video) on or off. hold: a hold
+     * switches it and keeps the user's own mute choice; else it is the user's choice, which the
+     * session also reports to the peer. A PSTN call tells the gateway too.
+     */
+    public void setLocalStreamEnabled(String endpoint, boolean enabled, String number, boolean hold) {
+        Object session = sessionOf(number);
+        if (endpoint.equals("audio")) {
+            ((DirectCallManager) session).setMute(enabled, hold);
+        } else if (endpoint.equals("video")) {
+            ((VideoCallSession) session).setAudioMuted(enabled, hold);
+            ((VideoCallSession) session).setVideoMuted(enabled, hold);
+        } else if (endpoint.equals("pstn")) {
+            ((PstnCallSession) session).setMicrophoneEnabled(enabled, hold);
+            ((PstnCallSession) session).setRemoteAudioState(!enabled);
+        }
+    }
+
+    /** What this side shows of the call with number: the peer's video on or off. */
+    public void setRemoteStreamEnabled(String endpoint, boolean enabled, String number, boolean hold) {
+        if (endpoint.equals("video")) {
+            ((VideoCallSession) sessionOf(number)).remoteRenderer.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Holds (or resumes) what this side sends in the call with number. */
+    public void setEndpointHold(String endpoint, boolean hold, String number) {
+        setLocalStreamEnabled(endpoint, !hold, number, true);
+    }
+
+    /** Turns this side's camera video on in the video call with number. */
+    public void enableCamera(String endpoint, String number) {
+        if (endpoint.equals("video")) {
+            ((VideoCallSession) sessionOf(number)).setVideoMuted(true, false);
+        }
+    }
+
+    /** Starts a call of kind to number under callId without the call log and checks of CallController. */
+    public void startStream(String kind, String number, String callId, int targetUserId, String profileUrl) {
+        startCall(true, number, kind, "sdp", callId, null, null, null, null, kind.equals("pstn") ? AppState.brandPin : null,
+                null, null, null, null, false, null, "", "", "");
     }
 }

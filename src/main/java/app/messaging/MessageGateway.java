@@ -1288,6 +1288,28 @@ public class MessageGateway {
         }
     }
 
+    /** Asks the peer of an app-to-app call to hold (hold true) or resume it. */
+    public boolean sendHoldRequest(String callId, CallTypes.CallType callType, String destination, boolean hold) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildHoldRequest(callId, callType, destination, hold));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /** Tells the peer of a video call that video (side 2: ours, 1: the peer's) is turned on or off. */
+    public boolean setVideoEnabled(String callId, int side, String destination, boolean enabled) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildVideoEnabled(callId, side, destination, enabled));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
     /**
      * Asks the server for the signed-in user's groups; true when the request went out.
      */

@@ -355,4 +355,15 @@ public class RequestFactory {
     public JSONObject buildCancelStream(String recipient) {
         return request("cancelStream", "recipient", recipient);
     }
+
+    // hold and video of a call in progress
+
+    public JSONObject buildHoldRequest(String callId, CallTypes.CallType type, String destination, boolean hold) {
+        return request("holdRequest", "callId", callId, "type", type, "destination", destination, "hold", hold);
+    }
+
+    /** side 2: our own video, 1: the peer's video as we receive it. */
+    public JSONObject buildVideoEnabled(String callId, int side, String destination, boolean enabled) {
+        return request("videoEnabled", "callId", callId, "side", side, "destination", destination, "enabled", enabled);
+    }
 }

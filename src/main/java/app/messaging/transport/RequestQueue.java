@@ -9,9 +9,11 @@ import com.calbelia.services.CACommonService;
 import com.calbelia.services.PushMessageHandler;
 import com.google.firebase.messaging.RemoteMessage;
 
+import app.core.model.IceCandidateEntry;
 import app.messaging.CallUtils;
 import app.messaging.state.AppState;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
@@ -38,7 +40,8 @@ import java.util.concurrent.TimeUnit;
  * every RequestQueue instance, carrying one JSON object a line each way. A request that cannot be
  * written is kept (in memory and in the app's files) and sync() resends it. The server's lines are
  * handed on as the app already takes them: "push" payloads to PushMessageHandler, "broadcast"
- * actions with their extras as local broadcasts, after the "settings" a line carries are stored.
+ * actions with their extras as local broadcasts, after the "settings" a line carries are stored
+ * and the ICE candidates of a call's peer ("ice") are kept for the call's session.
  * Host and port are the settings setings_server_host and setings_server_port.
  */
 public class RequestQueue {
@@ -211,6 +214,14 @@ public class RequestQueue {
         if (message.has("servertime")) {
             AppState.serverTimeOffset = message.getLong("servertime") - AppState.clock.now();
         }
+        JSONObject ice = message.optJSONObject("ice");
+        if (ice != null) {
+            // the peer's ICE candidates, kept until the call's session applies them
+            JSONArray candidates = ice.getJSONArray("candidates");
+            for (int i = 0; i < candidates.length(); i++) {
+                AppState.incallIceCandidates.add(new IceCandidateEntry(ice.getString("callid"), candidates.getString(i)));
+            }
+        }
         JSONObject push = message.optJSONObject("push");
         if (push != null) {
             Map<String, String> data = new HashMap<>();
@@ -235,6 +246,12 @@ public class RequestQueue {
                         intent.putExtra(key, (long) (Long) value);
                     } else if (value instanceof Boolean) {
                         intent.putExtra(key, (boolean) (Boolean) value);
+                    } else if (value instanceof JSONArray) {
+                        ArrayList<String> list = new ArrayList<>();
+                        for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                            list.add(((JSONArray) value).getString(i));
+                        }
+                        intent.putStringArrayListExtra(key, list);
                     } else {
                         intent.putExtra(key, String.valueOf(value));
                     }

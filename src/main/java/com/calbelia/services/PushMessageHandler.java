@@ -302,6 +302,8 @@ public class PushMessageHandler {
                     Cursor c1 = CacheDb.queryByUniqueId("uniqueid1", remoteMessage.getData().get("scallid"));
                     if (c1.getCount() <= 0) {
                         CacheDb.insertRecord("avcalls", remoteMessage.getData().get("scallid"), "", "", 0);
+                        // the caller's offer comes with the ring: kept for the call's SDP wait (CacheDb.getSdp)
+                        CacheDb.insertRecord("avcalls", remoteMessage.getData().get("scallid"), remoteMessage.getData().get("ssdp"), "", 0);
                         AppState.logger.info("TEST CALL FROM PUSH present time - call start time:" + ((AppState.clock.now() - Long.parseLong(remoteMessage.getData().get("sstarttime"))) / 1000));
 
                         // callactive stays 0 if scallactive is missing or unparseable. It is
@@ -480,6 +482,8 @@ public class PushMessageHandler {
                     Cursor c1 = CacheDb.queryByUniqueId("uniqueid1", remoteMessage.getData().get("scallid"));
                     if (c1.getCount() <= 0) {
                         CacheDb.insertRecord("incomingpstncalls", remoteMessage.getData().get("scallid"), "", "", 0);
+                        // the caller's offer comes with the ring: kept for the call's SDP wait (CacheDb.getSdp)
+                        CacheDb.insertRecord("incomingpstncalls", remoteMessage.getData().get("scallid"), remoteMessage.getData().get("ssdp"), "", 0);
                         AppState.logger.info("TEST CALL FROM PUSH present time - call start time:" + ((AppState.clock.now() - Long.parseLong(remoteMessage.getData().get("sstarttime"))) / 1000));
 
                         int callactive = 0;
