@@ -92,6 +92,7 @@ public class StandInServer implements Closeable {
                     a.get("randomId").getAsString(), a.get("name").getAsString()));
             account(a.get("phone").getAsString()).balance = a.get("balance").getAsDouble();
         }
+        parts.add(new CallRelay(this));
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         rest = new RestServer(this, restPort);
         Thread acceptor = new Thread(this::accept, "stand-in-accept");
