@@ -85,6 +85,7 @@ public class StandInServer implements Closeable {
             addAccount(new Account(a.get("phone").getAsString(), a.get("password").getAsString(), a.get("pin").getAsString(),
                     a.get("randomId").getAsString(), a.get("name").getAsString()));
         }
+        parts.add(new ChatRelay(this));
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "stand-in-accept");
         acceptor.setDaemon(true);

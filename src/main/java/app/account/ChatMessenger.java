@@ -13,7 +13,7 @@ import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
 import app.common.ChatActions;
-import app.chat.common.MessageState;
+import app.common.MessageState;
 import app.model2.ItemGroup;
 import app.model2.Range;
 import app.messaging.CallUtils;
@@ -150,9 +150,9 @@ public class ChatMessenger {
                         } else if (messageType == 5) {
                             folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppState.VIDEO_FOLDER;
                         } else if (messageType == 7) {
-                            folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppState.AUDIO_FOLDER;
-                        } else if (messageType == 8) {
                             folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppState.DOCUMENT_FOLDER;
+                        } else if (messageType == 8) {
+                            folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppState.AUDIO_FOLDER;
                         }
                         filePath = folderPath + File.separator + fileName;
                         // The file name comes from the chat row's message column and is joined to
@@ -283,7 +283,7 @@ public class ChatMessenger {
     }
 
     /**
-     * Same shape as sendImage, sendAudio and sendVideo, differing only in the media type code (8
+     * Same shape as sendImage, sendAudio and sendVideo, differing only in the media type code (7
      * here). A null messageId becomes "". A group must exist locally, and the file must exist at
      * filePath.
      */
@@ -307,9 +307,9 @@ public class ChatMessenger {
                 if (imageFile.exists()) {
                     // document
                     if (isGroup)
-                        fileSender.sendMedia(destination, filePath, 8, "Group", messageId);
+                        fileSender.sendMedia(destination, filePath, 7, "Group", messageId);
                     else
-                        fileSender.sendMedia(destination, filePath, 8, "Contact", messageId);
+                        fileSender.sendMedia(destination, filePath, 7, "Contact", messageId);
                     // True means the file was handed to sendMedia, whose result is not checked. A
                     // missing file returns false, and any exception returns false without logging.
                     return true;
@@ -347,9 +347,9 @@ public class ChatMessenger {
                 group.close();
             }
 
-            String name = contactobj.getName();
-            List<String> numbers = contactobj.getNumbers();
-            List<String> labels = contactobj.getLabels();
+            String name = contactobj.getTitle();
+            List<String> numbers = contactobj.getItems();
+            List<String> labels = contactobj.getTags();
 
             JSONObject message = new JSONObject();
             message.put("name", name);
@@ -371,8 +371,8 @@ public class ChatMessenger {
                 return false;
             }
             if (isGroup)
-                return textSender.sendGroupMessage(contactNumber, messageString, 6, messageId, "");
-            return textSender.sendMessage(contactNumber, messageString, 6, messageId, "");
+                return textSender.sendTypedMessage(contactNumber, messageString, 6, messageId, "");
+            return textSender.sendTypedMessage(contactNumber, messageString, 6, messageId, "");
         } catch (Exception e) {
             CallUtils.logException(e);
         }
@@ -398,9 +398,9 @@ public class ChatMessenger {
                 if (imageFile.exists()) {
                     // audio
                     if (isGroup)
-                        fileSender.sendMedia(destination, filePath, 7, "Group", messageId);
+                        fileSender.sendMedia(destination, filePath, 8, "Group", messageId);
                     else
-                        fileSender.sendMedia(destination, filePath, 7, "Contact", messageId);
+                        fileSender.sendMedia(destination, filePath, 8, "Contact", messageId);
                     return true;
                 }
             } else {
@@ -424,7 +424,7 @@ public class ChatMessenger {
         }
 
         try {
-            textSender.sendMessageStatus(destination, groupId, typing);
+            textSender.sendPresence(destination, groupId, typing);
         } catch (Exception e) {
         }
     }
@@ -448,9 +448,9 @@ public class ChatMessenger {
 
             // The coordinates are unboxed with doubleValue, so a missing latitude or longitude
             // throws, is caught, and returns false.
-            Double lat = mediaObj.getLatitude();
-            Double lon = mediaObj.getLongitude();
-            String address = mediaObj.getAddress();
+            Double lat = mediaObj.getLow();
+            Double lon = mediaObj.getHigh();
+            String address = mediaObj.getLabel();
 
             JSONObject message = new JSONObject();
             message.put("lat", lat.doubleValue());
@@ -499,9 +499,9 @@ public class ChatMessenger {
                     return false;
                 }
                 group.close();
-                return textSender.sendGroupMessage(destination, message, 1, messageId, chatId);
+                return textSender.sendTypedMessage(destination, message, 1, messageId, chatId);
             }
-            return textSender.sendMessage(destination, message, 1, messageId, chatId);
+            return textSender.sendTypedMessage(destination, message, 1, messageId, chatId);
         } catch (Exception e) {
         }
         return false;
@@ -582,9 +582,9 @@ public class ChatMessenger {
                 }
                 group.close();
 
-                rs = textSender.sendGroupDeliveryReceipt(groupid, chatid);
+                rs = textSender.sendChatReceipt(groupid, chatid);
             } else {
-                rs = textSender.sendDeliveryReceipt(communicationid, chatid);
+                rs = textSender.acknowledgeChat(communicationid, chatid);
             }
             // The chat status is set to 5 once a receipt was attempted, even if the gateway
             // reported failure.
@@ -632,9 +632,9 @@ public class ChatMessenger {
                     // A status below 3 means no delivery report has been sent yet, so one goes out
                     // first and the sender sees delivery before read. Its result is not checked.
                     if (status < 3) {
-                        textSender.sendSmsStatus(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_DELIVERY, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
+                        textSender.sendDocument(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_DELIVERY, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
                     }
-                    rs = textSender.sendSmsStatus(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_READ, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
+                    rs = textSender.sendDocument(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_READ, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
                     // The status is set to 5 after the read report whatever rs is, so a later call
                     // skips the delivery report.
                     CacheDb.updateSmsValue(smsid, "sms_status", 5);

@@ -145,6 +145,9 @@ public class DbFacade {
     public static Cursor queryDocuments(String db_URI, String col_name){
         return CacheDb.queryChats(db_URI,col_name);
     }
+    public static Cursor queryDirectChats(String number){
+        return CacheDb.queryDirectChats(number);
+    }
     public static Cursor queryChatSummary(String chat_id){
         return CacheDb.queryChats("chat_id", chat_id);
     }

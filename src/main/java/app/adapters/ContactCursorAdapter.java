@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import com.app.hallocall.R;
 import com.app.hallocall.activity.ShowAppContactsMultiSelectActivity;
 import com.app.hallocall.utils.AppUtils;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
  * Cursor-backed contact rows with a checkbox each. Numbers listed in phoneNumbers show no
  * checkbox.
  */
-public class ContactCursorAdapter extends c.i.a.a {
+public class ContactCursorAdapter extends CursorAdapter {
 
     public ArrayList<Boolean> checkedStates = new ArrayList<Boolean>();
     private ArrayList<String> phoneNumbers = new ArrayList<String>();
@@ -51,7 +53,7 @@ public class ContactCursorAdapter extends c.i.a.a {
      * and the row keeps whatever it showed before.
      */
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
 
         try {
             TextView contactName = (TextView) view.findViewById(R.id.text1);
@@ -74,7 +76,7 @@ public class ContactCursorAdapter extends c.i.a.a {
 
             // Only the first matching record is read. With no match, no avatar task starts and the
             // status falls back to timeStamp, which is always empty here.
-            Cursor emp = DbFacade.queryByColumn("allsmobilenumber", phoneNo);
+            Cursor emp = DbFacade.queryPairs("allsmobilenumber", phoneNo);
             int length = emp.getCount();
             if (length > 0) {
                 emp.moveToNext();
@@ -112,7 +114,7 @@ public class ContactCursorAdapter extends c.i.a.a {
     }
 
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.app_contact_row_layout, parent, false);
         return v;
@@ -138,7 +140,7 @@ public class ContactCursorAdapter extends c.i.a.a {
                 // params[2], then the bundled avatar. In any other mode, params[1] is parsed as a
                 // contact id. A non-numeric id throws, and the catch returns the bundled avatar.
                 if (params[0].equals("app")) {
-                    bitmap = DbFacade.getProfilePicture(params[1]);
+                    bitmap = DbFacade.getImageBitmap(params[1]);
                 } else {
                     bitmap = AppUtils.getContactPhoto(context,Long.parseLong(params[1]));
                 }

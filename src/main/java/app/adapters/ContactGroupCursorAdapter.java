@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import ui.cursor.widget.CursorListAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.app.hallocall.R;
 import com.app.hallocall.activity.ShowCORGMultiSelectActivity;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Binds one contact or group row and ticks its checkbox when the row's JSON key is already in
  * ShowCORGMultiSelectActivity.selectedItems.
  */
-public class ContactGroupCursorAdapter extends CursorListAdapter {
+public class ContactGroupCursorAdapter extends CursorAdapter {
     public ContactGroupCursorAdapter(Context context, Cursor cursor, int flags) {
         super(context, cursor, flags);
     }

@@ -44,9 +44,9 @@ import app.account.ChatMessenger;
 import app.account.DbFacade;
 import app.model2.Range;
 
-import d.b.a.c_2;
-import d.b.a.i_2;
-import d.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -102,6 +102,20 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.cursor = cursor;
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /** The number of the person this chat is with; "" for a group chat. */
+    String chatNumber = "";
+
+    /** A chat with the person chatNumber (groupId ""). */
+    public GroupChatAdapter(Context context, Cursor cursor, String groupId, String chatNumber) {
+        this(context, cursor, groupId);
+        this.chatNumber = chatNumber;
+    }
+
+    /** The chat's rows afresh, in the order the shown cursor has them. */
+    private Cursor queryRows() {
+        return chatNumber.isEmpty() ? DbFacade.queryDocuments("destination_groupid", groupId) : DbFacade.queryDirectChats(chatNumber);
     }
 
     /**
@@ -393,7 +407,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // Requeries so rows redraw with their new transfer state.
-            Cursor tmpcursor = DbFacade.queryDocuments("destination_groupid", groupId);
+            Cursor tmpcursor = queryRows();
             swapCursor(tmpcursor, false, "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -996,10 +1010,10 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.i(tag, "viewtype:" + viewtype);
 
             // This is a fresh query, and cursorposition indexes into it rather than into the
-            // adapter's cursor. That works only while queryDocuments returns rows in the same
+            // adapter's cursor. That works only while queryRows returns rows in the same
             // order and count as the cursor the adapter is bound to; otherwise the click acts on
             // another message.
-            Cursor cursor = DbFacade.queryDocuments("destination_groupid", groupId);
+            Cursor cursor = queryRows();
             cursor.moveToPosition(cursorposition);
             int messageType = cursor.getInt(cursor.getColumnIndex("message_type"));
             String chatId = cursor.getString(cursor.getColumnIndex("chat_id"));
@@ -1126,7 +1140,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             playingMessageId = chatId;
 
                             playAudio(cachedMedia);
-                            Cursor tmpcursor = DbFacade.queryDocuments("destination_groupid", groupId);
+                            Cursor tmpcursor = queryRows();
                             swapCursor(tmpcursor, false, "");
                         } else {
                             Toast.makeText(this.context, "Media doesn't exist on internal storage!", Toast.LENGTH_SHORT).show();
@@ -1156,7 +1170,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void stopAudio() {
         try {
-            Cursor cursor = DbFacade.queryDocuments("destination_groupid", groupId);
+            Cursor cursor = queryRows();
             swapCursor(cursor, false, "");
             playingMessageId = "";
 
@@ -1179,7 +1193,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void run() {
             try {
                 if (mediaPlayer != null) {
-                    Cursor tmpcursor = DbFacade.queryDocuments("destination_groupid", groupId);
+                    Cursor tmpcursor = queryRows();
                     swapCursor(tmpcursor, false, "");
                     handler.postDelayed(this, 1000);
                 }
@@ -1400,16 +1414,16 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // A 200x200 static map at zoom 16, centred and marked on the stored
                         // coordinates.
-                        String locationURL = "https://maps.google.com/maps/api/staticmap?center=" + mLatitude + "," + mLongitude + "&zoom=16&size=200x200&sensor=false&markers=color:blue%" + mLatitude + "," + mLongitude
+                        String locationURL = "https://maps.google.com/maps/api/staticmap?center=" + mLatitude + "," + mLongitude + "&zoom=16&size=200x200&sensor=false&markers=color:blue%7C" + mLatitude + "," + mLongitude
                                 + "&key=YOUR_MAPS_API_KEY";
                         Log.i(tag, "onBindViewHolder: location URL " + locationURL);
 
-                        i_2<Drawable> requestBuilder = c_2.t(context)
-                                .w(locationURL);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                                .load(locationURL);
 
-                        requestBuilder.a(new e_2()
-                                .o(R.drawable.imageplaceholder));
-                        requestBuilder.o(holder_2.sentImage);
+                        requestBuilder.apply(new RequestOptions()
+                                .placeholder(R.drawable.imageplaceholder));
+                        requestBuilder.into(holder_2.sentImage);
 
                     } else if (cursor.getInt(cursor.getColumnIndex("message_type")) == 4) {
                         // Image Message
@@ -1459,20 +1473,20 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // is non-empty, thumbainalstatus is 1 and the thumbnail file exists;
                         // otherwise no image is loaded here.
                         if (new File(uploadpath).exists()) {
-                            i_2<Drawable> requestBuilder = c_2.t(context)
-                                    .s(Uri.fromFile(new File(uploadpath)));
-                            requestBuilder.a(new e_2()
-                                    .o(R.drawable.imageplaceholder));
-                            requestBuilder.o(holder_2.sentImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                                    .load(Uri.fromFile(new File(uploadpath)));
+                            requestBuilder.apply(new RequestOptions()
+                                    .placeholder(R.drawable.imageplaceholder));
+                            requestBuilder.into(holder_2.sentImage);
                         } else if (thumbainalKey != null && !thumbainalKey.equals("") && thumbainalStatus == 1) {
                             String thumnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbfilepath"));
 
                             if (new File(thumnailPath).exists()) {
-                                i_2<Drawable> requestBuilder = c_2.t(context)
-                                        .s(Uri.fromFile(new File(thumnailPath)));
-                                requestBuilder.a(new e_2()
-                                        .o(R.drawable.imageplaceholder));
-                                requestBuilder.o(holder_2.sentImage);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                                        .load(Uri.fromFile(new File(thumnailPath)));
+                                requestBuilder.apply(new RequestOptions()
+                                        .placeholder(R.drawable.imageplaceholder));
+                                requestBuilder.into(holder_2.sentImage);
                             }
                         }
 
@@ -1522,17 +1536,17 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Same preview order as images: the original file, then the thumbnail
                         // under the same three conditions.
                         if (new File(uploadpath).exists()) {
-                            i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(uploadpath)));
-                            requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                            requestBuilder.o(holder_2.sentImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(uploadpath)));
+                            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                            requestBuilder.into(holder_2.sentImage);
 
                         } else if (thumbainalKey != null && !thumbainalKey.equals("") && thumbainalStatus == 1) {
                             String thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbfilepath"));
 
                             if (new File(thumbnailPath).exists()) {
-                                i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(thumbnailPath)));
-                                requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                                requestBuilder.o(holder_2.sentImage);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(thumbnailPath)));
+                                requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                                requestBuilder.into(holder_2.sentImage);
                             }
                         }
 
@@ -1774,15 +1788,15 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         String locationURL = "https://maps.google.com/maps/api/staticmap?center=" + mLatitude + "," + mLongitude +
-                                "&zoom=16&size=200x200&sensor=false&markers=color:blue%" + mLatitude + "," + mLongitude +
+                                "&zoom=16&size=200x200&sensor=false&markers=color:blue%7C" + mLatitude + "," + mLongitude +
                                 "&key=YOUR_MAPS_API_KEY";
 
-                        i_2<Drawable> requestBuilder = c_2.t(context)
-                                .w(locationURL);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                                .load(locationURL);
 
-                        requestBuilder.a(new e_2()
-                                .o(R.drawable.imageplaceholder));
-                        requestBuilder.o(holder_4.receivedImage);
+                        requestBuilder.apply(new RequestOptions()
+                                .placeholder(R.drawable.imageplaceholder));
+                        requestBuilder.into(holder_4.receivedImage);
 
                     } else if (cursor.getInt(cursor.getColumnIndex("message_type")) == 4) {
                         // Image Message
@@ -1825,9 +1839,9 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         if (new File(downloadpath).exists() && transferPercentage == 100) {
-                            i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(downloadpath)));
-                            requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                            requestBuilder.o(holder_4.receivedImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(downloadpath)));
+                            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                            requestBuilder.into(holder_4.receivedImage);
 
                         } else if (thumbainalStatus == 1 && thumbainalKey != null && !thumbainalKey.equals("")) {
                             holder_4.receivedImage.setVisibility(View.VISIBLE);
@@ -1835,9 +1849,9 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             String thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbfilepath"));
 
                             if (new File(thumbnailPath).exists()) {
-                                i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(thumbnailPath)));
-                                requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                                requestBuilder.o(holder_4.receivedImage);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(thumbnailPath)));
+                                requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                                requestBuilder.into(holder_4.receivedImage);
                             }
                         }
 
@@ -1893,18 +1907,18 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Preview order: the complete download, then a thumbnail under the same
                         // key, status and file conditions as images.
                         if (new File(downloadpath).exists() && transferPercentage == 100) {
-                            i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(downloadpath)));
-                            requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                            requestBuilder.o(holder_4.receivedImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(downloadpath)));
+                            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                            requestBuilder.into(holder_4.receivedImage);
 
                         } else if (thumbainalStatus == 1 && thumbainalKey != null && !thumbainalKey.equals("")) {
 
                             String thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbfilepath"));
 
                             if (new File(thumbnailPath).exists()) {
-                                i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(thumbnailPath)));
-                                requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                                requestBuilder.o(holder_4.receivedImage);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(thumbnailPath)));
+                                requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                                requestBuilder.into(holder_4.receivedImage);
                             }
                         }
 
@@ -2103,15 +2117,15 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } catch (Exception e) {
                         }
 
-                        String locationURL = "https://maps.google.com/maps/api/staticmap?center=" + mLatitude + "," + mLongitude + "&zoom=16&size=200x200&sensor=false&markers=color:blue%" + mLatitude + "," + mLongitude
+                        String locationURL = "https://maps.google.com/maps/api/staticmap?center=" + mLatitude + "," + mLongitude + "&zoom=16&size=200x200&sensor=false&markers=color:blue%7C" + mLatitude + "," + mLongitude
                                 + "&key=YOUR_MAPS_API_KEY";
 
-                        i_2<Drawable> requestBuilder = c_2
-                                .t(context)
-                                .w(locationURL);
-                        requestBuilder.a(new e_2()
-                                .o(R.drawable.imageplaceholder));
-                        requestBuilder.o(holder_5.sentImage);
+                        RequestBuilder<Drawable> requestBuilder = Glide
+                                .with(context)
+                                .load(locationURL);
+                        requestBuilder.apply(new RequestOptions()
+                                .placeholder(R.drawable.imageplaceholder));
+                        requestBuilder.into(holder_5.sentImage);
 
                     } else if (cursor.getInt(cursor.getColumnIndex("message_type")) == 4) {
                         // Image Message
@@ -2151,18 +2165,18 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         if (new File(downloadpath).exists() && transferPercentage == 100) {
-                            i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(downloadpath)));
-                            requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                            requestBuilder.o(holder_5.sentImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(downloadpath)));
+                            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                            requestBuilder.into(holder_5.sentImage);
 
                         } else if (thumbainalKey != null && !thumbainalKey.equals("") && thumbainalStatus == 1) {
 
                             String thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbfilepath"));
 
                             if (new File(thumbnailPath).exists()) {
-                                i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(thumbnailPath)));
-                                requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                                requestBuilder.o(holder_5.sentImage);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(thumbnailPath)));
+                                requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                                requestBuilder.into(holder_5.sentImage);
                             }
                         }
 
@@ -2206,17 +2220,17 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         if (new File(downloadpath).exists() && transferPercentage == 100) {
-                            i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(downloadpath)));
-                            requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                            requestBuilder.o(holder_5.sentImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(downloadpath)));
+                            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                            requestBuilder.into(holder_5.sentImage);
 
                         } else if (thumbainalKey != null && !thumbainalKey.equals("") && thumbainalStatus == 1) {
                             String thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbfilepath"));
 
                             if (new File(thumbnailPath).exists()) {
-                                i_2<Drawable> requestBuilder = c_2.t(context).s(Uri.fromFile(new File(thumbnailPath)));
-                                requestBuilder.a(new e_2().o(R.drawable.imageplaceholder));
-                                requestBuilder.o(holder_5.sentImage);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(thumbnailPath)));
+                                requestBuilder.apply(new RequestOptions().placeholder(R.drawable.imageplaceholder));
+                                requestBuilder.into(holder_5.sentImage);
                             }
                         }
 
@@ -2444,7 +2458,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Media holders run c_2.t(context).o(...) on their image view when recycled. The other types
+     * Media holders run Glide.with(context).clear(...) on their image view when recycled. The other types
      * do nothing here.
      */
     @Override
@@ -2460,7 +2474,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 2:
                 SendMediaHolder viewHolder3 = (SendMediaHolder) viewHolder;
 
-                c_2.t(context).o(viewHolder3.sentImage);
+                Glide.with(context).clear(viewHolder3.sentImage);
                 break;
             case 3:
                 ReceiveTextHolder viewHolder4 = (ReceiveTextHolder) viewHolder;
@@ -2468,11 +2482,11 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 4:
                 ReceiveMediaHolder viewHolder5 = (ReceiveMediaHolder) viewHolder;
 
-                c_2.t(context).o(viewHolder5.receivedImage);
+                Glide.with(context).clear(viewHolder5.receivedImage);
                 break;
             case 5:
                 SendMultiDeviceHolder viewHolder6 = (SendMultiDeviceHolder) viewHolder;
-                c_2.t(context).o(viewHolder6.sentImage);
+                Glide.with(context).clear(viewHolder6.sentImage);
                 break;
             case 6:
                 SystemMessageHolder viewHolder7 = (SystemMessageHolder) viewHolder;

@@ -10,10 +10,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.app.hallocall.R;
 import com.app.hallocall.activity.ShowImagesActivity;
 
-import app.imageloader.ImageLoader;
 import app.callback.ItemSelectionListener;
 import app.model.ToggleItem;
 
@@ -54,7 +55,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ToggleItem item = items.get(position);
             final ImageViewHolder viewHolder = (ImageViewHolder) holder;
             viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.with(context).load(new File(item.getName())).into(viewHolder.image);
+            Glide.with(context).load(new File(item.getName())).into(viewHolder.image);
 
             // Set on every bind because holders are recycled and would otherwise keep the overlay
             // from an earlier item.

@@ -20,9 +20,10 @@ import com.app.hallocall.R;
 import com.app.hallocall.fragment.SmsListFragment;
 import com.app.hallocall.utils.AppUtils;
 
-import d.b.a.c_2;
-import d.b.a.i_2;
-import d.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import app.account.ChatMessenger;
 import app.account.DbFacade;
 
@@ -169,19 +170,19 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             cursor_obj.close();
             String path = DbFacade
                     .getStoredImagePath(mProfilepicBlockNumber);
-            i_2<Drawable> builder = c_2.t(context)
-                    .s(Uri.fromFile(new File(path)));
+            RequestBuilder<Drawable> builder = Glide.with(context)
+                    .load(Uri.fromFile(new File(path)));
 
-            builder.a(new e_2().o(R.mipmap.ic_contact_avatar));
-            builder.a(e_2.e());
+            builder.apply(new RequestOptions().placeholder(R.mipmap.ic_contact_avatar));
+            builder.apply(RequestOptions.circleCropTransform());
             // the file size and modification time change whenever the picture is replaced
-            builder.a(new e_2()
-                    .n0(new d.b.a.s.c_2(String
+            builder.apply(new RequestOptions()
+                    .signature(new ObjectKey(String
                             .valueOf(new File(path)
                                     .length()
                                     + new File(path)
                                     .lastModified()))));
-            builder.o(hold.avatarView);
+            builder.into(hold.avatarView);
 
             if (!SmsListFragment.searchInput.getText().toString().equals("")) {
                 highlightMatch(hold.nameView, SmsListFragment.searchInput.getText().toString(), displayName);
@@ -198,7 +199,7 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (holder.getItemViewType()) {
             case 0:
                 SmsViewHolder viewHolder = (SmsViewHolder) holder;
-                c_2.t(context).o(viewHolder.avatarView);
+                Glide.with(context).clear(viewHolder.avatarView);
                 break;
         }
     }

@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.hallocall.R;
 import com.app.hallocall.utils.AppLogger;
 
-import d.b.a.c_2;
-import d.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.callback.ItemSelectionListener;
 
@@ -88,9 +90,9 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The cursor is shared by all rows, so it is moved to this row before every read.
             cursor.moveToPosition(position);
             videoViewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            d.b.a.i_2<Drawable> request = c_2.t(context).t(new File(cursor.getString(pathColumn)));
-            request.a(new e_2().l(d.b.a.n.o.i_2.a_4));
-            request.o(videoViewHolder.thumbnail);
+            RequestBuilder<Drawable> request = Glide.with(context).load(new File(cursor.getString(pathColumn)));
+            request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+            request.into(videoViewHolder.thumbnail);
             videoViewHolder.durationText.setText(getDurationText(cursor.getString(pathColumn)));
 
             videoViewHolder.container.setOnClickListener(new View.OnClickListener() {

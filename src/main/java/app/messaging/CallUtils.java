@@ -1,21 +1,37 @@
 package app.messaging;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
 import app.common.ChatActions;
 import app.messaging.protocol.RequestFactory;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
+import app.model2.ItemGroup;
+import app.model2.Range;
 import app.model2.StringPair;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -96,5 +112,177 @@ public class CallUtils {
             picture = Base64.encodeToString(data, Base64.NO_WRAP);
         }
         queue.send(requests.buildProfileSync(kind, groupId, name, description, picture, favourite, sync));
+    }
+
+    // ---- chat file transfers (ChatMessenger, FileSender): a file goes to the server whole, as
+    // Base64 under the key its chat row holds in "message", and comes back the same way ----
+
+    /** Transfers the user cancelled, by chat id; sendFile and receiveFile leave them alone. */
+    private static final Set<String> cancelledTransfers = ConcurrentHashMap.newKeySet();
+    /** Where each asked-for download goes, by chat id. */
+    private static final Map<String, String> downloadPaths = new ConcurrentHashMap<>();
+
+    /** Creates the media folders under the external storage. */
+    public static void prepareStorage() {
+        for (String folder : new String[]{AppState.IMAGE_FOLDER, AppState.VIDEO_FOLDER, AppState.AUDIO_FOLDER, AppState.DOCUMENT_FOLDER}) {
+            new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
+        }
+    }
+
+    /**
+     * Cancels (action 2) or resumes (action 1) the unfinished "upload" or "download" of the chat
+     * row chatId; false when there is no such row or its file is through. chatKey is the row's
+     * replychatid, logged with the change.
+     */
+    public boolean updateTransfer(String chatId, int action, String direction, String chatKey) {
+        Cursor row = CacheDb.queryChats("chat_id", chatId);
+        try {
+            if (!row.moveToFirst() || row.getInt(row.getColumnIndexOrThrow("transfer_percentage")) >= 100) {
+                return false;
+            }
+            AppState.logger.info("transfer " + direction + " of " + chatId + " (" + chatKey + "): " + action);
+            if (action == 2) {
+                cancelledTransfers.add(chatId);
+                CacheDb.updateChatFlag(chatId, "chatfileautosendorrecv", 0);
+                return true;
+            }
+            cancelledTransfers.remove(chatId);
+            CacheDb.updateChatFlag(chatId, "chatfileautosendorrecv", 1);
+            if (direction.equals("upload")) {
+                String path = row.getString(row.getColumnIndexOrThrow("upload_file_path"));
+                boolean isGroup = row.getInt(row.getColumnIndexOrThrow("isGroupMessage")) == 1;
+                new Thread(() -> {
+                    try {
+                        sendFile(path, chatId, isGroup);
+                    } catch (Exception e) {
+                        logException(e);
+                    }
+                }, "chat-upload").start();
+                return true;
+            }
+            String path = downloadPaths.get(chatId);
+            return path != null && downloadFile(row.getString(row.getColumnIndexOrThrow("message")), path, chatId, 0);
+        } finally {
+            row.close();
+        }
+    }
+
+    /**
+     * Uploads the file of the outgoing chat row chatId, then sends the row as its message: the
+     * key as body, the content type as media and the file name as attachment. False when the
+     * transfer was cancelled or could not go now (the queue keeps it).
+     */
+    public boolean sendFile(String filePath, String chatId, boolean isGroup) throws Exception {
+        Cursor row = CacheDb.queryChats("chat_id", chatId);
+        String destination;
+        String key;
+        int type;
+        String contentType;
+        String fileName;
+        String replyTo;
+        try {
+            if (!row.moveToFirst()) {
+                return false;
+            }
+            destination = row.getString(row.getColumnIndexOrThrow(isGroup ? "destination_groupid" : "destination_number"));
+            key = row.getString(row.getColumnIndexOrThrow("message"));
+            type = row.getInt(row.getColumnIndexOrThrow("message_type"));
+            contentType = row.getString(row.getColumnIndexOrThrow("content_type"));
+            fileName = row.getString(row.getColumnIndexOrThrow("chatfilename"));
+            replyTo = row.getString(row.getColumnIndexOrThrow("replychatid"));
+        } finally {
+            row.close();
+        }
+        if (cancelledTransfers.contains(chatId)) {
+            return false;
+        }
+        byte[] data = new byte[(int) new File(filePath).length()];
+        try (InputStream in = new FileInputStream(filePath)) {
+            int read = 0;
+            int n;
+            while (read < data.length && (n = in.read(data, read, data.length - read)) > 0) {
+                read += n;
+            }
+        }
+        boolean sent = queue.send(requests.buildFileUpload(key, Base64.encodeToString(data, Base64.NO_WRAP)))
+                && new MessageGateway().sendEditedMessage(chatId, destination, key, type, contentType, "", "", fileName, replyTo, "");
+        if (sent) {
+            CacheDb.updateChatFlag(chatId, "transfer_percentage", 100);
+            CacheDb.updateChatFlag(chatId, "chatfileautosendorrecv", 0);
+            LocalBroadcastManager.getInstance(CACommonService.appContext)
+                    .sendBroadcast(new Intent(ChatActions.chatUpdateAction).putExtra("chatid", chatId));
+        }
+        return sent;
+    }
+
+    /**
+     * Asks the server for the file stored under key, from byte offset on, to be written to
+     * filePath for the chat row chatId; the answer comes to receiveFile.
+     */
+    public boolean downloadFile(String key, String filePath, String chatId, int offset) {
+        cancelledTransfers.remove(chatId);
+        downloadPaths.put(chatId, filePath);
+        return queue.send(requests.buildFileDownload(key, chatId, offset));
+    }
+
+    /**
+     * The server's answer to downloadFile: the bytes from offset on as Base64, or null when it
+     * holds no such file (then CSCHAT_DOWNLOADFILEFAILED). A cancelled download is dropped.
+     */
+    public static void receiveFile(String chatId, int offset, String data) throws Exception {
+        String path = downloadPaths.get(chatId);
+        if (path == null || cancelledTransfers.contains(chatId)) {
+            return;
+        }
+        if (data == null) {
+            CacheDb.updateChatFlag(chatId, "chatfileautosendorrecv", 0);
+            Intent failed = new Intent("CSCHAT_DOWNLOADFILEFAILED");
+            failed.putExtra("filepath", path);
+            failed.putExtra("chatid", chatId);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(failed);
+            return;
+        }
+        downloadPaths.remove(chatId);
+        try (OutputStream out = new FileOutputStream(path, offset > 0)) {
+            out.write(Base64.decode(data, Base64.NO_WRAP));
+        }
+        CacheDb.updateChatText(chatId, "download_file_path", path);
+        CacheDb.updateChatFlag(chatId, "transfer_percentage", 100);
+        CacheDb.updateChatFlag(chatId, "chatfileautosendorrecv", 0);
+        LocalBroadcastManager.getInstance(CACommonService.appContext)
+                .sendBroadcast(new Intent(ChatActions.chatUpdateAction).putExtra("chatid", chatId));
+    }
+
+    /** The contact card of the chat row chatId, as ChatMessenger.sendContact writes it. */
+    public ItemGroup getContactInfo(String chatId) {
+        JSONObject card = chatJson(chatId);
+        return new ItemGroup(card.optString("name"), strings(card.optJSONArray("numbers")), strings(card.optJSONArray("labels")));
+    }
+
+    /** The location of the chat row chatId: latitude as low, longitude as high, address as label. */
+    public Range getLocationInfo(String chatId) {
+        JSONObject location = chatJson(chatId);
+        return new Range(location.optDouble("lat"), location.optDouble("lon"), location.optString("address"));
+    }
+
+    /** The JSON message of the chat row chatId; throws when there is no such row. */
+    private static JSONObject chatJson(String chatId) {
+        Cursor row = CacheDb.queryChats("chat_id", chatId);
+        try {
+            row.moveToFirst();
+            return new JSONObject(row.getString(row.getColumnIndexOrThrow("message")));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        } finally {
+            row.close();
+        }
+    }
+
+    private static List<String> strings(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 }

@@ -490,6 +490,32 @@ public class MessageGateway {
         }
     }
 
+    /**
+     * Forwards stored messages: each entry is a recipient as JSON text, {"id": number or group id,
+     * "type": "Contact" or "Group", "messages": [chat ids]}; the server resends the messages it
+     * holds under those ids from this user.
+     */
+    public boolean forwardMessages(List<String> recipients) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildForwardMessages(recipients));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
+    /** Sends an SMS from the user's number did; its status reports come back by smsId. */
+    public boolean sendSms(String destination, String did, String message, String smsId) {
+        try {
+            boolean status = dispatcher.send(requestBuilder.buildSms(destination, did, message, smsId));
+            return status;
+        } catch (Exception e) {
+            CallUtils.logException(e);
+            return false;
+        }
+    }
+
     public boolean setChatMuted(String destinationrecipient, String soundURL, boolean mute) {
         try {
 

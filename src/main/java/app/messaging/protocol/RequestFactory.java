@@ -296,6 +296,16 @@ public class RequestFactory {
         return request("groupListRequest", "owner", owner);
     }
 
+    // chat file transfers: the file goes to the server whole, as Base64, under its key
+
+    public JSONObject buildFileUpload(String key, String data) {
+        return request("uploadFile", "key", key, "data", data);
+    }
+
+    public JSONObject buildFileDownload(String key, String chatId, int offset) {
+        return request("downloadFile", "key", key, "chatId", chatId, "offset", offset);
+    }
+
     // calls and streams
 
     public JSONObject buildStartCall(String destination, CallTypes.CallType type, String callId, long time, int bytes, String latitude, String longitude, String caption) {

@@ -38,7 +38,9 @@ import java.util.concurrent.TimeUnit;
  * every RequestQueue instance, carrying one JSON object a line each way. A request that cannot be
  * written is kept (in memory and in the app's files) and sync() resends it. The server's lines are
  * handed on as the app already takes them: "push" payloads to PushMessageHandler, "broadcast"
- * actions with their extras as local broadcasts, after the "settings" a line carries are stored.
+ * actions with their extras as local broadcasts, after what a line carries for the store is
+ * stored: "settings", a chat or SMS "status", a "group" row (or its removal), a chat to "clear"
+ * and a downloaded "file".
  * Host and port are the settings setings_server_host and setings_server_port.
  */
 public class RequestQueue {
@@ -207,6 +209,30 @@ public class RequestQueue {
                 String key = keys.next();
                 CacheDb.putSetting(key, settings.getString(key));
             }
+        }
+        JSONObject status = message.optJSONObject("status");
+        if (status != null) {
+            if (status.has("sms_id")) {
+                CacheDb.updateSmsValue(status.getString("sms_id"), "sms_status", status.getInt("sms_status"));
+            } else {
+                CacheDb.updateChatStatus(status.getString("chat_id"), status.getInt("status"));
+            }
+        }
+        JSONObject group = message.optJSONObject("group");
+        if (group != null) {
+            if (group.optBoolean("left")) {
+                CacheDb.deleteGroup(group.getString("group_id"));
+            } else {
+                CacheDb.saveGroup(group.getString("group_id"), group.optString("group_name"), group.optString("group_dec"),
+                        group.optString("group_profile_pic"));
+            }
+        }
+        if (message.has("clear")) {
+            CacheDb.clearChat(message.getString("clear"));
+        }
+        JSONObject file = message.optJSONObject("file");
+        if (file != null) {
+            CallUtils.receiveFile(file.getString("chatId"), file.optInt("offset"), file.has("data") ? file.getString("data") : null);
         }
         if (message.has("servertime")) {
             AppState.serverTimeOffset = message.getLong("servertime") - AppState.clock.now();

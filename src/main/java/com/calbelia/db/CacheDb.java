@@ -390,6 +390,18 @@ public class CacheDb {
         set("chats", "chat_id", chatId, "status", status);
     }
 
+    /** The rows of the chat with the person number (not of their group messages), oldest first. */
+    public static Cursor queryDirectChats(String number) {
+        return db().query("chats", null, "destination_number = ? AND isGroupMessage = 0", new String[]{number},
+                null, null, "time");
+    }
+
+    /** Deletes every message of the chat chatId: a group id, or the number of a person. */
+    public static void clearChat(String chatId) {
+        db().delete("chats", "destination_groupid = ? OR (destination_number = ? AND isGroupMessage = 0)",
+                new String[]{chatId, chatId});
+    }
+
     /** Deletes message messageId of the chat chatId (a number or a group id). */
     public static boolean deleteChat(String messageId, String chatId) {
         return db().delete("chats", "chat_id = ? AND (destination_number = ? OR destination_groupid = ?)",
@@ -444,6 +456,18 @@ public class CacheDb {
         set("sms", "sms_id", smsId, column, value);
     }
 
+    public static void deleteSms(String column, String value) {
+        db().delete("sms", column + " = ?", new String[]{value});
+    }
+
+    /** Like queryArchived, only over the SMS whose name, number or text contains text. */
+    public static Cursor searchSms(String text) {
+        String like = "%" + text + "%";
+        return db().rawQuery("SELECT *, MAX(sms_time) FROM sms WHERE sms_destination_name LIKE ?"
+                + " OR sms_destination_number LIKE ? OR sms_message LIKE ? GROUP BY sms_destination_number"
+                + " ORDER BY sms_time DESC", new String[]{like, like, like});
+    }
+
     // ---- groups ----
 
     public static Cursor queryGroups(String column, String value) {
@@ -452,6 +476,21 @@ public class CacheDb {
 
     public static void updateGroupField(String groupId, String column, String value) {
         set("chatgroups", "group_id", groupId, column, value);
+    }
+
+    /** Stores a group the server reports, replacing the row kept for it. */
+    public static void saveGroup(String groupId, String name, String description, String picture) {
+        ContentValues values = new ContentValues();
+        values.put("group_id", groupId);
+        values.put("group_name", name);
+        values.put("group_dec", description);
+        values.put("group_profile_pic", picture);
+        deleteGroup(groupId);
+        db().insert("chatgroups", null, values);
+    }
+
+    public static void deleteGroup(String groupId) {
+        db().delete("chatgroups", "group_id = ?", new String[]{groupId});
     }
 
     // ---- images and own profile ----

@@ -157,6 +157,8 @@ public class PushMessageHandler {
                         CacheDb.insertChatMessage(uChatId, message, ut, 1, 1, 1, destinationnumber, groupid, chatType, "", thumbnailUrl, contenttype, filename, filesize, true, oldChatId);
 
                     }
+                    // the chat screens show the stored message
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(new Intent(ChatActions.chatUpdateAction).putExtra("chatid", uChatId));
 
                 } else if (typeString.equals(String.valueOf(9)) || typeString.equals(String.valueOf(319))) {
 
@@ -207,6 +209,7 @@ public class PushMessageHandler {
                         CacheDb.insertChatMessage(uChatId, message, ut, 1, 1, 0, destinationnumber, "", chatType, "", thumbnailUrl, contenttype, filename, filesize, true, oldChatId);
 
                     }
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(new Intent(ChatActions.chatUpdateAction).putExtra("chatid", uChatId));
 
                 } else if (typeString.equals(String.valueOf(5))) {
                     AppState.logger.info("TEST USER JOINED PUSH");
@@ -278,6 +281,7 @@ public class PushMessageHandler {
                     } else {
                         CacheDb.insertMessage(sSmsId, sMessage, destinationAddress, ullSentTime, 1, 1, bIsReply, sOldSmsId, sFromNumber, destinationName, 0L, 0L, 0, 1, messageid);
                     }
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(new Intent(ChatActions.chatUpdateAction).putExtra("smsid", sSmsId));
 
 
                 } else if (typeString.equals(String.valueOf(195))) {

@@ -62,7 +62,7 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Me
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setSubtitle(R.string.str_select_contacts);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,9 @@
+package com.app.hallocall.utils;
+
+import java.util.logging.Logger;
+
+/** The screens' log. */
+public class AppLogger {
+
+    public static final Logger logger = Logger.getLogger("app.screens");
+}
