@@ -93,6 +93,7 @@ public class StandInServer implements Closeable {
             account(a.get("phone").getAsString()).balance = a.get("balance").getAsDouble();
         }
         parts.add(new CallRelay(this));
+        parts.add(new ChatRelay(this));
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         rest = new RestServer(this, restPort);
         Thread acceptor = new Thread(this::accept, "stand-in-accept");

@@ -40,8 +40,9 @@ import java.util.concurrent.TimeUnit;
  * every RequestQueue instance, carrying one JSON object a line each way. A request that cannot be
  * written is kept (in memory and in the app's files) and sync() resends it. The server's lines are
  * handed on as the app already takes them: "push" payloads to PushMessageHandler, "broadcast"
- * actions with their extras as local broadcasts, after the "settings" a line carries are stored
- * and the ICE candidates of a call's peer ("ice") are kept for the call's session.
+ * actions with their extras as local broadcasts, after what a line carries for the store is
+ * stored: "settings", a chat or SMS "status", a "group" row (or its removal), a chat to "clear",
+ * a downloaded "file", and the ICE candidates of a call's peer ("ice"), kept for the call's session.
  * Host and port are the settings setings_server_host and setings_server_port.
  */
 public class RequestQueue {
@@ -210,6 +211,30 @@ public class RequestQueue {
                 String key = keys.next();
                 CacheDb.putSetting(key, settings.getString(key));
             }
+        }
+        JSONObject status = message.optJSONObject("status");
+        if (status != null) {
+            if (status.has("sms_id")) {
+                CacheDb.updateSmsValue(status.getString("sms_id"), "sms_status", status.getInt("sms_status"));
+            } else {
+                CacheDb.updateChatStatus(status.getString("chat_id"), status.getInt("status"));
+            }
+        }
+        JSONObject group = message.optJSONObject("group");
+        if (group != null) {
+            if (group.optBoolean("left")) {
+                CacheDb.deleteGroup(group.getString("group_id"));
+            } else {
+                CacheDb.saveGroup(group.getString("group_id"), group.optString("group_name"), group.optString("group_dec"),
+                        group.optString("group_profile_pic"));
+            }
+        }
+        if (message.has("clear")) {
+            CacheDb.clearChat(message.getString("clear"));
+        }
+        JSONObject file = message.optJSONObject("file");
+        if (file != null) {
+            CallUtils.receiveFile(file.getString("chatId"), file.optInt("offset"), file.has("data") ? file.getString("data") : null);
         }
         if (message.has("servertime")) {
             AppState.serverTimeOffset = message.getLong("servertime") - AppState.clock.now();
