@@ -50,7 +50,7 @@ public class RestServer {
         }
     }
 
-    /** An answer other than 200: {"error": {"message": message}}. */
+    /** An answer other than 200: {"error": {"message": message}}; a 3xx one redirects to message. */
     public static final class Failure extends Exception {
         final int code;
 
@@ -144,6 +144,9 @@ public class RestServer {
         } catch (Failure f) {
             code = f.code;
             body = error(f.getMessage());
+            if (code / 100 == 3) {
+                exchange.getResponseHeaders().set("Location", f.getMessage());
+            }
         } catch (Exception e) {
             code = 500;
             body = error(String.valueOf(e));

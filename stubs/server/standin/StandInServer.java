@@ -94,6 +94,7 @@ public class StandInServer implements Closeable {
         }
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         rest = new RestServer(this, restPort);
+        RestPayments.register(this, rest, data.resolveSibling("payments.json"));
         Thread acceptor = new Thread(this::accept, "stand-in-accept");
         acceptor.setDaemon(true);
         acceptor.start();

@@ -1,5 +1,8 @@
 package app.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calbelia.db.CacheDb;
 import com.google.gson.Gson;
 
@@ -24,6 +27,8 @@ public class ApiServiceFactory {
         builder.baseUrl("https://api.service.example:4443/api/");
         builder.client(client);
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        // callbacks on the main thread, where Retrofit puts them on a device: the screens touch views
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         return builder.build();
     }

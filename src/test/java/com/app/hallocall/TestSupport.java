@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
@@ -72,5 +74,19 @@ public final class TestSupport {
       }
     }, filter);
     return received;
+  }
+
+  /** Signs in as the stand-in's account the way the login result does (its two settings). */
+  public static void signedInAs(String phone, String randomId) {
+    CacheDb.putSetting("setings_phoneNumber", phone);
+    CacheDb.putSetting("setings_randomid", randomId);
+  }
+
+  /** Lays the list out on a phone-sized area and returns the row at position. */
+  public static View row(RecyclerView list, int position) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 6000);
+    return list.findViewHolderForAdapterPosition(position).itemView;
   }
 }

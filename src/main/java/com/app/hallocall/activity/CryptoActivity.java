@@ -55,7 +55,7 @@ public class CryptoActivity extends AppCompatActivity {
     private void setupListeners() {
         binding.tvSymbol.setText(session.getString("Symbol"));
         fetchServiceFee();
-        currency = session.getString("currency");
+        currency = session.getString("Currency");
         binding.layoutSelectAmount.setOnClickListener(v -> showAmountPopup(this, binding.tvAmount));
         binding.toolbar.setNavigationOnClickListener(v -> finish());
         binding.btnProceed.setOnClickListener(v -> {
@@ -243,7 +243,7 @@ public class CryptoActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiServiceFactory.createApiService().c(ApiService.class).getAccountStatus(ApiServiceFactory.createApiService().a() + "/getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createApiService().create(ApiService.class).getAccountStatus(ApiServiceFactory.createApiService().baseUrl() + "getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress();

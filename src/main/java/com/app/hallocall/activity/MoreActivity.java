@@ -22,7 +22,7 @@ import app.network.ApiService;
 import app.network.ApiServiceFactory;
 import app.account.DbFacade;
 
-import l.a.a.a.b_2;
+import lib.ui.widget.tooltip.Tooltip;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,41 +37,41 @@ public class MoreActivity extends AppCompatActivity {
      * whose own listener sends the "Tutorial" broadcast.
      */
     private void showTooltip(String message, int id) {
-        b_2.c_2 toolTip = new b_2.c_2(this);
-        toolTip.b(message);
+        Tooltip.Builder toolTip = new Tooltip.Builder(this);
+        toolTip.setText(message);
         // The view with this id must be a TextView, or the cast throws.
-        toolTip.f((TextView) findViewById(id));
-        toolTip.c(12);
-        toolTip.d(b_2.d_2.anywhere);
-        toolTip.e(new b_2.f_2() {
+        toolTip.setAnchorView((TextView) findViewById(id));
+        toolTip.setTextSize(12);
+        toolTip.setDismissMode(Tooltip.DismissMode.anywhere);
+        toolTip.setOnClickListener(new Tooltip.OnClickListener() {
             @Override
-            public void a(View view) {
+            public void onClick(View view) {
                 showTutorialTooltip("Choose your currency by clicking\non Wallet Currency", MoreFragment.walletLayoutId);
             }
         });
-        b_2 finalToolTip = toolTip.a();
-        finalToolTip.k();
+        Tooltip finalToolTip = toolTip.build();
+        finalToolTip.show();
     }
 
     private void showTutorialTooltip(String message, int id) {
-        b_2.c_2 toolTip = new b_2.c_2(this);
-        toolTip.b(message);
+        Tooltip.Builder toolTip = new Tooltip.Builder(this);
+        toolTip.setText(message);
         // MoreFragment.walletLayoutId must resolve to a LinearLayout in this activity's layout, or
         // the cast throws.
-        toolTip.f((LinearLayout) findViewById(id));
-        toolTip.c(12);
-        toolTip.d(b_2.d_2.anywhere);
-        toolTip.e(new b_2.f_2() {
+        toolTip.setAnchorView((LinearLayout) findViewById(id));
+        toolTip.setTextSize(12);
+        toolTip.setDismissMode(Tooltip.DismissMode.anywhere);
+        toolTip.setOnClickListener(new Tooltip.OnClickListener() {
             @Override
-            public void a(View view) {
+            public void onClick(View view) {
                 // The action string is the only link to the receivers, so any receiver must
                 // register for exactly "Tutorial".
                 Intent tutorial = new Intent("Tutorial");
                 sendBroadcast(tutorial);
             }
         });
-        b_2 finalToolTip = toolTip.a();
-        finalToolTip.k();
+        Tooltip finalToolTip = toolTip.build();
+        finalToolTip.show();
     }
 
 

@@ -50,7 +50,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callCosts.clear();
+        didTransactions.clear();
         String _url = "https://api.sample-telecom.example:4443/api/didtransactioninfo?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
         app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
         Call<JsonObject> response = apiService.getFromUrl(_url);
@@ -81,7 +81,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callCosts.clear();
+        smsDetails.clear();
         String _url = "https://api.sample-telecom.example:4443/api/getusersmsdetails?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
         app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
         Call<JsonObject> response = apiService.getFromUrl(_url);
@@ -291,9 +291,9 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         if (action == 2) { //Recharge
             TransactionRecord callCost = (TransactionRecord) object;
             if (callCost == null) return;
-            details += "Date : " + callCost.getDate() + "\n";
-            if (callCost.getReceiverNumber() != null)
-                details += "Receiver Number : " + callCost.getReceiverNumber() + "\n";
+            details += "Date : " + callCost.getCreationDate() + "\n";
+            if (callCost.getTopupNumber() != null)
+                details += "Receiver Number : " + callCost.getTopupNumber() + "\n";
             details += "Transaction ID : " + callCost.getTransactionId() + "\n";
 
             details += "Paid Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getAmount() + "") + "\n";
@@ -301,22 +301,22 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         } else if (action == 1) { //Call Cost
             TransactionRecord callCost = (TransactionRecord) object;
             if (callCost == null) return;
-            details += "Date : " + callCost.getCallDate() + "\n";
-            details += "Receiver Number : " + callCost.getCalledNumber() + "\n";
+            details += "Date : " + callCost.getStartTime() + "\n";
+            details += "Receiver Number : " + callCost.getToNumber() + "\n";
             details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getCallCost() + "");
         } else if (action == 3) {//DID Billing
             TransactionRecord callCost = (TransactionRecord) object;
             if (callCost == null) return;
-            details += "Date : " + callCost.getDate() + "\n";
-            details += "Virtual Number : " + callCost.getVirtualNumber() + "\n";
+            details += "Date : " + callCost.getCreationDate() + "\n";
+            details += "Virtual Number : " + callCost.getDidNumber() + "\n";
             details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getAmount() + "");
 
         } else if (action == 4) {//SMS Details
             TransactionRecord callCost = (TransactionRecord) object;
             if (callCost == null) return;
-            details += "Date : " + callCost.getDate() + "\n";
-            details += "Receiver Number : " + callCost.getSmsReceiver() + "\n";
-            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getSmsCost() + "");
+            details += "Date : " + callCost.getCreationDate() + "\n";
+            details += "Receiver Number : " + callCost.getToNumber() + "\n";
+            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getCost() + "");
         } else {
             return;
         }

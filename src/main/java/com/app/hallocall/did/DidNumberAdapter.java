@@ -67,7 +67,7 @@ public class DidNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((PurchasedNumberViewHolder) holder).binding.setDid(items.get(position));
             ((PurchasedNumberViewHolder) holder).binding.cancelButton.setOnClickListener(view -> {
                 // Passes the position captured when the row was bound, together with the number.
-                listener.onPurchasedNumberClick(items.get(position), position);
+                listener.onDeleteClicked(items.get(position), position);
             });
         }
     }

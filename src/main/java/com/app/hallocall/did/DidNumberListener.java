@@ -1,7 +1,7 @@
 package com.app.hallocall.did;
 
 public interface DidNumberListener {
-    void onPurchasedNumberClick(DidNumber didNumber, int position);
+    void onDeleteClicked(DidNumber didNumber, int position);
     /**
      * didNumber may be null when a selection is cleared in RadioDidNumberAdapter.
      */

@@ -9,7 +9,7 @@ import app.network.ApiServiceFactory;
 import com.app.hallocall.utils.AppPreferences;
 import com.app.hallocall.utils.AppUtils;
 
-import d.e.d.o;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Handles the purchase response, and dismisses the dialog on every path.
  */
-class PurchaseNumberCallback implements Callback<o> {
+class PurchaseNumberCallback implements Callback<JsonObject> {
 
     final PurchaseDIDNumberActivity activity;
     final ProgressDialog dialog;
@@ -36,14 +36,14 @@ class PurchaseNumberCallback implements Callback<o> {
 
 
     @Override
-    public void onFailure(Call<o> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         dialog.dismiss();
         activity.showInfoDialog("Something went wrong please try again later", false);
 
     }
 
     @Override
-    public void onResponse(Call<o> call, final Response<o> response) {
+    public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
         // Only HTTP 200 counts as success; any other code, including other 2xx codes, takes the
         // error branch.
         if (response != null && response.isSuccessful() && response.code() == 200) {
@@ -56,19 +56,19 @@ class PurchaseNumberCallback implements Callback<o> {
                 dialog.dismiss();
                 activity.showInfoDialog("You have successfully purchased the number " + number.getNumber(), true);
             } else {
-                ApiServiceFactory.createApiService().c(ApiService.class)
+                ApiServiceFactory.createApiService().create(ApiService.class)
                         .setCliNumber(DbFacade.getPhoneNumber(), userId, number.getNumber())
-                        .N(new Callback<o>() {
+                        .enqueue(new Callback<JsonObject>() {
 
                             @Override
-                            public void onFailure(Call<o> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
                                 // A network failure of the follow-up call only dismisses the
                                 // dialog, with no message.
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onResponse(Call<o> call, Response<o> response) {
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                 // The purchase message is shown whatever the follow-up response
                                 // code is.
                                 dialog.dismiss();
@@ -81,7 +81,7 @@ class PurchaseNumberCallback implements Callback<o> {
             try {
                 // The error body is expected as {"error":{"message":...}}. Any parse error or
                 // missing key falls back to the generic message.
-                JSONObject object = new JSONObject(AppUtils.bodyToString(response.d().a()));
+                JSONObject object = new JSONObject(AppUtils.bodyToString(response.errorBody().byteStream()));
                 activity.showInfoDialog(object.getJSONObject("error").getString("message"), false);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.app.hallocall.utils.AppUtils;
 
-import d.e.d.o;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the response to setting the caller ID, and dismisses the dialog on every path.
  */
-class SetCallIdCallback implements Callback<o> {
+class SetCallIdCallback implements Callback<JsonObject> {
 
     final SetCallIDActivity activity;
     final ProgressDialog dialog;
@@ -27,13 +27,13 @@ class SetCallIdCallback implements Callback<o> {
 
 
     @Override
-    public void onFailure(Call<o> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // A network failure only dismisses the dialog; no message is shown.
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(Call<o> call, Response<o> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response != null && response.isSuccessful() && response.code() == 200) {
             dialog.dismiss();
             // Reads activity.selectedNumber when the response arrives, so it must still be
@@ -44,7 +44,7 @@ class SetCallIdCallback implements Callback<o> {
             try {
                 // Same error body shape as the purchase call; anything else shows the generic
                 // message.
-                JSONObject object = new JSONObject(AppUtils.bodyToString(response.d().a()));
+                JSONObject object = new JSONObject(AppUtils.bodyToString(response.errorBody().byteStream()));
                 activity.showInfoDialog(object.getJSONObject("error").getString("message"), false);
             } catch (Exception e) {
                 e.printStackTrace();
