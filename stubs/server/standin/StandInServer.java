@@ -96,6 +96,7 @@ public class StandInServer implements Closeable {
         parts.add(new ChatRelay(this));
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         rest = new RestServer(this, restPort);
+        RestPayments.register(this, rest, data.resolveSibling("payments.json"));
         Thread acceptor = new Thread(this::accept, "stand-in-accept");
         acceptor.setDaemon(true);
         acceptor.start();
