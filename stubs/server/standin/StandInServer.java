@@ -67,6 +67,7 @@ public class StandInServer implements Closeable {
 
     private final List<Part> parts = new CopyOnWriteArrayList<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> otps = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final ServerSocket signalling;
     private final RestServer rest;
@@ -94,6 +95,8 @@ public class StandInServer implements Closeable {
         }
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         rest = new RestServer(this, restPort);
+        parts.add(new Registration(this));
+        RestAccount.register(this, rest);
         Thread acceptor = new Thread(this::accept, "stand-in-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -113,6 +116,23 @@ public class StandInServer implements Closeable {
 
     void addAccount(Account account) {
         accounts.put(account.phone, account);
+    }
+
+    Iterable<Account> accounts() {
+        return accounts.values();
+    }
+
+    /** The last one-time code issued to phone (sign-up or password reset); null if none. */
+    public String otp(String phone) {
+        return otps.get(phone);
+    }
+
+    /** A new one-time code for phone, which the stand-in prints in place of sending an SMS. */
+    String issueOtp(String phone) {
+        String code = String.format("%04d", new java.security.SecureRandom().nextInt(10000));
+        otps.put(phone, code);
+        System.out.println("stand-in: one-time code for " + phone + ": " + code);
+        return code;
     }
 
     /** The connections signed in as phone. */

@@ -37,10 +37,10 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof PackageViewHolder) {
             PackageViewHolder rateViewHolder = (PackageViewHolder) holder;
             rateViewHolder.binding.setPackageInfo(packages.get(position));
-            rateViewHolder.binding.packageNameTv.setText(AppUtils.formatAmount(context, packages.get(position).getCost()));
+            rateViewHolder.binding.packageNameTv.setText(packages.get(position).getPackageName());
             rateViewHolder.binding.packageExpiryTv.setText("Expiry: " + packages.get(position).getExpiry());
-            rateViewHolder.binding.remainingMinutesTv.setText(packages.get(position).getPackageName());
-            rateViewHolder.binding.costTv.setText("Remaining Minutes: " + packages.get(position).getRemainingMinutes());
+            rateViewHolder.binding.remainingMinutesTv.setText("Remaining Minutes: " + packages.get(position).getRemainingMinutes());
+            rateViewHolder.binding.costTv.setText(AppUtils.formatAmount(context, packages.get(position).getCost()));
             rateViewHolder.binding.packageLayout.setOnClickListener((view) -> {
                 Intent intent = new Intent(context, ViewMyPackageActivity.class);
                 intent.putExtra("packageid", packages.get(position).getId());

@@ -14,7 +14,9 @@ import com.app.hallocall.R;
 import app.callback.ItemActionListener;
 import app.databinding2.WalletItemBinding;
 import app.model.CurrencyInfo;
-import media.image.loader.request.LoadOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -120,8 +122,8 @@ public class WalletCurrencyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 || countries.get(position).getCurrencyName().toLowerCase().contains("ruble"))
                     bgid = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + "russia", context.getString(R.string.dialpad_drawable_message), context.getPackageName());
 
-                media.image.loader.ImageRequest<Drawable> thumbnail = media.image.loader.ImageLoader.from(context).load(bgid);
-                thumbnail.apply(LoadOptions.createDefault());
+                RequestBuilder<Drawable> thumbnail = Glide.with(context).load(bgid);
+                thumbnail.apply(new RequestOptions());
                 thumbnail.into(((CurrencyViewHolder) holder).binding.iconImg);
 
             } catch (Exception e) {

@@ -1,5 +1,8 @@
 package app.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calbelia.db.CacheDb;
 import com.google.gson.Gson;
 
@@ -24,6 +27,9 @@ public class ApiServiceFactory {
         builder.baseUrl("https://api.service.example:4443/api/");
         builder.client(client);
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        // Answers reach the screens on the main thread, as Retrofit does by itself on Android (it
+        // tells Android by the VM's name, which the JVM that the tests run the app on lacks).
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         return builder.build();
     }

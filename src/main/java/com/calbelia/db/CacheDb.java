@@ -504,6 +504,11 @@ public class CacheDb {
         db().insert("promotions", null, values);
     }
 
+    /** The promotional messages received, newest first. */
+    public static Cursor queryPromotions() {
+        return db().rawQuery("SELECT * FROM promotions ORDER BY _id DESC", null);
+    }
+
     // ---- DbHelper's records ----
 
     public static void insertRecord(String userName, String serviceRoute, String url) {

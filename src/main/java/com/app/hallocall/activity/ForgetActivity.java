@@ -13,12 +13,13 @@ import com.google.android.material.snackbar.Snackbar;
 import app.databinding2.BasePhoneEntryBinding;
 import app.network.ApiService;
 import app.network.ApiServiceFactory;
-import d.e.d.o;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import k.b_2;
-import k.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -37,15 +38,15 @@ public class ForgetActivity extends AppCompatActivity {
         // "Number" extra all match.
         params.put("username",binding.phoneNumberEdt.getText().toString().trim());
         showProgress("Sending OTP to "+binding.phoneNumberEdt.getText().toString().trim());
-        ApiService apiService = ApiServiceFactory.createApiService().c(ApiService.class);
-        b_2<o> loginRequest = apiService.forgotMobilePassword("application/json", params);
-        loginRequest.N(new k.d_2<o>() {
+        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        Call<JsonObject> loginRequest = apiService.forgotMobilePassword("application/json", params);
+        loginRequest.enqueue(new Callback<JsonObject>() {
             @Override
-            public void b(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Dismissing first closes the dialog for every response, whatever its outcome.
                 dismissProgress();
                 // Only 200 moves on. Any other code goes to the error branch.
-                if (response != null && response.b()==200) {
+                if (response != null && response.code()==200) {
 
                     startActivity(new Intent(ForgetActivity.this, ValidateForgototpActivity.class)
                             .putExtra("Number", binding.phoneNumberEdt.getText().toString().trim()));
@@ -55,11 +56,11 @@ public class ForgetActivity extends AppCompatActivity {
 
                         // The error body must look like {"error":{"message":...}}. Any other shape
                         // is caught and only printed, so no Snackbar appears.
-                        String string  = response.d().l();
+                        String string  = response.errorBody().string();
 
                         String message = new JSONObject(string)
                                 .getJSONObject("error").getString("message");
-                        Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_SHORT).M();
+                        Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_SHORT).show();
 
                     }catch (Exception v){
                         v.printStackTrace();
@@ -68,7 +69,7 @@ public class ForgetActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A failed call only closes the dialog and shows no message.
                 dismissProgress();
             }

@@ -30,16 +30,16 @@ import app.account.DbFacade;
 import app.account.GroupManager;
 import app.common.ChatActions;
 import app.model2.StringPair;
-import d.e.d.o;
-import d.e.e.a.h_2;
+import com.google.gson.JsonObject;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b_2;
-import k.d_2;
-import k.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -117,12 +117,12 @@ public class SetNewActivity extends AppCompatActivity {
         params.put("username", getIntent().getStringExtra("Number"));
         params.put("newpassword", binding.passwordEdt.getText().toString().trim());
         params.put("otp", getIntent().getStringExtra("otp"));
-        ApiService apiService = ApiServiceFactory.createApiService().c(ApiService.class);
-        apiService.forgotMobilePassword("application/json", params).N(new d_2<o>() {
+        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        apiService.forgotMobilePassword("application/json", params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void b(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgressDialog();
-                if (response != null && response.b() == 200) {
+                if (response != null && response.code() == 200) {
                     // These are stored before the SDK task starts because the receiver later reads
                     // loginPassword to sign in.
                     AppLogger.loginNumber = getIntent().getStringExtra("Number");
@@ -136,7 +136,7 @@ public class SetNewActivity extends AppCompatActivity {
                     // Expects an error body shaped like {"error":{"message":...}}. Any other body
                     // is caught here and nothing is shown.
                     try {
-                        String jsonBadRes= response.d().l();
+                        String jsonBadRes= response.errorBody().string();
                         JSONObject jObjError = new JSONObject(jsonBadRes);
                         String errorMsg = jObjError.getJSONObject("error").getString("message");
                         Snackbar.make(binding.formLayout, errorMsg, Snackbar.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class SetNewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // On transport failure only the dialog is hidden, and no message reaches the user.
                 SetNewActivity.this.hideProgressDialog();
             }
@@ -234,12 +234,12 @@ public class SetNewActivity extends AppCompatActivity {
     }
 
     private String resolveCountryCode(String dialedNumber) {
-        h_2 phoneUtil = h_2.q();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
             // The stored phone number is tried first. Any failure falls back to the country of the
             // network or SIM.
             String phoneNumberE164 = DbFacade.getPhoneNumber();
-            countryCallingCode = "" + phoneUtil.P(phoneNumberE164, "").c();
+            countryCallingCode = "" + phoneUtil.parse(phoneNumberE164, "").getCountryCode();
             return "" + countryCallingCode;
         } catch (Exception e) {
             System.err.println("NumberParseException was thrown: " + e.toString());

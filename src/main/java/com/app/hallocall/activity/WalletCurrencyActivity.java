@@ -49,12 +49,12 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
         List<CurrencyInfo> filteredCurrencies = new ArrayList<>();
         for (CurrencyInfo currency : currencies) {
             // The match is a case-insensitive substring of the currency name only, not its code.
-            if (currency.getName().toLowerCase().contains(query.toLowerCase())) {
+            if (currency.getCurrencyName().toLowerCase().contains(query.toLowerCase())) {
                 filteredCurrencies.add(currency);
             }
         }
         if (currencies != null && adapter != null)
-            adapter.updateList(filteredCurrencies);
+            adapter.setCountries(filteredCurrencies);
     }
 
     private void fetchCurrencies() {
@@ -101,17 +101,17 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
         CurrencyInfo currency = new Gson().fromJson(cry, CurrencyInfo.class);
         int id;
         if (currency != null) {
-            binding.currencyName.setText(currency.getName());
+            binding.currencyName.setText(currency.getCurrencyName());
             binding.currencyCode.setText(currency.getCurrencyCode());
             // The drawable name is a string prefix plus the dialling code found for the ISO;
             // getIdentifier returns 0 when no drawable has that name.
-            id = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + findCountryCode(currency.getCountryIso()), getString(R.string.dialpad_drawable_message), getPackageName());
+            id = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + findCountryCode(currency.getCountryCode()), getString(R.string.dialpad_drawable_message), getPackageName());
             // Canada, Australia and Russia use dedicated flag drawables
-            if (currency.getCountryIso().equalsIgnoreCase("CA") || currency.getName().toLowerCase().contains("canad"))
+            if (currency.getCountryCode().equalsIgnoreCase("CA") || currency.getCurrencyName().toLowerCase().contains("canad"))
                 id = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + "1587", getString(R.string.dialpad_drawable_message), getPackageName());
-            else if (currency.getCountryIso().equalsIgnoreCase("AU") || currency.getName().toLowerCase().contains("australia"))
+            else if (currency.getCountryCode().equalsIgnoreCase("AU") || currency.getCurrencyName().toLowerCase().contains("australia"))
                 id = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + "61", getString(R.string.dialpad_drawable_message), getPackageName());
-            else if (currency.getCountryIso().equalsIgnoreCase("RU") || currency.getName().toLowerCase().contains("russia") || currency.getName().toLowerCase().contains("ruble"))
+            else if (currency.getCountryCode().equalsIgnoreCase("RU") || currency.getCurrencyName().toLowerCase().contains("russia") || currency.getCurrencyName().toLowerCase().contains("ruble"))
                 id = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + "russia", getString(R.string.dialpad_drawable_message), getPackageName());
 
             binding.flagImage.setImageResource(id);

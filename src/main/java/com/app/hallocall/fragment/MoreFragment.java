@@ -30,10 +30,10 @@ import androidx.fragment.app.Fragment;
 import com.app.hallocall.R;
 import com.app.hallocall.activity.BalanceTransferActivity;
 import com.app.hallocall.activity.CallRatesActivity;
+import com.app.hallocall.activity.ForgetActivity;
 import com.app.hallocall.activity.LoginActivity;
 import com.app.hallocall.activity.PaymetHistoryActivity;
 import com.app.hallocall.activity.PromotionsActivity;
-import com.app.hallocall.activity.ResetPasswordActivity;
 import com.app.hallocall.activity.SubscriberPackagesActivity;
 import com.app.hallocall.activity.SupportActivity;
 import com.app.hallocall.activity.TransactionHistoryActivity;
@@ -354,6 +354,11 @@ public class MoreFragment extends Fragment {
             // shared lastClickTime.
             moreList1.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, i, l) -> {
                         Intent intent;
+                        // With the wallet on, moreList1 shows loggedInTitles, the last entries of
+                        // allTitles, and moreList the first ones.
+                        if (adapterView == moreList1 && adapterView.getCount() == loggedInTitles.length) {
+                            i += allTitles.length - loggedInTitles.length;
+                        }
 
                         switch (i) {
 
@@ -485,7 +490,7 @@ public class MoreFragment extends Fragment {
                                     return;
                                 }
                                 lastClickTime = SystemClock.elapsedRealtime();
-                                intent = new Intent(getActivity(), ResetPasswordActivity.class);
+                                intent = new Intent(getActivity(), ForgetActivity.class);
                                 startActivity(intent);
                                 break;
 
@@ -507,6 +512,7 @@ public class MoreFragment extends Fragment {
                     }
 
             );
+            moreList.setOnItemClickListener(moreList1.getOnItemClickListener());
 
         }
 
@@ -576,7 +582,7 @@ public class MoreFragment extends Fragment {
         sharingIntent.setAction(android.content.Intent.ACTION_SEND);
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        String shareBody = "Let's  video call and chat on VoiceLink! Fast and Secure Calls for Free!  Download the App for Free  https:/voicelink.example/";
+        String shareBody = "Let's  video call and chat on VoiceLink! Fast and Secure Calls for Free!  Download the App for Free  https://voicelink.example/";
         sharingIntent.setType("text/plain");
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");

@@ -385,6 +385,7 @@ public class NewProfileFragment extends Fragment {
         // prefs is set before the receiver is registered, because setProfileData, called from a
         // broadcast, reads it.
         this.prefs = new AppPreferences(getActivity());
+        setProfileData();
 
 
         receiver = new ProfileReceiver();

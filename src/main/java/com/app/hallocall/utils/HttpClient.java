@@ -10,13 +10,16 @@ import okhttp3.Response;
  */
 public class HttpClient {
 
-    /** The body of the answer; an answer other than 2xx throws. Not on the main thread. */
-    public static String get(String url) throws Exception {
+    /**
+     * The body of the answer; "" when there is none (no answer, or one other than 2xx). Not on
+     * the main thread.
+     */
+    public static String get(String url) {
         try (Response response = ApiServiceFactory.buildHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) {
-                throw new java.io.IOException("HTTP " + response.code() + " for " + url);
-            }
-            return response.body().string();
+            return response.isSuccessful() ? response.body().string() : "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         }
     }
 }

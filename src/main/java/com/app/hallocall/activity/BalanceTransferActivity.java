@@ -1,0 +1,22 @@
+package com.app.hallocall.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.app.hallocall.R;
+
+/**
+ * The More menu's balance transfer. Nothing but its name and menu row is known of it, so it opens
+ * with its title.
+ */
+public class BalanceTransferActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_titled);
+        ((Toolbar) findViewById(R.id.toolbar)).setTitle(R.string.more_activity_list_balance_transfer);
+    }
+}

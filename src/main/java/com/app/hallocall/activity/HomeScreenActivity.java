@@ -1,0 +1,63 @@
+package com.app.hallocall.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.hallocall.R;
+import com.app.hallocall.fragment.TopUpFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen after login. Its tabs page through the fragments with a FragmentPagerAdapter,
+ * so each page's setUserVisibleHint tells it whether it is the one shown. The statics carry the
+ * dialer's last number and the registration and status texts between the pages.
+ */
+public class HomeScreenActivity extends AppCompatActivity {
+
+    public static String lastDialNumber = "";
+    public static String registrationStatus = "";
+    public static String statusText = "";
+
+    private final List<Fragment> pages = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_screen);
+        // The tabs, in their order; the dialer tab (DialerFragment) comes first, added here by the
+        // calls work.
+        addPage(new TopUpFragment(), R.string.home_tab_top_up);
+
+        ViewPager pager = findViewById(R.id.homePager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position);
+            }
+        });
+        ((TabLayout) findViewById(R.id.homeTabs)).setupWithViewPager(pager);
+    }
+
+    private void addPage(Fragment page, int title) {
+        pages.add(page);
+        titles.add(getString(title));
+    }
+}

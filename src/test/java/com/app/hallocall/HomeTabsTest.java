@@ -1,0 +1,147 @@
+package com.app.hallocall;
+
+import static com.app.hallocall.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.telephony.PhoneNumberUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.databinding2.ProfileBinding;
+import app.messaging.state.AppState;
+import app.messaging.transport.RequestQueue;
+import com.app.hallocall.activity.BalanceTransferActivity;
+import com.app.hallocall.activity.CallRatesActivity;
+import com.app.hallocall.activity.ForgetActivity;
+import com.app.hallocall.activity.HomeScreenActivity;
+import com.app.hallocall.activity.LoginActivity;
+import com.app.hallocall.activity.PaymetHistoryActivity;
+import com.app.hallocall.activity.PromotionsActivity;
+import com.app.hallocall.activity.SubscriberPackagesActivity;
+import com.app.hallocall.activity.SupportActivity;
+import com.app.hallocall.activity.TransactionHistoryActivity;
+import com.app.hallocall.activity.ViewMyPromotionsActivity;
+import com.app.hallocall.activity.VoucherRechargeActivity;
+import com.app.hallocall.activity.WalletCurrencyActivity;
+import com.app.hallocall.did.DNDNumbersActivity;
+import com.app.hallocall.did.SetCallIDActivity;
+import com.app.hallocall.fragment.MoreFragment;
+import com.app.hallocall.fragment.NewProfileFragment;
+import com.app.hallocall.mobiletopup.MobileTopUpActivity;
+import com.app.hallocall.utils.AppPreferences;
+import com.calbelia.db.CacheDb;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import standin.StandInServer;
+
+/** The home screen's profile and More tabs for a logged-in account. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+  private StandInServer server;
+  private HomeScreenActivity home;
+
+  @Before
+  public void setUp() throws Exception {
+    server = TestSupport.startStandIn();
+    AppState.forceLogout = false;
+    CacheDb.putSetting("setings_loginstatus", "1");
+    CacheDb.putSetting("setings_phoneNumber", "15550100001");
+    CacheDb.putSetting("setings_randomid", "r-alice");
+    home = Robolectric.setupActivity(HomeScreenActivity.class);
+  }
+
+  @After
+  public void tearDown() {
+    new RequestQueue().disconnect();
+    server.close();
+  }
+
+  /** Shows the tab of the given page and returns the page. */
+  private <T extends Fragment> T tab(Class<T> type) {
+    ViewPager pager = home.findViewById(R.id.homePager);
+    for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+      pager.setCurrentItem(i);
+      waitUntil(() -> true);
+      for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        if (type.isInstance(f) && f.getUserVisibleHint()) return type.cast(f);
+      }
+    }
+    throw new AssertionError("no tab " + type);
+  }
+
+  /** Taps a row a second after the last tap (the menu drops taps within a second). */
+  private Intent tap(Runnable click) {
+    ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+    click.run();
+    return shadowOf(home).getNextStartedActivity();
+  }
+
+  @Test
+  public void profileShowsTheAccountsNumberBalanceAndPackagesOnFirstLoad() {
+    ProfileBinding profile = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
+    assertEquals(PhoneNumberUtils.formatNumber("15550100001"), profile.profileNumberTv.getText().toString());
+    waitUntil(() -> " $25.00".equals(profile.availableTv.getText().toString()));
+    RecyclerView packages = profile.packagesRecycler;
+    waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2);
+    packages.measure(0, 0);
+    packages.layout(0, 0, 1000, 1000);
+    View row = packages.findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("World 100", ((TextView) row.findViewById(R.id.packageNameTv)).getText().toString());
+    assertEquals("$5.00", ((TextView) row.findViewById(R.id.costTv)).getText().toString());
+    assertEquals("Remaining Minutes: 80", ((TextView) row.findViewById(R.id.remainingMinutes)).getText().toString());
+  }
+
+  @Test
+  public void eachMoreMenuRowOpensItsScreenWithTheWalletOn() {
+    View more = tab(MoreFragment.class).getView();
+    ListView shortMenu = more.findViewById(R.id.more_list);
+    ListView accountMenu = more.findViewById(R.id.more_list1);
+    Object[][] rows = {
+        {shortMenu, 0, CallRatesActivity.class}, {shortMenu, 1, SubscriberPackagesActivity.class},
+        {shortMenu, 2, MobileTopUpActivity.class}, {shortMenu, 3, PromotionsActivity.class},
+        {shortMenu, 4, VoucherRechargeActivity.class}, {accountMenu, 0, BalanceTransferActivity.class},
+        {accountMenu, 1, DNDNumbersActivity.class}, {accountMenu, 2, SetCallIDActivity.class},
+        {accountMenu, 3, PaymetHistoryActivity.class}, {accountMenu, 4, TransactionHistoryActivity.class},
+        {accountMenu, 5, ViewMyPromotionsActivity.class}, {accountMenu, 7, SupportActivity.class},
+        {accountMenu, 8, ForgetActivity.class}};
+    for (Object[] row : rows) {
+      Intent opened = tap(() -> shadowOf((ListView) row[0]).performItemClick((int) row[1]));
+      assertEquals(((Class<?>) row[2]).getName(), opened.getComponent().getClassName());
+    }
+    Intent wallet = tap(() -> more.findViewById(R.id.wallet_layout).performClick());
+    assertEquals(WalletCurrencyActivity.class.getName(), wallet.getComponent().getClassName());
+    Intent share = tap(() -> shadowOf(accountMenu).performItemClick(6));
+    assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
+        .endsWith("https://voicelink.example/"));
+  }
+
+  @Test
+  public void logoutAsksFirstThenClearsTheLoginAndOpensLogin() {
+    ListView accountMenu = tab(MoreFragment.class).getView().findViewById(R.id.more_list1);
+    assertNull(tap(() -> shadowOf(accountMenu).performItemClick(9)));
+    MoreFragment.logoutDialog.findViewById(R.id.btn_alert_cancel).performClick();
+    assertNull(MoreFragment.logoutDialog);
+    assertFalse(home.isFinishing());
+
+    assertNull(tap(() -> shadowOf(accountMenu).performItemClick(9)));
+    MoreFragment.logoutDialog.findViewById(R.id.btn_alert_ok).performClick();
+    assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    assertFalse(new AppPreferences(home).getBoolean(home.getString(R.string.splash_pref_is_already_login)));
+    assertTrue(home.isFinishing());
+  }
+}
