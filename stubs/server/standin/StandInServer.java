@@ -179,6 +179,9 @@ public class StandInServer implements Closeable {
             try {
                 Session session = new Session(signalling.accept());
                 sessions.add(session);
+                if (signalling.isClosed()) {
+                    session.close(); // accepted while close() ran
+                }
                 Thread t = new Thread(session::run, "stand-in-session");
                 t.setDaemon(true);
                 t.start();
