@@ -27,7 +27,8 @@ public class ApiServiceFactory {
         builder.baseUrl("https://api.service.example:4443/api/");
         builder.client(client);
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
-        // callbacks on the main thread, where Retrofit puts them on a device: the screens touch views
+        // Answers reach the screens on the main thread, as Retrofit does by itself on Android (it
+        // tells Android by the VM's name, which the JVM that the tests run the app on lacks).
         builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         return builder.build();
