@@ -84,11 +84,16 @@ public class MessagingCoreTest {
     waitUntil(() -> server.connections() == 0);
     assertEquals("0", CacheDb.getSetting("setings_appforgroundstatus"));
 
+    // back in the foreground, a signed-in user's new connection is signed in again
+    CacheDb.putSetting("setings_loginstatus", "1");
+    CacheDb.putSetting("setings_username", "15550100001");
+    CacheDb.putSetting("setings_password", "alice1234");
     shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
     assertEquals(1, asks.size());
     assertEquals(1, shadowOf(app.getContentResolver())
         .getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
+    waitUntil(() -> server.push("15550100001", Collections.singletonMap("text", "0")));
   }
 
   @Test

@@ -10,7 +10,9 @@ import com.calbelia.services.PushMessageHandler;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.core.model.IceCandidateEntry;
+import app.account.DbFacade;
 import app.messaging.CallUtils;
+import app.messaging.protocol.RequestFactory;
 import app.messaging.state.AppState;
 
 import org.json.JSONArray;
@@ -43,7 +45,8 @@ import java.util.concurrent.TimeUnit;
  * actions with their extras as local broadcasts, after what a line carries for the store is
  * stored: "settings", a chat or SMS "status", a "group" row (or its removal), a chat to "clear",
  * a downloaded "file", and the ICE candidates of a call's peer ("ice"), kept for the call's session.
- * Host and port are the settings setings_server_host and setings_server_port.
+ * Host and port are the settings setings_server_host and setings_server_port. A connection
+ * opened while the user is signed in signs in again with the stored credentials.
  */
 public class RequestQueue {
 
@@ -164,6 +167,12 @@ public class RequestQueue {
             reader.setDaemon(true);
             reader.start();
             AppState.logger.info("signalling connected to " + s.getRemoteSocketAddress());
+            // a new connection of a signed-in user signs in again, so the server routes to it
+            if (DbFacade.isLoggedIn()) {
+                writer.write(new RequestFactory().buildSignIn(CacheDb.getSetting("setings_username"),
+                        CacheDb.getSetting("setings_password"), CacheDb.getSetting("setings_brandpin")) + "\n");
+                writer.flush();
+            }
             return true;
         } catch (Exception e) {
             AppState.logger.info("signalling connection failed: " + e);
