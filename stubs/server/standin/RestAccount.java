@@ -10,13 +10,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * STAND-IN, not part of the app: the REST endpoints of the account screens (password reset,
- * profile balance and packages, call rates, wallet currencies, promotions, service settings),
- * answering from the accounts of StandInServer and from stubs/server/account.json (packages per
- * number, currencies, rates per country ISO code, promotions, service settings). A password reset
- * changes the password the signalling stand-in signs in with.
+ * profile balance and packages, call rates per country and the dialer's rate of a number, wallet
+ * currencies, promotions, service settings), answering from the accounts of StandInServer and from
+ * stubs/server/account.json (packages per number, currencies, rates per country ISO code,
+ * promotions, service settings). A password reset changes the password the signalling stand-in
+ * signs in with.
  */
 final class RestAccount {
 
@@ -67,6 +69,25 @@ final class RestAccount {
                 }
             }
             return message(rates);
+        });
+        // getcallrate/<number>: the outbound call rate row of the longest dialling code the number starts with
+        rest.endpoint("getcallrate", call -> {
+            rest.authenticate(call);
+            String number = call.path.length > 0 ? call.path[0].replaceAll("\\D", "") : "";
+            JsonObject best = null;
+            for (Map.Entry<String, JsonElement> country : seed.getAsJsonObject("rates").entrySet()) {
+                for (JsonElement rate : country.getValue().getAsJsonObject().getAsJsonArray("outboundcallrates")) {
+                    String code = rate.getAsJsonObject().get("CountryCode").getAsString();
+                    if (number.startsWith(code) && (best == null || code.length() > best.get("CountryCode").getAsString().length())) {
+                        best = rate.getAsJsonObject();
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            if (best != null) {
+                list.add(best);
+            }
+            return message(list);
         });
         rest.endpoint("getcurrencyconversion", call -> {
             rest.authenticate(call);

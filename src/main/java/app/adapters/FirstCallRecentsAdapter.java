@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.a.a;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.app.hallocall.R;
 
@@ -23,7 +23,7 @@ import com.app.hallocall.utils.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class FirstCallRecentsAdapter extends a {
+public class FirstCallRecentsAdapter extends CursorAdapter {
     private String numberFilter;
 
     public FirstCallRecentsAdapter(Context context, Cursor cursor, int flags, String number) {
@@ -34,7 +34,7 @@ public class FirstCallRecentsAdapter extends a {
 
 
     @Override
-    public void e(View view, Context context, Cursor c) {
+    public void bindView(View view, Context context, Cursor c) {
         try {
             TextView text1 = view.findViewById(R.id.text1);
             TextView text2 = view.findViewById(R.id.text2);
@@ -270,7 +270,7 @@ public class FirstCallRecentsAdapter extends a {
     }
 
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.firstcall_contact_row_layout1, parent,
                 false);
     }

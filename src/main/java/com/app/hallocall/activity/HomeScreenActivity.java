@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.hallocall.R;
+import com.app.hallocall.fragment.DialerFragment;
 import com.app.hallocall.fragment.MoreFragment;
 import com.app.hallocall.fragment.NewProfileFragment;
 import com.app.hallocall.fragment.TopUpFragment;
@@ -34,8 +35,8 @@ public class HomeScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
-        // The tabs, in their order; the dialer tab (DialerFragment) comes first, added here by the
-        // calls work.
+        // The tabs, in their order.
+        addPage(new DialerFragment(), R.string.home_tab_dialer);
         addPage(new NewProfileFragment(), R.string.home_tab_profile);
         addPage(new MoreFragment(), R.string.home_tab_more);
         addPage(new TopUpFragment(), R.string.home_tab_top_up);

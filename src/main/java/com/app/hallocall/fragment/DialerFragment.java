@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,6 +69,7 @@ public class DialerFragment extends Fragment implements RetryListener {
 
     
     private RecentContactsAdapter callLogAdapter;
+    private final DialerReceiver dialerReceiver;
 
     private View rootView;
     private TextView backArrowText;
@@ -141,7 +144,7 @@ public class DialerFragment extends Fragment implements RetryListener {
     };
 
     public DialerFragment() {
-        new DialerReceiver();
+        dialerReceiver = new DialerReceiver();
     }
 
     private void appendDigit(String numString) {
@@ -455,6 +458,12 @@ public class DialerFragment extends Fragment implements RetryListener {
         if (context instanceof Activity) {
             hostActivity = (FragmentActivity) context;
         }
+        IntentFilter filter = new IntentFilter();
+        for (int action : new int[]{R.string.network_message, R.string.dialpad_nointernet_message, R.string.dialpad_register_sip_user_resuccess_message,
+                R.string.dialpad_register_sip_user_res_failure_message, R.string.dialpad_call_answer_req_failure_message, R.string.http_message}) {
+            filter.addAction(context.getString(action));
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(dialerReceiver, filter);
     }
 
     @Override
@@ -782,6 +791,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                                     } else if (temp.startsWith("+00") || temp.startsWith("00")) {
                                         temp = temp.replaceFirst("00", "");
                                     }
+                                    prefs.putString("lastDialNumber", countryCodeText.getText().toString().trim() + temp);
                                     CallHelper.placeCall(hostActivity, countryCodeText.getText().toString().trim() + temp, "PSTN");
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -876,6 +886,7 @@ public class DialerFragment extends Fragment implements RetryListener {
     @Override
     public void onDetach() {
         super.onDetach();
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(dialerReceiver);
         hostActivity = null;
     }
 

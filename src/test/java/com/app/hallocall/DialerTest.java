@@ -1,0 +1,127 @@
+package com.app.hallocall;
+
+import static com.app.hallocall.TestSupport.localBroadcasts;
+import static com.app.hallocall.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.AccountController;
+import app.call.PstnCallSession;
+import app.common.ChatActions;
+import app.messaging.state.AppState;
+import app.messaging.transport.RequestQueue;
+import com.app.hallocall.activity.HomeScreenActivity;
+import com.app.hallocall.activity.ZoneSelectActivity;
+import com.calbelia.db.CacheDb;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import standin.StandInServer;
+
+/** The home screen's dialer tab: keypad, country and rate, balance, a PSTN call, recents and redial. */
+@RunWith(RobolectricTestRunner.class)
+public class DialerTest {
+  private static final String ALICE = "15550100001";
+  private static final int[] KEYS = {R.id.screen_tab_dialer_button_0, R.id.screen_tab_dialer_button_1,
+      R.id.screen_tab_dialer_button_2, R.id.screen_tab_dialer_button_3, R.id.screen_tab_dialer_button_4,
+      R.id.screen_tab_dialer_button_5, R.id.screen_tab_dialer_button_6, R.id.screen_tab_dialer_button_7,
+      R.id.screen_tab_dialer_button_8, R.id.screen_tab_dialer_button_9};
+  private StandInServer server;
+  private ActivityController<HomeScreenActivity> home;
+
+  @Before
+  public void setUp() throws Exception {
+    server = TestSupport.startStandIn();
+    AppState.forceLogout = false;
+    AppState.callSessionMap.clear();
+  }
+
+  @After
+  public void tearDown() {
+    new RequestQueue().disconnect();
+    server.close();
+  }
+
+  private void openDialer() {
+    home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+  }
+
+  private View view(int id) {
+    return home.get().findViewById(id);
+  }
+
+  private String text(int id) {
+    return ((TextView) view(id)).getText().toString();
+  }
+
+  private void type(String digits) {
+    for (char digit : digits.toCharArray()) view(KEYS[digit - '0']).performClick();
+  }
+
+  @Test
+  public void pstnCallFromTheKeypadIsAnsweredLoggedShownInRecentsAndRedialled() {
+    new AccountController().signIn(ALICE, "alice1234");
+    waitUntil(() -> AccountController.isLoggedIn() && CacheDb.getSetting("setings_phoneNumber").equals(ALICE));
+    new AccountController().enablePstnCalls();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.READ_PHONE_STATE);
+    CacheDb.saveContact("7", "Carol", "+15557654321");
+    openDialer();
+    List<Intent> answered = localBroadcasts(ChatActions.ACTION_CALL_ANSWERED);
+    type("15557654321");
+    assertEquals("15557654321", text(R.id.et_dialpad_number));
+    view(R.id.tv_dialpad_call).performClick();
+    waitUntil(() -> answered.size() == 1);
+    String callId = answered.get(0).getStringExtra("callid");
+    assertTrue(((PstnCallSession) AppState.callSessionMap.get(callId)).hangUp("15557654321", callId));
+    waitUntil(() -> !AppState.callSessionMap.containsKey(callId));
+
+    home.pause().resume();
+    view(R.id.iv_backspace).performLongClick();
+    assertEquals(View.VISIBLE, view(R.id.lyt_recents).getVisibility());
+    View row = TestSupport.row((RecyclerView) view(R.id.rv_recent_contacts), 0);
+    assertEquals("Carol", ((TextView) row.findViewById(R.id.iv_recent_contact_name)).getText().toString());
+    view(R.id.tv_dialpad_call).performClick();
+    assertEquals("15557654321", text(R.id.et_dialpad_number));
+  }
+
+  @Test
+  public void typedNumberFindsItsCountryAndAChosenCountryPricesTheNumber() {
+    TestSupport.signedInAs(ALICE, "r-alice");
+    openDialer();
+    type("9170000000");
+    assertEquals("India", text(R.id.tv_dialpad_select_country));
+    waitUntil(() -> "$0.0150/min".equals(text(R.id.tv_call_rate)));
+
+    view(R.id.iv_backspace).performLongClick();
+    view(R.id.ll_dialpad_select_country).performClick();
+    Activity host = home.get();
+    Intent picker = shadowOf(host).getNextStartedActivity();
+    assertEquals(ZoneSelectActivity.class.getName(), picker.getComponent().getClassName());
+    shadowOf(host).receiveResult(picker, Activity.RESULT_OK,
+        new Intent().putExtra(host.getString(R.string.zone_intent_zone), "Afghanistan(+93)"));
+    assertEquals("+93", text(R.id.tv_dialpad_country_code));
+    type("700000000");
+    waitUntil(() -> "$0.2100/min".equals(text(R.id.tv_call_rate)));
+  }
+
+  @Test
+  public void balanceOfTheAccountIsShown() {
+    TestSupport.signedInAs(ALICE, "r-alice");
+    openDialer();
+    waitUntil(() -> "$25.00".equals(text(R.id.tv_balance)));
+  }
+}
