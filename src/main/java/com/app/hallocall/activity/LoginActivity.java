@@ -45,8 +45,8 @@ public class LoginActivity extends AppCompatActivity {
         loginButton = (Button) findViewById(R.id.loginButton);
 
         loginButton.setOnClickListener(v -> {
-            if (isFormValid()) {
-                login(phoneNumberEdt.getText().toString().trim(), passwordEdt.getText().toString().trim());
+            if (isFormValid(phoneNumberEdt, passwordEdt)) {
+                startWith(loginManager, phoneNumberEdt.getText().toString().trim(), passwordEdt.getText().toString().trim());
             }
         });
         findViewById(R.id.forgotPasswordText).setOnClickListener(v -> startActivity(new Intent(this, ForgetActivity.class)));
@@ -66,25 +66,33 @@ public class LoginActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
     }
 
-    boolean isFormValid() {
+    /**
+     * The form check of login and sign-up: a number, and a password of at least 4 characters,
+     * both trimmed. The first field that fails shows its error.
+     */
+    static boolean isFormValid(EditText phoneNumberEdt, EditText passwordEdt) {
+        Context context = phoneNumberEdt.getContext();
         if (phoneNumberEdt.getText().toString().trim().isEmpty()) {
-            phoneNumberEdt.setError(getString(R.string.login_error_number));
+            phoneNumberEdt.setError(context.getString(R.string.login_error_number));
             return false;
         }
         String password = passwordEdt.getText().toString().trim();
         if (password.isEmpty()) {
-            passwordEdt.setError(getString(R.string.login_error_password));
+            passwordEdt.setError(context.getString(R.string.login_error_password));
             return false;
         }
         if (password.length() < 4) {
-            passwordEdt.setError(getString(R.string.login_error_password_length));
+            passwordEdt.setError(context.getString(R.string.login_error_password_length));
             return false;
         }
         return true;
     }
 
-    /** The receiver signs in with these once the SDK has started. */
-    private void login(String number, String password) {
+    /**
+     * Keeps the number and password for the result receiver and starts the SDK, whose start-up
+     * result the receiver goes on from (login signs in, sign-up registers the number).
+     */
+    static void startWith(AccountController loginManager, String number, String password) {
         AppLogger.loginNumber = number;
         AppLogger.loginPassword = password;
         loginManager.startTask(AppLogger.sdkAppId, AppLogger.sdkAppKey, new StringPair(AppLogger.dbUserName, "YOUR_DB_PASSWORD"));

@@ -22,7 +22,6 @@ import app.account.DbFacade;
 import app.common.ChatActions;
 import app.messaging.MessageGateway;
 import app.messaging.state.AppState;
-import app.model2.StringPair;
 
 /**
  * Registration of a new account: phone number and the password chosen for it. After the SDK
@@ -52,8 +51,8 @@ public class SignupActivity extends AppCompatActivity {
         verifyButton = (Button) findViewById(R.id.verifyButton);
 
         signupButton.setOnClickListener(v -> {
-            if (isFormValid()) {
-                register(phoneNumberEdt.getText().toString().trim(), passwordEdt.getText().toString().trim());
+            if (LoginActivity.isFormValid(phoneNumberEdt, passwordEdt)) {
+                LoginActivity.startWith(loginManager, phoneNumberEdt.getText().toString().trim(), passwordEdt.getText().toString().trim());
             }
         });
         verifyButton.setOnClickListener(v -> {
@@ -78,30 +77,6 @@ public class SignupActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
-    }
-
-    boolean isFormValid() {
-        if (phoneNumberEdt.getText().toString().trim().isEmpty()) {
-            phoneNumberEdt.setError(getString(R.string.login_error_number));
-            return false;
-        }
-        String password = passwordEdt.getText().toString().trim();
-        if (password.isEmpty()) {
-            passwordEdt.setError(getString(R.string.login_error_password));
-            return false;
-        }
-        if (password.length() < 4) {
-            passwordEdt.setError(getString(R.string.login_error_password_length));
-            return false;
-        }
-        return true;
-    }
-
-    /** The receiver registers the number once the SDK has started. */
-    private void register(String number, String password) {
-        AppLogger.loginNumber = number;
-        AppLogger.loginPassword = password;
-        loginManager.startTask(AppLogger.sdkAppId, AppLogger.sdkAppKey, new StringPair(AppLogger.dbUserName, "YOUR_DB_PASSWORD"));
     }
 
     /**
