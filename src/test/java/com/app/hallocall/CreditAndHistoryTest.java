@@ -64,17 +64,6 @@ public class CreditAndHistoryTest {
   }
 
   @Test
-  public void theCreditScreenShowsTheBalanceTheServerHoldsAndOpensThePaymentChoice() {
-    new com.app.hallocall.utils.AppPreferences(RuntimeEnvironment.getApplication()).putBoolean("UpdateBalance", true);
-    com.app.hallocall.activity.MoreActivity more =
-        Robolectric.setupActivity(com.app.hallocall.activity.MoreActivity.class);
-    waitUntil(() -> "$25.00".equals(((TextView) more.findViewById(R.id.balanceTv)).getText().toString()));
-    more.findViewById(R.id.addView).performClick();
-    assertEquals(SelectPaymentModeActivity.class.getName(),
-        shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-  }
-
-  @Test
   public void aCardPaymentThatTheCardServiceRefusesAddsNothing() {
     Intent card = chosen(R.id.stripeButton);
     assertEquals("stripe", card.getStringExtra("PaymentMode"));

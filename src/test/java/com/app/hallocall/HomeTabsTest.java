@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
@@ -24,8 +26,10 @@ import com.app.hallocall.activity.CallRatesActivity;
 import com.app.hallocall.activity.ForgetActivity;
 import com.app.hallocall.activity.HomeScreenActivity;
 import com.app.hallocall.activity.LoginActivity;
+import com.app.hallocall.activity.MoreActivity;
 import com.app.hallocall.activity.PaymetHistoryActivity;
 import com.app.hallocall.activity.PromotionsActivity;
+import com.app.hallocall.activity.SelectPaymentModeActivity;
 import com.app.hallocall.activity.SubscriberPackagesActivity;
 import com.app.hallocall.activity.SupportActivity;
 import com.app.hallocall.activity.TransactionHistoryActivity;
@@ -39,6 +43,7 @@ import com.app.hallocall.fragment.NewProfileFragment;
 import com.app.hallocall.mobiletopup.MobileTopUpActivity;
 import com.app.hallocall.utils.AppPreferences;
 import com.calbelia.db.CacheDb;
+import com.google.android.material.tabs.TabLayout;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import standin.StandInServer;
 
-/** The home screen's profile and More tabs for a logged-in account. */
+/** The home screen's profile tab and the More screen that its More tab opens, for a logged-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
   private StandInServer server;
@@ -84,11 +89,30 @@ public class HomeTabsTest {
     throw new AssertionError("no tab " + type);
   }
 
+  /** Opens the More screen through Home's More tab (the last one), as a user does. */
+  private MoreActivity more() {
+    TabLayout tabs = home.findViewById(R.id.homeTabs);
+    tabs.getTabAt(tabs.getTabCount() - 1).select();
+    return Robolectric.buildActivity(MoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+  }
+
   /** Taps a row a second after the last tap (the menu drops taps within a second). */
-  private Intent tap(Runnable click) {
+  private static Intent tap(Activity screen, Runnable click) {
     ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
     click.run();
-    return shadowOf(home).getNextStartedActivity();
+    return shadowOf(screen).getNextStartedActivity();
+  }
+
+  /** The hint shown over the screen, which stands under the target view; its text. */
+  private static String hint(Activity screen, int target) {
+    waitUntil(() -> true);
+    ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+    TextView hint = (TextView) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+    View view = screen.findViewById(target);
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    assertEquals(at[1] + view.getHeight(), hint.getY(), 0);
+    return hint.getText().toString();
   }
 
   @Test
@@ -107,8 +131,31 @@ public class HomeTabsTest {
   }
 
   @Test
+  public void moreTabOpensTheMoreScreenWhoseHintsLeadToTheFullMenuAndWhoseAddCreditsOpensThePaymentChoice() {
+    new AppPreferences(home).putBoolean("UpdateBalance", true);
+    ViewPager pager = home.findViewById(R.id.homePager);
+    pager.setCurrentItem(1);
+    MoreActivity more = more();
+    assertEquals(1, ((TabLayout) home.findViewById(R.id.homeTabs)).getSelectedTabPosition());
+    assertEquals(1, pager.getCurrentItem());
+    waitUntil(() -> "$25.00".equals(((TextView) more.findViewById(R.id.balanceTv)).getText().toString()));
+
+    // the first opening: a hint under Add Credits, one under the wallet row, then the whole menu
+    ViewGroup decor = (ViewGroup) more.getWindow().getDecorView();
+    assertEquals("Click on Add Credits to add funds\nto your wallet", hint(more, R.id.addView));
+    decor.getChildAt(decor.getChildCount() - 1).performClick();
+    assertEquals("Choose your currency by clicking\non Wallet Currency", hint(more, R.id.wallet_layout));
+    decor.getChildAt(decor.getChildCount() - 1).performClick();
+    waitUntil(() -> ((ListView) more.findViewById(R.id.more_list1)).getCount() == 16);
+    assertEquals(View.GONE, more.findViewById(R.id.more_list).getVisibility());
+
+    Intent payment = tap(more, () -> more.findViewById(R.id.addView).performClick());
+    assertEquals(SelectPaymentModeActivity.class.getName(), payment.getComponent().getClassName());
+  }
+
+  @Test
   public void eachMoreMenuRowOpensItsScreenWithTheWalletOn() {
-    View more = tab(MoreFragment.class).getView();
+    MoreActivity more = more();
     ListView shortMenu = more.findViewById(R.id.more_list);
     ListView accountMenu = more.findViewById(R.id.more_list1);
     Object[][] rows = {
@@ -120,28 +167,29 @@ public class HomeTabsTest {
         {accountMenu, 5, ViewMyPromotionsActivity.class}, {accountMenu, 7, SupportActivity.class},
         {accountMenu, 8, ForgetActivity.class}};
     for (Object[] row : rows) {
-      Intent opened = tap(() -> shadowOf((ListView) row[0]).performItemClick((int) row[1]));
+      Intent opened = tap(more, () -> shadowOf((ListView) row[0]).performItemClick((int) row[1]));
       assertEquals(((Class<?>) row[2]).getName(), opened.getComponent().getClassName());
     }
-    Intent wallet = tap(() -> more.findViewById(R.id.wallet_layout).performClick());
+    Intent wallet = tap(more, () -> more.findViewById(R.id.wallet_layout).performClick());
     assertEquals(WalletCurrencyActivity.class.getName(), wallet.getComponent().getClassName());
-    Intent share = tap(() -> shadowOf(accountMenu).performItemClick(6));
+    Intent share = tap(more, () -> shadowOf(accountMenu).performItemClick(6));
     assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
         .endsWith("https://voicelink.example/"));
   }
 
   @Test
   public void logoutAsksFirstThenClearsTheLoginAndOpensLogin() {
-    ListView accountMenu = tab(MoreFragment.class).getView().findViewById(R.id.more_list1);
-    assertNull(tap(() -> shadowOf(accountMenu).performItemClick(9)));
+    MoreActivity more = more();
+    ListView accountMenu = more.findViewById(R.id.more_list1);
+    assertNull(tap(more, () -> shadowOf(accountMenu).performItemClick(9)));
     MoreFragment.logoutDialog.findViewById(R.id.btn_alert_cancel).performClick();
     assertNull(MoreFragment.logoutDialog);
-    assertFalse(home.isFinishing());
+    assertFalse(more.isFinishing());
 
-    assertNull(tap(() -> shadowOf(accountMenu).performItemClick(9)));
+    assertNull(tap(more, () -> shadowOf(accountMenu).performItemClick(9)));
     MoreFragment.logoutDialog.findViewById(R.id.btn_alert_ok).performClick();
-    assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     assertFalse(new AppPreferences(home).getBoolean(home.getString(R.string.splash_pref_is_already_login)));
-    assertTrue(home.isFinishing());
+    assertTrue(more.isFinishing());
   }
 }

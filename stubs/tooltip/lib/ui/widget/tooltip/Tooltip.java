@@ -87,6 +87,12 @@ public class Tooltip extends FrameLayout {
     public void show() {
         ViewGroup decor = (ViewGroup) builder.activity.getWindow().getDecorView();
         decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** The screen under it is laid out first, so the target view has its place by now. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (builder.anchor != null) {
             int[] location = new int[2];
             builder.anchor.getLocationInWindow(location);

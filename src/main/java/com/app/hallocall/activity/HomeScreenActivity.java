@@ -1,5 +1,6 @@
 package com.app.hallocall.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.hallocall.R;
 import com.app.hallocall.fragment.DialerFragment;
-import com.app.hallocall.fragment.MoreFragment;
 import com.app.hallocall.fragment.NewProfileFragment;
 import com.app.hallocall.fragment.TopUpFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +38,6 @@ public class HomeScreenActivity extends AppCompatActivity {
         // The tabs, in their order.
         addPage(new DialerFragment(), R.string.home_tab_dialer);
         addPage(new NewProfileFragment(), R.string.home_tab_profile);
-        addPage(new MoreFragment(), R.string.home_tab_more);
         addPage(new TopUpFragment(), R.string.home_tab_top_up);
 
         ViewPager pager = findViewById(R.id.homePager);
@@ -58,7 +57,23 @@ public class HomeScreenActivity extends AppCompatActivity {
                 return titles.get(position);
             }
         });
-        ((TabLayout) findViewById(R.id.homeTabs)).setupWithViewPager(pager);
+        TabLayout tabs = findViewById(R.id.homeTabs);
+        tabs.setupWithViewPager(pager);
+        // The last tab, More, is no page: it opens the More screen (MoreActivity) and Home stays
+        // on the page it showed.
+        tabs.addTab(tabs.newTab().setText(R.string.home_tab_more), false);
+        tabs.clearOnTabSelectedListeners();
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() < pages.size()) {
+                    super.onTabSelected(tab);
+                } else {
+                    startActivity(new Intent(HomeScreenActivity.this, MoreActivity.class));
+                    tabs.selectTab(tabs.getTabAt(pager.getCurrentItem()));
+                }
+            }
+        });
     }
 
     private void addPage(Fragment page, int title) {
