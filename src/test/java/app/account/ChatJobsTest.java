@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.common.ChatActions;
 import app.messaging.state.AppState;
@@ -28,9 +28,13 @@ import com.app.hallocall.R;
 import com.app.hallocall.TestSupport;
 import com.app.hallocall.activity.ContactViewActivity;
 import com.app.hallocall.activity.GroupChatAdvancedActivity;
+import com.app.hallocall.activity.HomeScreenActivity;
+import com.app.hallocall.activity.ShowAppContactsMultiSelectActivity;
+import com.app.hallocall.activity.ShowCORGMultiSelectActivity;
 import com.app.hallocall.activity.SmsAdvancedActivity;
 import com.app.hallocall.fragment.SmsListFragment;
 import com.calbelia.db.CacheDb;
+import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -157,8 +161,7 @@ public class ChatJobsTest {
   @Test
   public void smsThreadFromTheListWithItsReceipts() throws Exception {
     bob.send("sms", "destination", ALICE, "did", "", "message", "hi from bob", "smsId", "s1");
-    FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SmsListFragment()).commitNow();
+    HomeScreenActivity home = smsTab();
     RecyclerView conversations = home.findViewById(R.id.sms_conversations);
     waitUntil(() -> conversations.getAdapter().getItemCount() == 1);
     SmsListFragment.onItemClick(0);
@@ -223,6 +226,46 @@ public class ChatJobsTest {
     long messages = bob.received.stream().filter(line -> Peer.pushWith(line, "text", "9")
         || Peer.pushWith(line, "text", "365")).count();
     assertEquals("only the message with text went out", 1, messages);
+  }
+
+  @Test
+  public void theSmsHeaderCreatesAGroupAndOpensTheChatOfTheFirstContactOrGroupPicked() throws Exception {
+    CacheDb.saveContact("2", "Bob", BOB);
+    HomeScreenActivity home = smsTab();
+    home.findViewById(R.id.sms_new_group).performClick();
+    ShowAppContactsMultiSelectActivity members = Robolectric.buildActivity(ShowAppContactsMultiSelectActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    type(members, R.id.group_subject, "Team");
+    shadowOf((ListView) members.findViewById(R.id.contacts_list)).performItemClick(1); // under the "B" header
+    members.findViewById(R.id.contacts_done).performClick();
+    waitUntil(() -> members.isFinishing());
+    String id = group("group_id");
+    assertEquals(id, shadowOf(members).getNextStartedActivity().getStringExtra("groupid"));
+    assertEquals("Alice added Bob", bob.awaitPush("sgroupid", id, "stchattype", "10").getString("data"));
+
+    // the picker lists Bob and Team; the first one ticked opens its chat
+    for (int[] ticks : new int[][] {{1, 0}, {0}}) {
+      home.findViewById(R.id.sms_new_chat).performClick();
+      Intent pick = shadowOf(home).getNextStartedActivity();
+      ShowCORGMultiSelectActivity picker = Robolectric.buildActivity(ShowCORGMultiSelectActivity.class, pick).setup().get();
+      for (int tick : ticks) {
+        shadowOf((ListView) picker.findViewById(R.id.corg_list)).performItemClick(tick);
+      }
+      picker.findViewById(R.id.corg_done).performClick();
+      shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+      Intent chat = shadowOf(home).getNextStartedActivity();
+      assertEquals(GroupChatAdvancedActivity.class.getName(), chat.getComponent().getClassName());
+      assertEquals(ticks.length == 2 ? id : null, chat.getStringExtra("groupid"));
+      assertEquals(ticks.length == 2 ? null : BOB, chat.getStringExtra("number"));
+    }
+  }
+
+  /** Home as the app starts it, on its SMS tab. */
+  private static HomeScreenActivity smsTab() {
+    HomeScreenActivity home = Robolectric.setupActivity(HomeScreenActivity.class);
+    ((TabLayout) home.findViewById(R.id.homeTabs)).getTabAt(2).select();
+    waitUntil(() -> true);
+    return home;
   }
 
   private GroupChatAdvancedActivity chatWith(String number) {

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.hallocall.R;
 import com.app.hallocall.fragment.DialerFragment;
 import com.app.hallocall.fragment.NewProfileFragment;
+import com.app.hallocall.fragment.SmsListFragment;
 import com.app.hallocall.fragment.TopUpFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -38,6 +39,7 @@ public class HomeScreenActivity extends AppCompatActivity {
         // The tabs, in their order.
         addPage(new DialerFragment(), R.string.home_tab_dialer);
         addPage(new NewProfileFragment(), R.string.home_tab_profile);
+        addPage(new SmsListFragment(), R.string.home_tab_sms);
         addPage(new TopUpFragment(), R.string.home_tab_top_up);
 
         ViewPager pager = findViewById(R.id.homePager);

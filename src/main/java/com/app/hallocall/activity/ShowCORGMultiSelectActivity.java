@@ -18,9 +18,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Picks contacts and groups (whom messages are forwarded to). Returns RESULT_OK with
- * "selecteditems": each the JSON text ContactGroupCursorAdapter matches, {"id", "type"} for a
- * group and {"id", "type", "name"} for a contact.
+ * Picks contacts and groups (whom messages are forwarded to, or whose chat opens). Returns
+ * RESULT_OK with "selecteditems": each the JSON text ContactGroupCursorAdapter matches,
+ * {"id", "type"} for a group and {"id", "type", "name"} for a contact.
  */
 public class ShowCORGMultiSelectActivity extends AppCompatActivity {
 
@@ -34,7 +34,7 @@ public class ShowCORGMultiSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_corg_multi_select);
         selectedItems.clear();
-        ((Toolbar) findViewById(R.id.toolbar)).setTitle(R.string.msg_forward_to);
+        ((Toolbar) findViewById(R.id.toolbar)).setTitle(getIntent().getIntExtra("title", R.string.msg_forward_to));
         adapter = new ContactGroupCursorAdapter(this, DbFacade.queryAll(), 0);
         ListView list = findViewById(R.id.corg_list);
         list.setAdapter(adapter);

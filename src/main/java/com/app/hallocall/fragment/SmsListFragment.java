@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.hallocall.R;
 import com.app.hallocall.activity.GetMultipleContactsActivity;
+import com.app.hallocall.activity.GroupChatAdvancedActivity;
+import com.app.hallocall.activity.ShowAppContactsMultiSelectActivity;
+import com.app.hallocall.activity.ShowCORGMultiSelectActivity;
 import com.app.hallocall.activity.SmsAdvancedActivity;
 import com.calbelia.db.CacheDb;
 
@@ -29,18 +32,23 @@ import app.account.DbFacade;
 import app.adapters.SmsRecyclerAdapter;
 import app.common.ChatActions;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
  * The SMS conversations, newest first, one row a number with its latest message
  * (SmsRecyclerAdapter): a tap opens the thread, a long press offers to delete it, the search box
  * keeps the conversations whose name, number or text contains what is typed, and the compose
- * button picks a contact to write to. The home screen hosts it; it refreshes itself on the
- * chat-updated broadcast while shown.
+ * button picks a contact to write to. Its header opens the chat with a contact or a group
+ * picked (the first one picked) and creates a group. The home screen hosts it; it refreshes
+ * itself on the chat-updated broadcast while shown.
  */
 public class SmsListFragment extends Fragment {
 
     private static final int PICK_NUMBER = 1;
+    private static final int PICK_CHAT = 2;
 
     /** What is searched for; SmsRecyclerAdapter highlights it. */
     public static EditText searchInput;
@@ -80,6 +88,10 @@ public class SmsListFragment extends Fragment {
         });
         view.findViewById(R.id.sms_compose).setOnClickListener(v ->
                 startActivityForResult(new Intent(getActivity(), GetMultipleContactsActivity.class), PICK_NUMBER));
+        view.findViewById(R.id.sms_new_chat).setOnClickListener(v -> startActivityForResult(new Intent(getActivity(),
+                ShowCORGMultiSelectActivity.class).putExtra("title", R.string.msg_new_chat), PICK_CHAT));
+        view.findViewById(R.id.sms_new_group).setOnClickListener(v ->
+                startActivity(new Intent(getActivity(), ShowAppContactsMultiSelectActivity.class)));
         return view;
     }
 
@@ -106,6 +118,19 @@ public class SmsListFragment extends Fragment {
             ArrayList<String> numbers = (ArrayList<String>) data.getSerializableExtra("contactnumbers");
             if (numbers != null && !numbers.isEmpty()) {
                 openThread(numbers.get(0), CacheDb.normalizeNumber(numbers.get(0)));
+            }
+        } else if (requestCode == PICK_CHAT && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<String> items = data.getStringArrayListExtra("selecteditems");
+            if (items != null && !items.isEmpty()) {
+                try {
+                    JSONObject item = new JSONObject(items.get(0));
+                    boolean group = item.getString("type").equals("Group");
+                    startActivity(new Intent(getActivity(), GroupChatAdvancedActivity.class)
+                            .putExtra(group ? "groupid" : "number", item.getString("id"))
+                            .putExtra("name", item.optString("name")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
