@@ -247,7 +247,7 @@ public class ChatJobsTest {
   }
 
   /** A column of the only group row, "" when there is none. */
-  private static String group(String column) {
+  static String group(String column) {
     try (Cursor c = DbFacade.queryAll()) {
       while (c.moveToNext()) {
         if (c.getString(c.getColumnIndexOrThrow("iscontactorgroup")).equals("Group")) {

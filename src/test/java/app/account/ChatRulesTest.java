@@ -3,36 +3,56 @@ package app.account;
 import static app.account.ChatJobsTest.ALICE;
 import static app.account.ChatJobsTest.BOB;
 import static app.account.ChatJobsTest.chat;
+import static app.account.ChatJobsTest.group;
 import static com.app.hallocall.TestSupport.localBroadcasts;
 import static com.app.hallocall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.common.ChatActions;
 import app.common.MessageState;
 import app.messaging.CallUtils;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
+import com.app.hallocall.R;
 import com.app.hallocall.TestSupport;
+import com.app.hallocall.activity.GetMultipleContactsActivity;
+import com.app.hallocall.activity.GroupChatAdvancedActivity;
+import com.app.hallocall.activity.ShowAppContactsMultiSelectActivity;
+import com.app.hallocall.activity.SmsAdvancedActivity;
+import com.app.hallocall.fragment.SmsListFragment;
 import com.calbelia.db.CacheDb;
 import java.io.File;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
-/** The rules the chat jobs rest on: transfers, where downloads may go, who gets receipts. */
+/**
+ * The rules the chat jobs rest on: transfers, where downloads may go, who gets receipts, how
+ * numbers match contacts, whose typing a chat shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
   private final ChatMessenger messenger = new ChatMessenger();
@@ -127,6 +147,58 @@ public class ChatRulesTest {
     CacheDb.insertChatMessage("in", "yours", 1L, 2, 0, 0, BOB, "", 1, "", "", "", "", 0, false, "");
     assertTrue(messenger.sendDeliveryReceipt("in"));
     assertEquals("5", chat("in", "status"));
+  }
+
+  @Test
+  public void contactsKeptWithAPlusMatchTheServersDigits() throws Exception {
+    CacheDb.saveContact("2", "Bob Smith", "+15550100002"); // as ContactsListener reads the phone's contacts
+    CacheDb.saveContact("1", "Me", "+15550100001");
+    bob.send("sms", "destination", ALICE, "did", "", "message", "hi alice", "smsId", "s1");
+    FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SmsListFragment()).commitNow();
+    RecyclerView conversations = home.findViewById(R.id.sms_conversations);
+    waitUntil(() -> conversations.getAdapter().getItemCount() == 1);
+    assertEquals("Bob Smith", ((TextView) TestSupport.row(conversations, 0).findViewById(R.id.text1)).getText().toString());
+
+    // New message to the contact: the thread holds Bob's SMS
+    home.findViewById(R.id.sms_compose).performClick();
+    Intent pick = shadowOf(home).getNextStartedActivity();
+    GetMultipleContactsActivity picker = Robolectric.buildActivity(GetMultipleContactsActivity.class, pick).setup().get();
+    TestSupport.row(picker.findViewById(R.id.contactRecyclerView), 0).performClick();
+    picker.findViewById(R.id.button_done).performClick();
+    shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    SmsAdvancedActivity thread = Robolectric.buildActivity(SmsAdvancedActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    assertEquals(1, ((RecyclerView) thread.findViewById(R.id.sms_thread)).getAdapter().getItemCount());
+
+    GroupChatAdvancedActivity chat = Robolectric.buildActivity(GroupChatAdvancedActivity.class, new Intent().putExtra("number", BOB)).setup().get();
+    assertEquals("Bob Smith", ((Toolbar) chat.findViewById(R.id.toolbar)).getTitle().toString());
+    CacheDb.insertChatMessage("g1", "in a group", 1L, 2, 0, 1, BOB, "group", 1, "", "", "", "", 0, false, "");
+    assertEquals("Bob Smith", chat("g1", "groupchatsendername"));
+
+    // the user's own number, the second contact under its letter header, can't be ticked
+    ListView contacts = Robolectric.setupActivity(ShowAppContactsMultiSelectActivity.class).findViewById(R.id.contacts_list);
+    View own = contacts.getAdapter().getView(3, null, contacts);
+    assertEquals(View.GONE, own.findViewById(R.id.checkBox).getVisibility());
+    contacts.performItemClick(own, 3, 0);
+    assertTrue(ShowAppContactsMultiSelectActivity.selectedNumbers.isEmpty());
+  }
+
+  @Test
+  public void aDirectChatShowsThePersonsTypingButNotTheirTypingInAGroup() throws Exception {
+    new GroupManager().createGroup("Team", "", "");
+    waitUntil(() -> !group("group_id").isEmpty());
+    String id = group("group_id");
+    new GroupManager().addMembers(id, Collections.singletonList(BOB));
+    bob.awaitPush("sgroupid", id, "stchattype", "10");
+    Toolbar toolbar = Robolectric.buildActivity(GroupChatAdvancedActivity.class, new Intent().putExtra("number", BOB))
+        .setup().get().findViewById(R.id.toolbar);
+    List<Intent> typing = localBroadcasts(ChatActions.presenceUpdateAction);
+    bob.send("presence", "destination", id, "recipient", id, "composing", true);
+    waitUntil(() -> typing.size() == 1);
+    assertNull(toolbar.getSubtitle());
+    bob.send("presence", "destination", ALICE, "recipient", "", "composing", true);
+    waitUntil(() -> typing.size() == 2);
+    assertEquals(app.getString(R.string.msg_typing), toolbar.getSubtitle().toString());
   }
 
   /** A file message from Bob as the push handler stores it: key in message, not downloaded. */

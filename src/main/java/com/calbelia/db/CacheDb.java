@@ -264,11 +264,15 @@ public class CacheDb {
     // ---- contacts and contact-or-group ----
 
     public static Cursor getContactCursor(String number) {
-        return rows("contacts", "contact_number", number, null);
+        return rows("contacts", "contact_number", number.replaceAll("\\D", ""), null);
     }
 
-    /** Stores a phone contact's number, replacing the row kept for that contact and number. */
+    /**
+     * Stores a phone contact's number as its digits (the form the server gives numbers in),
+     * replacing the row kept for that contact and number.
+     */
     public static void saveContact(String contactId, String name, String number) {
+        number = number.replaceAll("\\D", "");
         ContentValues values = new ContentValues();
         values.put("contact_id", contactId);
         values.put("contact_name", name);
@@ -285,9 +289,9 @@ public class CacheDb {
         return db().query("contacts", null, null, null, null, null, "contact_name");
     }
 
-    /** The contact name stored for number, or "" when it is not a contact. */
+    /** The contact name stored for number (matched on its digits), or "" when it is not a contact. */
     public static String normalizeNumber(String number) {
-        return firstString("SELECT contact_name FROM contacts WHERE contact_number = ?", number);
+        return firstString("SELECT contact_name FROM contacts WHERE contact_number = ?", number.replaceAll("\\D", ""));
     }
 
     /** The region contact numbers are read in (setings_region). */

@@ -91,8 +91,9 @@ public class GroupChatAdvancedActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ChatActions.presenceUpdateAction.equals(intent.getAction())) {
-                if (intent.hasExtra("composing") && (isGroup() ? groupId.equals(intent.getStringExtra("groupid"))
-                        : number.equals(intent.getStringExtra("number")))) {
+                // a group's typing from its group id, a person's from the number with no group id
+                if (intent.hasExtra("composing") && groupId.equals(intent.getStringExtra("groupid"))
+                        && (isGroup() || number.equals(intent.getStringExtra("number")))) {
                     toolbar.setSubtitle(intent.getBooleanExtra("composing", false) ? getString(R.string.msg_typing) : null);
                 }
             } else if (ChatActions.ACTION_PERMISSION_NEEDED.equals(intent.getAction())) {
