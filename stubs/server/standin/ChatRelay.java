@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>presence with no group or a group id: typing, as the presence broadcast;</li>
  * <li>uploadFile / downloadFile: files kept in memory as the Base64 text uploaded under their
  * key; the download answers with a "file" line;</li>
- * <li>sms: push 365 to the number when it is an account, 371 to the sender's connections;
+ * <li>sms: push 365 to the number when it is an account, 371 to the sender's connections, and
+ * the SMS recorded among the sender's SMS costs (RestPayments);
  * document (an SMS status report): sms_status 4 / 5 to the SMS's sender;</li>
  * <li>groups (profileSync creategroup / editgroup, addGroupMembers, groupInviteAccept,
  * removeGroupMembers, groupName, groupStatus, leaveGroup, groupListRequest): "group" lines to
@@ -152,6 +153,7 @@ final class ChatRelay implements StandInServer.Part {
                 String to = number(text(request, "destination"));
                 String did = text(request, "did");
                 smsSenders.put(text(request, "smsId"), me);
+                RestPayments.of(server).recordSms(me, to);
                 Map<String, String> sms = payload("ssmsid", text(request, "smsId"), "smessageid", text(request, "smsId"),
                         "sdstmobNu", to, "ullsendtime", String.valueOf(System.currentTimeMillis()), "smessage", text(request, "message"),
                         "bIsreply", "0", "soldsmsId", "");

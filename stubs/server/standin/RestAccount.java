@@ -25,8 +25,11 @@ final class RestAccount {
     private RestAccount() {
     }
 
+    /** stubs/server/account.json */
+    private static JsonObject seed;
+
     static void register(StandInServer server, RestServer rest) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/account.json")),
+        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/account.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
 
         // {username} sends a code; {username, otp} checks it; {username, newpassword, otp} sets the password
@@ -73,16 +76,7 @@ final class RestAccount {
         // getcallrate/<number>: the outbound call rate row of the longest dialling code the number starts with
         rest.endpoint("getcallrate", call -> {
             rest.authenticate(call);
-            String number = call.path.length > 0 ? call.path[0].replaceAll("\\D", "") : "";
-            JsonObject best = null;
-            for (Map.Entry<String, JsonElement> country : seed.getAsJsonObject("rates").entrySet()) {
-                for (JsonElement rate : country.getValue().getAsJsonObject().getAsJsonArray("outboundcallrates")) {
-                    String code = rate.getAsJsonObject().get("CountryCode").getAsString();
-                    if (number.startsWith(code) && (best == null || code.length() > best.get("CountryCode").getAsString().length())) {
-                        best = rate.getAsJsonObject();
-                    }
-                }
-            }
+            JsonObject best = rate("outboundcallrates", call.path.length > 0 ? call.path[0].replaceAll("\\D", "") : "");
             JsonArray list = new JsonArray();
             if (best != null) {
                 list.add(best);
@@ -103,6 +97,20 @@ final class RestAccount {
             }
             return message(promotions);
         });
+    }
+
+    /** The rate row of kind (outboundcallrates, outboundsmsrates) of the longest dialling code number starts with, or null. */
+    static JsonObject rate(String kind, String number) {
+        JsonObject best = null;
+        for (Map.Entry<String, JsonElement> country : seed.getAsJsonObject("rates").entrySet()) {
+            for (JsonElement rate : country.getValue().getAsJsonObject().getAsJsonArray(kind)) {
+                String code = rate.getAsJsonObject().get("CountryCode").getAsString();
+                if (number.startsWith(code) && (best == null || code.length() > best.get("CountryCode").getAsString().length())) {
+                    best = rate.getAsJsonObject();
+                }
+            }
+        }
+        return best;
     }
 
     /** {"data": {"message": value}} */

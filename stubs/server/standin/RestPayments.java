@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * each account's transactions, call costs and SMS costs) and changed by the calls: a purchase
  * lowers Account.balance and lists the number, setclinumber changes the caller ID, delete returns
  * the number to the catalogue, a top-up lowers the balance and records a transaction, a paid card
- * or crypto payment (see Billing) raises it and records one.
+ * or crypto payment (see Billing) raises it and records one, and an SMS that ChatRelay relays is
+ * recorded among the SMS costs.
  */
 public final class RestPayments {
 
@@ -129,7 +130,20 @@ public final class RestPayments {
         return seed.getAsJsonObject("topup").getAsJsonObject(kind).get(key);
     }
 
-    private JsonElement seeded(String kind, StandInServer.Account account) {
+    /** Records an SMS from phone to the number to, at the SMS rate of to's country in account.json. */
+    synchronized void recordSms(String phone, String to) {
+        JsonObject rate = RestAccount.rate("outboundsmsrates", to);
+        JsonObject sms = new JsonObject();
+        sms.addProperty("creationdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        sms.addProperty("cost", money(rate == null ? 0 : rate.get("Rate").getAsDouble()));
+        sms.addProperty("to_number", "+" + to);
+        if (!seed.getAsJsonObject("sms").has(phone)) {
+            seed.getAsJsonObject("sms").add(phone, new JsonArray());
+        }
+        seed.getAsJsonObject("sms").getAsJsonArray(phone).add(sms);
+    }
+
+    private synchronized JsonElement seeded(String kind, StandInServer.Account account) {
         JsonElement list = seed.getAsJsonObject(kind).get(account.phone);
         return list == null ? new JsonArray() : list;
     }

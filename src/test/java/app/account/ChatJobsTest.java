@@ -29,6 +29,7 @@ import com.app.hallocall.TestSupport;
 import com.app.hallocall.activity.ContactViewActivity;
 import com.app.hallocall.activity.GroupChatAdvancedActivity;
 import com.app.hallocall.activity.SmsAdvancedActivity;
+import com.app.hallocall.activity.TransactionHistoryActivity;
 import com.app.hallocall.fragment.SmsListFragment;
 import com.calbelia.db.CacheDb;
 import java.io.File;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServer;
 
 /** The messaging jobs between the app (Alice) and another client (Bob) through the stand-in. */
@@ -178,6 +180,17 @@ public class ChatJobsTest {
     bob.send("document", "id", id, "medium", 1, "destination", ALICE);
     waitUntil(() -> sms(id).equals("5"));
     waitUntil(() -> ((RecyclerView) thread.findViewById(R.id.sms_thread)).getAdapter().getItemCount() == 2);
+
+    // Transaction history -> SMS lists it after the seeded one, at the US SMS rate
+    TransactionHistoryActivity history = Robolectric.setupActivity(TransactionHistoryActivity.class);
+    RecyclerView costs = history.findViewById(R.id.recyclerviewsms);
+    waitUntil(() -> {
+      history.findViewById(R.id.smsTransactions).performClick();
+      return costs.getAdapter().getItemCount() == 2;
+    });
+    TestSupport.row(costs, 1).performClick();
+    String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    assertTrue(details, details.endsWith("Receiver Number : +" + BOB + "\nAmount : $0.02"));
   }
 
   @Test
