@@ -32,6 +32,7 @@ import com.app.hallocall.activity.HomeScreenActivity;
 import com.app.hallocall.activity.ShowAppContactsMultiSelectActivity;
 import com.app.hallocall.activity.ShowCORGMultiSelectActivity;
 import com.app.hallocall.activity.SmsAdvancedActivity;
+import com.app.hallocall.activity.TransactionHistoryActivity;
 import com.app.hallocall.fragment.SmsListFragment;
 import com.calbelia.db.CacheDb;
 import com.google.android.material.tabs.TabLayout;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServer;
 
 /** The messaging jobs between the app (Alice) and another client (Bob) through the stand-in. */
@@ -181,6 +183,17 @@ public class ChatJobsTest {
     bob.send("document", "id", id, "medium", 1, "destination", ALICE);
     waitUntil(() -> sms(id).equals("5"));
     waitUntil(() -> ((RecyclerView) thread.findViewById(R.id.sms_thread)).getAdapter().getItemCount() == 2);
+
+    // Transaction history -> SMS lists it after the seeded one, at the US SMS rate
+    TransactionHistoryActivity history = Robolectric.setupActivity(TransactionHistoryActivity.class);
+    RecyclerView costs = history.findViewById(R.id.recyclerviewsms);
+    waitUntil(() -> {
+      history.findViewById(R.id.smsTransactions).performClick();
+      return costs.getAdapter().getItemCount() == 2;
+    });
+    TestSupport.row(costs, 1).performClick();
+    String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    assertTrue(details, details.endsWith("Receiver Number : +" + BOB + "\nAmount : $0.02"));
   }
 
   @Test
@@ -290,7 +303,7 @@ public class ChatJobsTest {
   }
 
   /** A column of the only group row, "" when there is none. */
-  private static String group(String column) {
+  static String group(String column) {
     try (Cursor c = DbFacade.queryAll()) {
       while (c.moveToNext()) {
         if (c.getString(c.getColumnIndexOrThrow("iscontactorgroup")).equals("Group")) {
