@@ -16,6 +16,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.account.AccountController;
+import app.account.DbFacade;
 import app.databinding2.ProfileBinding;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
@@ -40,6 +42,8 @@ import com.app.hallocall.mobiletopup.MobileTopUpActivity;
 import com.app.hallocall.utils.AppPreferences;
 import com.calbelia.db.CacheDb;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,8 @@ public class HomeTabsTest {
     CacheDb.putSetting("setings_loginstatus", "1");
     CacheDb.putSetting("setings_phoneNumber", "15550100001");
     CacheDb.putSetting("setings_randomid", "r-alice");
+    CacheDb.putSetting("setings_username", "15550100001");
+    CacheDb.putSetting("setings_password", "alice1234");
     home = Robolectric.setupActivity(HomeScreenActivity.class);
   }
 
@@ -131,7 +137,9 @@ public class HomeTabsTest {
   }
 
   @Test
-  public void logoutAsksFirstThenClearsTheLoginAndOpensLogin() {
+  public void logoutAsksFirstEndsTheSessionAndASecondAccountLogsIn() {
+    Map<String, String> ping = Collections.emptyMap();
+    waitUntil(() -> server.push("15550100001", ping));
     ListView accountMenu = tab(MoreFragment.class).getView().findViewById(R.id.more_list1);
     assertNull(tap(() -> shadowOf(accountMenu).performItemClick(9)));
     MoreFragment.logoutDialog.findViewById(R.id.btn_alert_cancel).performClick();
@@ -140,8 +148,20 @@ public class HomeTabsTest {
 
     assertNull(tap(() -> shadowOf(accountMenu).performItemClick(9)));
     MoreFragment.logoutDialog.findViewById(R.id.btn_alert_ok).performClick();
-    assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    Intent login = shadowOf(home).getNextStartedActivity();
+    assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertFalse(new AppPreferences(home).getBoolean(home.getString(R.string.splash_pref_is_already_login)));
     assertTrue(home.isFinishing());
+
+    // the old account's session ends: the stand-in routes nothing of it to the app any more
+    LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+    waitUntil(() -> !server.push("15550100001", ping));
+    assertFalse(AccountController.isLoggedIn());
+    AccountTest.type(screen, R.id.phoneNumberEdt, "15550100002");
+    AccountTest.type(screen, R.id.passwordEdt, "bob12345");
+    screen.findViewById(R.id.loginButton).performClick();
+    AccountTest.assertHomeAfterFreshLogin(screen);
+    assertEquals("15550100002", DbFacade.getPhoneNumber());
+    assertFalse(server.push("15550100001", ping));
   }
 }

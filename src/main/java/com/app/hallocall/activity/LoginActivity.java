@@ -15,18 +15,23 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.app.hallocall.R;
 import com.app.hallocall.utils.AppLogger;
 import com.app.hallocall.utils.AppPreferences;
+import com.calbelia.db.CacheDb;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import app.account.AccountController;
+import app.account.DbFacade;
 import app.account.GroupManager;
 import app.common.ChatActions;
+import app.messaging.transport.RequestQueue;
 import app.model2.StringPair;
 
 /**
  * Login with the phone number and password of an existing account. The fields are checked the
  * way SetNewActivity checks its password: trimmed, not empty, at least 4 characters. Logging in
  * runs SetNewActivity's sequence: the SDK start-up, then PSTN calls, native contacts and the
- * sign-in, then the home screen.
+ * sign-in, then the home screen. Opened after a logout (the login flag false), it ends the old
+ * account's session: signed out, so no new connection signs in again, and its connection closed.
+ * Only the login result for the number typed here opens the home screen.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -50,6 +55,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.forgotPasswordText).setOnClickListener(v -> startActivity(new Intent(this, ForgetActivity.class)));
+        if (!new AppPreferences(this).getBoolean(getString(R.string.splash_pref_is_already_login))) {
+            CacheDb.putSetting("setings_loginstatus", "0");
+            new RequestQueue().disconnect();
+        }
     }
 
     @Override
@@ -120,15 +129,15 @@ public class LoginActivity extends AppCompatActivity {
                     // as SetNewActivity: 13 is no internet, every other code a failed start-up
                     Toast.makeText(getApplicationContext(), getString(intent.getIntExtra("RESULTCODE", 0) == 13 ? R.string.internet_error : R.string.initialisation_failed), Toast.LENGTH_SHORT).show();
                 }
-            } else if ("success".equals(intent.getStringExtra("RESULT"))) {
+            } else if (!"success".equals(intent.getStringExtra("RESULT"))) {
+                Toast.makeText(getApplicationContext(), "Invalid username/password", Toast.LENGTH_SHORT).show();
+            } else if (AppLogger.loginNumber.replace("+", "").equals(DbFacade.getPhoneNumber())) {
                 AppPreferences loginPref = new AppPreferences(getApplicationContext());
                 loginPref.putBoolean(getString(R.string.splash_pref_is_already_login), true);
                 loginPref.putString("Symbol", "$");
                 new GroupManager().isGroupReady();
                 startActivity(new Intent(getApplicationContext(), HomeScreenActivity.class).putExtra("isFreshLogin", true));
                 finishAffinity();
-            } else {
-                Toast.makeText(getApplicationContext(), "Invalid username/password", Toast.LENGTH_SHORT).show();
             }
         }
     }
