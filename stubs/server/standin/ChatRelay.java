@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * key; the download answers with a "file" line;</li>
  * <li>sms: push 365 to the number when it is an account, 371 to the sender's connections;
  * document (an SMS status report): sms_status 4 / 5 to the SMS's sender;</li>
+ * <li>the user's own profile (profileSync contact): kept, and answered with a "profile" line (the
+ * picture as Base64; without sync the kept one);</li>
  * <li>groups (profileSync creategroup / editgroup, addGroupMembers, groupInviteAccept,
  * removeGroupMembers, groupName, groupStatus, leaveGroup, groupListRequest): "group" lines to
  * the members and a system message (chat type 9 created, 10 members, 11 name or status);
@@ -67,6 +69,8 @@ final class ChatRelay implements StandInServer.Part {
     /** Relayed messages by chat id, each its textMessage request with the sender as "from". */
     private final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
     private final Map<String, String> smsSenders = new ConcurrentHashMap<>();
+    /** The users' own profiles (profileSync "contact"), by number: id, name, status, picture. */
+    private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
 
     ChatRelay(StandInServer server) {
         this.server = server;
@@ -179,6 +183,17 @@ final class ChatRelay implements StandInServer.Part {
                     group.name = text(request, "name");
                     group.description = text(request, "description");
                     announce(group, me, 11, name(me) + " changed the group to '" + group.name + "'");
+                } else if (text(request, "kind").equals("contact")) {
+                    JsonObject profile = profiles.computeIfAbsent(me, k -> new JsonObject());
+                    profile.addProperty("id", me);
+                    profile.addProperty("name", text(request, "name"));
+                    profile.addProperty("status", text(request, "description"));
+                    if (request.get("sync").getAsBoolean()) {
+                        profile.addProperty("picture", text(request, "picture"));
+                    }
+                    JsonObject line = store("profile", null, null, 0);
+                    line.add("profile", profile);
+                    sendTo(me, line);
                 }
                 break;
             case "addGroupMembers":

@@ -1,6 +1,7 @@
 package app.messaging.transport;
 
 import android.content.Intent;
+import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -43,8 +44,9 @@ import java.util.concurrent.TimeUnit;
  * written is kept (in memory and in the app's files) and sync() resends it. The server's lines are
  * handed on as the app already takes them: "push" payloads to PushMessageHandler, "broadcast"
  * actions with their extras as local broadcasts, after what a line carries for the store is
- * stored: "settings", a chat or SMS "status", a "group" row (or its removal), a chat to "clear",
- * a downloaded "file", and the ICE candidates of a call's peer ("ice"), kept for the call's session.
+ * stored: "settings", a chat or SMS "status", a "group" row (or its removal), the user's own
+ * "profile" (its picture also as a file), a chat to "clear", a downloaded "file", and the ICE
+ * candidates of a call's peer ("ice"), kept for the call's session.
  * Host and port are the settings setings_server_host and setings_server_port. A connection
  * opened while the user is signed in signs in again with the stored credentials.
  */
@@ -237,6 +239,16 @@ public class RequestQueue {
                 CacheDb.saveGroup(group.getString("group_id"), group.optString("group_name"), group.optString("group_dec"),
                         group.optString("group_profile_pic"));
             }
+        }
+        JSONObject profile = message.optJSONObject("profile");
+        if (profile != null) {
+            byte[] picture = Base64.decode(profile.optString("picture"), Base64.NO_WRAP);
+            File file = new File(CACommonService.appContext.getFilesDir(), "profile_picture");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(picture);
+            }
+            CacheDb.saveProfile(profile.getString("id"), profile.getString("name"), profile.getString("status"),
+                    picture.length > 0 ? file.getPath() : "", picture);
         }
         if (message.has("clear")) {
             CacheDb.clearChat(message.getString("clear"));

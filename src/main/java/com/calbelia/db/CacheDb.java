@@ -499,6 +499,22 @@ public class CacheDb {
         return db().query("profile", null, null, null, null, null, null);
     }
 
+    /** Stores the user's own profile the server reports, with its picture, in place of the one kept. */
+    public static void saveProfile(String pictureId, String name, String status, String picturePath, byte[] picture) {
+        ContentValues values = new ContentValues();
+        values.put("sProfilePicId", pictureId);
+        values.put("sUserName", name);
+        values.put("sPresenceStatusMsg", status);
+        db().delete("profile", null, null);
+        db().insert("profile", null, values);
+        ContentValues image = new ContentValues();
+        image.put("imageid", pictureId);
+        image.put("imagefilepath", picturePath);
+        image.put("imagedata", picture);
+        db().delete("images", "imageid = ?", new String[]{pictureId});
+        db().insert("images", null, image);
+    }
+
     public static String getStoredImagePath(String imageId) {
         return firstString("SELECT imagefilepath FROM images WHERE imageid = ?", imageId);
     }

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
@@ -28,6 +32,7 @@ import com.app.hallocall.activity.HomeScreenActivity;
 import com.app.hallocall.activity.LoginActivity;
 import com.app.hallocall.activity.PaymetHistoryActivity;
 import com.app.hallocall.activity.PromotionsActivity;
+import com.app.hallocall.activity.StatusActivity;
 import com.app.hallocall.activity.SubscriberPackagesActivity;
 import com.app.hallocall.activity.SupportActivity;
 import com.app.hallocall.activity.TransactionHistoryActivity;
@@ -41,9 +46,12 @@ import com.app.hallocall.fragment.NewProfileFragment;
 import com.app.hallocall.mobiletopup.MobileTopUpActivity;
 import com.app.hallocall.utils.AppPreferences;
 import com.calbelia.db.CacheDb;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +142,34 @@ public class HomeTabsTest {
     Intent share = tap(() -> shadowOf(accountMenu).performItemClick(6));
     assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
         .endsWith("https://voicelink.example/"));
+  }
+
+  @Test
+  public void theStatusScreenSavesNameStatusAndPictureThatTheProfileShows() throws Exception {
+    ProfileBinding profile = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
+    File picture = File.createTempFile("picture", ".png");
+    ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
+    // the picture is picked once and kept by the later saves; an empty name shows the saved name
+    String savedName = new AppPreferences(home).getString(home.getString(R.string.profile__pref_profile_name));
+    String[][] saves = {{"Alice A", "At work", "Alice A"}, {"Alice B", "Away", "Alice B"}, {"", "Back soon", savedName}};
+    for (String[] save : saves) {
+      profile.editProfileImage.performClick();
+      Intent edit = shadowOf(home).getNextStartedActivity();
+      StatusActivity status = Robolectric.buildActivity(StatusActivity.class, edit).setup().get();
+      ((EditText) status.findViewById(R.id.statusNameEdt)).setText(save[0]);
+      ((EditText) status.findViewById(R.id.statusTextEdt)).setText(save[1]);
+      if (save == saves[0]) {
+        status.findViewById(R.id.statusPictureButton).performClick();
+        Intent pick = shadowOf(status).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(status).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+      }
+      status.findViewById(R.id.statusSaveButton).performClick();
+      assertTrue(status.isFinishing());
+      waitUntil(() -> save[2].equals(profile.profileNameTv.getText().toString())
+          && save[1].equals(profile.profileStatusTv.getText().toString()));
+      assertEquals(7, ((BitmapDrawable) profile.profileImage.getDrawable()).getBitmap().getWidth());
+    }
   }
 
   @Test
