@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -23,6 +25,7 @@ import app.messaging.transport.RequestQueue;
 import com.app.hallocall.activity.CallRatesActivity;
 import com.app.hallocall.activity.FaqsActivity;
 import com.app.hallocall.activity.OnBoardingActivity;
+import com.app.hallocall.activity.PrivacyPolicyActivity;
 import com.app.hallocall.activity.PromotionsActivity;
 import com.app.hallocall.activity.SupportActivity;
 import com.app.hallocall.activity.SupportFormActivity;
@@ -119,21 +122,32 @@ public class AccountScreensTest {
   }
 
   @Test
+  @SuppressWarnings("unchecked")
   public void supportOpensItsPagesAndTheFormRefusesAnEmptySubject() {
     SupportActivity support = Robolectric.setupActivity(SupportActivity.class);
+    assertEquals("Version 1.0", ((TextView) support.findViewById(R.id.tv_support_version)).getText().toString());
     ListView pages = support.findViewById(R.id.support_list);
-    Object[][] expected = {{FaqsActivity.class, "faq"}, {TermsAndConditionsActivity.class, null},
-        {FaqsActivity.class, "privacy"}, {OnBoardingActivity.class, null}};
+    // the web pages are the site's that the policy's links name; the privacy page is the policy
+    Object[][] expected = {{FaqsActivity.class, "faq", "https://ringline.example/faq"},
+        {TermsAndConditionsActivity.class, null, "https://ringline.example/terms-and-conditions"},
+        {FaqsActivity.class, "privacy", null}, {OnBoardingActivity.class, null, null}};
     for (int i = 0; i < expected.length; i++) {
       shadowOf(pages).performItemClick(i);
       Intent page = shadowOf(support).getNextStartedActivity();
       assertEquals(((Class<?>) expected[i][0]).getName(), page.getComponent().getClassName());
       assertEquals(expected[i][1], page.getStringExtra("url"));
+      if (i < 2) {
+        ViewGroup shown = (ViewGroup) Robolectric.buildActivity((Class<? extends Activity>) expected[i][0], page)
+            .setup().get().findViewById(R.id.titledText).getParent();
+        assertEquals(expected[i][2], shadowOf((WebView) shown.getChildAt(2)).getLastLoadedUrl());
+      }
     }
     Activity privacy = Robolectric.buildActivity(FaqsActivity.class,
         new Intent().putExtra("url", "privacy")).setup().get();
     assertEquals(privacy.getString(R.string.support_privacy),
         ((Toolbar) privacy.findViewById(R.id.toolbar)).getTitle().toString());
+    TextView policy = Robolectric.setupActivity(PrivacyPolicyActivity.class).findViewById(R.id.tv_help_one_text_footer);
+    assertEquals(policy.getText().toString(), ((TextView) privacy.findViewById(R.id.titledText)).getText().toString());
 
     support.findViewById(R.id.ll_contactsupport).performClick();
     Intent formIntent = shadowOf(support).getNextStartedActivity();

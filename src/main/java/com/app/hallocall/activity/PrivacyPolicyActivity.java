@@ -32,7 +32,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
      */
     TextView footerText;
 
-    String policyHtml = "<div><div>" +
+    static String policyHtml = "<div><div>" +
             "    <div>   <h2>Privacy Policy</h2>   <h3>About Us</h3>   <p>Our website  <a href='https://ringline.example'>ringline.example</a>, any associated Ringline Mobile Application, present or future,  (“Application(s)”), are operated by, and the services available on Website and Application from time to  time (“Services”) are provided by, Sampleco Inc. with registered office in Toronto, its affiliates  and subsidiaries (collectively, “Company”, “we” or “us”). This Privacy Policy is incorporated by  reference in our <a href='https://ringline.example/terms-and-conditions'>Terms and Conditions</a>, which  is binding on all our customers, prospective customers, our customers’ customers (both direct and  indirect), partners, resellers, and visitors to or users of Website, Application and Services.</p>   <h3>Introduction</h3>   <p>We respect your privacy and are committed to protecting it by complying with this policy.</p>   <p>This policy describes:</p>   <ul>" +
             "  <li>How we collect, use, disclose, and protect the data of our customers, Website and Application users ('you').</li>" +
             "  <li>Describes the types of data we may collect from you or that you may provide when you visit or use the Website, Application and use our Services.</li>" +
