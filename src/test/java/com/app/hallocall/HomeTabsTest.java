@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.account.AccountController;
+import app.account.DbFacade;
 import app.databinding2.ProfileBinding;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
@@ -30,6 +35,7 @@ import com.app.hallocall.activity.MoreActivity;
 import com.app.hallocall.activity.PaymetHistoryActivity;
 import com.app.hallocall.activity.PromotionsActivity;
 import com.app.hallocall.activity.SelectPaymentModeActivity;
+import com.app.hallocall.activity.StatusActivity;
 import com.app.hallocall.activity.SubscriberPackagesActivity;
 import com.app.hallocall.activity.SupportActivity;
 import com.app.hallocall.activity.TransactionHistoryActivity;
@@ -44,7 +50,12 @@ import com.app.hallocall.mobiletopup.MobileTopUpActivity;
 import com.app.hallocall.utils.AppPreferences;
 import com.calbelia.db.CacheDb;
 import com.google.android.material.tabs.TabLayout;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +78,8 @@ public class HomeTabsTest {
     CacheDb.putSetting("setings_loginstatus", "1");
     CacheDb.putSetting("setings_phoneNumber", "15550100001");
     CacheDb.putSetting("setings_randomid", "r-alice");
+    CacheDb.putSetting("setings_username", "15550100001");
+    CacheDb.putSetting("setings_password", "alice1234");
     home = Robolectric.setupActivity(HomeScreenActivity.class);
   }
 
@@ -178,7 +191,37 @@ public class HomeTabsTest {
   }
 
   @Test
-  public void logoutAsksFirstThenClearsTheLoginAndOpensLogin() {
+  public void theStatusScreenSavesNameStatusAndPictureThatTheProfileShows() throws Exception {
+    ProfileBinding profile = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
+    File picture = File.createTempFile("picture", ".png");
+    ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
+    // the picture is picked once and kept by the later saves; an empty name shows the saved name
+    String savedName = new AppPreferences(home).getString(home.getString(R.string.profile__pref_profile_name));
+    String[][] saves = {{"Alice A", "At work", "Alice A"}, {"Alice B", "Away", "Alice B"}, {"", "Back soon", savedName}};
+    for (String[] save : saves) {
+      profile.editProfileImage.performClick();
+      Intent edit = shadowOf(home).getNextStartedActivity();
+      StatusActivity status = Robolectric.buildActivity(StatusActivity.class, edit).setup().get();
+      ((EditText) status.findViewById(R.id.statusNameEdt)).setText(save[0]);
+      ((EditText) status.findViewById(R.id.statusTextEdt)).setText(save[1]);
+      if (save == saves[0]) {
+        status.findViewById(R.id.statusPictureButton).performClick();
+        Intent pick = shadowOf(status).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(status).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+      }
+      status.findViewById(R.id.statusSaveButton).performClick();
+      assertTrue(status.isFinishing());
+      waitUntil(() -> save[2].equals(profile.profileNameTv.getText().toString())
+          && save[1].equals(profile.profileStatusTv.getText().toString()));
+      assertEquals(7, ((BitmapDrawable) profile.profileImage.getDrawable()).getBitmap().getWidth());
+    }
+  }
+
+  @Test
+  public void logoutAsksFirstEndsTheSessionAndASecondAccountLogsIn() {
+    Map<String, String> ping = Collections.emptyMap();
+    waitUntil(() -> server.push("15550100001", ping));
     MoreActivity more = more();
     ListView accountMenu = more.findViewById(R.id.more_list1);
     assertNull(tap(more, () -> shadowOf(accountMenu).performItemClick(9)));
@@ -188,8 +231,20 @@ public class HomeTabsTest {
 
     assertNull(tap(more, () -> shadowOf(accountMenu).performItemClick(9)));
     MoreFragment.logoutDialog.findViewById(R.id.btn_alert_ok).performClick();
-    assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    Intent login = shadowOf(more).getNextStartedActivity();
+    assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertFalse(new AppPreferences(home).getBoolean(home.getString(R.string.splash_pref_is_already_login)));
     assertTrue(more.isFinishing());
+
+    // the old account's session ends: the stand-in routes nothing of it to the app any more
+    LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+    waitUntil(() -> !server.push("15550100001", ping));
+    assertFalse(AccountController.isLoggedIn());
+    AccountTest.type(screen, R.id.phoneNumberEdt, "15550100002");
+    AccountTest.type(screen, R.id.passwordEdt, "bob12345");
+    screen.findViewById(R.id.loginButton).performClick();
+    AccountTest.assertHomeAfterFreshLogin(screen);
+    assertEquals("15550100002", DbFacade.getPhoneNumber());
+    assertFalse(server.push("15550100001", ping));
   }
 }
