@@ -16,9 +16,10 @@ import app.adapters.AlphabetSectionAdapter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * Country picker. Lists R.array.CountryCodes ("ISO,code,Name") by name under letter sections and
+ * Country picker. Lists R.array.CountryCodes ("ISO,code,Name") sorted by name under letter sections and
  * returns the chosen country as "Name(+code)" in the zone_intent_zone extra.
  */
 public class ZoneSelectActivity extends AppCompatActivity {
@@ -46,7 +47,7 @@ public class ZoneSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_zone_select);
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> zones = new ArrayList<>();
-        for (Map.Entry<String, String> country : countryCodes.entrySet()) {
+        for (Map.Entry<String, String> country : new TreeMap<>(countryCodes).entrySet()) {
             names.add(country.getKey());
             zones.add(country.getKey() + "(" + country.getValue() + ")");
         }
