@@ -14,7 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * pushes and broadcasts the app's call sessions and PushMessageHandler take, and it plays the PSTN
  * gateway: a PSTN offer to a number that no account has signed in with rings there (early media)
  * and is answered with the gateway's own SDP; the app's hang-up ends it. A PSTN offer to a
- * signed-in account rings that account as an incoming PSTN call through the gateway.
+ * signed-in account rings that account as an incoming PSTN call through the gateway. The caller
+ * pays an answered PSTN call when it ends: its minutes, rounded up, at the called number's rate
+ * (stubs/server/account.json, as the REST getcallrate finds it), listed by getcallcost; a caller
+ * whose balance is below one minute at that rate is refused (push 205, status 402). It keeps the
+ * PIN and brand PIN that "pinUpdate" sends.
  *
  * App-to-app: offer "videoCall" (push 195, with the offer as ssdp), answer "callInvite", ICE
  * "broadcastWithAttachments" (broadcastTo: the call id), end or refusal "startCall" (push 199 with
@@ -42,6 +46,8 @@ final class CallRelay implements StandInServer.Part {
         final String callee;
         final String type;
         final boolean gateway;
+        /** When the callee answered (ms), 0 before. */
+        volatile long answered;
 
         Call(String id, String caller, String callee, String type, boolean gateway) {
             this.id = id;
@@ -59,8 +65,10 @@ final class CallRelay implements StandInServer.Part {
     private final StandInServer server;
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final AtomicInteger gatewayPorts = new AtomicInteger(40000);
+    private final JsonObject accountSeed = RestAccount.seed();
+    private final Map<String, String> brandPins = new ConcurrentHashMap<>();
 
-    CallRelay(StandInServer server) {
+    CallRelay(StandInServer server) throws Exception {
         this.server = server;
     }
 
@@ -120,6 +128,7 @@ final class CallRelay implements StandInServer.Part {
                 return true;
             case "pstnCall":
                 if (call != null) {
+                    call.answered = System.currentTimeMillis();
                     to(call.caller, broadcast("callAnswerReqsuccess", json("CallId", callId, "DstMobNu", session.phone,
                             "Sdp", text(request, "mediaType"))));
                     session.broadcast(PSTN_ANSWER_TAKEN, json("callid", callId), null);
@@ -150,6 +159,7 @@ final class CallRelay implements StandInServer.Part {
                 if (call == null) {
                     return false;
                 }
+                charge(call);
                 if (!call.gateway) {
                     to(call.callee, push(json("text", "249", "scallid", call.id, "smobnu", call.caller, "sendstatus", "200",
                             "sendreason", "Hangup", "stcalltype", call.type)));
@@ -158,12 +168,31 @@ final class CallRelay implements StandInServer.Part {
             case "pstnInvite":
                 if (call != null) {
                     calls.remove(callId);
+                    charge(call);
                     to(call.caller, push(json("text", "205", "scallid", callId, "smobnu", session.phone, "sdstmobnu", call.caller,
                             "ssendstatus", "200", "ssendreason", "Hangup")));
                 }
                 return true;
+            case "pinUpdate":
+                server.account(session.phone).pin = text(request, "pin");
+                brandPins.put(session.phone, text(request, "brandPin"));
+                return true;
             default:
                 return false;
+        }
+    }
+
+    /** The called number's rate a minute; 0 where account.json has none. */
+    private double rate(String number) {
+        JsonObject rate = RestAccount.callRate(accountSeed, number);
+        return rate == null ? 0 : rate.get("Rate").getAsDouble();
+    }
+
+    /** The caller pays an answered PSTN call: its minutes, rounded up, at the called number's rate. */
+    private void charge(Call call) {
+        if (call.answered > 0) {
+            long minutes = (System.currentTimeMillis() - call.answered + 59_999) / 60_000;
+            RestPayments.of(server).chargeCall(server.account(call.caller), minutes * rate(call.callee), "+" + call.callee);
         }
     }
 
@@ -199,6 +228,11 @@ final class CallRelay implements StandInServer.Part {
             session.broadcast(PSTN_START_FAILED, json("callid", callId), null);
             return;
         }
+        if (server.account(session.phone).balance < rate(number)) {
+            session.push(json("text", "205", "scallid", callId, "smobnu", number, "sdstmobnu", session.phone,
+                    "ssendstatus", "402", "ssendreason", "Insufficient balance"));
+            return;
+        }
         boolean gateway = server.sessionsOf(number).isEmpty();
         Call call = new Call(callId, session.phone, number, "2", gateway);
         calls.put(callId, call);
@@ -207,6 +241,7 @@ final class CallRelay implements StandInServer.Part {
             ring(call, "241", offer, String.valueOf(System.currentTimeMillis()), text(request, "caption2"), text(request, "caption3"));
             return;
         }
+        call.answered = System.currentTimeMillis();
         String answer = gatewaySdp(codec.split(" "));
         session.broadcast("callSessionInProgressSdpReqsuccess", json("CallId", callId, "DstMobNu", number, "Sdp", answer), null);
         session.broadcast("callAnswerReqsuccess", json("CallId", callId, "DstMobNu", number, "Sdp", answer), null);

@@ -26,8 +26,7 @@ final class RestAccount {
     }
 
     static void register(StandInServer server, RestServer rest) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/account.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = seed();
 
         // {username} sends a code; {username, otp} checks it; {username, newpassword, otp} sets the password
         rest.endpoint("forgotmobilepassword", call -> {
@@ -70,19 +69,9 @@ final class RestAccount {
             }
             return message(rates);
         });
-        // getcallrate/<number>: the outbound call rate row of the longest dialling code the number starts with
         rest.endpoint("getcallrate", call -> {
             rest.authenticate(call);
-            String number = call.path.length > 0 ? call.path[0].replaceAll("\\D", "") : "";
-            JsonObject best = null;
-            for (Map.Entry<String, JsonElement> country : seed.getAsJsonObject("rates").entrySet()) {
-                for (JsonElement rate : country.getValue().getAsJsonObject().getAsJsonArray("outboundcallrates")) {
-                    String code = rate.getAsJsonObject().get("CountryCode").getAsString();
-                    if (number.startsWith(code) && (best == null || code.length() > best.get("CountryCode").getAsString().length())) {
-                        best = rate.getAsJsonObject();
-                    }
-                }
-            }
+            JsonObject best = callRate(seed, call.path.length > 0 ? call.path[0] : "");
             JsonArray list = new JsonArray();
             if (best != null) {
                 list.add(best);
@@ -103,6 +92,27 @@ final class RestAccount {
             }
             return message(promotions);
         });
+    }
+
+    /** stubs/server/account.json */
+    static JsonObject seed() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/account.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** getcallrate/<number>: the outbound call rate row of the longest dialling code the number starts with; null if none. */
+    static JsonObject callRate(JsonObject seed, String number) {
+        number = number.replaceAll("\\D", "");
+        JsonObject best = null;
+        for (Map.Entry<String, JsonElement> country : seed.getAsJsonObject("rates").entrySet()) {
+            for (JsonElement rate : country.getValue().getAsJsonObject().getAsJsonArray("outboundcallrates")) {
+                String code = rate.getAsJsonObject().get("CountryCode").getAsString();
+                if (number.startsWith(code) && (best == null || code.length() > best.get("CountryCode").getAsString().length())) {
+                    best = rate.getAsJsonObject();
+                }
+            }
+        }
+        return best;
     }
 
     /** {"data": {"message": value}} */

@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * each account's transactions, call costs and SMS costs) and changed by the calls: a purchase
  * lowers Account.balance and lists the number, setclinumber changes the caller ID, delete returns
  * the number to the catalogue, a top-up lowers the balance and records a transaction, a paid card
- * or crypto payment (see Billing) raises it and records one.
+ * or crypto payment (see Billing) raises it and records one, a charged PSTN call (CallRelay) lowers
+ * it and is listed with the call costs.
  */
 public final class RestPayments {
 
@@ -155,6 +156,20 @@ public final class RestPayments {
         t.addProperty("username", "+" + account.phone);
         transactions.computeIfAbsent(account.phone, k -> new ArrayList<>()).add(t);
         return t;
+    }
+
+    /** A PSTN call's charge: the balance pays it, and getcallcost lists the call after the seeded ones. */
+    synchronized void chargeCall(StandInServer.Account account, double cost, String number) {
+        account.balance -= cost;
+        JsonObject c = new JsonObject();
+        c.addProperty("starttime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        c.addProperty("callcost", cost);
+        c.addProperty("to_number", number);
+        JsonObject calls = seed.getAsJsonObject("calls");
+        if (!calls.has(account.phone)) {
+            calls.add(account.phone, new JsonArray());
+        }
+        calls.getAsJsonArray(account.phone).add(c);
     }
 
     private static String money(double amount) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,8 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import app.account.AccountController;
 import app.account.CallController;
 import app.common.ChatActions;
@@ -27,8 +28,10 @@ import app.messaging.protocol.DirectionTypes.SendDirection;
 import app.messaging.protocol.RequestFactory;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
+import com.app.hallocall.R;
 import com.app.hallocall.TestSupport;
-import com.app.hallocall.utils.CallHelper;
+import com.app.hallocall.activity.CallActivity;
+import com.app.hallocall.activity.GroupChatAdvancedActivity;
 import com.ca.views.CSSurfaceViewRenderer;
 import com.calbelia.db.CacheDb;
 import java.io.BufferedReader;
@@ -51,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * The calls as the app places and takes them, through the signalling stand-in: the app is Alice,
- * Bob is a second client that speaks the protocol over its own socket.
+ * The calls as the app places and takes them on its call screen, through the signalling stand-in:
+ * the app is Alice, Bob is a second client that speaks the protocol over its own socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
@@ -67,6 +70,7 @@ public class CallsTest {
   private StandInServer server;
   private Application app;
   private Peer bob;
+  private CallActivity screen;
 
   @Before
   public void setUp() throws Exception {
@@ -91,37 +95,15 @@ public class CallsTest {
   }
 
   @Test
-  public void pstnCallFromTheDialerIsAnsweredByTheGatewayAndLogged() {
-    new AccountController().enablePstnCalls();
-    List<Intent> events = localBroadcasts(ChatActions.callAnswerPending, ChatActions.ACTION_CALL_ANSWERED,
-        ChatActions.ACTION_ICE_CONNECTED);
-    Activity dialer = Robolectric.buildActivity(Activity.class).create().get();
-    String callId = CallHelper.placeCall(dialer, "15557654321", "PSTN");
-    waitUntil(() -> events.size() == 3);
-    PstnCallSession call = (PstnCallSession) AppState.callSessionMap.get(callId);
-    assertEquals("pstn", CallUtils.getEndpointType("15557654321"));
-
-    assertTrue(call.hangUp("15557654321", callId));
-    waitUntil(() -> call.peerConnectionClient.closedByUser);
-    assertFalse(AppState.callSessionMap.containsKey(callId));
-    Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
-    assertTrue(log.moveToFirst());
-    assertEquals("OUTGOING PSTN CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
-    assertEquals("+15557654321", log.getString(log.getColumnIndexOrThrow("calllog_number")));
-    assertEquals("0", log.getString(log.getColumnIndexOrThrow("calllog_duration")));
-    log.close();
-  }
-
-  @Test
-  public void audioCallToAnotherClientConnectsAndEndsWhenThePeerHangsUp() throws Exception {
-    List<Intent> ended = localBroadcasts(ChatActions.CALL_ENDED);
+  public void audioCallFromAChatConnectsOnTheCallScreenWhichClosesWhenThePeerHangsUp() throws Exception {
     String callId = connectedAudioCall();
     JSONObject candidates = bob.await(m -> m.optString("broadcast").equals("sendIceCandidatesInDirectAVCallReqsuccess"));
     assertTrue(candidates.getJSONObject("ice").getJSONArray("candidates").getString(0).contains(" 127.0.0.1 "));
 
     bob.send(protocol.buildStartCall(ALICE, CallType.E_VOICECALL, callId, System.currentTimeMillis(), 200, "Hangup", "", ""));
-    waitUntil(() -> !AppState.pendingCalls.containsKey(callId));
-    assertFalse(ended.isEmpty());
+    waitUntil(screen::isFinishing);
+    assertEquals("Hangup", text(R.id.call_reason));
+    assertFalse(AppState.pendingCalls.containsKey(callId));
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertTrue("a connected call keeps its log row", log.moveToFirst());
     assertEquals("OUTGOING AUDIO CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
@@ -129,38 +111,44 @@ public class CallsTest {
   }
 
   @Test
-  public void videoCallToAnotherClientShowsBothViewsAndTheHangUpReachesThePeer() throws Exception {
-    CSSurfaceViewRenderer local = new CSSurfaceViewRenderer(app);
-    CSSurfaceViewRenderer remote = new CSSurfaceViewRenderer(app);
-    List<Intent> connected = localBroadcasts(ChatActions.ACTION_ICE_CONNECTED);
-    String callId = new CallController().placeVideoCall(BOB, local, remote, RecordOption.DONTRECORD, "", null);
-    JSONObject ring = bob.awaitPush("195", callId);
+  public void videoCallFromAChatShowsBothViewsOnTheCallScreenAndItsEndReachesThePeer() throws Exception {
+    chatMenu(R.id.chat_video_call);
+    JSONObject ring = bob.await(m -> m.has("push") && m.optJSONObject("push").optString("text").equals("195"));
+    String callId = ring.getJSONObject("push").getString("scallid");
     assertEquals(String.valueOf(CallType.E_VIDEOCALL.ordinal()), ring.getJSONObject("push").getString("stcalltype"));
     assertTrue(ring.getJSONObject("push").getString("ssdp").contains("m=video"));
     answer(callId, BOB_SDP + BOB_VIDEO);
-    waitUntil(() -> connected.size() == 1);
+    waitUntil(() -> text(R.id.call_state).equals("Connected"));
     VideoCallSession call = (VideoCallSession) AppState.activeCalls.get(callId);
-    assertTrue(call.peerConnectionClient.videoEnabled);
+    CSSurfaceViewRenderer local = screen.findViewById(R.id.call_local_video);
+    CSSurfaceViewRenderer remote = screen.findViewById(R.id.call_remote_video);
     assertTrue(local.eglContext != null && remote.eglContext != null);
+    assertTrue(call.peerConnectionClient.videoEnabled);
+    screen.findViewById(R.id.call_camera).performClick();
+    assertFalse(call.peerConnectionClient.videoEnabled);
 
-    assertTrue(call.rejectCall(BOB, callId, 200, "Hangup"));
+    screen.findViewById(R.id.call_end).performClick();
     JSONObject end = bob.awaitPush("199", callId);
     assertEquals("200", end.getJSONObject("push").getString("uendstatus"));
     assertTrue(local.released && remote.released);
     assertEquals("unknown", CallUtils.getEndpointType(BOB));
+    waitUntil(screen::isFinishing);
   }
 
   @Test
-  public void incomingCallIsAnsweredAndLogged() throws Exception {
-    List<Intent> connected = localBroadcasts(ChatActions.ACTION_ICE_CONNECTED);
+  public void incomingCallIsAnsweredOnTheCallScreenAndLogged() throws Exception {
     String callId = "in-1";
     bob.send(protocol.buildVideoCall(ALICE, CallType.E_VOICECALL, callId, BOB_SDP, true, System.currentTimeMillis(), false, "hi", ""));
+    ringingScreen();
+    assertEquals(BOB, text(R.id.call_number));
+    assertEquals("Incoming call", text(R.id.call_state));
+    screen.findViewById(R.id.call_answer).performClick();
     JSONObject answer = bob.await(m -> m.optString("broadcast").equals("directAudioVideoCallAnswerReq"));
     assertTrue(answer.getJSONObject("extras").getString("sdp").contains("a=setup:active"));
     assertEquals(BOB, answer.getJSONObject("extras").getString("dstnumber"));
     bob.send(protocol.buildBroadcastWithAttachments(ALICE, Collections.singletonList(BOB_CANDIDATE),
         SendDirection.E_UNKNOWN_SEND_DIRECTION, callId, Collections.singletonList(candidateMessage())));
-    waitUntil(() -> connected.size() == 1);
+    waitUntil(() -> text(R.id.call_state).equals("Connected"));
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertTrue(log.moveToFirst());
     assertEquals("INCOMING AUDIO CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
@@ -171,19 +159,21 @@ public class CallsTest {
   }
 
   @Test
-  public void incomingPstnCallThroughTheGatewayIsAnsweredAndEndsWhenTheCallerHangsUp() throws Exception {
-    List<Intent> events = localBroadcasts(ChatActions.ACTION_ICE_CONNECTED, ChatActions.CALL_ENDED);
+  public void incomingPstnCallThroughTheGatewayIsAnsweredOnTheCallScreenAndEndsWhenTheCallerHangsUp() throws Exception {
     String callId = "in-pstn";
     bob.send(protocol.buildVoiceCall(ALICE, CallType.E_PSTNCALL, callId, BOB_SDP.replace(" 111\r\n", " 0\r\n"), "", false, "", "", ""));
+    ringingScreen().findViewById(R.id.call_answer).performClick();
     JSONObject answer = bob.await(m -> m.optString("broadcast").equals("callAnswerReqsuccess"));
     assertTrue(answer.getJSONObject("extras").getString("Sdp").contains("m=audio 9 UDP/TLS/RTP/SAVPF 0"));
     bob.await(m -> m.optString("broadcast").equals("sendIceCandidatesInCallReqsuccess"));
     bob.send(protocol.buildBroadcast(ALICE, Collections.singletonList(BOB_CANDIDATE), SendDirection.E_TO_SERVER));
-    waitUntil(() -> events.size() == 1);
+    waitUntil(() -> text(R.id.call_state).equals("Connected"));
     assertEquals("pstn", CallUtils.getEndpointType(BOB));
 
     bob.send(protocol.buildContactUpdate(ALICE, callId, ""));
-    waitUntil(() -> !AppState.callSessionMap.containsKey(callId));
+    waitUntil(screen::isFinishing);
+    assertEquals("Hangup", text(R.id.call_reason));
+    assertFalse(AppState.callSessionMap.containsKey(callId));
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertTrue(log.moveToFirst());
     assertEquals("INCOMING PSTN CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
@@ -191,16 +181,18 @@ public class CallsTest {
   }
 
   @Test
-  public void incomingCallWithoutTheMicrophoneIsNotAnsweredAndItsRejectionReachesTheCaller() throws Exception {
+  public void incomingCallNotAnsweredWithoutTheMicrophoneIsDeclinedOnTheCallScreen() throws Exception {
     shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
     List<Intent> asks = localBroadcasts(ChatActions.ACTION_PERMISSION_NEEDED);
     String callId = "in-2";
     bob.send(protocol.buildVideoCall(ALICE, CallType.E_VOICECALL, callId, BOB_SDP, true, System.currentTimeMillis(), false, "", ""));
+    ringingScreen().findViewById(R.id.call_answer).performClick();
     waitUntil(() -> asks.size() == 1);
     assertEquals("RECORD_AUDIO", asks.get(0).getStringExtra("neededpermission"));
     assertTrue(AppState.pendingCalls.isEmpty());
 
-    assertTrue(new DirectCallManager().rejectCall(BOB, callId, 603, "Declined"));
+    screen.findViewById(R.id.call_decline).performClick();
+    waitUntil(screen::isFinishing);
     JSONObject end = bob.awaitPush("199", callId);
     assertEquals("603", end.getJSONObject("push").getString("uendstatus"));
     assertEquals("Declined", end.getJSONObject("push").getString("sendreason"));
@@ -216,14 +208,14 @@ public class CallsTest {
     DirectCallManager call = (DirectCallManager) AppState.pendingCalls.get(callId);
     CallController calls = new CallController();
 
-    assertTrue(calls.resumeCall(callId, BOB, true));
+    screen.findViewById(R.id.call_hold).performClick();
     JSONObject hold = bob.await(m -> m.optString("broadcast").equals(CallActions.ACTION_HOLD_TRIGGER));
     assertTrue(hold.getJSONObject("extras").getBoolean("hold"));
     assertFalse(call.peerConnectionClient.audioEnabled);
     bob.send(protocol.buildCallRecord(ALICE, CallType.E_VOICECALL, callId, true));
     waitUntil(() -> CallUtils.isLocalHeld(BOB));
     assertFalse("a second hold changes nothing", calls.resumeCall(callId, BOB, true));
-    assertTrue(calls.resumeCall(callId, BOB, false));
+    screen.findViewById(R.id.call_hold).performClick();
     assertTrue(call.peerConnectionClient.audioEnabled);
 
     List<Intent> holds = localBroadcasts(ChatActions.ACTION_HOLD_RESULT);
@@ -234,18 +226,19 @@ public class CallsTest {
     assertFalse(call.peerConnectionClient.audioEnabled);
     assertTrue(bob.await(m -> m.optString("broadcast").equals(CallActions.ACTION_REMOTE_HOLD)).getJSONObject("extras").getBoolean("hold"));
 
-    assertTrue(calls.setLocalHoldAudio(BOB, true));
+    screen.findViewById(R.id.call_mute).performClick();
     JSONObject mute = bob.await(m -> m.optString("broadcast").equals(ChatActions.ACTION_MUTE_RESULT));
     assertTrue(mute.getJSONObject("extras").getBoolean("mute"));
     assertEquals(ALICE, mute.getJSONObject("extras").getString("destnumber"));
 
     AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-    call.toggleSpeaker(true);
+    screen.findViewById(R.id.call_speaker).performClick();
     assertTrue(audio.isSpeakerphoneOn());
-    call.toggleSpeaker(false);
+    screen.findViewById(R.id.call_speaker).performClick();
     assertFalse(audio.isSpeakerphoneOn());
-    call.rejectCall(BOB, callId, 200, "Hangup");
+    screen.findViewById(R.id.call_end).performClick();
     bob.awaitPush("199", callId);
+    waitUntil(screen::isFinishing);
   }
 
   @Test
@@ -303,18 +296,37 @@ public class CallsTest {
     assertTrue(AppState.pendingCalls.isEmpty());
   }
 
-  /** Alice calls Bob, Bob answers and sends his candidate: the call's media path is up. */
+  /** Alice calls Bob from their chat, Bob answers and sends his candidate: the call screen shows it connected. */
   private String connectedAudioCall() throws Exception {
-    List<Intent> connected = localBroadcasts(ChatActions.ACTION_ICE_CONNECTED, ChatActions.ACTION_CALL_ANSWERED);
-    String callId = new CallController().placeAudioCall(BOB, RecordOption.DONTRECORD, "hello", null);
+    String callId = chatMenu(R.id.chat_audio_call).getIntent().getStringExtra("callid");
+    assertEquals(BOB, text(R.id.call_number));
     JSONObject ring = bob.awaitPush("195", callId);
     assertEquals(ALICE, ring.getJSONObject("push").getString("smobnu"));
-    assertEquals("hello", ring.getJSONObject("push").getString("scallcontext"));
     assertTrue(ring.getJSONObject("push").getString("ssdp").startsWith("v=0"));
     answer(callId, BOB_SDP);
-    waitUntil(() -> connected.size() == 2);
+    waitUntil(() -> text(R.id.call_state).equals("Connected"));
     assertEquals("audio", CallUtils.getEndpointType(BOB));
     return callId;
+  }
+
+  /** The call screen that the menu item of Alice's chat with Bob opens. */
+  private CallActivity chatMenu(int item) {
+    GroupChatAdvancedActivity chat = Robolectric.buildActivity(GroupChatAdvancedActivity.class,
+        new Intent().putExtra("number", BOB)).setup().get();
+    ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+    screen = Robolectric.buildActivity(CallActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+    return screen;
+  }
+
+  /** The call screen that the ring of Bob's call opens. */
+  private CallActivity ringingScreen() {
+    waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+    screen = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    return screen;
+  }
+
+  private String text(int id) {
+    return ((TextView) screen.findViewById(id)).getText().toString();
   }
 
   private void answer(String callId, String sdp) throws Exception {

@@ -1,6 +1,5 @@
 package com.app.hallocall;
 
-import static com.app.hallocall.TestSupport.localBroadcasts;
 import static com.app.hallocall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountController;
-import app.call.PstnCallSession;
-import app.common.ChatActions;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
+import com.app.hallocall.activity.CallActivity;
 import com.app.hallocall.activity.HomeScreenActivity;
+import com.app.hallocall.activity.TransactionHistoryActivity;
 import com.app.hallocall.activity.ZoneSelectActivity;
 import com.calbelia.db.CacheDb;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
-/** The home screen's dialer tab: keypad, country and rate, balance, a PSTN call, recents and redial. */
+/** The home screen's dialer tab: keypad, country and rate, balance, a PSTN call on the call screen, recents and redial. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
   private static final String ALICE = "15550100001";
@@ -71,31 +74,63 @@ public class DialerTest {
     for (char digit : digits.toCharArray()) view(KEYS[digit - '0']).performClick();
   }
 
-  @Test
-  public void pstnCallFromTheKeypadIsAnsweredLoggedShownInRecentsAndRedialled() {
+  /** Alice, signed in with PSTN calls on, dials the number on the keypad: the call screen opens. */
+  private CallActivity call(String digits) {
     new AccountController().signIn(ALICE, "alice1234");
     waitUntil(() -> AccountController.isLoggedIn() && CacheDb.getSetting("setings_phoneNumber").equals(ALICE));
     new AccountController().enablePstnCalls();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
         Manifest.permission.READ_PHONE_STATE);
-    CacheDb.saveContact("7", "Carol", "+15557654321");
     openDialer();
-    List<Intent> answered = localBroadcasts(ChatActions.ACTION_CALL_ANSWERED);
-    type("15557654321");
-    assertEquals("15557654321", text(R.id.et_dialpad_number));
+    type(digits);
+    assertEquals(digits, text(R.id.et_dialpad_number));
     view(R.id.tv_dialpad_call).performClick();
-    waitUntil(() -> answered.size() == 1);
-    String callId = answered.get(0).getStringExtra("callid");
-    assertTrue(((PstnCallSession) AppState.callSessionMap.get(callId)).hangUp("15557654321", callId));
-    waitUntil(() -> !AppState.callSessionMap.containsKey(callId));
+    return Robolectric.buildActivity(CallActivity.class, shadowOf(home.get()).getNextStartedActivity()).create().get();
+  }
+
+  @Test
+  public void pstnCallFromTheKeypadRingsOnTheCallScreenIsChargedLoggedShownInRecentsAndRedialled() {
+    CacheDb.saveContact("7", "Carol", "+15557654321");
+    CallActivity screen = call("15557654321");
+    assertEquals("United States", text(R.id.tv_dialpad_select_country));
+    List<String> states = new ArrayList<>();
+    ((TextView) screen.findViewById(R.id.call_state)).addTextChangedListener(new TextWatcher() {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+      public void onTextChanged(CharSequence s, int start, int before, int count) {}
+      public void afterTextChanged(Editable s) {
+        states.add(s.toString());
+      }
+    });
+    assertEquals("15557654321", ((TextView) screen.findViewById(R.id.call_number)).getText().toString());
+    waitUntil(() -> states.contains("Connected"));
+    assertEquals("Ringing…,Connected", String.join(",", states));
+    screen.findViewById(R.id.call_end).performClick();
+    waitUntil(screen::isFinishing);
+    assertTrue(AppState.callSessionMap.isEmpty());
+    waitUntil(() -> server.account(ALICE).balance < 25);
+    assertEquals("one minute at $0.02", 24.98, server.account(ALICE).balance, 0.0001);
+    RecyclerView costs = Robolectric.setupActivity(TransactionHistoryActivity.class).findViewById(R.id.recyclerviewCalls);
+    waitUntil(() -> costs.getAdapter() != null && costs.getAdapter().getItemCount() == 3);
 
     home.pause().resume();
-    view(R.id.iv_backspace).performLongClick();
+    assertEquals("", text(R.id.et_dialpad_number));
     assertEquals(View.VISIBLE, view(R.id.lyt_recents).getVisibility());
     View row = TestSupport.row((RecyclerView) view(R.id.rv_recent_contacts), 0);
     assertEquals("Carol", ((TextView) row.findViewById(R.id.iv_recent_contact_name)).getText().toString());
     view(R.id.tv_dialpad_call).performClick();
     assertEquals("15557654321", text(R.id.et_dialpad_number));
+  }
+
+  @Test
+  public void aCallRefusedForWantOfCreditClosesTheCallScreenAndTheDialerSaysWhy() {
+    server.account(ALICE).balance = 0.01;
+    CallActivity screen = call("15557654321");
+    waitUntil(screen::isFinishing);
+    assertEquals("Insufficient balance", ((TextView) screen.findViewById(R.id.call_reason)).getText().toString());
+    home.pause().resume();
+    assertEquals("Sorry, You don't have enough credit to call this number 15557654321",
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals(0.01, server.account(ALICE).balance, 0.0001);
   }
 
   @Test

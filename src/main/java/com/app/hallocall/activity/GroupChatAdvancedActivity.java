@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.hallocall.R;
+import com.app.hallocall.utils.CallHelper;
 import com.calbelia.db.CacheDb;
 
 import app.account.ChatMessenger;
@@ -56,7 +57,7 @@ import java.util.List;
  * in extra "number" (titled with extra "name" when there is one). Text, files, a location and
  * contact cards go out through ChatMessenger; an empty message is not sent. Long presses select
  * messages, which the selection bar deletes or forwards. A group's menu adds members, renames,
- * clears the chat and leaves the group.
+ * clears the chat and leaves the group; a person's menu calls them (audio or video).
  */
 public class GroupChatAdvancedActivity extends AppCompatActivity {
 
@@ -117,6 +118,9 @@ public class GroupChatAdvancedActivity extends AppCompatActivity {
         if (isGroup()) {
             toolbar.inflateMenu(R.menu.group_chat);
             toolbar.setOnMenuItemClickListener(this::onGroupAction);
+        } else {
+            toolbar.inflateMenu(R.menu.direct_chat);
+            toolbar.setOnMenuItemClickListener(this::onCallAction);
         }
         input = findViewById(R.id.message_input);
         selectionBar = findViewById(R.id.selection_bar);
@@ -331,6 +335,16 @@ public class GroupChatAdvancedActivity extends AppCompatActivity {
             groups.clearGroupChat(groupId);
         } else {
             groups.exitGroup(groupId);
+        }
+        return true;
+    }
+
+    /** A direct chat's Audio call (CallHelper) or Video call (the call screen places it on its views). */
+    private boolean onCallAction(MenuItem item) {
+        if (item.getItemId() == R.id.chat_audio_call) {
+            CallHelper.placeCall(this, number, "audio");
+        } else {
+            startActivity(new Intent(this, CallActivity.class).putExtra("number", number).putExtra("callType", "video"));
         }
         return true;
     }
