@@ -73,10 +73,9 @@ final class RestAccount {
             }
             return message(rates);
         });
-        // getcallrate/<number>: the outbound call rate row of the longest dialling code the number starts with
         rest.endpoint("getcallrate", call -> {
             rest.authenticate(call);
-            JsonObject best = rate("outboundcallrates", call.path.length > 0 ? call.path[0].replaceAll("\\D", "") : "");
+            JsonObject best = rate("outboundcallrates", call.path.length > 0 ? call.path[0] : "");
             JsonArray list = new JsonArray();
             if (best != null) {
                 list.add(best);
@@ -99,8 +98,12 @@ final class RestAccount {
         });
     }
 
-    /** The rate row of kind (outboundcallrates, outboundsmsrates) of the longest dialling code number starts with, or null. */
+    /**
+     * The rate row of kind (outboundcallrates, outboundsmsrates) of the longest dialling code the
+     * number's digits start with, or null (getcallrate/<number>, the gateway's charge, the SMS costs).
+     */
     static JsonObject rate(String kind, String number) {
+        number = number.replaceAll("\\D", "");
         JsonObject best = null;
         for (Map.Entry<String, JsonElement> country : seed.getAsJsonObject("rates").entrySet()) {
             for (JsonElement rate : country.getValue().getAsJsonObject().getAsJsonArray(kind)) {
