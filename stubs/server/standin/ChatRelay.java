@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the SMS recorded among the sender's SMS costs (RestPayments);
  * document (an SMS status report): sms_status 4 / 5 to the SMS's sender;</li>
  * <li>the user's own profile (profileSync contact): kept, and answered with a "profile" line (the
- * picture as Base64; without sync the kept one);</li>
+ * picture as Base64; without sync the kept one), which the sign-in answer carries too;</li>
  * <li>groups (profileSync creategroup / editgroup, addGroupMembers, groupInviteAccept,
  * removeGroupMembers, groupName, groupStatus, leaveGroup, groupListRequest): "group" lines to
  * the members and a system message (chat type 9 created, 10 members, 11 name or status);
@@ -186,8 +186,7 @@ final class ChatRelay implements StandInServer.Part {
                     group.description = text(request, "description");
                     announce(group, me, 11, name(me) + " changed the group to '" + group.name + "'");
                 } else if (text(request, "kind").equals("contact")) {
-                    JsonObject profile = profiles.computeIfAbsent(me, k -> new JsonObject());
-                    profile.addProperty("id", me);
+                    JsonObject profile = profile(me);
                     profile.addProperty("name", text(request, "name"));
                     profile.addProperty("status", text(request, "description"));
                     if (request.get("sync").getAsBoolean()) {
@@ -344,6 +343,18 @@ final class ChatRelay implements StandInServer.Part {
                 : phone.equals(message.get("from").getAsString()) || phone.equals(number(text(message, "destination")));
     }
 
+    /** phone's own profile: the one kept from its edits, else its account's name with an empty status and picture. */
+    JsonObject profile(String phone) {
+        return profiles.computeIfAbsent(phone, k -> {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("id", k);
+            profile.addProperty("name", server.account(k).name);
+            profile.addProperty("status", "");
+            profile.addProperty("picture", "");
+            return profile;
+        });
+    }
+
     private void sendTo(String phone, JsonObject line) {
         for (StandInServer.Session s : server.sessionsOf(phone)) {
             s.send(line);
@@ -356,7 +367,7 @@ final class ChatRelay implements StandInServer.Part {
 
     private String name(String phone) {
         StandInServer.Account account = server.account(phone);
-        return account == null ? phone : account.name;
+        return account == null || account.name.isEmpty() ? phone : account.name;
     }
 
     private static String number(String n) {

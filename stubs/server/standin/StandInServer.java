@@ -66,6 +66,7 @@ public class StandInServer implements Closeable {
     }
 
     private final List<Part> parts = new CopyOnWriteArrayList<>();
+    private final ChatRelay chat = new ChatRelay(this);
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> otps = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -94,7 +95,7 @@ public class StandInServer implements Closeable {
             account(a.get("phone").getAsString()).balance = a.get("balance").getAsDouble();
         }
         parts.add(new CallRelay(this));
-        parts.add(new ChatRelay(this));
+        parts.add(chat);
         signalling = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         rest = new RestServer(this, restPort);
         RestPayments.register(this, rest, data.resolveSibling("payments.json"));
@@ -301,7 +302,8 @@ public class StandInServer implements Closeable {
 
         /**
          * Checks the number's password (or PIN); on success this connection is the number's, and
-         * an earlier connection of the same number is told that it was logged in elsewhere.
+         * an earlier connection of the same number is told that it was logged in elsewhere; the
+         * answer carries the account's own profile.
          */
         private void signIn(String number, String secret, boolean byPin) {
             Account account = accounts.get(number.replace("+", ""));
@@ -325,7 +327,12 @@ public class StandInServer implements Closeable {
             settings.addProperty("setings_password", account.password);
             settings.addProperty("setings_phoneNumber", account.phone);
             settings.addProperty("setings_randomid", account.randomId);
-            broadcast(ACTION_LOGIN_RESULT, result("success", 200), settings);
+            JsonObject message = new JsonObject();
+            message.add("profile", chat.profile(account.phone));
+            message.addProperty("broadcast", ACTION_LOGIN_RESULT);
+            message.add("extras", result("success", 200));
+            message.add("settings", settings);
+            send(message);
         }
     }
 

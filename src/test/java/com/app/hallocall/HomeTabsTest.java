@@ -222,6 +222,9 @@ public class HomeTabsTest {
   public void logoutAsksFirstEndsTheSessionAndASecondAccountLogsIn() {
     Map<String, String> ping = Collections.emptyMap();
     waitUntil(() -> server.push("15550100001", ping));
+    ProfileBinding first = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
+    new AccountController().updateProfile("Alice A", "At work", "");
+    waitUntil(() -> "Alice A".equals(first.profileNameTv.getText().toString()));
     MoreActivity more = more();
     ListView accountMenu = more.findViewById(R.id.more_list1);
     assertNull(tap(more, () -> shadowOf(accountMenu).performItemClick(9)));
@@ -246,5 +249,10 @@ public class HomeTabsTest {
     AccountTest.assertHomeAfterFreshLogin(screen);
     assertEquals("15550100002", DbFacade.getPhoneNumber());
     assertFalse(server.push("15550100001", ping));
+    // the second account's Profile tab shows its own profile, not the first's
+    home = Robolectric.setupActivity(HomeScreenActivity.class);
+    ProfileBinding second = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
+    assertEquals("Bob", second.profileNameTv.getText().toString());
+    assertEquals("", second.profileStatusTv.getText().toString());
   }
 }

@@ -125,9 +125,12 @@ public class SmsListFragment extends Fragment {
                 try {
                     JSONObject item = new JSONObject(items.get(0));
                     boolean group = item.getString("type").equals("Group");
+                    Cursor row = DbFacade.queryGroups("group_id", item.getString("id"));
                     startActivity(new Intent(getActivity(), GroupChatAdvancedActivity.class)
                             .putExtra(group ? "groupid" : "number", item.getString("id"))
-                            .putExtra("name", item.optString("name")));
+                            .putExtra("name", group && row.moveToFirst() ? row.getString(row.getColumnIndexOrThrow("group_name"))
+                                    : item.optString("name")));
+                    row.close();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
