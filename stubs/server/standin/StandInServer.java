@@ -241,13 +241,17 @@ public class StandInServer implements Closeable {
         }
 
         void broadcast(String action, JsonObject extras, JsonObject settings) {
+            send(broadcastLine(action, extras, settings));
+        }
+
+        private JsonObject broadcastLine(String action, JsonObject extras, JsonObject settings) {
             JsonObject message = new JsonObject();
             message.addProperty("broadcast", action);
             message.add("extras", extras);
             if (settings != null) {
                 message.add("settings", settings);
             }
-            send(message);
+            return message;
         }
 
         void push(JsonObject data) {
@@ -327,11 +331,8 @@ public class StandInServer implements Closeable {
             settings.addProperty("setings_password", account.password);
             settings.addProperty("setings_phoneNumber", account.phone);
             settings.addProperty("setings_randomid", account.randomId);
-            JsonObject message = new JsonObject();
+            JsonObject message = broadcastLine(ACTION_LOGIN_RESULT, result("success", 200), settings);
             message.add("profile", chat.profile(account.phone));
-            message.addProperty("broadcast", ACTION_LOGIN_RESULT);
-            message.add("extras", result("success", 200));
-            message.add("settings", settings);
             send(message);
         }
     }
