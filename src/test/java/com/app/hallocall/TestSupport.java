@@ -82,11 +82,11 @@ public final class TestSupport {
     CacheDb.putSetting("setings_randomid", randomId);
   }
 
-  /** Lays the list out on a phone-sized area and returns the row at position. */
+  /** Lays the list out on a phone-sized area where it stands and returns the row at position. */
   public static View row(RecyclerView list, int position) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 6000);
+    list.layout(list.getLeft(), list.getTop(), list.getLeft() + 1080, list.getTop() + 6000);
     return list.findViewHolderForAdapterPosition(position).itemView;
   }
 }
