@@ -125,12 +125,15 @@ public class SmsListFragment extends Fragment {
                 try {
                     JSONObject item = new JSONObject(items.get(0));
                     boolean group = item.getString("type").equals("Group");
-                    Cursor row = DbFacade.queryGroups("group_id", item.getString("id"));
+                    String name = item.optString("name");
+                    if (group) {
+                        Cursor row = DbFacade.queryGroups("group_id", item.getString("id"));
+                        if (row.moveToFirst()) name = row.getString(row.getColumnIndexOrThrow("group_name"));
+                        row.close();
+                    }
                     startActivity(new Intent(getActivity(), GroupChatAdvancedActivity.class)
                             .putExtra(group ? "groupid" : "number", item.getString("id"))
-                            .putExtra("name", group && row.moveToFirst() ? row.getString(row.getColumnIndexOrThrow("group_name"))
-                                    : item.optString("name")));
-                    row.close();
+                            .putExtra("name", name));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
