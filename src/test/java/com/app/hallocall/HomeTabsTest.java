@@ -33,6 +33,7 @@ import com.app.hallocall.activity.HomeScreenActivity;
 import com.app.hallocall.activity.LoginActivity;
 import com.app.hallocall.activity.MoreActivity;
 import com.app.hallocall.activity.PaymetHistoryActivity;
+import com.app.hallocall.activity.PrivacyPolicyActivity;
 import com.app.hallocall.activity.PromotionsActivity;
 import com.app.hallocall.activity.SelectPaymentModeActivity;
 import com.app.hallocall.activity.StatusActivity;
@@ -238,6 +239,10 @@ public class HomeTabsTest {
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertFalse(new AppPreferences(home).getBoolean(home.getString(R.string.splash_pref_is_already_login)));
     assertTrue(more.isFinishing());
+    // opened again from the launcher, the app shows the first-run screens
+    PrivacyPolicyActivity launcher = Robolectric.setupActivity(PrivacyPolicyActivity.class);
+    assertFalse(launcher.isFinishing());
+    assertNull(shadowOf(launcher).getNextStartedActivity());
 
     // the old account's session ends: the stand-in routes nothing of it to the app any more
     LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
@@ -249,8 +254,11 @@ public class HomeTabsTest {
     AccountTest.assertHomeAfterFreshLogin(screen);
     assertEquals("15550100002", DbFacade.getPhoneNumber());
     assertFalse(server.push("15550100001", ping));
+    // opened again from the launcher while signed in, the app goes to Home
+    launcher = Robolectric.setupActivity(PrivacyPolicyActivity.class);
+    assertTrue(launcher.isFinishing());
+    home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
     // the second account's Profile tab shows its own profile, not the first's
-    home = Robolectric.setupActivity(HomeScreenActivity.class);
     ProfileBinding second = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
     assertEquals("Bob", second.profileNameTv.getText().toString());
     assertEquals("", second.profileStatusTv.getText().toString());

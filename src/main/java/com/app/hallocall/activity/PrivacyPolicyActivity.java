@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.hallocall.R;
+import com.app.hallocall.utils.AppPreferences;
 
 /**
  * Consent screen shown before onboarding. It renders a fixed HTML policy in a TextView and offers
  * two choices. Allow moves on to OnBoardingActivity and deny just closes this screen. Neither
- * button writes anything, so nothing in this class records the choice. The screen shows again
- * whenever whatever launches it does so.
+ * button writes anything, so nothing in this class records the choice. As the launcher's screen it
+ * first reads the flag that a sign-in sets and logout clears: a signed-in user goes on to Home,
+ * anyone else sees the policy each time the app starts.
  */
 public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
@@ -365,6 +367,12 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         // Must come first: AppCompatActivity sets up its delegate and theme here. Leaving out the
         // super call makes the framework throw SuperNotCalledException.
         super.onCreate(savedInstanceState);
+        // Signed in already: Home opens, and the connection signs the stored account in again.
+        if (new AppPreferences(this).getBoolean(getString(R.string.splash_pref_is_already_login))) {
+            startActivity(new Intent(this, HomeScreenActivity.class));
+            finish();
+            return;
+        }
         // The layout has to be inflated before the findViewById calls below. Otherwise each lookup
         // returns null and the first use of a view throws NullPointerException.
         setContentView(R.layout.activity_privacy_policy);
