@@ -68,8 +68,8 @@ public class DidDetailsBinding extends DidDetailsBaseBinding {
         if ((dirtyFlags & 3L) != 0L) {
 
             if (did != null) {
-                nameText = did.getNumber();
-                numberString = did.getCity();
+                nameText = did.getCity();
+                numberString = did.getNumber();
                 couryText = did.getCountry();
             }
         }

@@ -126,6 +126,9 @@ public class BindingLayoutsTest {
         for (int i = 5; i < row.length; i++) {
           assertTrue(name + " shows " + row[i], shows(binding.getRoot(), (String) row[i]));
         }
+        if (binding instanceof DidDetailsBinding) {
+          assertEquals("+4930123", ((DidDetailsBinding) binding).numberText.getText().toString());
+        }
       }
     }
   }
