@@ -77,6 +77,17 @@ public class VirtualNumbersTest {
     waitUntil(() -> mine.findViewById(R.id.noDataFoundTv).getVisibility() == View.VISIBLE);
     DNDNumbersActivity reopened = Robolectric.setupActivity(DNDNumbersActivity.class);
     waitUntil(() -> reopened.findViewById(R.id.noDataFoundTv).getVisibility() == View.VISIBLE);
+
+    // a number added from the empty list shows without the no-data text
+    mine.findViewById(R.id.addNumberLayout).performClick();
+    Intent add = shadowOf(mine).getNextStartedActivity();
+    DidNumber back = new Gson().fromJson("{\"number\":\"12125550105\",\"monthly_price\":3.0,\"setup_price\":0.0}", DidNumber.class);
+    Robolectric.buildActivity(PurchaseDIDNumberActivity.class, new Intent().putExtra("DIDData", back)).setup().get()
+        .findViewById(R.id.purchaseButton).performClick();
+    dialogText();
+    shadowOf(mine).receiveResult(add, Activity.RESULT_OK, new Intent());
+    waitUntil(() -> numbers.getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, mine.findViewById(R.id.noDataFoundTv).getVisibility());
   }
 
   @Test
@@ -88,16 +99,25 @@ public class VirtualNumbersTest {
     catalogue.findViewById(R.id.countryCodeLayout).performClick();
     Intent picker = shadowOf(catalogue).getNextStartedActivity();
     assertEquals(ZoneSelectActivity.class.getName(), picker.getComponent().getClassName());
+    // a country without numbers first, then back to the form
+    shadowOf(catalogue).receiveResult(picker, Activity.RESULT_OK,
+        new Intent().putExtra(catalogue.getString(R.string.zone_intent_zone), "India(+91)"));
+    catalogue.findViewById(R.id.getNumebrs).performClick();
+    waitUntil(() -> catalogue.findViewById(R.id.noDataFoundTv).getVisibility() == View.VISIBLE);
+    catalogue.onBackPressed();
     shadowOf(catalogue).receiveResult(picker, Activity.RESULT_OK,
         new Intent().putExtra(catalogue.getString(R.string.zone_intent_zone), "United Kingdom(+44)"));
     Spinner cities = catalogue.findViewById(R.id.cityNameTv);
-    waitUntil(() -> cities.getAdapter() != null);
+    waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
     assertEquals(3, cities.getAdapter().getCount());
     assertEquals("All", cities.getAdapter().getItem(0));
 
     catalogue.findViewById(R.id.getNumebrs).performClick();
     RecyclerView offered = list(catalogue, R.id.didRV);
     assertEquals(3, offered.getAdapter().getItemCount());
+    assertEquals(View.VISIBLE, offered.getVisibility());
+    assertEquals(View.VISIBLE, catalogue.findViewById(R.id.searchLayout).getVisibility());
+    assertEquals(View.GONE, catalogue.findViewById(R.id.noDataFoundTv).getVisibility());
     ((EditText) catalogue.findViewById(R.id.searchEdt)).setText("manch");
     assertEquals(1, offered.getAdapter().getItemCount());
     row(offered, 0).findViewById(R.id.selectButton).performClick();

@@ -135,12 +135,12 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                     zones = feeRequestData.fromJson(warningData, type);
 
                     if (zones != null && (zones.size() > 0)) {
-                        // A non-empty result gets "All" prepended. An empty result ends up with
-                        // "All" as its only entry.
+                        // A non-empty result gets "All" prepended. An empty or missing result
+                        // ends up with "All" as its only entry.
                         zones.add(0, new CityInfo("All"));
                     } else {
                         if (zones == null) {
-                            return;
+                            zones = new ArrayList<>();
                         }
                         zones.add(new CityInfo("All"));
                     }
@@ -194,6 +194,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                     }.getType();
                     numbers = feeRequestData.fromJson(warningData, type);
                     if (numbers != null && (numbers.size() > 0)) {
+                        // Shown again because an earlier empty or failed search may have hidden
+                        // them.
+                        binding.noDataFoundTv.setVisibility(View.GONE);
+                        binding.didRecyclerView.setVisibility(View.VISIBLE);
+                        binding.searchRelativeLayout.setVisibility(View.VISIBLE);
                         // The adapter is created only when results are non-empty, which is why
                         // filterNumbers checks it for null.
                         numberAdapter = new DidNumberAdapter(DIDNumbersLISTActivity.this, numbers, true,DIDNumbersLISTActivity.this);

@@ -118,7 +118,8 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
                     numbers = feeRequestData.fromJson(warningData, type);
                     if (numbers != null && (numbers.size() > 0)) {
                         // Re-shown explicitly because an earlier failed or empty load may have
-                        // hidden it.
+                        // hidden it and shown the no-data text.
+                        binding.noDataFoundTv.setVisibility(View.GONE);
                         binding.numbersRv.setVisibility(View.VISIBLE);
                         AppPreferences preferences = new AppPreferences(getApplicationContext());
                         // Each successful non-empty load stores the first number's caller ID under
