@@ -138,6 +138,12 @@ public class VirtualNumbersTest {
     // the catalogue's order: the one bought (GB) first
     assertEquals(View.VISIBLE, row(own, 0).findViewById(R.id.calleridIcon).getVisibility());
     assertEquals(View.INVISIBLE, row(own, 1).findViewById(R.id.calleridIcon).getVisibility());
+    // picked, another picked, then the first again: the first is the choice
+    row(own, 1).findViewById(R.id.rrSelect).performClick();
+    row(own, 0).findViewById(R.id.rrSelect).performClick();
+    row(own, 1).findViewById(R.id.rrSelect).performClick();
+    callerId.findViewById(R.id.setCallerId).performClick();
+    assertEquals("You have successfully set Your Caller ID with 12125550105", dialogText());
   }
 
   @Test

@@ -65,7 +65,7 @@ class RadioDidNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((RadioViewHolder) holder).binding.radioButton.setOnClickListener(view -> {
                 // Tapping the already selected item deselects it and reports null to the listener.
                 // Otherwise the item is selected and reported.
-                if (items.get(position).isSelected()) {
+                if (selectedPosition == position) {
                     ((RadioViewHolder) holder).binding.radioButton.setChecked(false);
                     items.get(position).setSelected(false);
                     listener.onNumberSelected(null);
@@ -74,9 +74,8 @@ class RadioDidNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     items.get(position).setSelected(true);
                     listener.onNumberSelected(items.get(position));
                 }
-                // Stored even on deselect, so the tapped row stays the reference row for the next
-                // bind.
-                selectedPosition = position;
+                // Cleared on deselect, so that no row is drawn checked while nothing is selected.
+                selectedPosition = selectedPosition == position ? -1 : position;
                 // Rebinds every row so that the previously checked row is redrawn unchecked.
                 notifyDataSetChanged();
             });
