@@ -97,7 +97,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
                     }
                 }
             });
-            builder.setCancelable(false);
+            a2.setCancelable(false);
             a2.show();
             // The window's background is made transparent so only the inflated layout is visible.
             a2.getWindow().setBackgroundDrawable(new ColorDrawable(0));

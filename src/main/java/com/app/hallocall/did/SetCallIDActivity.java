@@ -162,7 +162,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
                     }
                 }
             });
-            builder.setCancelable(false);
+            a2.setCancelable(false);
             a2.show();
             a2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             return true;
