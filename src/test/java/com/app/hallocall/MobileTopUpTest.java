@@ -3,6 +3,7 @@ package com.app.hallocall;
 import static com.app.hallocall.TestSupport.row;
 import static com.app.hallocall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.messaging.transport.RequestQueue;
 import com.app.hallocall.mobiletopup.MobileTopUpActivity;
+import com.app.hallocall.mobiletopup.Models.Country;
 import com.app.hallocall.mobiletopup.Models.Operator;
 import com.app.hallocall.mobiletopup.Models.OperatorDetails;
 import com.app.hallocall.mobiletopup.OperatiorSelectionActivity;
 import com.app.hallocall.mobiletopup.ProdcutPreviewActivity;
 import com.app.hallocall.mobiletopup.SelectionSheetFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,15 @@ public class MobileTopUpTest {
     operators.findViewById(R.id.nextBtn).performClick();
     assertEquals("Please select recharge value", ShadowToast.getTextOfLatestToast());
     row(products, 0).performClick();
+    // another operator: the product picked for the first is not sent
+    operators.findViewById(R.id.operatorLayout).performClick();
+    waitUntil(() -> operators.getSupportFragmentManager().findFragmentByTag(SelectionSheetFragment.TAG) != null);
+    View operatorSheet = operators.getSupportFragmentManager().findFragmentByTag(SelectionSheetFragment.TAG).getView();
+    row((RecyclerView) operatorSheet.findViewById(R.id.countiresRc), 1).performClick();
+    waitUntil(() -> products.getAdapter().getItemCount() == 1);
+    operators.findViewById(R.id.nextBtn).performClick();
+    assertNull(shadowOf(operators).getNextStartedActivity());
+    row(products, 0).performClick();
     operators.findViewById(R.id.nextBtn).performClick();
 
     ProdcutPreviewActivity preview = Robolectric.buildActivity(ProdcutPreviewActivity.class,
@@ -84,8 +96,8 @@ public class MobileTopUpTest {
     preview.findViewById(R.id.buttonSubmit).performClick();
     waitUntil(() -> text(preview, R.id.statusMessageTv).length() > 0);
     assertEquals("TP2001", text(preview, R.id.statusMessageTv));
-    assertEquals("100 INR sent to +919812345678", text(preview, R.id.reviewTv));
-    assertEquals(25.0 - 1.7, server.account("15550100001").balance, 0.001);
+    assertEquals("200 INR sent to +919812345678", text(preview, R.id.reviewTv));
+    assertEquals(25.0 - 2.7, server.account("15550100001").balance, 0.001);
   }
 
   @Test
@@ -103,5 +115,21 @@ public class MobileTopUpTest {
     assertEquals("Undefined", text(preview, R.id.statusMessageTv));
     assertEquals("Insufficient balance for this top-up", text(preview, R.id.reviewTv));
     assertEquals(25.0, server.account("15550100001").balance, 0.001);
+  }
+
+  @Test
+  public void repliesWithoutDataOfferNothingToPick() {
+    Intent india = new Intent().putExtra("selectedCountry", new Gson().fromJson("{\"countryId\":\"IN\"}", Country.class))
+        .putExtra("mobileNo", "+919812345678");
+    server.rest().endpoint("topupproducts", call -> new JsonObject());
+    OperatiorSelectionActivity noProducts = Robolectric.buildActivity(OperatiorSelectionActivity.class, india).setup().get();
+    waitUntil(() -> noProducts.findViewById(R.id.productsLayout).getVisibility() == View.VISIBLE);
+    assertEquals(0, ((RecyclerView) noProducts.findViewById(R.id.productsRv)).getAdapter().getItemCount());
+
+    server.rest().endpoint("topupoperators", call -> new JsonObject());
+    OperatiorSelectionActivity operators = Robolectric.buildActivity(OperatiorSelectionActivity.class, india).setup().get();
+    waitUntil(() -> operators.findViewById(R.id.operatorLayout).getVisibility() == View.VISIBLE);
+    operators.findViewById(R.id.operatorLayout).performClick();
+    assertEquals("No Operators to select", ShadowToast.getTextOfLatestToast());
   }
 }

@@ -174,7 +174,7 @@ public class OperatiorSelectionActivity extends AppCompatActivity implements Sel
                     binding.operatorLayout.setVisibility(View.VISIBLE);
                     // Selecting the first operator up front means products appear without the user
                     // opening the picker.
-                    if (operators.size() > 0) {
+                    if (operators != null && operators.size() > 0) {
                         binding.operatorNameText.setText(operators.get(0).getName());
                         RequestBuilder<Drawable> builder = Glide.with(getApplicationContext())
                                 .load(operators.get(0).getImageUrl());
@@ -204,6 +204,8 @@ public class OperatiorSelectionActivity extends AppCompatActivity implements Sel
         builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
         builder.into(binding.operatorImage);
 
+        // A product picked for the previous operator is not one of this operator's products.
+        selectedProduct = null;
         loadProducts();
     }
 
