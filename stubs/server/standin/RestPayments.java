@@ -73,6 +73,7 @@ public final class RestPayments {
         });
         rest.endpoint("topup", p::topUp);
         rest.endpoint("getservicefee", call -> {
+            posted(call);
             p.auth(call);
             return data(p.seed.get("serviceFees"));
         });
@@ -109,6 +110,13 @@ public final class RestPayments {
     private StandInServer.Account auth(RestServer.Call call) throws RestServer.Failure {
         call.params.putIfAbsent("password", call.param("loginpassword"));
         return rest.authenticate(call);
+    }
+
+    /** The service fee and the crypto page take their form, credentials too, as a POST body. */
+    private static void posted(RestServer.Call call) throws RestServer.Failure {
+        if (!"POST".equals(call.method)) {
+            throw new RestServer.Failure(405, "Method not allowed: send the form as a POST");
+        }
     }
 
     /** {"data": data}, an empty list for what the catalogue lacks */
@@ -350,10 +358,11 @@ public final class RestPayments {
     }
 
     /**
-     * The crypto payment page (path "dopayment"): redirects to the app's ?success= address after a
+     * The crypto payment page (path "dopayment", its form POSTed): redirects to the app's ?success= address after a
      * paid payment, which credits selected_amount, else to ?error=; unknown credentials go to login.
      */
     private synchronized JsonElement cryptoPage(RestServer.Call call) throws Exception {
+        posted(call);
         StandInServer.Account account;
         try {
             account = auth(call);

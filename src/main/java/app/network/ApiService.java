@@ -12,7 +12,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 import org.json.JSONObject;
@@ -62,8 +61,9 @@ public interface ApiService {
     @POST("getpromotions")
     Call<JsonObject> getPromotions(@Header("Content-Type") String content_type, @Body HashMap<String, Object> body);
 
-    @GET
-    Call<JsonObject> getAccountStatus(@Url String baseurl, @Query("username") String username, @Query("password") String pwd);
+    @FormUrlEncoded
+    @POST
+    Call<JsonObject> getAccountStatus(@Url String baseurl, @Field("username") String username, @Field("password") String pwd);
 
 
     @FormUrlEncoded

@@ -22,6 +22,7 @@ import com.app.hallocall.activity.PaymetHistoryActivity;
 import com.app.hallocall.activity.SelectPaymentModeActivity;
 import com.app.hallocall.activity.TopUpActivity;
 import com.app.hallocall.activity.TransactionHistoryActivity;
+import com.calbelia.db.CacheDb;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import org.junit.After;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +83,15 @@ public class CreditAndHistoryTest {
   }
 
   @Test
+  @Config(shadows = TestSupport.PostingWebView.class)
   public void theCryptoPageRedirectsToItsErrorAddressAndAddsNothing() throws Exception {
+    // without the service fee the screen says so and closes
+    CacheDb.putSetting("setings_api_server", "http://127.0.0.1:" + TestSupport.closedPort());
+    CryptoActivity offline = Robolectric.buildActivity(CryptoActivity.class, chosen(R.id.cryptoButton)).setup().get();
+    waitUntil(offline::isFinishing);
+    assertEquals(offline.getString(R.string.splash_network_message), ShadowToast.getTextOfLatestToast());
+    CacheDb.putSetting("setings_api_server", "http://127.0.0.1:" + server.rest().port());
+
     CryptoActivity crypto = Robolectric.buildActivity(CryptoActivity.class, chosen(R.id.cryptoButton)).setup().get();
     waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     crypto.findViewById(R.id.proceedButton).performClick();
@@ -99,12 +110,15 @@ public class CreditAndHistoryTest {
     CryptoWebViewActivity page = Robolectric.buildActivity(CryptoWebViewActivity.class,
         shadowOf(crypto).getNextStartedActivity()).setup().get();
     WebView web = page.findViewById(R.id.cryptoWebView);
-    // the test is the browser: it asks the stand-in for the page and follows its redirect
-    String url = shadowOf(web).getLastLoadedUrl().replace("https://topup.example", "http://127.0.0.1:" + server.rest().port());
-    HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
-    get.setInstanceFollowRedirects(false);
-    assertEquals(302, get.getResponseCode());
-    String redirect = get.getHeaderField("Location");
+    // the test is the browser: it posts the page's form to the stand-in and follows its redirect
+    TestSupport.PostingWebView browser = Shadow.extract(web);
+    String url = browser.postedUrl.replace("https://topup.example", "http://127.0.0.1:" + server.rest().port());
+    HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+    post.setInstanceFollowRedirects(false);
+    post.setDoOutput(true);
+    post.getOutputStream().write(browser.postedForm);
+    assertEquals(302, post.getResponseCode());
+    String redirect = post.getHeaderField("Location");
     assertTrue(redirect, redirect.startsWith("https://topup.example/?error="));
     shadowOf(web).performSuccessfulPageLoadClientCallbacks();
     shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calbelia.db.CacheDb;
@@ -16,7 +17,10 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import standin.StandInServer;
 
 /** Test helpers: the stand-in servers on this machine, waiting, recording local broadcasts. */
@@ -80,6 +84,19 @@ public final class TestSupport {
   public static void signedInAs(String phone, String randomId) {
     CacheDb.putSetting("setings_phoneNumber", phone);
     CacheDb.putSetting("setings_randomid", randomId);
+  }
+
+  /** A WebView that keeps the address and form of postUrl, which Robolectric's drops. */
+  @Implements(WebView.class)
+  public static class PostingWebView extends ShadowWebView {
+    public String postedUrl;
+    public byte[] postedForm;
+
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+      postedUrl = url;
+      postedForm = postData;
+    }
   }
 
   /** Lays the list out on a phone-sized area where it stands and returns the row at position. */

@@ -247,6 +247,8 @@ public class CryptoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress();
+                Toast.makeText(getApplicationContext(), getString(R.string.splash_network_message), Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -255,6 +257,9 @@ public class CryptoActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.code() == 200) {
                     new Gson();
                     feePercent = response.body().get("data").getAsJsonArray().get(10).getAsJsonObject().get("value").getAsInt();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Service fee not available, please try again later", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         });

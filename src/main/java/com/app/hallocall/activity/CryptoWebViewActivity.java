@@ -43,11 +43,13 @@ public class CryptoWebViewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = "https://topup.example/cryptotriplea/dopayment?first_name=" + Uri.encode(getIntent().getStringExtra("first_name")) + "&last_name=" + Uri.encode(getIntent().getStringExtra("last_name")) + "&contact_number=" + getIntent().getStringExtra("contact_number").replace("+", "%2B") + "&address_email=" + Uri.encode(getIntent().getStringExtra("address_email")) + "&selected_amount=" + getIntent().getIntExtra("selected_amount", 0) + "&service_fee=" + getIntent().getDoubleExtra("service_fee", 0) + "&username=" + DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + password;
+        String url = "https://topup.example/cryptotriplea/dopayment";
+        String form = "first_name=" + Uri.encode(getIntent().getStringExtra("first_name")) + "&last_name=" + Uri.encode(getIntent().getStringExtra("last_name")) + "&contact_number=" + getIntent().getStringExtra("contact_number").replace("+", "%2B") + "&address_email=" + Uri.encode(getIntent().getStringExtra("address_email")) + "&selected_amount=" + getIntent().getIntExtra("selected_amount", 0) + "&service_fee=" + getIntent().getDoubleExtra("service_fee", 0) + "&username=" + DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + password;
         // the password part is left out of the log
-        Log.i(tag, "onCreate: url " + url.substring(0, url.indexOf("&password=")));
+        Log.i(tag, "onCreate: url " + url + " form " + form.substring(0, form.indexOf("&password=")));
         new AppPreferences(getApplicationContext()).putBoolean("UpdateBalance", true);
-        binding.webView.loadUrl(url);
+        // the form, with the credentials, goes in the body of a POST, not in the address
+        binding.webView.postUrl(url, form.getBytes());
         binding.webView.getSettings().setSupportMultipleWindows(true);
         binding.toolbar.setNavigationOnClickListener(v -> finish());
     }
