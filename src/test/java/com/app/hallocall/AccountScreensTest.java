@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,7 @@ public class AccountScreensTest {
     CallRatesActivity rates = Robolectric.setupActivity(CallRatesActivity.class);
     RatesBaseBinding view = binding(rates);
     waitUntil(() -> rows(view.ratesRecycler) == 1);
+    assertEquals("Afghanistan(+93)", view.countryCodeText.getText().toString());
 
     view.spinnerCountryLayout.performClick();
     Intent picker = started(rates);
@@ -84,6 +86,10 @@ public class AccountScreensTest {
     view.smsText.performClick();
     assertEquals(1, rows(view.smsRecycler));
     assertEquals(1, rows(view.receiveSmsRecycler));
+
+    // search on the prefilled "Afghanistan(+93)" loads Afghanistan's rates again
+    view.countrySearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    waitUntil(() -> rows(view.ratesRecycler) == 1);
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.app.hallocall.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -62,7 +63,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
         showProgress("Please wait getting Rates..");
         // A literal "+" in a query string decodes as a space, so the phone number's plus sign is
         // sent percent-encoded as %2B.
-        String countryurl = "https://api.voip-service.example:4443/api/getcountrycallsmsratesapp/?username=" + DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + generatedPass + "&countryname=" + countryName + "&countrycode=" + countryCode;
+        String countryurl = "https://api.voip-service.example:4443/api/getcountrycallsmsratesapp/?username=" + DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + generatedPass + "&countryname=" + Uri.encode(countryName) + "&countrycode=" + countryCode;
         ApiServiceFactory.createApiService().create(ApiService.class).getFromUrl(countryurl).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -193,7 +194,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
             finish();
         });
 
-        binding.countryCodeText.setText("India(+91)");
+        binding.countryCodeText.setText("Afghanistan(+93)");
 
         ArrayList<String> countryCodes = getCountryNames();
         ArrayAdapter countryAdapter = new ArrayAdapter(this, R.layout.single_list_item,countryCodes);
@@ -213,7 +214,9 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
         binding.countrySearchEdit.setOnEditorActionListener((v, actionId, event) -> {
             boolean handled = false;
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                loadRates(0,binding.countrySearchEdit.getText().toString().trim(),getCountryCode(binding.countrySearchEdit.getText().toString().trim()));
+                // The text may still end in the "(+code)" of a picked item; the name is the part before "(".
+                String countryName = binding.countrySearchEdit.getText().toString().split("\\(")[0].trim();
+                loadRates(0,countryName,getCountryCode(countryName));
                 handled = true;
             }
             return handled;
@@ -221,7 +224,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
 
         binding.countrySearchEdit.setText("Afghanistan(+93)");
 
-        loadRates(91,"Afghanistan","AF");
+        loadRates(93,"Afghanistan","AF");
 
     }
 
