@@ -17,7 +17,7 @@ public class DbHelper {
     public static void deleteRow(int id) {
         CacheDb.deleteRow(id);
 
-        CacheDb.getAllCursor();
+        CacheDb.getAllCursor().close();
     }
 
     public static void clearAll() {

@@ -83,6 +83,7 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Me
                 contacts.add(state);
             }
         }
+        cursor.close();
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new ContactsAdapter(getApplicationContext(), this, contacts);
         recyclerView.setAdapter(adapter);

@@ -134,7 +134,7 @@ public class SetNewActivity extends AppCompatActivity {
                     loginManager.startTask(AppLogger.sdkAppId, AppLogger.sdkAppKey, credentials);
                 }else {
                     // Expects an error body shaped like {"error":{"message":...}}. Any other body
-                    // is caught here and nothing is shown.
+                    // is caught here and a plain failure message is shown.
                     try {
                         String jsonBadRes= response.errorBody().string();
                         JSONObject jObjError = new JSONObject(jsonBadRes);
@@ -143,6 +143,7 @@ public class SetNewActivity extends AppCompatActivity {
 
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        Snackbar.make(binding.formLayout, "Password reset failed, please try again", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
@@ -57,7 +58,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         response.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), getString(R.string.splash_network_message), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -88,7 +89,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         response.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), getString(R.string.splash_network_message), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -119,7 +120,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         response.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), getString(R.string.splash_network_message), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -132,6 +133,9 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
                         }.getType();
                         List<TransactionRecord> accounts = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), productListType);
                         rechargeTransactions.addAll(accounts);
+                        if (binding.rechargeList.getAdapter() != null) {
+                            binding.rechargeList.getAdapter().notifyDataSetChanged();
+                        }
                     }
                 }
             }

@@ -29,6 +29,7 @@ public class ValidateForgototpActivity extends AppCompatActivity {
 
     private BaseOtpBinding binding;
     private ProgressDialog progressDialog;
+    private CountDownTimer countdown;
 
     private void verifyOtp() {
         HashMap<String, Object> forgotNumber = new HashMap<>();
@@ -42,6 +43,7 @@ public class ValidateForgototpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgress();
+                Snackbar.make(binding.rootLayout, getString(R.string.splash_network_message), Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
@@ -139,7 +141,7 @@ public class ValidateForgototpActivity extends AppCompatActivity {
     }
 
     public void startCountdown() {
-        new CountDownTimer(120000, 1000) {
+        countdown = new CountDownTimer(120000, 1000) {
             @Override
             public void onFinish() {
                 binding.resendButton.setVisibility(View.VISIBLE);
@@ -154,5 +156,13 @@ public class ValidateForgototpActivity extends AppCompatActivity {
                 binding.timerText.setText(minutes + ":" + formattedText);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) {
+            countdown.cancel();
+        }
     }
 }
