@@ -57,12 +57,16 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     public boolean audioEnabled = true;
 
     EglBase eglBase = null;
-    PeerConnectionClient peerConnectionClient;
+    volatile PeerConnectionClient peerConnectionClient;
     PeerConnectionClient.PeerConnectionParameters peerConnectionParameters;
     public boolean remoteHold = false;
     public boolean localHold = false;
     boolean  iceDisconnected = false;
     boolean  iceConnected = false;
+    /**
+     * Set by endCall. A peer connection that the startCall thread builds after that is closed there.
+     */
+    volatile boolean callEnded = false;
     /**
      * One-shot flag: true means the next candidate queued while logged out will call
      * notifyCandidatesPending.
@@ -354,6 +358,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             e.printStackTrace();
         }
         try {
+            callEnded=true;
             AppState.logger.info("Yes closing reason:"+reason);
             // The close flag is true only for a user-initiated end. Every other reason closes with
             // false.
@@ -361,6 +366,10 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 peerConnectionClient.close(callId,true);
             else
                 peerConnectionClient.close(callId,false);
+        } catch (Exception e) {
+        }
+        try {
+            eglBase.release();
         } catch (Exception e) {
         }
 
@@ -405,7 +414,8 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             callStartTime = AppState.clock.now();
                             // metadata must hold the remote number at index 0 and the call id at
                             // index 1. rejectCall is the caller that builds it this way; an empty
-                            // list here would throw and abort the rest of this block.
+                            // list here would throw and abort the rest of this block. The row is
+                            // keyed by that id, since a call rejected before startCall has no callId.
                             Cursor c = CacheDb.getContactCursor(metadata.get(0));
                             String contactname = "";
                             if (c.getCount() > 0) {
@@ -422,21 +432,16 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                                     "0",
                                     "",
                                     metadata.get(1));
-                            CacheDb.updateCallLogField(callId,"callog_calle_context_message",contextMessage);
-                            CacheDb.updateCallLogField(callId,"callog_calle_location",locationAddress);
-                            if(AppState.callerContextMessages.containsKey(callId)){
-                                CacheDb.updateCallLogField(callId,"callog_caller_context_message",AppState.callerContextMessages.get(callId));
-                                AppState.callerContextMessages.remove(callId);
+                            CacheDb.updateCallLogField(metadata.get(1),"callog_calle_context_message",contextMessage);
+                            CacheDb.updateCallLogField(metadata.get(1),"callog_calle_location",locationAddress);
+                            if(AppState.callerContextMessages.containsKey(metadata.get(1))){
+                                CacheDb.updateCallLogField(metadata.get(1),"callog_caller_context_message",AppState.callerContextMessages.get(metadata.get(1)));
+                                AppState.callerContextMessages.remove(metadata.get(1));
                             }
-                            if(AppState.callerLocations.containsKey(callId)){
-                                CacheDb.updateCallLogField(callId,"callog_caller_location",AppState.callerLocations.get(callId));
-                                AppState.callerLocations.remove(callId);
+                            if(AppState.callerLocations.containsKey(metadata.get(1))){
+                                CacheDb.updateCallLogField(metadata.get(1),"callog_caller_location",AppState.callerLocations.get(metadata.get(1)));
+                                AppState.callerLocations.remove(metadata.get(1));
                             }
-
-                            Intent intent = new Intent(ChatActions.CALL_ENDED);
-                            LocalBroadcastManager
-                                    .getInstance(CACommonService.appContext)
-                                    .sendBroadcast(intent);
                         }
 
 
@@ -471,8 +476,11 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             if(!iceConnected){
                 CacheDb.deleteCallLog(callId);
             }
-            // Reset so that a reused manager does not carry the initiator role into the next call.
+            // Reset so that a reused manager does not carry the initiator role, the answer or the
+            // connection into the next call.
             isInitiator=false;
+            answered=false;
+            iceConnected=false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,7 +512,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     /**
      * Receivers are registered before any timer is started. The peer connection is built on a
      * background thread, so peerConnectionClient stays null until that thread creates it, and
-     * setMute and toggleSpeaker check for null.
+     * setMute and toggleSpeaker check for null. If endCall runs first, that thread closes it.
      */
     public void startCall(boolean isInit,String callerNumber,String dstnumber,String sdp,String callid,String callcontext,String locationaddress) {
         try {
@@ -532,6 +540,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             answerTime=AppState.clock.now();
             this.callId=callid;
             isInitiator=isInit;
+            callEnded=false;
             this.callerNumber=callerNumber;
             registerReceivers();
             if(isInit)
@@ -590,6 +599,11 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     VideoCapturer videoCapturer =null;
                     // Null sinks and a null capturer mean no video is captured or rendered.
                     peerConnectionClient.createPeerConnection((VideoSink) null, (VideoSink) null, videoCapturer, (AppRTCClient.SignalingParameters) null);
+                    // endCall ran before the client existed, so it could not close it.
+                    if(callEnded) {
+                        peerConnectionClient.close(callId,false);
+                        return;
+                    }
                     try{
                         // A record option stored for this call is consumed once. Without one,
                         // recordCall decides whether to record.
@@ -599,7 +613,6 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             AppState.logger.info("directcallrecordoption:" + recordoption);
                             if (recordoption != null && !recordoption.equals("") && recordoption.equals(RecordOption.RECORD.toString())) {
                                 isRecording = startRecording(5);
-                                isRecording = true;
                             } else if (recordoption != null && !recordoption.equals("") && recordoption.equals(RecordOption.DONTRECORD.toString())) {
                                 isRecording = false;
                             }

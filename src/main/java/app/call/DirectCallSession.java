@@ -52,7 +52,11 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
     LinkedList<String> localIceCandidates = new LinkedList<>();
     LinkedList<String> localIceMessages = new LinkedList<>();
     MessageGateway signalingClient = new MessageGateway();
-    PeerConnectionClient peerClient;
+    volatile PeerConnectionClient peerClient;
+    /**
+     * Set by endCall. A peer connection that the startCall thread builds after that is closed there.
+     */
+    volatile boolean callEnded = false;
     /**
      * Handlers built with no Looper bind to the constructing thread's looper. That thread must
      * have one, and every timer runs on it.
@@ -83,9 +87,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
     public String remoteNumber = "";
     public boolean recordingEnabled = false;
     /**
-     * Static, so it is shared by every session and overwritten by each startCall.
+     * The caller's number as startCall received it.
      */
-    public static String lastRemoteNumber = "";
+    public String lastRemoteNumber = "";
     PeerConnectionClient.PeerConnectionParameters peerParams;
     AppRTCAudioManager audioManager = null;
     EglBase eglBase = null;
@@ -289,7 +293,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             AppState.logger.info("Yes candidates sent after switching");
 
                             // Outgoing calls address remoteNumber and incoming calls address the
-                            // static lastRemoteNumber. The same choice is made in onIceCandidate,
+                            // lastRemoteNumber. The same choice is made in onIceCandidate,
                             // noMediaTimer and onLocalDescription.
                             if (outgoing) {
                                 signalingClient.sendBroadcastWithAttachments((remoteNumber), list, 0, String.valueOf(callid),list1);
@@ -480,12 +484,17 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             e.printStackTrace();
         }
         try {
+            callEnded = true;
             // close gets true only for a user-terminated call.
             if (s.equals("UserTerminated")) {
                 peerClient.close(callid, true);
             } else {
                 peerClient.close(callid, false);
             }
+        } catch (Exception e) {
+        }
+        try {
+            eglBase.release();
         } catch (Exception e) {
         }
         try {
@@ -540,8 +549,6 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                                 cname = "Unknown";
 
                             CacheDb.insertCallLog(cname, (arrayList.get(0)), "INCOMING AUDIO CALL", callStartMillis, "0", "", arrayList.get(1));
-                            Intent bi = new Intent(ChatActions.CALL_ENDED);
-                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
                         }
                     } else if (s.equals(ChatActions.ACTION_NO_MEDIA)) {
                         if(answered) {
@@ -584,6 +591,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             // Removes this session from the active call table once cleanup is done.
             AppState.activeCalls.remove(callid);
             outgoing = false;
+            answered = false;
         }
         catch(Exception e){
             e.printStackTrace();
@@ -606,6 +614,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             answerMillis = AppState.clock.now();
             callid = callId;
             outgoing = isOutgoing;
+            callEnded = false;
 
             lastRemoteNumber = incomingnumber;
             registerReceivers();
@@ -659,7 +668,8 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             };
 
             // peerClient stays null until this thread assigns it. applyAudioState and
-            // startRecording check for null, and other callers run in try blocks.
+            // startRecording check for null, and other callers run in try blocks. If endCall runs
+            // first, this thread closes it.
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -668,6 +678,11 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     peerClient = new PeerConnectionClient(CACommonService.appContext, eglBase, peerParams, DirectCallSession.this, callid);
                         peerClient.createPeerConnectionFactory(options);
                     peerClient.createPeerConnection((VideoSink) null, (VideoSink) null, (VideoCapturer) null, (AppRTCClient.SignalingParameters) null);
+                    // endCall ran before the client existed, so it could not close it.
+                    if (callEnded) {
+                        peerClient.close(callid, false);
+                        return;
+                    }
 
                     try
                     {

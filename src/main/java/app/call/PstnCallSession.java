@@ -49,12 +49,16 @@ import org.webrtc.app.PeerConnectionClient;
 public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvents {
 
     PeerConnectionClient.PeerConnectionParameters peerConnectionParams;
-    PeerConnectionClient peerConnectionClient;
+    volatile PeerConnectionClient peerConnectionClient;
     public boolean isCallRecorded=false;
     public boolean audioEnabled=true;
     EglBase eglBase=null;
     boolean iceDisconnected=false;
     boolean iceConnected= false;
+    /**
+     * Set by endCall. A peer connection that the doStartCall thread builds after that is closed there.
+     */
+    volatile boolean callEnded=false;
     /**
      * Lets notifyCallPending fire only once while candidates are held back. A successful
      * candidatesAck sets it again.
@@ -134,6 +138,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         // skip the call log updates below.
         try{
 
+            callEnded=true;
             AppState.logger.info("Yes closing reason:"+reason);
             if(reason.equals("UserTerminated")) {
                 peerConnectionClient.close(callId, true);
@@ -144,6 +149,10 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
             }
 
+        }catch(Exception e){}
+
+        try{
+            eglBase.release();
         }catch(Exception e){}
 
 
@@ -215,23 +224,19 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     CacheDb.insertCallLog(contact_name, participants.get(0),
                             "INCOMING PSTN CALL", callStartTime, "0", "", participants.get(1));
                     //Update caller details
-                    CacheDb.updateCallLogField(callId,"callog_calle_context_message",callerContextMessage);
-                    CacheDb.updateCallLogField(callId,"callog_calle_location",callerLocation);
+                    CacheDb.updateCallLogField(participants.get(1),"callog_calle_context_message",callerContextMessage);
+                    CacheDb.updateCallLogField(participants.get(1),"callog_calle_location",callerLocation);
 
-                    if(AppState.callerContextMessages.containsKey(callId))
+                    if(AppState.callerContextMessages.containsKey(participants.get(1)))
                     {
-                        CacheDb.updateCallLogField(callId,"callog_caller_context_message",AppState.callerContextMessages.get(callId));
-                        AppState.callerContextMessages.remove(callId);
+                        CacheDb.updateCallLogField(participants.get(1),"callog_caller_context_message",AppState.callerContextMessages.get(participants.get(1)));
+                        AppState.callerContextMessages.remove(participants.get(1));
                     }
-                    if(AppState.callerLocations.containsKey(callId))
+                    if(AppState.callerLocations.containsKey(participants.get(1)))
                     {
-                        CacheDb.updateCallLogField(callId,"callog_caller_location",AppState.callerLocations.get(callId));
-                        AppState.callerLocations.remove(callId);
+                        CacheDb.updateCallLogField(participants.get(1),"callog_caller_location",AppState.callerLocations.get(participants.get(1)));
+                        AppState.callerLocations.remove(participants.get(1));
                     }
-                    Intent callIntent = new Intent(
-                            ChatActions.CALL_ENDED);
-                    LocalBroadcastManager.getInstance(CACommonService.appContext)
-                            .sendBroadcastSync(callIntent);
                 }
 
             }
@@ -279,6 +284,10 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             {
                 CacheDb.deleteCallLog(callId);
             }
+            // Reset so that a reused session does not carry the answer or the connection into the
+            // next call.
+            callAnswered=false;
+            iceConnected=false;
 
 
 
@@ -461,7 +470,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendBroadcast(initialNumber, sendSdps, 1);
+                                callApi.sendDirectedMessage(initialNumber,callId,sendSdps, 1,sendJson);
                             }
 
                             sendSdps.clear();
@@ -526,7 +535,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
          * Sets up a call. isIncoming decides the direction of the exchange. When true, this side
          * creates the offer. When false, sdp is the remote offer and this side answers it. The
          * peer connection is built on a new thread, so peerConnectionClient is null until that
-         * thread assigns it. The methods that use it check for null or catch the failure.
+         * thread assigns it. The methods that use it check for null or catch the failure. If
+         * endCall runs first, that thread closes it.
          */
         public void doStartCall(final boolean isIncoming, final String mystreamNu, final String targetStreamNu, final String sdp, final String sCallId, String tag, String myToken, String contextMessage, String location) {
 
@@ -559,6 +569,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 localDescriptionSent = false;
                 callId = sCallId;
                 isIncomingCall=isIncoming;
+                callEnded=false;
                 initialNumber=mystreamNu;
                 callerTag=tag;
                 registerReceivers();
@@ -637,6 +648,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         peerConnectionClient = new PeerConnectionClient(CACommonService.appContext, eglBase, peerConnectionParams, PstnCallSession.this, callId);
                         peerConnectionClient.createPeerConnectionFactory(options);
                         peerConnectionClient.createPeerConnection((VideoSink) null, (VideoSink) null, (VideoCapturer) null, (AppRTCClient.SignalingParameters) null);
+                        // endCall ran before the client existed, so it could not close it.
+                        if (callEnded) {
+                            peerConnectionClient.close(callId, false);
+                            return;
+                        }
                         try {
                             // A record option stored for this call id is read once and removed.
                             // Without one, the default recording state is requested.
@@ -647,7 +663,6 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 if(directCallRecordOption!=null&&!directCallRecordOption.equals("")&&directCallRecordOption.equals(RecordOption.RECORD.toString())) {
 
                                     isCallRecorded=startCallRecording(5);
-                                    isCallRecorded=true;
                                 }
                                 else if(directCallRecordOption!=null&&!directCallRecordOption.equals("")&&directCallRecordOption.equals(RecordOption.DONTRECORD.toString())) {
 
@@ -1305,8 +1320,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
         AppState.logger.info("onIceConnected");
         iceDisconnected=false;
-        // endCall keeps the call log entry only if this was set. Nothing in this class clears it
-        // again.
+        // endCall keeps the call log entry only if this was set, and clears it afterwards.
         iceConnected=true;
         disconnectHandler.removeCallbacks(iceDisconnectTask);
         Intent callIntent = new Intent(

@@ -113,7 +113,11 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     String localContextMessage = "";
     String localLocation = "";
     PeerConnectionClient.PeerConnectionParameters peerConnectionParams;
-    PeerConnectionClient peerConnectionClient;
+    volatile PeerConnectionClient peerConnectionClient;
+    /**
+     * Set by endCall. A peer connection that the startCall thread builds after that is closed there.
+     */
+    volatile boolean callEnded = false;
     Runnable noAnswerTask;
     Runnable noMediaTask;
     CallEventReceiver eventReceiver = new CallEventReceiver();
@@ -404,6 +408,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
         }
 
         try {
+            callEnded = true;
             AppState.logger.info("Yes closing reason:" + reason);
             if (reason.equals("UserTerminated")) {
                 peerConnectionClient.close(callId, true);
@@ -456,15 +461,15 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                                 contact_name = "Unknown";
                             }
                             CacheDb.insertCallLog(contact_name, candidates.get(0), "INCOMING VIDEO CALL", callStartTime, "0", "", candidates.get(1));
-                            CacheDb.updateCallLogField(callId, "callog_calle_context_message", localContextMessage);
-                            CacheDb.updateCallLogField(callId, "callog_calle_location", localLocation);
-                            if (AppState.callerContextMessages.containsKey(callId)) {
-                                CacheDb.updateCallLogField(callId, "callog_caller_context_message", AppState.callerContextMessages.get(callId));
-                                AppState.callerContextMessages.remove(callId);
+                            CacheDb.updateCallLogField(candidates.get(1), "callog_calle_context_message", localContextMessage);
+                            CacheDb.updateCallLogField(candidates.get(1), "callog_calle_location", localLocation);
+                            if (AppState.callerContextMessages.containsKey(candidates.get(1))) {
+                                CacheDb.updateCallLogField(candidates.get(1), "callog_caller_context_message", AppState.callerContextMessages.get(candidates.get(1)));
+                                AppState.callerContextMessages.remove(candidates.get(1));
                             }
-                            if (AppState.callerLocations.containsKey(callId)) {
-                                CacheDb.updateCallLogField(callId, "callog_caller_location", AppState.callerLocations.get(callId));
-                                AppState.callerLocations.remove(callId);
+                            if (AppState.callerLocations.containsKey(candidates.get(1))) {
+                                CacheDb.updateCallLogField(candidates.get(1), "callog_caller_location", AppState.callerLocations.get(candidates.get(1)));
+                                AppState.callerLocations.remove(candidates.get(1));
                             }
                             Intent in = new Intent(ChatActions.CALL_ENDED);
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
@@ -509,6 +514,12 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 CacheDb.deleteCallLog(callId);
             }
             isIncoming = false;
+            callConnected = false;
+            iceConnected = false;
+        } catch (Exception e) {
+        }
+        try {
+            eglBase.release();
         } catch (Exception e) {
         }
     }
@@ -544,7 +555,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
      * Sets up one call. When value is true, isIncoming is set and this side creates the offer
      * toward "to". When value is false, sdp is the remote offer and this side answers it toward
      * "remote". The PeerConnectionClient is built on a new thread, so peerConnectionClient stays
-     * null until that thread has run.
+     * null until that thread has run. If endCall runs first, that thread closes it.
      */
     public void startCall(boolean value, String remote, String to, String sdp, String callid, CSSurfaceViewRenderer localView, CSSurfaceViewRenderer remoteView, String local_context, String local_location) {
         try {
@@ -572,6 +583,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             connectTime = AppState.clock.now();
             this.callId = callid;
             this.isIncoming = value;
+            callEnded = false;
             peerNumber = remote;
             // Registered before the offer or answer is produced, so replies about that SDP reach
             // this session.
@@ -705,18 +717,22 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     videoCapturer = createCameraCapturer();
 
                     peerConnectionClient.createPeerConnection(localRenderer, remoteRenderer, videoCapturer, null);
+                    // endCall ran before the client existed, so it could not close it.
+                    if (callEnded) {
+                        peerConnectionClient.close(callId, false);
+                        return;
+                    }
                     try {
 
-                        // A stored record option is used once and then removed. RECORD always
-                        // leaves isRecording true, whatever startRecording returns. DONTRECORD
-                        // sets it false. Any other value leaves it unchanged.
+                        // A stored record option is used once and then removed. RECORD leaves
+                        // isRecording as startRecording returns. DONTRECORD sets it false. Any
+                        // other value leaves it unchanged.
                         if (AppState.recordOptions.containsKey(callId)) {
                             String optionstate = AppState.recordOptions.get(callId).toString();
                             AppState.recordOptions.remove(callId);
                             AppState.logger.info("directcallrecordoption:" + optionstate);
                             if (optionstate != null && !optionstate.equals("") && optionstate.equals(RecordOption.RECORD.toString())) {
                                 isRecording = startRecording(5);
-                                isRecording = true;
                             } else if (optionstate != null && !optionstate.equals("") && optionstate.equals(RecordOption.DONTRECORD.toString())) {
                                 isRecording = false;
                             }

@@ -4,6 +4,7 @@ import static com.app.hallocall.TestSupport.localBroadcasts;
 import static com.app.hallocall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class CallsTest {
   @Test
   public void audioCallFromAChatConnectsOnTheCallScreenWhichClosesWhenThePeerHangsUp() throws Exception {
     String callId = connectedAudioCall();
+    DirectCallManager call = (DirectCallManager) AppState.pendingCalls.get(callId);
     JSONObject candidates = bob.await(m -> m.optString("broadcast").equals("sendIceCandidatesInDirectAVCallReqsuccess"));
     assertTrue(candidates.getJSONObject("ice").getJSONArray("candidates").getString(0).contains(" 127.0.0.1 "));
 
@@ -107,6 +109,15 @@ public class CallsTest {
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertTrue("a connected call keeps its log row", log.moveToFirst());
     assertEquals("OUTGOING AUDIO CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
+    log.close();
+    assertThrows("the call's EGL context is released", RuntimeException.class, call.eglBase::release);
+
+    // the same manager places a second call, which is not answered
+    CacheDb.insertCallLog("Unknown", BOB, "OUTGOING AUDIO CALL", System.currentTimeMillis(), "0", "", "second");
+    call.startCall(true, ALICE, BOB, "sdp", "second", "", "");
+    call.rejectCall(BOB, "second", 200, "Hangup");
+    log = CacheDb.queryCallLog("calllog_callid", "second");
+    assertEquals("a call that never connected leaves no row", 0, log.getCount());
     log.close();
   }
 
@@ -169,6 +180,7 @@ public class CallsTest {
     bob.send(protocol.buildBroadcast(ALICE, Collections.singletonList(BOB_CANDIDATE), SendDirection.E_TO_SERVER));
     waitUntil(() -> text(R.id.call_state).equals("Connected"));
     assertEquals("pstn", CallUtils.getEndpointType(BOB));
+    PstnCallSession call = (PstnCallSession) AppState.callSessionMap.get(callId);
 
     bob.send(protocol.buildContactUpdate(ALICE, callId, ""));
     waitUntil(screen::isFinishing);
@@ -178,6 +190,7 @@ public class CallsTest {
     assertTrue(log.moveToFirst());
     assertEquals("INCOMING PSTN CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
     log.close();
+    assertThrows("the call's EGL context is released", RuntimeException.class, call.eglBase::release);
   }
 
   @Test
@@ -185,7 +198,7 @@ public class CallsTest {
     shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
     List<Intent> asks = localBroadcasts(ChatActions.ACTION_PERMISSION_NEEDED);
     String callId = "in-2";
-    bob.send(protocol.buildVideoCall(ALICE, CallType.E_VOICECALL, callId, BOB_SDP, true, System.currentTimeMillis(), false, "", ""));
+    bob.send(protocol.buildVideoCall(ALICE, CallType.E_VOICECALL, callId, BOB_SDP, true, System.currentTimeMillis(), false, "late?", ""));
     ringingScreen().findViewById(R.id.call_answer).performClick();
     waitUntil(() -> asks.size() == 1);
     assertEquals("RECORD_AUDIO", asks.get(0).getStringExtra("neededpermission"));
@@ -199,6 +212,7 @@ public class CallsTest {
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertTrue("a rejected call is logged", log.moveToFirst());
     assertEquals(BOB, log.getString(log.getColumnIndexOrThrow("calllog_number")));
+    assertEquals("late?", log.getString(log.getColumnIndexOrThrow("callog_caller_context_message")));
     log.close();
   }
 
