@@ -285,7 +285,7 @@ public class PushMessageHandler {
 
 
                 } else if (typeString.equals(String.valueOf(195))) {
-                    AppState.logger.info("TEST CALL FROM PUSH call active:" + Integer.parseInt(remoteMessage.getData().get("scallactive")));
+                    AppState.logger.info("TEST CALL FROM PUSH call active:" + remoteMessage.getData().get("scallactive"));
                     // give an end-of-call push a moment to arrive before notifying
                     for (int i = 0; i < 2; i++) {
                         AppState.logger.info("notify call in:" + (2 - i) + " sec");
@@ -296,9 +296,10 @@ public class PushMessageHandler {
                         Cursor c1 = CacheDb.queryByUniqueId("uniqueid1", remoteMessage.getData().get("scallid") + 1);
                         if (c1.getCount() > 0) {
                             AppState.logger.info("TEST CALL FROM PUSH skipping call notification");
-
+                            c1.close();
                             return;
                         }
+                        c1.close();
                         java.lang.Thread.sleep(1000);
                     }
                     // The call id itself is the dedupe key for the ring. It is recorded before any
@@ -471,16 +472,17 @@ public class PushMessageHandler {
                     // Same flow as 195, but the marker is recorded under "incomingpstncalls",
                     // "pstn" is a third call type, and the ring intent always carries empty
                     // location and context.
-                    AppState.logger.info("TEST CALL FROM PUSH call active:" + Integer.parseInt(remoteMessage.getData().get("scallactive")));
+                    AppState.logger.info("TEST CALL FROM PUSH call active:" + remoteMessage.getData().get("scallactive"));
                     // give an end-of-call push a moment to arrive before notifying
                     for (int i = 0; i < 2; i++) {
                         AppState.logger.info("notify call in:" + (2 - i) + " sec");
                         Cursor c1 = CacheDb.queryByUniqueId("uniqueid1", remoteMessage.getData().get("scallid") + 1);
                         if (c1.getCount() > 0) {
                             AppState.logger.info("TEST CALL FROM PUSH skipping call notification");
-
+                            c1.close();
                             return;
                         }
+                        c1.close();
                         java.lang.Thread.sleep(1000);
                     }
                     Cursor c1 = CacheDb.queryByUniqueId("uniqueid1", remoteMessage.getData().get("scallid"));
