@@ -189,7 +189,7 @@ public class CallController {
 		}
 		catch(Exception ex)
 		{
-			
+			CallUtils.logException(ex);
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class CallController {
 		}
 		catch(Exception ex)
 		{
-			
+			CallUtils.logException(ex);
 		}
 	}
 	
@@ -867,6 +867,7 @@ public class CallController {
 		}
 		catch(Exception ex)
 		{
+			CallUtils.logException(ex);
 		}
 		
 		return newcallid;

@@ -13,7 +13,8 @@ import app.messaging.state.AppState;
 import java.util.List;
 
 /**
- * Every method except isGroupReady swallows exceptions, so callers get no failure signal.
+ * Every method except isGroupReady catches its exceptions, so callers get no failure signal;
+ * addMembers, removeMembers and createGroup log theirs.
  */
 public class GroupManager {
     private MessageGateway groupClient = new MessageGateway();
@@ -23,7 +24,7 @@ public class GroupManager {
         try {
             groupClient.addGroupMembers(groupJid, phoneNumbers);
         } catch (Exception e) {
-            //addMembers failed
+            CallUtils.logException(e);
         }
     }
 
@@ -31,7 +32,7 @@ public class GroupManager {
         try {
                 groupClient.removeMembers(groupJid, phoneNumbers);
         } catch (Exception e) {
-            //removeMembers failed
+            CallUtils.logException(e);
         }
     }
     /**
@@ -45,7 +46,7 @@ public class GroupManager {
         try {
                 syncClient.syncProfile(gSubject,gDesc,bitmap_str,"creategroup","",0,true);
         } catch (Exception e) {
-            //createGroup failed
+            CallUtils.logException(e);
         }
     }
 
