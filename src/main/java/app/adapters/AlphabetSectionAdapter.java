@@ -48,12 +48,14 @@ public class AlphabetSectionAdapter extends BaseAdapter implements ListAdapter {
             super.onChanged();
             // the elements in the wrapped adapter changed. Inform this adapter
             rebuildSections();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
             rebuildSections();
+            notifyDataSetInvalidated();
         }
     };
 
@@ -289,14 +291,13 @@ public class AlphabetSectionAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver pObserver) {
-        // Outside observers are attached to the wrapped adapter. Change notifications must
-        // therefore come from the wrapped adapter, because this adapter's own notifyDataSetChanged
-        // reaches none of them.
-        wrappedAdapter.registerDataSetObserver(pObserver);
+        // Outside observers are attached to this adapter, which tells them of a change in the
+        // wrapped adapter once the sections are rebuilt.
+        super.registerDataSetObserver(pObserver);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver pObserver) {
-        wrappedAdapter.unregisterDataSetObserver(pObserver);
+        super.unregisterDataSetObserver(pObserver);
     }
 }

@@ -43,12 +43,14 @@ public class CallLogSectionAdapter extends BaseAdapter implements ListAdapter {
             super.onChanged();
             // the elements in the wrapped adapter changed. Inform this adapter
             rebuildSections();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
             rebuildSections();
+            notifyDataSetInvalidated();
         }
     };
 
@@ -273,13 +275,13 @@ public class CallLogSectionAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver pObserver) {
-        // Observers are attached to the wrapped adapter. Changes must be announced there, because
-        // this adapter's own notifyDataSetChanged reaches none of them.
-        wrappedAdapter.registerDataSetObserver(pObserver);
+        // Observers are attached to this adapter, which announces a change in the wrapped adapter
+        // once the sections are rebuilt.
+        super.registerDataSetObserver(pObserver);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver pObserver) {
-        wrappedAdapter.unregisterDataSetObserver(pObserver);
+        super.unregisterDataSetObserver(pObserver);
     }
 }

@@ -32,19 +32,21 @@ public class SectionedAdapter extends BaseAdapter implements ListAdapter {
 
     /**
      * Any change in the inner data rebuilds the header and item maps, so positions stay in step
-     * with the inner count.
+     * with the inner count, and then tells this adapter's observers.
      */
     private final DataSetObserver sourceObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
             rebuildSections();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
             rebuildSections();
+            notifyDataSetInvalidated();
         }
     };
 
@@ -239,15 +241,16 @@ public class SectionedAdapter extends BaseAdapter implements ListAdapter {
     }
 
     /**
-     * Outside observers attach directly to the inner adapter.
+     * Outside observers attach to this adapter, which tells them of an inner change once the
+     * sections are rebuilt.
      */
     @Override
     public void registerDataSetObserver(final DataSetObserver observer) {
-        innerAdapter.registerDataSetObserver(observer);
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(final DataSetObserver observer) {
-        innerAdapter.unregisterDataSetObserver(observer);
+        super.unregisterDataSetObserver(observer);
     }
 }
