@@ -166,7 +166,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The search settings are stored before the same-cursor check, so passing the current cursor
      * still updates them, though without a refresh. The old cursor is closed only after the new
-     * one is in place; a null new cursor closes the old one without a refresh.
+     * one is in place; a null new cursor closes the old one and empties the list.
      */
     public void swapCursor(Cursor newCursor,boolean highlightSearch,String searchQuery) {
         try{
@@ -180,9 +180,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return;
                 }
                 this.cursor = newCursor;
-                if (newCursor != null) {
-                    notifyDataSetChanged();
-                }
+                notifyDataSetChanged();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -251,6 +249,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Lets code that holds only the view get back to its holder.
             holder.itemView.setTag(holder);
+            // A recycled row shows the selection of the position it is bound to.
+            holder.itemView.setBackgroundColor(Color.parseColor(selectedPositions.contains(position) ? "#BDBDBD" : "#f4f4f4"));
             cursor.moveToPosition(position);
         String previousDate = null;
         Long smsTime = cursor.getLong(cursor.getColumnIndexOrThrow("sms_time"));
@@ -287,9 +287,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 int sms_status = cursor.getInt(cursor.getColumnIndexOrThrow("sms_status"));
-                // Only sent rows show a delivery status.
-                setStatusIcon(((SentViewHolder) holder).failedIcon, sms_status, ((SentViewHolder) holder).timeView);
                 ((SentViewHolder) holder).timeView.setText(sms_time_formatted);
+                // Only sent rows show a delivery status; a failed send shows its text in place of
+                // the time.
+                setStatusIcon(((SentViewHolder) holder).failedIcon, sms_status, ((SentViewHolder) holder).timeView);
                 String sentMessage = cursor.getString(cursor.getColumnIndexOrThrow("sms_message"));
                 ((SentViewHolder) holder).messageView.setText(sentMessage);
 
@@ -410,12 +411,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * order. Every change sends the full position list to SmsAdvancedActivity.
      */
     public void handleItemClick(int actiontype, int cursorposition,int viewtype, View view, ClickAction action) {
+Cursor c = null;
 try {
     Log.i(tag,"clicktype:"+actiontype);
     Log.i(tag,"cursorposition:"+cursorposition);
     Log.i(tag,"action:"+action);
     Log.i(tag,"viewtype:"+viewtype);
-    Cursor c = DbFacade.queryRange("sms_destination_number", destinationNumber);
+    c = DbFacade.queryRange("sms_destination_number", destinationNumber);
     c.moveToPosition(cursorposition);
     String message = "";
     String id = c.getString(c.getColumnIndex("sms_id"));
@@ -439,6 +441,9 @@ try {
     c.close();
     }catch(Exception ex){
         ex.printStackTrace();
+        if (c != null) {
+            c.close();
+        }
 }
     }
 

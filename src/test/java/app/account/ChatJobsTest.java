@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.adapters.ChatAdapter;
 import app.common.ChatActions;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
@@ -194,6 +197,26 @@ public class ChatJobsTest {
     TestSupport.row(costs, 1).performClick();
     String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     assertTrue(details, details.endsWith("Receiver Number : +" + BOB + "\nAmount : $0.02"));
+  }
+
+  @Test
+  public void theSmsThreadShowsAFailedSendAndTheSelectionOfEachRow() {
+    CacheDb.insertMessage("f1", "not sent", BOB, 1000L, 7, 1, 0, "", "", "", 0, 0, 0, 0, "f1");
+    CacheDb.insertMessage("f2", "sent", BOB, 2000L, 1, 1, 0, "", "", "", 0, 0, 0, 0, "f2");
+    SmsAdvancedActivity thread = Robolectric.buildActivity(SmsAdvancedActivity.class,
+        new Intent().putExtra("number", BOB)).setup().get();
+    RecyclerView list = thread.findViewById(R.id.sms_thread);
+    assertEquals("failed", ((TextView) TestSupport.row(list, 0).findViewById(R.id.chat_send_time)).getText().toString());
+
+    // the failed SMS is selected and deleted: the one that takes its row is not shown selected
+    TestSupport.row(list, 0).performLongClick();
+    thread.findViewById(R.id.selection_delete).performClick();
+    assertEquals(Color.parseColor("#f4f4f4"), ((ColorDrawable) TestSupport.row(list, 0).getBackground()).getColor());
+
+    // no cursor: the list, once settled, is told and shows no rows
+    waitUntil(() -> !list.isAnimating());
+    ((ChatAdapter) list.getAdapter()).swapCursor(null, false, "");
+    waitUntil(() -> list.getChildCount() == 0);
   }
 
   @Test
