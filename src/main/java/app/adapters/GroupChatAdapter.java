@@ -188,6 +188,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             duration = formatDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,6 +206,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +324,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Audio focus is requested first so audioFocusListener can stop playback when another app
      * takes focus. prepare() is synchronous and blocks the calling thread until the source is
-     * ready. Any failure only shows "Error!".
+     * ready. A failure releases the player and the focus, returns the row to its play button and
+     * shows "Error!".
      */
     private void playAudio(Uri uri) {
         try {
@@ -349,6 +352,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            playingMessageId = "";
+            audioManager.abandonAudioFocus(audioFocusListener);
             Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1352,7 +1361,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder_1.messageText.setText(displayInfo);
 
                         if (highlightEnabled) {
-                            highlightMatch(holder_1.messageText, message);
+                            highlightMatch(holder_1.messageText, displayInfo);
                         }
                     }
 
@@ -1724,7 +1733,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder_3.messageText.setText(displayInfo);
 
                         if (highlightEnabled) {
-                            highlightMatch(holder_3.messageText, message_1);
+                            highlightMatch(holder_3.messageText, displayInfo);
                         }
                     }
 
@@ -2510,11 +2519,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 this.cursor = cursor;
-                if (this.cursor != null) {
-                    // A null cursor makes getItemCount return 0, but the list is not notified
-                    // here.
-                    this.notifyDataSetChanged();
-                }
+                // A null cursor makes getItemCount return 0, and the list is told so too.
+                this.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

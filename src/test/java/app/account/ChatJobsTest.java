@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.ChatAdapter;
+import app.adapters.GroupChatAdapter;
 import app.common.ChatActions;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
@@ -161,6 +162,20 @@ public class ChatJobsTest {
         new Intent().putExtra("chatId", "c1")).setup().get();
     assertEquals("Carol", ((TextView) view.findViewById(R.id.contact_name)).getText().toString());
     assertEquals("+15550100003  (mobile)", ((ListView) view.findViewById(R.id.contact_numbers)).getAdapter().getItem(0));
+
+    // a search for the name keeps both cards as name and number; no cursor shows no rows
+    RecyclerView list = chatWith(BOB).findViewById(R.id.chat_list);
+    ((GroupChatAdapter) list.getAdapter()).swapCursor(DbFacade.queryDirectChats(BOB), true, "Carol");
+    int cards = 0;
+    for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+      View row = TestSupport.row(list, i);
+      TextView text = row.findViewById(row.findViewById(R.id.chat_send_text) != null ? R.id.chat_send_text : R.id.chat_receive_text);
+      cards += text != null && text.getText().toString().startsWith("Carol\n+15550100003") ? 1 : 0;
+    }
+    assertEquals(2, cards);
+    waitUntil(() -> !list.isAnimating());
+    ((GroupChatAdapter) list.getAdapter()).swapCursor(null, false, "");
+    waitUntil(() -> list.getChildCount() == 0);
   }
 
   @Test
