@@ -94,9 +94,7 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     return;
                 }
                 cursor = newCursor;
-                if (newCursor != null) {
-                    notifyDataSetChanged();
-                }
+                notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

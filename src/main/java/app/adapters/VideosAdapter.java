@@ -58,9 +58,10 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public String getDurationText(String localPath) {
         String finalTimerString = "";
+        MediaPlayer mediaPlayer = null;
         try {
             AppLogger.logger.info("Audio local path: " + localPath);
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(context, Uri.parse(localPath));
             mediaPlayer.prepare();
@@ -74,6 +75,9 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             AppLogger.logger.info("audio duration: " + finalTimerString);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
         return finalTimerString;
     }
