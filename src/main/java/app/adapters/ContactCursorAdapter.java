@@ -73,6 +73,11 @@ public class ContactCursorAdapter extends CursorAdapter {
             String strPresenceStatus = "";
 
             contactName.setText(name);
+            // A recycled row drops the avatar, and any avatar task, of the contact it showed before.
+            if (contactImage.getTag() instanceof ContactAvatarTask) {
+                ((ContactAvatarTask) contactImage.getTag()).cancel(true);
+            }
+            contactImage.setImageResource(R.drawable.ic_contact_avatar);
 
             // Only the first matching record is read. With no match, no avatar task starts and the
             // status falls back to timeStamp, which is always empty here.
@@ -83,6 +88,7 @@ public class ContactCursorAdapter extends CursorAdapter {
                 allsProfilePicid = emp.getString(emp.getColumnIndexOrThrow("allsProfilePicId"));
                 strPresenceStatus = emp.getString(emp.getColumnIndexOrThrow("allsPresenceStatusMsg"));
                 ContactAvatarTask task = new ContactAvatarTask(contactImage, position);
+                contactImage.setTag(task);
                 // The arguments are the mode "app", the profile picture id, and the contact id
                 // used as a fallback.
                 task.execute("app", allsProfilePicid, id);

@@ -65,6 +65,7 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
         int position;
         TextView nameView;
         ImageView photoView;
+        ContactPhotoTask photoTask;
 
         public RecentContactViewHolder(View view) {
             super(view);
@@ -81,6 +82,10 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
 
         void bind(int position) {
             this.position = position;
+            // a photo still loading for the contact this row showed before is dropped
+            if (photoTask != null) {
+                photoTask.cancel(true);
+            }
             if (position == items.size()) {
                 photoView.setImageResource(R.mipmap.ic_send_mobile_top_up);
                 nameView.setText("Send Mobile Top-Up");
@@ -91,6 +96,7 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
                     if (allfavCur.moveToNext()) {
                         id = allfavCur.getString(allfavCur.getColumnIndex("contact_id"));
                     }
+                    allfavCur.close();
                     Cursor allpairCur = DbFacade.queryPairs("allsmobilenumber", items.get(position).getLabel());
                     if (allpairCur.getCount() > 0) {
                         allpairCur.moveToNext();
@@ -99,11 +105,13 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
                         if (bmImg != null) {
                             photoView.setImageBitmap(bmImg);
                         } else {
-                            new ContactPhotoTask(photoView).execute(id);
+                            photoTask = new ContactPhotoTask(photoView);
+                            photoTask.execute(id);
                         }
 
                     } else {
-                        new ContactPhotoTask(photoView).execute(id);
+                        photoTask = new ContactPhotoTask(photoView);
+                        photoTask.execute(id);
                     }
                     allpairCur.close();
                 }

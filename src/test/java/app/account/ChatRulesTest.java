@@ -18,6 +18,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -37,6 +38,7 @@ import com.app.hallocall.activity.SmsAdvancedActivity;
 import com.app.hallocall.fragment.SmsListFragment;
 import com.calbelia.db.CacheDb;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import standin.StandInServer;
 
 /**
@@ -181,6 +184,24 @@ public class ChatRulesTest {
     assertEquals(View.GONE, own.findViewById(R.id.checkBox).getVisibility());
     contacts.performItemClick(own, 3, 0);
     assertTrue(ShowAppContactsMultiSelectActivity.selectedNumbers.isEmpty());
+
+    // Bob's row is recycled for the user's own after or before Bob's picture is in: it shows none of Bob's
+    CacheDb.insertMobileNumber("t1", "15550100002", "", "", "Bob", "");
+    List<Runnable> loads = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(loads::add);
+    View row = null;
+    for (boolean late : new boolean[] {false, true}) {
+      row = contacts.getAdapter().getView(1, row, contacts);
+      Runnable load = loads.get(loads.size() - 1);
+      if (!late) {
+        load.run();
+        waitUntil(() -> true);
+      }
+      contacts.getAdapter().getView(3, row, contacts);
+      load.run();
+      waitUntil(() -> true);
+      assertEquals(R.drawable.ic_contact_avatar, shadowOf(((ImageView) row.findViewById(R.id.imageview)).getDrawable()).getCreatedFromResId());
+    }
   }
 
   @Test

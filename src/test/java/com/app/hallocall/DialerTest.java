@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountController;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import standin.StandInServer;
 
 /** The home screen's dialer tab: keypad, country and rate, balance, a PSTN call on the call screen, recents and redial. */
@@ -119,6 +121,18 @@ public class DialerTest {
     assertEquals("Carol", ((TextView) row.findViewById(R.id.iv_recent_contact_name)).getText().toString());
     view(R.id.tv_dialpad_call).performClick();
     assertEquals("15557654321", text(R.id.et_dialpad_number));
+
+    // Carol's row is recycled for the top-up entry before her photo is in: it keeps the top-up picture
+    List<Runnable> loads = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(loads::add);
+    RecyclerView.ViewHolder holder = ((RecyclerView) view(R.id.rv_recent_contacts)).findViewHolderForAdapterPosition(0);
+    RecyclerView.Adapter recents = ((RecyclerView) view(R.id.rv_recent_contacts)).getAdapter();
+    recents.bindViewHolder(holder, 0);
+    recents.bindViewHolder(holder, 1);
+    loads.forEach(Runnable::run);
+    waitUntil(() -> true);
+    assertEquals(R.mipmap.ic_send_mobile_top_up,
+        shadowOf(((ImageView) holder.itemView.findViewById(R.id.iv_recent_contact_photo)).getDrawable()).getCreatedFromResId());
   }
 
   @Test
