@@ -94,6 +94,8 @@ public class WalletCurrencyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof CurrencyViewHolder) {
             CurrencyInfo data = countries.get(position);
             ((CurrencyViewHolder) holder).binding.setCurrency(countries.get(position));
+            // A recycled row starts unselected; a tap marks its own row.
+            ((CurrencyViewHolder) holder).binding.selectionView.setSelected(false);
 
             ((CurrencyViewHolder) holder).binding.itemLayout.setOnClickListener(view -> {
                 listener.onSelect(data);
