@@ -13,12 +13,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.adapters.ChatAdapter;
+import app.adapters.GroupChatAdapter;
 import app.common.ChatActions;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
@@ -158,6 +162,20 @@ public class ChatJobsTest {
         new Intent().putExtra("chatId", "c1")).setup().get();
     assertEquals("Carol", ((TextView) view.findViewById(R.id.contact_name)).getText().toString());
     assertEquals("+15550100003  (mobile)", ((ListView) view.findViewById(R.id.contact_numbers)).getAdapter().getItem(0));
+
+    // a search for the name keeps both cards as name and number; no cursor shows no rows
+    RecyclerView list = chatWith(BOB).findViewById(R.id.chat_list);
+    ((GroupChatAdapter) list.getAdapter()).swapCursor(DbFacade.queryDirectChats(BOB), true, "Carol");
+    int cards = 0;
+    for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+      View row = TestSupport.row(list, i);
+      TextView text = row.findViewById(row.findViewById(R.id.chat_send_text) != null ? R.id.chat_send_text : R.id.chat_receive_text);
+      cards += text != null && text.getText().toString().startsWith("Carol\n+15550100003") ? 1 : 0;
+    }
+    assertEquals(2, cards);
+    waitUntil(() -> !list.isAnimating());
+    ((GroupChatAdapter) list.getAdapter()).swapCursor(null, false, "");
+    waitUntil(() -> list.getChildCount() == 0);
   }
 
   @Test
@@ -194,6 +212,26 @@ public class ChatJobsTest {
     TestSupport.row(costs, 1).performClick();
     String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     assertTrue(details, details.endsWith("Receiver Number : +" + BOB + "\nAmount : $0.02"));
+  }
+
+  @Test
+  public void theSmsThreadShowsAFailedSendAndTheSelectionOfEachRow() {
+    CacheDb.insertMessage("f1", "not sent", BOB, 1000L, 7, 1, 0, "", "", "", 0, 0, 0, 0, "f1");
+    CacheDb.insertMessage("f2", "sent", BOB, 2000L, 1, 1, 0, "", "", "", 0, 0, 0, 0, "f2");
+    SmsAdvancedActivity thread = Robolectric.buildActivity(SmsAdvancedActivity.class,
+        new Intent().putExtra("number", BOB)).setup().get();
+    RecyclerView list = thread.findViewById(R.id.sms_thread);
+    assertEquals("failed", ((TextView) TestSupport.row(list, 0).findViewById(R.id.chat_send_time)).getText().toString());
+
+    // the failed SMS is selected and deleted: the one that takes its row is not shown selected
+    TestSupport.row(list, 0).performLongClick();
+    thread.findViewById(R.id.selection_delete).performClick();
+    assertEquals(Color.parseColor("#f4f4f4"), ((ColorDrawable) TestSupport.row(list, 0).getBackground()).getColor());
+
+    // no cursor: the list, once settled, is told and shows no rows
+    waitUntil(() -> !list.isAnimating());
+    ((ChatAdapter) list.getAdapter()).swapCursor(null, false, "");
+    waitUntil(() -> list.getChildCount() == 0);
   }
 
   @Test
