@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -20,9 +21,12 @@ import com.app.hallocall.activity.CallActivity;
 import com.app.hallocall.activity.HomeScreenActivity;
 import com.app.hallocall.activity.TransactionHistoryActivity;
 import com.app.hallocall.activity.ZoneSelectActivity;
+import com.app.hallocall.utils.AppPreferences;
 import com.calbelia.db.CacheDb;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,12 +155,27 @@ public class DialerTest {
     assertEquals("+93", text(R.id.tv_dialpad_country_code));
     type("700000000");
     waitUntil(() -> "$0.2100/min".equals(text(R.id.tv_call_rate)));
+
+    // a saved country code of two digits comes back with its country
+    new AppPreferences(host).putString("DialpadNumberCountry", "+91");
+    openDialer();
+    assertEquals("+91", text(R.id.tv_dialpad_country_code));
+    assertEquals("India", text(R.id.tv_dialpad_select_country));
   }
 
   @Test
-  public void balanceOfTheAccountIsShown() {
+  public void balanceOfTheAccountIsShown() throws Exception {
     TestSupport.signedInAs(ALICE, "r-alice");
     openDialer();
     waitUntil(() -> "$25.00".equals(text(R.id.tv_balance)));
+    // Home closed while a balance request still runs: its answer ends quietly
+    try (ServerSocket silent = new ServerSocket(0)) {
+      CacheDb.putSetting("setings_api_server", "http://127.0.0.1:" + silent.getLocalPort());
+      new AppPreferences(home.get()).putBoolean("UpdateBalance", true);
+      home.pause().resume().pause().stop().destroy();
+    }
+    ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+    waitUntil(() -> true);
   }
 }

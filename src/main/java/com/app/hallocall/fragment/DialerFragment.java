@@ -69,6 +69,7 @@ public class DialerFragment extends Fragment implements RetryListener {
 
     
     private RecentContactsAdapter callLogAdapter;
+    private ApiRequestTask lastRateTask;
     private final DialerReceiver dialerReceiver;
 
     private View rootView;
@@ -234,6 +235,9 @@ public class DialerFragment extends Fragment implements RetryListener {
         ApiRequestTask(String requestUrl, String apiName) {
             this.requestUrl = requestUrl;
             this.apiName = apiName;
+            if (apiName.equals(getString(R.string.dialpad_call_rates_api_message))) {
+                lastRateTask = this;
+            }
         }
 
         @Override
@@ -251,6 +255,14 @@ public class DialerFragment extends Fragment implements RetryListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // a fragment that has left its activity has no resources or views to update
+            if (!isAdded()) {
+                return;
+            }
+            // only the latest rate request belongs to the number now typed
+            if (apiName.equals(getString(R.string.dialpad_call_rates_api_message)) && this != lastRateTask) {
+                return;
+            }
             handleApiResponse(apiName, response);
         }
     }
@@ -1007,19 +1019,19 @@ public class DialerFragment extends Fragment implements RetryListener {
             country = lookupCountryName(number);
         }
         if (country.equals("")) {
-            if (number != null && number.length() > 3) {
+            if (number != null && number.length() >= 3) {
                 number = number.substring(0, 3);
                 country = lookupCountryName(number);
             }
         }
         if (country.equals("")) {
-            if (number != null && number.length() > 2) {
+            if (number != null && number.length() >= 2) {
                 number = number.substring(0, 2);
                 country = lookupCountryName(number);
             }
         }
         if (country.equals("")) {
-            if (number != null && number.length() > 1) {
+            if (number != null && number.length() >= 1) {
                 number = number.substring(0, 1);
                 country = lookupCountryName(number);
             }
