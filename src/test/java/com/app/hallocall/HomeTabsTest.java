@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,15 +48,19 @@ import com.app.hallocall.did.DNDNumbersActivity;
 import com.app.hallocall.did.SetCallIDActivity;
 import com.app.hallocall.fragment.MoreFragment;
 import com.app.hallocall.fragment.NewProfileFragment;
+import com.app.hallocall.fragment.TopUpFragment;
 import com.app.hallocall.mobiletopup.MobileTopUpActivity;
+import com.app.hallocall.utils.ApiUrls;
 import com.app.hallocall.utils.AppPreferences;
 import com.calbelia.db.CacheDb;
 import com.google.android.material.tabs.TabLayout;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +68,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import standin.StandInServer;
 
@@ -70,6 +77,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
   private StandInServer server;
+  private ActivityController<HomeScreenActivity> homeScreen;
   private HomeScreenActivity home;
 
   @Before
@@ -81,7 +89,8 @@ public class HomeTabsTest {
     CacheDb.putSetting("setings_randomid", "r-alice");
     CacheDb.putSetting("setings_username", "15550100001");
     CacheDb.putSetting("setings_password", "alice1234");
-    home = Robolectric.setupActivity(HomeScreenActivity.class);
+    homeScreen = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+    home = homeScreen.get();
   }
 
   @After
@@ -142,6 +151,40 @@ public class HomeTabsTest {
     assertEquals("World 100", ((TextView) row.findViewById(R.id.packageNameTv)).getText().toString());
     assertEquals("$5.00", ((TextView) row.findViewById(R.id.costTv)).getText().toString());
     assertEquals("Remaining Minutes: 80", ((TextView) row.findViewById(R.id.remainingMinutes)).getText().toString());
+  }
+
+  @Test
+  public void profileRebuiltAfterAnotherTabListensOnce() {
+    tab(NewProfileFragment.class);
+    Intent update = new Intent(ApiUrls.profileUpdateAction);
+    int listeners = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size();
+    tab(TopUpFragment.class);
+    tab(NewProfileFragment.class);
+    assertEquals(listeners, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
+  }
+
+  @Test
+  public void aSlowProfileReloadKeepsPackagesAndNumbersShownAndHomeClosedBeforeTheAnswersEndsQuietly() throws Exception {
+    ProfileBinding profile = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
+    RecyclerView packages = profile.packagesRecycler;
+    RecyclerView numbers = profile.purchasedNumbersRecycler;
+    waitUntil(() -> " $25.00".equals(profile.availableTv.getText().toString())
+        && packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2
+        && numbers.getAdapter() != null && numbers.getAdapter().getItemCount() == 1);
+    // a profile update reloads while the API answers nothing yet: the rows stay until it answers
+    try (ServerSocket silent = new ServerSocket(0)) {
+      CacheDb.putSetting("setings_api_server", "http://127.0.0.1:" + silent.getLocalPort());
+      home.sendBroadcast(new Intent(ApiUrls.profileUpdateAction));
+      waitUntil(() -> true);
+      View row = TestSupport.row(packages, 1);
+      assertEquals("India 300", ((TextView) row.findViewById(R.id.packageNameTv)).getText().toString());
+      TestSupport.row(numbers, 0);
+      // Home closes before the answers, which then end quietly
+      homeScreen.pause().stop().destroy();
+    }
+    ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+    waitUntil(() -> true);
   }
 
   @Test

@@ -93,7 +93,10 @@ public class NewProfileFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            handleBalanceResponse(requestTag,result);
+            // a fragment that has left its activity has no resources or views to update
+            if (isAdded()) {
+                handleBalanceResponse(requestTag,result);
+            }
         }
 
         @Override
@@ -165,9 +168,9 @@ public class NewProfileFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Cleared up front; on success the field is replaced by the parsed list, so old and new
-        // rows never mix.
-        profileList.clear();
+        // A new list up front, so the shown adapter keeps its own rows until the answer; on success
+        // the field is replaced by the parsed list, so old and new rows never mix.
+        profileList = new ArrayList<>();
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
 
         Call<JsonObject> fetchTokenCall = apiService.listMyNumbers( DbFacade.getPhoneNumber(),token);
@@ -224,7 +227,8 @@ public class NewProfileFragment extends Fragment {
             e.printStackTrace();
         }
 
-        items.clear();
+        // A new list, so the shown adapter keeps its own rows until the answer replaces it.
+        items = new ArrayList<>();
 
         String fullUrl = ApiUrls.itemsUrl + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + token;
 
@@ -394,7 +398,8 @@ public class NewProfileFragment extends Fragment {
         IntentFilter intentFilter1 = new IntentFilter(ChatActions.chatUpdateAction);
         IntentFilter intentFilter2 = new IntentFilter(ChatActions.presenceUpdateAction);
         // Profile updates arrive through the activity's global registration; chat and presence
-        // updates come through LocalBroadcastManager. onDestroy removes both.
+        // updates come through LocalBroadcastManager. onDestroyView removes both, as each new view
+        // registers them again.
         getActivity().registerReceiver(receiver, intentFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter1);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter2);
@@ -480,8 +485,8 @@ public class NewProfileFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both registrations made in initViews are undone here.
         getActivity().unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
