@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -79,6 +80,7 @@ public class HomeTabsTest {
   private StandInServer server;
   private ActivityController<HomeScreenActivity> homeScreen;
   private HomeScreenActivity home;
+  private ActivityController<MoreActivity> moreScreen;
 
   @Before
   public void setUp() throws Exception {
@@ -116,7 +118,8 @@ public class HomeTabsTest {
   private MoreActivity more() {
     TabLayout tabs = home.findViewById(R.id.homeTabs);
     tabs.getTabAt(tabs.getTabCount() - 1).select();
-    return Robolectric.buildActivity(MoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    moreScreen = Robolectric.buildActivity(MoreActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    return moreScreen.get();
   }
 
   /** Taps a row a second after the last tap (the menu drops taps within a second). */
@@ -269,9 +272,15 @@ public class HomeTabsTest {
     ProfileBinding first = DataBindingUtil.getBinding(tab(NewProfileFragment.class).getView());
     new AccountController().updateProfile("Alice A", "At work", "");
     waitUntil(() -> "Alice A".equals(first.profileNameTv.getText().toString()));
+    // a More screen closed while it asks leaves the question to the next More screen
+    MoreActivity closed = more();
+    assertNull(tap(closed, () -> shadowOf((ListView) closed.findViewById(R.id.more_list1)).performItemClick(9)));
+    Dialog asked = MoreFragment.logoutDialog;
+    moreScreen.pause().stop().destroy();
     MoreActivity more = more();
     ListView accountMenu = more.findViewById(R.id.more_list1);
     assertNull(tap(more, () -> shadowOf(accountMenu).performItemClick(9)));
+    assertTrue(MoreFragment.logoutDialog != asked && MoreFragment.logoutDialog.isShowing());
     MoreFragment.logoutDialog.findViewById(R.id.btn_alert_cancel).performClick();
     assertNull(MoreFragment.logoutDialog);
     assertFalse(more.isFinishing());

@@ -137,7 +137,7 @@ public class MoreFragment extends Fragment {
     private long lastClickTime = 0;
     /**
      * Static so that only one logout dialog exists at a time. It is reset to null whenever the
-     * dialog closes, so it can be opened again.
+     * dialog closes or its screen is destroyed, so it can be opened again.
      */
     public static Dialog logoutDialog;
 
@@ -202,6 +202,7 @@ public class MoreFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                logoutDialog = null;
             }
         }
 
@@ -527,6 +528,11 @@ public class MoreFragment extends Fragment {
         // Matches the single registration in onCreateView, since the view is built only once per
         // instance.
         getActivity().unregisterReceiver(tutorialReceiver);
+        // A dialog left open goes with its screen, so the next screen can ask again.
+        if (logoutDialog != null) {
+            logoutDialog.dismiss();
+            logoutDialog = null;
+        }
     }
 
     @Override
