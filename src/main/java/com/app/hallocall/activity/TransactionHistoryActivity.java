@@ -67,7 +67,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
                     Gson gson = new Gson();
                     Type productListType = new TypeToken<List<TransactionRecord>>() {
                     }.getType();
-                    didTransactions = gson.fromJson(response.body().get("data"), productListType);
+                    didTransactions.addAll(gson.fromJson(response.body().get("data"), productListType));
+                    if (binding.didList.getAdapter() != null) {
+                        binding.didList.getAdapter().notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -98,7 +101,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
                     Gson gson = new Gson();
                     Type productListType = new TypeToken<List<TransactionRecord>>() {
                     }.getType();
-                    smsDetails = gson.fromJson(response.body().get("data"), productListType);
+                    smsDetails.addAll(gson.fromJson(response.body().get("data"), productListType));
+                    if (binding.smsList.getAdapter() != null) {
+                        binding.smsList.getAdapter().notifyDataSetChanged();
+                    }
                 }
             }
         });
