@@ -150,8 +150,9 @@ public class SetNewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // On transport failure only the dialog is hidden, and no message reaches the user.
+                // On transport failure the dialog is hidden and the network message is shown.
                 SetNewActivity.this.hideProgressDialog();
+                Snackbar.make(binding.formLayout, getString(R.string.splash_network_message), Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -77,6 +77,7 @@ public class ValidateForgototpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgress();
+                Snackbar.make(binding.rootLayout, getString(R.string.splash_network_message), Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
