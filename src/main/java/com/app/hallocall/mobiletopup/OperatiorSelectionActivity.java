@@ -96,6 +96,8 @@ public class OperatiorSelectionActivity extends AppCompatActivity implements Sel
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 binding.productsLoading.setVisibility(View.GONE);
+                // The products shown are the previous operator's, so none of them may be picked.
+                binding.productsRecycler.setAdapter(null);
             }
         });
     }
