@@ -68,7 +68,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 7:
                 Log.e("msg","SMS_SENT_FAILED--->");
                 sendFailText.setText(R.string.str_failed);
-
+                // no tick of the message this row showed before
+                img.setImageDrawable(null);
                 break;
             case 4:
                 Log.e("msg","SMS_DELIVERED--->");
