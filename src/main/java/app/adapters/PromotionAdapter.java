@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding2.PromotionsBaseBinding;
+import app.databinding2.PromotionItemBaseBinding;
 import app.model.PromotionInfo;
 
 import com.app.hallocall.R;
@@ -41,9 +41,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private class PromotionViewHolder extends RecyclerView.ViewHolder {
-        private PromotionsBaseBinding binding;
+        private PromotionItemBaseBinding binding;
 
-        public PromotionViewHolder(PromotionsBaseBinding binding) {
+        public PromotionViewHolder(PromotionItemBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -35,14 +35,14 @@ import app.databinding2.WalletCountryBinding;
 import app.databinding2.TopupAmountBinding;
 import app.databinding2.OperatorLayoutBinding;
 import app.databinding2.RatesBinding;
-import app.databinding2.PromotionsBinding2;
+import app.databinding2.PromotionItemBinding;
 import app.databinding2.PaymentsBinding;
 import app.databinding2.CountriesBinding;
 import app.databinding2.DidDetailsBinding;
 import app.databinding2.TopUpReviewBindingImpl;
 import app.databinding2.ProfileBindingImpl;
 import app.databinding2.TopUpItemBindingImpl;
-import app.databinding2.PromotionsBindingImpl;
+import app.databinding2.ActivityPromotionsBindingImpl;
 import app.databinding2.CallerIdBindingImpl;
 import app.databinding2.DateCostBindingImpl;
 import app.databinding2.PurchaseBinding;
@@ -290,12 +290,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_prodcut_preview is invalid. Received: " + tag);
         }
-        // activity_promotions builds PromotionsBindingImpl, activity_view_promotions builds
-        // PromotionsBinding and item_promotions builds PromotionsBinding2. Each case constructs
+        // activity_promotions builds ActivityPromotionsBindingImpl, activity_view_promotions builds
+        // PromotionsBinding and item_promotions builds PromotionItemBinding. Each case constructs
         // its own class.
         case  LAYOUT_ACTIVITYPROMOTIONS: {
           if("layout/activity_promotions_0".equals(tag)) {
-            return new PromotionsBindingImpl(component, view);
+            return new ActivityPromotionsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_promotions is invalid. Received: " + tag);
         }
@@ -435,7 +435,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ITEMPROMOTIONS: {
           if("layout/item_promotions_0".equals(tag)) {
-            return new PromotionsBinding2(component, view);
+            return new PromotionItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_promotions is invalid. Received: " + tag);
         }

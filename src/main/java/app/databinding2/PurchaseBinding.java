@@ -17,7 +17,7 @@ import com.google.android.material.appbar.MaterialToolbar;
  * Binds the city, number and country of a DidNumber into three untagged text views. The remaining
  * views are handed to the superclass.
  */
-public class PurchaseBinding extends DidDetailsBinding2 {
+public class PurchaseBinding extends PurchaseBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

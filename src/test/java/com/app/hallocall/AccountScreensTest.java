@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.databinding2.BasePromotionsBinding;
 import app.databinding2.BaseProfileBinding;
-import app.databinding2.PromotionsBinding3;
+import app.databinding2.ActivityPromotionsBinding;
 import app.databinding2.RatesBaseBinding;
 import app.databinding2.SupportFormBindingBase;
 import app.messaging.transport.RequestQueue;
@@ -113,7 +113,7 @@ public class AccountScreensTest {
   @Test
   public void promotionsOfEachTypeAreListed() {
     PromotionsActivity promotions = Robolectric.setupActivity(PromotionsActivity.class);
-    PromotionsBinding3 buttons = binding(promotions);
+    ActivityPromotionsBinding buttons = binding(promotions);
     buttons.mobileTopupButton.performClick();
     Intent topUp = started(promotions);
     buttons.internationalCallsButton.performClick();

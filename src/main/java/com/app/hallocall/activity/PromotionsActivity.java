@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.app.hallocall.R;
 
-import app.databinding2.PromotionsBinding3;
+import app.databinding2.ActivityPromotionsBinding;
 
 /**
  * Entry screen for promotions. Both buttons open ViewPromotionsActivity; only the "PromotionType"
@@ -16,7 +16,7 @@ import app.databinding2.PromotionsBinding3;
  */
 public class PromotionsActivity extends AppCompatActivity {
 
-    private PromotionsBinding3 binding;
+    private ActivityPromotionsBinding binding;
 
     private void setupListeners() {
         binding.toolbar.setNavigationOnClickListener(view -> finish());

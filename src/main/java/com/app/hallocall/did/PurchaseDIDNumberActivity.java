@@ -18,7 +18,7 @@ import com.app.hallocall.utils.ApiUrls;
 import com.app.hallocall.utils.AppUtils;
 
 import app.account.DbFacade;
-import app.databinding2.DidDetailsBinding2;
+import app.databinding2.PurchaseBindingBase;
 import app.network.ApiService;
 import app.network.ApiServiceFactory;
 
@@ -27,7 +27,7 @@ import app.network.ApiServiceFactory;
  * outcome.
  */
 public class PurchaseDIDNumberActivity extends AppCompatActivity {
-    private DidDetailsBinding2 binding;
+    private PurchaseBindingBase binding;
 
     private void setupViews() {
         final DidNumber didData = getIntent().getParcelableExtra("DIDData");

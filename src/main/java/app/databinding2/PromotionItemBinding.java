@@ -14,7 +14,7 @@ import com.app.hallocall.R;
  * Binds the promotions layout; there are no expressions, so a rebind pass only clears the dirty
  * flags.
  */
-public class PromotionsBinding2 extends PromotionsBaseBinding {
+public class PromotionItemBinding extends PromotionItemBaseBinding {
 
     // views
     private final ConstraintLayout rootLayout;
@@ -31,12 +31,12 @@ public class PromotionsBinding2 extends PromotionsBaseBinding {
     // data
     private long mDirtyFlags = -1L;
 
-    public PromotionsBinding2(DataBindingComponent bindingComponent, View root) {
+    public PromotionItemBinding(DataBindingComponent bindingComponent, View root) {
         // Slot 0 is the root and slot 1 the promotions text, so the count is 2.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
     }
 
-    private PromotionsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PromotionItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[1]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);

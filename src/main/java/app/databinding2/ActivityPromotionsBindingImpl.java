@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.hallocall.R;
 
-public class PromotionsBindingImpl extends PromotionsBinding3 {
+public class ActivityPromotionsBindingImpl extends ActivityPromotionsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -33,7 +33,7 @@ public class PromotionsBindingImpl extends PromotionsBinding3 {
         sparseIntArray.put(R.id.viewtwo, 5);
     }
 
-    public PromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+    public ActivityPromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view) {
         // Array size 6 is the highest index, 5, plus one.
         this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
@@ -65,7 +65,7 @@ public class PromotionsBindingImpl extends PromotionsBinding3 {
         requestRebind();
     }
 
-    private PromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private ActivityPromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
         // internationalCallsButton is taken from internationalCalls (index 2), and mobileTopupButton
         // from mobileTopUp (index 4).
         super(dataBindingComponent, view, 0, (ConstraintLayout) objArr[2], (ConstraintLayout) objArr[4], (Toolbar) objArr[1], (View) objArr[3], (View) objArr[5]);

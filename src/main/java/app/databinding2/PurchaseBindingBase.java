@@ -14,7 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
  * Detail screen bound to a DidNumber through setCallerIdInfo. Only five of the ten views passed in
  * are kept as fields.
  */
-public abstract class DidDetailsBinding2 extends ViewDataBinding {
+public abstract class PurchaseBindingBase extends ViewDataBinding {
 
     public final Button actionButton;
 
@@ -32,7 +32,7 @@ public abstract class DidDetailsBinding2 extends ViewDataBinding {
      * Positional arguments. titleTv is the second argument, subtitleTv the fifth, actionButton the
      * eighth, detailsTv the ninth and the toolbar the last.
      */
-    protected DidDetailsBinding2(Object obj, View view, int i2, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, Button button, TextView textView3, MaterialToolbar materialToolbar) {
+    protected PurchaseBindingBase(Object obj, View view, int i2, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, Button button, TextView textView3, MaterialToolbar materialToolbar) {
         super(obj, view, i2);
         this.titleTv = textView;
         this.subtitleTv = textView2;
