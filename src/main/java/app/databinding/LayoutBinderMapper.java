@@ -13,7 +13,7 @@ import app.databinding2.ActivitySelectPaymentModeBinding;
 import app.databinding2.ItemDidnumbersBinding;
 import app.databinding2.WalletCurrencyItemlistBinding;
 import app.databinding2.DidListBinding;
-import app.databinding2.DidItemBinding;
+import app.databinding2.IncomingCallRateBindingImpl;
 import app.databinding2.PaymentAmountBinding;
 import app.databinding2.LoginBinding;
 import app.databinding2.DidDetailBinding;
@@ -21,7 +21,7 @@ import app.databinding2.WebViewBinding;
 import app.databinding2.SupportFormBinding;
 import app.databinding2.PackageDetailBinding;
 import app.databinding2.NumberListBinding;
-import app.databinding2.CallsBinding;
+import app.databinding2.TransactionHistoryBinding;
 import app.databinding2.OperatorBinding;
 import app.databinding2.NumbersBinding;
 import app.databinding2.OtpBinding;
@@ -31,7 +31,7 @@ import app.databinding2.TopUpBinding;
 import app.databinding2.PromotionsBinding;
 import app.databinding2.ItemSummaryBinding;
 import app.databinding2.AddMoneyBinding;
-import app.databinding2.WalletCountryBinding;
+import app.databinding2.WalletCurrencyBinding;
 import app.databinding2.TopupAmountBinding;
 import app.databinding2.OperatorLayoutBinding;
 import app.databinding2.RatesBinding;
@@ -333,7 +333,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYTRANSACTIONHISTORY: {
           if("layout/activity_transaction_history_0".equals(tag)) {
-            return new CallsBinding(component, view);
+            return new TransactionHistoryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_transaction_history is invalid. Received: " + tag);
         }
@@ -351,7 +351,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYWALLETCURRENCY: {
           if("layout/activity_wallet_currency_0".equals(tag)) {
-            return new WalletCountryBinding(component, view);
+            return new WalletCurrencyBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_wallet_currency is invalid. Received: " + tag);
         }
@@ -393,7 +393,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ITEMINCOMINGCALLRATES: {
           if("layout/item_incoming_call_rates_0".equals(tag)) {
-            return new DidItemBinding(component, view);
+            return new IncomingCallRateBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_incoming_call_rates is invalid. Received: " + tag);
         }

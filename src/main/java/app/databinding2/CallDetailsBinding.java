@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import com.app.hallocall.R;
 
 /**
- * All views go to HeaderBinding, and no variables are declared. A rebind therefore writes nothing
- * and only resets the flags.
+ * All views go to CallDetailsBindingBase, and no variables are declared. A rebind therefore writes
+ * nothing and only resets the flags.
  */
-public class CallDetailsBinding extends HeaderBinding {
+public class CallDetailsBinding extends CallDetailsBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 

@@ -7,8 +7,8 @@ import androidx.databinding.ViewDataBinding;
 import app.model.RateEntry;
 
 /**
- * Base for DidItemBinding, a row of the incoming call rates: the country name and the rate.
- * Subclasses implement setInfo and read mRateEntry when filling the two text views.
+ * Base for IncomingCallRateBindingImpl, a row of the incoming call rates: the country name and the
+ * rate. Subclasses implement setInfo and read mRateEntry when filling the two text views.
  */
 public abstract class IncomingCallRateBinding extends ViewDataBinding {
     public final android.widget.TextView labelTv;

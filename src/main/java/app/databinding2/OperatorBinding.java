@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.app.hallocall.R;
 import com.app.hallocall.mobiletopup.Models.Operator;
 
-public class OperatorBinding extends TopUpItemBindingBase {
+public class OperatorBinding extends OperatorBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private long dirtyFlags;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.databinding2.BasePromotionsBinding;
-import app.databinding2.BaseProfileBinding;
+import app.databinding2.BaseWalletCurrencyBinding;
 import app.databinding2.ActivityPromotionsBinding;
 import app.databinding2.RatesBaseBinding;
 import app.databinding2.SupportFormBindingBase;
@@ -95,7 +95,7 @@ public class AccountScreensTest {
   @Test
   public void walletCurrencyChosenChangesTheShownAmountAndIsKept() {
     WalletCurrencyActivity wallet = Robolectric.setupActivity(WalletCurrencyActivity.class);
-    BaseProfileBinding view = binding(wallet);
+    BaseWalletCurrencyBinding view = binding(wallet);
     assertEquals("USD", view.currencyCode.getText().toString());
     waitUntil(() -> rows(view.currencyList) == 4);
     view.searchInput.setText("rupee");
@@ -106,7 +106,7 @@ public class AccountScreensTest {
     assertTrue(wallet.isFinishing());
     assertEquals("₹2000.00", AppUtils.formatAmount(RuntimeEnvironment.getApplication(), "25"));
 
-    BaseProfileBinding again = binding(Robolectric.setupActivity(WalletCurrencyActivity.class));
+    BaseWalletCurrencyBinding again = binding(Robolectric.setupActivity(WalletCurrencyActivity.class));
     assertEquals("INR", again.currencyCode.getText().toString());
   }
 

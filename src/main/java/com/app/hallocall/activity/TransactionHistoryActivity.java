@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.adapters.TransactionAdapter;
 import app.callback.ItemActionListener;
-import app.databinding2.RecyclerLayoutBindingBase;
+import app.databinding2.TransactionHistoryBindingBase;
 import app.model.TransactionRecord;
 import app.network.ApiService;
 import app.network.ApiServiceFactory;
@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class TransactionHistoryActivity extends AppCompatActivity implements ItemActionListener {
 
     private final String TAG = "TransactionHistoryActivity";
-    private RecyclerLayoutBindingBase binding;
+    private TransactionHistoryBindingBase binding;
     private List<TransactionRecord> callCosts = new ArrayList<>();
     private List<TransactionRecord> didTransactions = new ArrayList<>();
     private List<TransactionRecord> rechargeTransactions = new ArrayList<>();

@@ -16,7 +16,7 @@ import com.app.hallocall.utils.AppUtils;
 import app.account.DbFacade;
 import app.adapters.WalletCurrencyAdapter;
 import app.callback.ItemActionListener;
-import app.databinding2.BaseProfileBinding;
+import app.databinding2.BaseWalletCurrencyBinding;
 import app.model.CurrencyInfo;
 import app.model.CurrencySymbol;
 import app.network.ApiService;
@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 public class WalletCurrencyActivity extends AppCompatActivity implements ItemActionListener {
 
-    private BaseProfileBinding binding;
+    private BaseWalletCurrencyBinding binding;
     AppPreferences prefs;
     private List<CurrencyInfo> currencies = new ArrayList<>();
     WalletCurrencyAdapter adapter;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import app.databinding2.TopUpItemBinding;
-import app.databinding2.TopUpItemBindingBase;
+import app.databinding2.OperatorBindingBase;
 
 import com.app.hallocall.R;
 import com.app.hallocall.mobiletopup.Callbacks.ItemClickCallback;
@@ -79,9 +79,9 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private class OperatorViewHolder extends RecyclerView.ViewHolder {
-        private TopUpItemBindingBase binding;
+        private OperatorBindingBase binding;
 
-        OperatorViewHolder(TopUpItemBindingBase binding) {
+        OperatorViewHolder(OperatorBindingBase binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

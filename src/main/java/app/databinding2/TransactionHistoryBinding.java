@@ -17,7 +17,7 @@ import com.app.hallocall.R;
  * This binding has no variables. Its flags only record whether the first pass has run, so
  * executeBindings has nothing to set.
  */
-public class CallsBinding extends RecyclerLayoutBindingBase {
+public class TransactionHistoryBinding extends TransactionHistoryBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private long dirtyFlags;
@@ -39,12 +39,12 @@ public class CallsBinding extends RecyclerLayoutBindingBase {
         sViewsWithIds.put(R.id.toolbar, 11);
     }
 
-    public CallsBinding(DataBindingComponent bindingComponent, View root) {
+    public TransactionHistoryBinding(DataBindingComponent bindingComponent, View root) {
         // There are 12 slots: the root plus the 11 ids above. Adding an id needs a larger count.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
-    private CallsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TransactionHistoryBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow slot numbers, not argument order. A view whose type changes in the
         // layout needs its cast changed here.
         super(bindingComponent, root, 0, (ConstraintLayout) bindings[0], (TextView) bindings[6], (LinearLayout) bindings[10], (TextView) bindings[9], (LinearLayout) bindings[5], (RecyclerView) bindings[1], (RecyclerView) bindings[4], (RecyclerView) bindings[3], (RecyclerView) bindings[2], (TextView) bindings[7], (Toolbar) bindings[11], (TextView) bindings[8]);

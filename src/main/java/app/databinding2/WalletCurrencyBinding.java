@@ -18,10 +18,10 @@ import com.app.hallocall.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Binds the country picker layout; there are no expressions, so rebinding only clears the dirty
+ * Binds the wallet currency layout; there are no expressions, so rebinding only clears the dirty
  * flags.
  */
-public class WalletCountryBinding extends BaseProfileBinding {
+public class WalletCurrencyBinding extends BaseWalletCurrencyBinding {
 
     // views
     private final LinearLayout rootLayout;
@@ -50,12 +50,12 @@ public class WalletCountryBinding extends BaseProfileBinding {
     // data
     private long mDirtyFlags = -1L;
 
-    public WalletCountryBinding(DataBindingComponent bindingComponent, View root) {
+    public WalletCurrencyBinding(DataBindingComponent bindingComponent, View root) {
         // The count 11 must be one more than the highest slot in viewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, includes, viewsWithIds));
     }
 
-    private WalletCountryBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WalletCurrencyBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, not slot order; each cast
         // throws ClassCastException if the view in that slot has another type.
         super(bindingComponent, root, 0,

@@ -7,10 +7,10 @@ import androidx.databinding.ViewDataBinding;
 import com.app.hallocall.mobiletopup.Models.Operator;
 
 /**
- * Base for a top-up item. mInfo is left for subclasses, and setTopUpItem is the abstract setter
+ * Base for a top-up operator row. mInfo is left for subclasses, and setTopUpItem is the abstract setter
  * they implement.
  */
-public abstract class TopUpItemBindingBase extends ViewDataBinding {
+public abstract class OperatorBindingBase extends ViewDataBinding {
 
     public final android.widget.ImageView iconImg;
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
@@ -18,7 +18,7 @@ public abstract class TopUpItemBindingBase extends ViewDataBinding {
     // variables
     protected Operator mInfo;
 
-    protected TopUpItemBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected OperatorBindingBase(Object bindingComponent, View root, int localFieldCount
         , android.widget.ImageView iconImg
         , androidx.constraintlayout.widget.ConstraintLayout rootLayout
         , android.widget.TextView priceTv

@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
  * Only rootLayout is kept. The four TextViews and the LinearLayout passed in are not reachable
  * through this class.
  */
-public abstract class HeaderBinding extends ViewDataBinding {
+public abstract class CallDetailsBindingBase extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
 
-    protected HeaderBinding(Object obj, View view, int i2, TextView textView, LinearLayout linearLayout, TextView textView2, TextView textView3, ConstraintLayout constraintLayout, TextView textView4) {
+    protected CallDetailsBindingBase(Object obj, View view, int i2, TextView textView, LinearLayout linearLayout, TextView textView2, TextView textView3, ConstraintLayout constraintLayout, TextView textView4) {
         super(obj, view, i2);
         this.rootLayout = constraintLayout;
     }

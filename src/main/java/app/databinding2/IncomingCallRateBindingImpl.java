@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.model.RateEntry;
 
-public class DidItemBinding extends IncomingCallRateBinding  {
+public class IncomingCallRateBindingImpl extends IncomingCallRateBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -19,10 +19,10 @@ public class DidItemBinding extends IncomingCallRateBinding  {
     // views
     private final LinearLayout mboundView0;
 
-    public DidItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public IncomingCallRateBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private DidItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private IncomingCallRateBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             , (android.widget.TextView) bindings[2]

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
  * Base holding a root layout, four tab texts with their four RecyclerViews and a toolbar as
  * public final fields.
  */
-public abstract class RecyclerLayoutBindingBase extends ViewDataBinding {
+public abstract class TransactionHistoryBindingBase extends ViewDataBinding {
 
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     public final android.widget.TextView callCostTab;
@@ -25,7 +25,7 @@ public abstract class RecyclerLayoutBindingBase extends ViewDataBinding {
      * Twelve views arrive in this fixed order. A subclass must cast its binding slots to match it,
      * or construction throws ClassCastException or wires views to the wrong fields.
      */
-    protected RecyclerLayoutBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected TransactionHistoryBindingBase(Object bindingComponent, View root, int localFieldCount
         , androidx.constraintlayout.widget.ConstraintLayout rootLayout
         , android.widget.TextView titleTv
         , android.widget.LinearLayout titleLayout

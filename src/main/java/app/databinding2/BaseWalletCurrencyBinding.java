@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Views of the profile screen. flagImage is a CircleImageView, so the layout must declare that
+ * Views of the wallet currency screen. flagImage is a CircleImageView, so the layout must declare that
  * class for the subclass cast to succeed.
  */
-public abstract class BaseProfileBinding extends ViewDataBinding {
+public abstract class BaseWalletCurrencyBinding extends ViewDataBinding {
   public final CircleImageView flagImage;
 
   public final RecyclerView currencyList;
@@ -29,7 +29,7 @@ public abstract class BaseProfileBinding extends ViewDataBinding {
 
   public final Toolbar toolbar;
 
-  protected BaseProfileBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected BaseWalletCurrencyBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CircleImageView profileImg, RecyclerView recyclerView, TextView nameTv, TextView emailTv,
       RelativeLayout headerLayout, EditText editText, ImageView imageView, Toolbar toolbar,
       TextView settingsTv, TextView languageTv) {
