@@ -11,17 +11,17 @@ import androidx.databinding.ViewDataBinding;
  * Views of the header. These fields are final and are set once by the subclass constructor.
  */
 public abstract class BaseHeaderBinding extends ViewDataBinding {
-  public final TextView titleTv;
+  public final TextView addMoneyTv;
 
-  public final TextView subtitleTv;
+  public final TextView balanceTv;
 
   public final Toolbar toolbar;
 
   protected BaseHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout headerContainer, TextView titleTv, TextView subtitleTv, Toolbar toolbar) {
+      RelativeLayout headerContainer, TextView addMoneyTv, TextView balanceTv, Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.titleTv = titleTv;
-    this.subtitleTv = subtitleTv;
+    this.addMoneyTv = addMoneyTv;
+    this.balanceTv = balanceTv;
     this.toolbar = toolbar;
   }
 }

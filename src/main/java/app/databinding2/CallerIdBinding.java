@@ -10,12 +10,12 @@ import androidx.databinding.ViewDataBinding;
 import com.app.hallocall.did.DidNumber;
 
 /**
- * Row bound to a DidNumber. costTv displays the number itself, not a cost.
+ * Row bound to a DidNumber. numberTv displays its number.
  */
 public abstract class CallerIdBinding extends ViewDataBinding {
     public final View calleridIcon;
 
-    public final TextView costTv;
+    public final TextView numberTv;
 
     protected DidNumber mCallerIdInfo;
 
@@ -25,13 +25,13 @@ public abstract class CallerIdBinding extends ViewDataBinding {
 
     /**
      * Arguments are positional and must match CallerIdBindingImpl's casts. Index 1 supplies
-     * costTv, and index 0 supplies rootLayout.
+     * numberTv, and index 0 supplies rootLayout.
      */
     protected CallerIdBinding(Object obj, View view, int i2, View view2, RadioButton radioButton, TextView textView, ConstraintLayout constraintLayout) {
         super(obj, view, i2);
         this.calleridIcon = view2;
         this.radioButton = radioButton;
-        this.costTv = textView;
+        this.numberTv = textView;
         this.rootLayout = constraintLayout;
     }
 

@@ -18,7 +18,7 @@ public class CallerIdBindingImpl extends CallerIdBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
-     * Only indices 2 and 3 are looked up by id. Indices 0 and 1 are the root and costTv, and the
+     * Only indices 2 and 3 are looked up by id. Indices 0 and 1 are the root and numberTv, and the
      * constructor reads them from the array and clears their tags.
      */
     private static final SparseIntArray sViewsWithIds;
@@ -47,7 +47,7 @@ public class CallerIdBindingImpl extends CallerIdBinding {
         DidNumber didNumber = this.mCallerIdInfo;
         // Mask 3 is bit 1 (setCallerIdInfo) or bit 2 (invalidateAll).
         long j3 = j2 & 3;
-        // If there is no DidNumber, null is passed to costTv rather than keeping the previous
+        // If there is no DidNumber, null is passed to numberTv rather than keeping the previous
         // row's number.
         if (j3 == 0 || didNumber == null) {
             str = null;
@@ -55,7 +55,7 @@ public class CallerIdBindingImpl extends CallerIdBinding {
             str = didNumber.getNumber();
         }
         if (j3 != 0) {
-            TextViewBindingAdapter.setText(this.costTv, str);
+            TextViewBindingAdapter.setText(this.numberTv, str);
         }
     }
 
@@ -90,9 +90,9 @@ public class CallerIdBindingImpl extends CallerIdBinding {
     private CallerIdBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
         super(dataBindingComponent, view, 0, (View) objArr[2], (RadioButton) objArr[3], (TextView) objArr[1], (ConstraintLayout) objArr[0]);
         // All bits are set until invalidateAll narrows them to 2. Either way, the first pass writes
-        // costTv.
+        // numberTv.
         this.mDirtyFlags = -1L;
-        this.costTv.setTag(null);
+        this.numberTv.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(view);
         invalidateAll();

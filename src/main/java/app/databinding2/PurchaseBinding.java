@@ -26,9 +26,9 @@ public class PurchaseBinding extends PurchaseBindingBase {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     private final ConstraintLayout root;
-    private final TextView firstText;
-    private final TextView secondText;
-    private final TextView thirdText;
+    private final TextView cityText;
+    private final TextView numberText;
+    private final TextView countryText;
 
     /**
      * All bits start set, so the first executeBindings pass writes every binding.
@@ -63,14 +63,14 @@ public class PurchaseBinding extends PurchaseBindingBase {
         root = (ConstraintLayout) objs[0];
         root.setTag(null);
 
-        firstText = (TextView) objs[1];
-        firstText.setTag(null);
+        cityText = (TextView) objs[1];
+        cityText.setTag(null);
 
-        secondText = (TextView) objs[2];
-        secondText.setTag(null);
+        numberText = (TextView) objs[2];
+        numberText.setTag(null);
 
-        thirdText = (TextView) objs[3];
-        thirdText.setTag(null);
+        countryText = (TextView) objs[3];
+        countryText.setTag(null);
 
         setRootTag(view);
         // Sets bit 2, so the first pass writes the texts even if no DidNumber was ever set.
@@ -103,9 +103,9 @@ public class PurchaseBinding extends PurchaseBindingBase {
         }
 
         if ((flags & 3L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(firstText, city);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(secondText, number);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(thirdText, country);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(cityText, city);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(numberText, number);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(countryText, country);
         }
     }
 

@@ -16,28 +16,28 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public abstract class PurchaseBindingBase extends ViewDataBinding {
 
-    public final Button actionButton;
+    public final Button purchaseButton;
 
-    public final TextView detailsTv;
+    public final TextView setupPriceTv;
 
     protected DidNumber callerIdInfo;
 
     public final MaterialToolbar toolbar;
 
-    public final TextView subtitleTv;
+    public final TextView monthlyPriceTv;
 
-    public final TextView titleTv;
+    public final TextView costTv;
 
     /**
-     * Positional arguments. titleTv is the second argument, subtitleTv the fifth, actionButton the
-     * eighth, detailsTv the ninth and the toolbar the last.
+     * Positional arguments. costTv is the second argument, monthlyPriceTv the fifth, purchaseButton
+     * the eighth, setupPriceTv the ninth and the toolbar the last.
      */
     protected PurchaseBindingBase(Object obj, View view, int i2, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, Button button, TextView textView3, MaterialToolbar materialToolbar) {
         super(obj, view, i2);
-        this.titleTv = textView;
-        this.subtitleTv = textView2;
-        this.actionButton = button;
-        this.detailsTv = textView3;
+        this.costTv = textView;
+        this.monthlyPriceTv = textView2;
+        this.purchaseButton = button;
+        this.setupPriceTv = textView3;
         this.toolbar = materialToolbar;
     }
 

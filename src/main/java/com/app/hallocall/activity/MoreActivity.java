@@ -82,7 +82,7 @@ public class MoreActivity extends AppCompatActivity {
         binding.toolbar.setNavigationOnClickListener(v -> finish());
 
 
-        binding.titleTv.setOnClickListener(v -> startActivity(new Intent(this, SelectPaymentModeActivity.class)));
+        binding.addMoneyTv.setOnClickListener(v -> startActivity(new Intent(this, SelectPaymentModeActivity.class)));
         preferences = new AppPreferences(getApplicationContext());
         if (preferences.isShowTutorial()) {
             // The flag is cleared before the hint is shown, so the tutorial appears at most once,
@@ -98,7 +98,7 @@ public class MoreActivity extends AppCompatActivity {
         super.onResume();
         // The cached balance is shown at once. A server refresh happens only while "UpdateBalance"
         // is true, and it is not reset here, so every resume refreshes.
-        binding.subtitleTv.setText(AppUtils.getBalanceText(getApplicationContext()));
+        binding.balanceTv.setText(AppUtils.getBalanceText(getApplicationContext()));
         if (preferences.getBoolean("UpdateBalance")) {
             refreshBalance();
         }
@@ -132,7 +132,7 @@ public class MoreActivity extends AppCompatActivity {
                     } else {
                         preferences.putString(getString(R.string.dialpad_avail_bal), "0");
                     }
-                    binding.subtitleTv.setText(AppUtils.getBalanceText(getApplicationContext()));
+                    binding.balanceTv.setText(AppUtils.getBalanceText(getApplicationContext()));
                 }
             }
 

@@ -34,13 +34,13 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
         binding.setCallerIdInfo(didData);
         // The title shows the first charge as monthly plus setup price; for example, 5 and 10 give
         // 15 before formatting.
-        binding.titleTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + (didData.getMonthlyPrice() + didData.getSetupPrice())));
-        binding.subtitleTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + didData.getMonthlyPrice()));
-        binding.detailsTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + didData.getSetupPrice()));
+        binding.costTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + (didData.getMonthlyPrice() + didData.getSetupPrice())));
+        binding.monthlyPriceTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + didData.getMonthlyPrice()));
+        binding.setupPriceTv.setText(AppUtils.formatAmount(getApplicationContext(), "" + didData.getSetupPrice()));
 
         binding.toolbar.setNavigationOnClickListener(v -> finish());
 
-        binding.actionButton.setOnClickListener(v -> {
+        binding.purchaseButton.setOnClickListener(v -> {
 
             if (didData == null)
                 return;

@@ -55,7 +55,7 @@ class RadioDidNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 ((RadioViewHolder) holder).binding.radioButton.setChecked(false);
             }
-            ((RadioViewHolder) holder).binding.costTv.setOnClickListener(view -> {
+            ((RadioViewHolder) holder).binding.numberTv.setOnClickListener(view -> {
                 ((RadioViewHolder) holder).binding.radioButton.performClick();
             });
             // The icon marks the number that is currently the caller ID
