@@ -8,11 +8,11 @@ import androidx.databinding.ViewDataBinding;
 import app.model.RateEntry;
 
 public abstract class BaseItemDetailBinding extends ViewDataBinding {
-  public final TextView firstTv;
+  public final TextView countryNameTv;
 
-  public final TextView secondTv;
+  public final TextView countryCodeTv;
 
-  public final TextView thirdTv;
+  public final TextView rateTv;
 
   /**
    * Row data. It is written only through setInfo, which subclasses implement to also mark the
@@ -21,11 +21,11 @@ public abstract class BaseItemDetailBinding extends ViewDataBinding {
   protected RateEntry mInfo;
 
   protected BaseItemDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView firstTv, TextView secondTv, TextView thirdTv) {
+      TextView countryNameTv, TextView countryCodeTv, TextView rateTv) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstTv = firstTv;
-    this.secondTv = secondTv;
-    this.thirdTv = thirdTv;
+    this.countryNameTv = countryNameTv;
+    this.countryCodeTv = countryCodeTv;
+    this.rateTv = rateTv;
   }
 
   public abstract void setInfo(RateEntry info);

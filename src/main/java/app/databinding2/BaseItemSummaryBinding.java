@@ -12,20 +12,20 @@ import app.model.RateEntry;
  * to mark the binding dirty.
  */
 public abstract class BaseItemSummaryBinding extends ViewDataBinding {
-  public final TextView firstTv;
+  public final TextView countryNameTv;
 
-  public final TextView secondTv;
+  public final TextView countryCodeTv;
 
-  public final TextView thirdTv;
+  public final TextView rateTv;
 
   protected RateEntry mInfo;
 
   protected BaseItemSummaryBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView firstTv, TextView secondTv, TextView thirdTv) {
+      TextView countryNameTv, TextView countryCodeTv, TextView rateTv) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstTv = firstTv;
-    this.secondTv = secondTv;
-    this.thirdTv = thirdTv;
+    this.countryNameTv = countryNameTv;
+    this.countryCodeTv = countryCodeTv;
+    this.rateTv = rateTv;
   }
 
   public abstract void setInfo(RateEntry info);

@@ -33,11 +33,11 @@ public class ItemDetailBinding extends BaseItemDetailBinding {
     );
     // All bits are set, so nothing counts as bound until the first pass.
     this.dirtyFlags = -1;
-    this.firstTv.setTag(null);
+    this.countryNameTv.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.secondTv.setTag(null);
-    this.thirdTv.setTag(null);
+    this.countryCodeTv.setTag(null);
+    this.rateTv.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -68,7 +68,7 @@ public class ItemDetailBinding extends BaseItemDetailBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
         // With null info, the first two texts are cleared. String.valueOf on the null Double puts
-        // "null" in thirdTv. A rate of 0.25 shows "0.25".
+        // "null" in rateTv. A rate of 0.25 shows "0.25".
         if (info != null) {
             // read info.countryCode
             infoCountryCode = info.getCountryCode();
@@ -82,9 +82,9 @@ public class ItemDetailBinding extends BaseItemDetailBinding {
         stringValueOfRate = (java.lang.String.valueOf(infoRate));
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstTv, infoCountryName);
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondTv, infoCountryCode);
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdTv, stringValueOfRate);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countryNameTv, infoCountryName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countryCodeTv, infoCountryCode);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rateTv, stringValueOfRate);
     }
   }
 

@@ -32,11 +32,11 @@ public class ItemSummaryBinding extends BaseItemSummaryBinding {
     );
     // All bits are set, so nothing counts as bound until the first pass.
     this.dirtyFlags = -1;
-    this.firstTv.setTag(null);
+    this.countryNameTv.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.secondTv.setTag(null);
-    this.thirdTv.setTag(null);
+    this.countryCodeTv.setTag(null);
+    this.rateTv.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -67,7 +67,7 @@ public class ItemSummaryBinding extends BaseItemSummaryBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
         // Null info clears name and code, but String.valueOf on the null Double writes "null" to
-        // thirdTv. A rate of 1.5 shows "1.5".
+        // rateTv. A rate of 1.5 shows "1.5".
         if (info != null) {
             // read info.countryName
             infoCountryName = info.getCountryName();
@@ -81,9 +81,9 @@ public class ItemSummaryBinding extends BaseItemSummaryBinding {
         stringValueOfRate = (java.lang.String.valueOf(infoRate));
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstTv, infoCountryName);
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondTv, infoCountryCode);
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdTv, stringValueOfRate);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countryNameTv, infoCountryName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countryCodeTv, infoCountryCode);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rateTv, stringValueOfRate);
     }
   }
 

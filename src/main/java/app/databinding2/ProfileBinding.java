@@ -27,7 +27,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
 
     public final LinearLayout numberLayout;
 
-    public final ConstraintLayout profileLayout;
+    public final ConstraintLayout packagesLayout;
 
     public final RecyclerView packagesRecycler;
 
@@ -39,7 +39,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
 
     public final TextView profileStatusTv;
 
-    public final ConstraintLayout profileDetailsLayout;
+    public final ConstraintLayout purchasedNumbersLayout;
 
     public final RecyclerView purchasedNumbersRecycler;
 
@@ -55,13 +55,13 @@ public abstract class ProfileBinding extends ViewDataBinding {
         this.editProfileImage = imageView;
         this.profileImage = circleImageView;
         this.numberLayout = linearLayout3;
-        this.profileLayout = constraintLayout;
+        this.packagesLayout = constraintLayout;
         this.packagesRecycler = recyclerView;
         this.profileNameTv = textView2;
         this.profileNumberTv = textView3;
         this.profileRegTv = textView6;
         this.profileStatusTv = textView7;
-        this.profileDetailsLayout = constraintLayout3;
+        this.purchasedNumbersLayout = constraintLayout3;
         this.purchasedNumbersRecycler = recyclerView2;
     }
 }

@@ -178,7 +178,7 @@ public class NewProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Any network failure hides the purchased-numbers section.
-                binding.profileDetailsLayout.setVisibility(View.GONE);
+                binding.purchasedNumbersLayout.setVisibility(View.GONE);
 
             }
 
@@ -195,16 +195,16 @@ public class NewProfileFragment extends Fragment {
                     if (profileList != null && profileList.size() > 0) {
 
 
-                        binding.profileDetailsLayout.setVisibility(View.VISIBLE);
+                        binding.purchasedNumbersLayout.setVisibility(View.VISIBLE);
                         MyNumbersAdapter adapter = new MyNumbersAdapter(profileList, getActivity());
 
                         binding.purchasedNumbersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
                         binding.purchasedNumbersRecycler.setAdapter(adapter);
                     } else {
-                        binding.profileDetailsLayout.setVisibility(View.GONE);
+                        binding.purchasedNumbersLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    binding.profileDetailsLayout.setVisibility(View.GONE);
+                    binding.purchasedNumbersLayout.setVisibility(View.GONE);
 
                 }
 
@@ -256,16 +256,16 @@ public class NewProfileFragment extends Fragment {
                     if (items != null && items.size() > 0) {
 
 
-                        binding.profileLayout.setVisibility(View.VISIBLE);
+                        binding.packagesLayout.setVisibility(View.VISIBLE);
 
                         binding.packagesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
                         PackageAdapter packageAdapter = new PackageAdapter(items, getActivity());
                         binding.packagesRecycler.setAdapter(packageAdapter);
                     } else {
-                        binding.profileLayout.setVisibility(View.GONE);
+                        binding.packagesLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    binding.profileLayout.setVisibility(View.GONE);
+                    binding.packagesLayout.setVisibility(View.GONE);
 
                 }
 
