@@ -21,10 +21,10 @@ public abstract class ActivityPromotionsBinding extends ViewDataBinding {
      * internationalCallsButton is the first argument and mobileTopupButton the second, which is the reverse of
      * the field order above.
      */
-    protected ActivityPromotionsBinding(Object obj, View view, int i2, ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, Toolbar toolbar, View view2, View view3) {
-        super(obj, view, i2);
-        this.internationalCallsButton = constraintLayout;
-        this.mobileTopupButton = constraintLayout2;
+    protected ActivityPromotionsBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout internationalCallsButton, ConstraintLayout mobileTopupButton, Toolbar toolbar, View viewone, View viewtwo) {
+        super(bindingComponent, root, localFieldCount);
+        this.internationalCallsButton = internationalCallsButton;
+        this.mobileTopupButton = mobileTopupButton;
         this.toolbar = toolbar;
     }
 }

@@ -65,12 +65,12 @@ public class ActivityPromotionsBindingImpl extends ActivityPromotionsBinding {
         requestRebind();
     }
 
-    private ActivityPromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private ActivityPromotionsBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // internationalCallsButton is taken from internationalCalls (index 2), and mobileTopupButton
         // from mobileTopUp (index 4).
-        super(dataBindingComponent, view, 0, (ConstraintLayout) objArr[2], (ConstraintLayout) objArr[4], (Toolbar) objArr[1], (View) objArr[3], (View) objArr[5]);
+        super(dataBindingComponent, view, 0, (ConstraintLayout) bindings[2], (ConstraintLayout) bindings[4], (Toolbar) bindings[1], (View) bindings[3], (View) bindings[5]);
         this.mDirtyFlags = -1L;
-        ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
+        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.mboundView0 = constraintLayout;
         constraintLayout.setTag(null);
         setRootTag(view);

@@ -30,15 +30,16 @@ public abstract class BaseWalletCurrencyBinding extends ViewDataBinding {
   public final Toolbar toolbar;
 
   protected BaseWalletCurrencyBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CircleImageView profileImg, RecyclerView recyclerView, TextView nameTv, TextView emailTv,
-      RelativeLayout headerLayout, EditText editText, ImageView imageView, Toolbar toolbar,
-      TextView settingsTv, TextView languageTv) {
+      CircleImageView flagImage, RecyclerView currencyList, TextView currencyCode,
+      TextView currencyName, RelativeLayout detailsLayout, EditText searchInput,
+      ImageView selectedCheckBox, Toolbar toolbar, TextView contactsSearch,
+      TextView contactsSearchCancel) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.flagImage = profileImg;
-    this.currencyList = recyclerView;
-    this.currencyCode = nameTv;
-    this.currencyName = emailTv;
-    this.searchInput = editText;
+    this.flagImage = flagImage;
+    this.currencyList = currencyList;
+    this.currencyCode = currencyCode;
+    this.currencyName = currencyName;
+    this.searchInput = searchInput;
     this.toolbar = toolbar;
   }
 }

@@ -17,10 +17,10 @@ public abstract class BillItemBinding extends ViewDataBinding {
 
     public final LinearLayout rootLayout;
 
-    protected BillItemBinding(Object obj, View view, int i2, TextView textView, TextView textView2, LinearLayout linearLayout) {
-        super(obj, view, i2);
-        this.costTv = textView;
-        this.dateTv = textView2;
-        this.rootLayout = linearLayout;
+    protected BillItemBinding(Object bindingComponent, View root, int localFieldCount, TextView costTv, TextView dateTv, LinearLayout rootLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.costTv = costTv;
+        this.dateTv = dateTv;
+        this.rootLayout = rootLayout;
     }
 }

@@ -36,11 +36,11 @@ public class CallDetailsBinding extends CallDetailsBindingBase {
         // 6 slots are needed, covering indices 0 through 5.
         this(component, view, mapBindings(component, view, 6, sIncludes, sViewsWithIds));
     }
-    private CallDetailsBinding(androidx.databinding.DataBindingComponent component, View view, Object[] objs) {
+    private CallDetailsBinding(androidx.databinding.DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, 0
-            , (TextView) objs[5], (LinearLayout) objs[1], (TextView) objs[3], (TextView) objs[2], (ConstraintLayout) objs[0]
+            , (TextView) bindings[5], (LinearLayout) bindings[1], (TextView) bindings[3], (TextView) bindings[2], (ConstraintLayout) bindings[0]
 
-            , (TextView) objs[4]
+            , (TextView) bindings[4]
             );
         rootLayout.setTag(null);
         setRootTag(view);

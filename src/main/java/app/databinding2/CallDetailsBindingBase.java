@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 public abstract class CallDetailsBindingBase extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
 
-    protected CallDetailsBindingBase(Object obj, View view, int i2, TextView textView, LinearLayout linearLayout, TextView textView2, TextView textView3, ConstraintLayout constraintLayout, TextView textView4) {
-        super(obj, view, i2);
-        this.rootLayout = constraintLayout;
+    protected CallDetailsBindingBase(Object bindingComponent, View root, int localFieldCount, TextView datetv, LinearLayout detailsLayout, TextView durationTV, TextView fileNameTv, ConstraintLayout rootLayout, TextView timeTv) {
+        super(bindingComponent, root, localFieldCount);
+        this.rootLayout = rootLayout;
     }
 }

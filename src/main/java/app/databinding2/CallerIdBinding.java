@@ -27,12 +27,12 @@ public abstract class CallerIdBinding extends ViewDataBinding {
      * Arguments are positional and must match CallerIdBindingImpl's casts. Index 1 supplies
      * numberTv, and index 0 supplies rootLayout.
      */
-    protected CallerIdBinding(Object obj, View view, int i2, View view2, RadioButton radioButton, TextView textView, ConstraintLayout constraintLayout) {
-        super(obj, view, i2);
-        this.calleridIcon = view2;
+    protected CallerIdBinding(Object bindingComponent, View root, int localFieldCount, View calleridIcon, RadioButton radioButton, TextView numberTv, ConstraintLayout rootLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.calleridIcon = calleridIcon;
         this.radioButton = radioButton;
-        this.numberTv = textView;
-        this.rootLayout = constraintLayout;
+        this.numberTv = numberTv;
+        this.rootLayout = rootLayout;
     }
 
     public abstract void setCallerIdInfo(DidNumber didNumber);

@@ -87,8 +87,8 @@ public class CallerIdBindingImpl extends CallerIdBinding {
         super.requestRebind();
     }
 
-    private CallerIdBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0, (View) objArr[2], (RadioButton) objArr[3], (TextView) objArr[1], (ConstraintLayout) objArr[0]);
+    private CallerIdBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        super(dataBindingComponent, view, 0, (View) bindings[2], (RadioButton) bindings[3], (TextView) bindings[1], (ConstraintLayout) bindings[0]);
         // All bits are set until invalidateAll narrows them to 2. Either way, the first pass writes
         // numberTv.
         this.mDirtyFlags = -1L;

@@ -13,8 +13,8 @@ public abstract class CountriesBaseBinding extends ViewDataBinding {
     // views
     public final RecyclerView countriesRecycler;
 
-    protected CountriesBaseBinding(Object bindingComponent, View root, int localFieldCount, RecyclerView recyclerView) {
+    protected CountriesBaseBinding(Object bindingComponent, View root, int localFieldCount, RecyclerView countriesRecycler) {
         super(bindingComponent, root, localFieldCount);
-        this.countriesRecycler = recyclerView;
+        this.countriesRecycler = countriesRecycler;
     }
 }

@@ -20,10 +20,10 @@ public abstract class DateCostBinding extends ViewDataBinding {
      * Cost comes first and date second, matching DateCostBindingImpl's casts of index 2, then
      * index 1.
      */
-    protected DateCostBinding(Object obj, View view, int i2, TextView textView, TextView textView2, LinearLayout linearLayout) {
-        super(obj, view, i2);
-        this.costTv = textView;
-        this.dateTv = textView2;
-        this.rootLayout = linearLayout;
+    protected DateCostBinding(Object bindingComponent, View root, int localFieldCount, TextView costTv, TextView dateTv, LinearLayout rootLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.costTv = costTv;
+        this.dateTv = dateTv;
+        this.rootLayout = rootLayout;
     }
 }

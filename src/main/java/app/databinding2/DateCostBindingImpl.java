@@ -59,10 +59,10 @@ public class DateCostBindingImpl extends DateCostBinding {
         requestRebind();
     }
 
-    private DateCostBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private DateCostBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // Index 2 (costTv) comes first and index 1 (dateTv) second, in the order DateCostBinding
         // expects.
-        super(dataBindingComponent, view, 0, (TextView) objArr[2], (TextView) objArr[1], (LinearLayout) objArr[0]);
+        super(dataBindingComponent, view, 0, (TextView) bindings[2], (TextView) bindings[1], (LinearLayout) bindings[0]);
         this.mDirtyFlags = -1L;
         this.rootLayout.setTag(null);
         setRootTag(view);

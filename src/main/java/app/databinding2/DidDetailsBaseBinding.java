@@ -26,17 +26,13 @@ public abstract class DidDetailsBaseBinding
     // data
     protected DidNumber did;
 
-    /**
-     * Parameter names do not match the fields they fill: howtochangetoffer fills numberText,
-     * numberTV fills countryText, proceed fills nameText.
-     */
-    protected DidDetailsBaseBinding(Object bindingComponent, View root, int localFieldCount, Button cancelDID, TextView howtochangetoffer, TextView numberTV, TextView proceed, ConstraintLayout spinnerCountry) {
+    protected DidDetailsBaseBinding(Object bindingComponent, View root, int localFieldCount, Button cancelButton, TextView numberText, TextView countryText, TextView nameText, ConstraintLayout detailsLayout) {
         super(bindingComponent, root, localFieldCount);
-        this.cancelButton = cancelDID;
-        this.numberText = howtochangetoffer;
-        this.countryText = numberTV;
-        this.nameText = proceed;
-        this.detailsLayout = spinnerCountry;
+        this.cancelButton = cancelButton;
+        this.numberText = numberText;
+        this.countryText = countryText;
+        this.nameText = nameText;
+        this.detailsLayout = detailsLayout;
     }
 
     public abstract void setDid(DidNumber did);

@@ -48,20 +48,20 @@ public abstract class ProfileBinding extends ViewDataBinding {
      * argument order: for example, balanceTv is the fifth TextView argument, and profileNameTv is
      * the second.
      */
-    protected ProfileBinding(Object obj, View view, int i2, ImageView imageView, LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, CircleImageView circleImageView, LinearLayout linearLayout3, ConstraintLayout constraintLayout, RecyclerView recyclerView, RelativeLayout relativeLayout, ConstraintLayout constraintLayout2, TextView textView2, TextView textView3, ConstraintLayout constraintLayout3, RecyclerView recyclerView2, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, LinearLayout linearLayout4, RelativeLayout relativeLayout4, TextView textView4, TextView textView5, TextView textView6, TextView textView7) {
-        super(obj, view, i2);
-        this.availableTv = textView4;
-        this.balanceTv = textView5;
-        this.editProfileImage = imageView;
-        this.profileImage = circleImageView;
-        this.numberLayout = linearLayout3;
-        this.packagesLayout = constraintLayout;
-        this.packagesRecycler = recyclerView;
-        this.profileNameTv = textView2;
-        this.profileNumberTv = textView3;
-        this.profileRegTv = textView6;
-        this.profileStatusTv = textView7;
-        this.purchasedNumbersLayout = constraintLayout3;
-        this.purchasedNumbersRecycler = recyclerView2;
+    protected ProfileBinding(Object bindingComponent, View root, int localFieldCount, ImageView editProfileImage, LinearLayout headerPackages, LinearLayout headerPurchase, TextView ivContactDetailsAppContact, CircleImageView profileImage, LinearLayout numberLayout, ConstraintLayout packagesLayout, RecyclerView packagesRecycler, RelativeLayout profileImageLayout, ConstraintLayout profileLayout, TextView profileNameTv, TextView profileNumberTv, ConstraintLayout purchasedNumbersLayout, RecyclerView purchasedNumbersRecycler, RelativeLayout registraionStatus, RelativeLayout rlProfileDetails, LinearLayout rlProfileStatus, RelativeLayout statusDetails, TextView availableTv, TextView balanceTv, TextView profileRegTv, TextView profileStatusTv) {
+        super(bindingComponent, root, localFieldCount);
+        this.availableTv = availableTv;
+        this.balanceTv = balanceTv;
+        this.editProfileImage = editProfileImage;
+        this.profileImage = profileImage;
+        this.numberLayout = numberLayout;
+        this.packagesLayout = packagesLayout;
+        this.packagesRecycler = packagesRecycler;
+        this.profileNameTv = profileNameTv;
+        this.profileNumberTv = profileNumberTv;
+        this.profileRegTv = profileRegTv;
+        this.profileStatusTv = profileStatusTv;
+        this.purchasedNumbersLayout = purchasedNumbersLayout;
+        this.purchasedNumbersRecycler = purchasedNumbersRecycler;
     }
 }

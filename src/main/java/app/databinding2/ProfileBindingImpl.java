@@ -93,13 +93,13 @@ public class ProfileBindingImpl extends ProfileBinding {
         requestRebind();
     }
 
-    private ProfileBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        // The casts must line up with ProfileBinding's parameter order. For example, objArr[22]
-        // (editProfileImg) becomes editProfileImage, and objArr[10] (tv_balance) becomes
+    private ProfileBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        // The casts must line up with ProfileBinding's parameter order. For example, bindings[22]
+        // (editProfileImg) becomes editProfileImage, and bindings[10] (tv_balance) becomes
         // balanceTv.
-        super(dataBindingComponent, view, 0, (ImageView) objArr[22], (LinearLayout) objArr[5], (LinearLayout) objArr[2], (TextView) objArr[18], (CircleImageView) objArr[19], (LinearLayout) objArr[14], (ConstraintLayout) objArr[4], (RecyclerView) objArr[6], (RelativeLayout) objArr[17], (ConstraintLayout) objArr[7], (TextView) objArr[16], (TextView) objArr[15], (ConstraintLayout) objArr[1], (RecyclerView) objArr[3], (RelativeLayout) objArr[11], (RelativeLayout) objArr[13], (LinearLayout) objArr[20], (RelativeLayout) objArr[8], (TextView) objArr[9], (TextView) objArr[10], (TextView) objArr[12], (TextView) objArr[21]);
+        super(dataBindingComponent, view, 0, (ImageView) bindings[22], (LinearLayout) bindings[5], (LinearLayout) bindings[2], (TextView) bindings[18], (CircleImageView) bindings[19], (LinearLayout) bindings[14], (ConstraintLayout) bindings[4], (RecyclerView) bindings[6], (RelativeLayout) bindings[17], (ConstraintLayout) bindings[7], (TextView) bindings[16], (TextView) bindings[15], (ConstraintLayout) bindings[1], (RecyclerView) bindings[3], (RelativeLayout) bindings[11], (RelativeLayout) bindings[13], (LinearLayout) bindings[20], (RelativeLayout) bindings[8], (TextView) bindings[9], (TextView) bindings[10], (TextView) bindings[12], (TextView) bindings[21]);
         this.mDirtyFlags = -1L;
-        NestedScrollView nestedScrollView = (NestedScrollView) objArr[0];
+        NestedScrollView nestedScrollView = (NestedScrollView) bindings[0];
         this.mboundView0 = nestedScrollView;
         nestedScrollView.setTag(null);
         setRootTag(view);

@@ -53,23 +53,23 @@ public class PurchaseBinding extends PurchaseBindingBase {
         this(component, view, mapBindings(component, view, 14, sIncludes, sViewsWithIds));
     }
 
-    private PurchaseBinding(androidx.databinding.DataBindingComponent component, View view, Object[] objs) {
+    private PurchaseBinding(androidx.databinding.DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, 0,
-                (LinearLayout) objs[5], (TextView) objs[12], (LinearLayout) objs[11],
-                (LinearLayout) objs[9], (TextView) objs[10], (LinearLayout) objs[6],
-                (LinearLayout) objs[7], (Button) objs[4], (TextView) objs[8],
-                (MaterialToolbar) objs[13]);
+                (LinearLayout) bindings[5], (TextView) bindings[12], (LinearLayout) bindings[11],
+                (LinearLayout) bindings[9], (TextView) bindings[10], (LinearLayout) bindings[6],
+                (LinearLayout) bindings[7], (Button) bindings[4], (TextView) bindings[8],
+                (MaterialToolbar) bindings[13]);
 
-        root = (ConstraintLayout) objs[0];
+        root = (ConstraintLayout) bindings[0];
         root.setTag(null);
 
-        cityText = (TextView) objs[1];
+        cityText = (TextView) bindings[1];
         cityText.setTag(null);
 
-        numberText = (TextView) objs[2];
+        numberText = (TextView) bindings[2];
         numberText.setTag(null);
 
-        countryText = (TextView) objs[3];
+        countryText = (TextView) bindings[3];
         countryText.setTag(null);
 
         setRootTag(view);

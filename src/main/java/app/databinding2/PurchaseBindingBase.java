@@ -32,13 +32,13 @@ public abstract class PurchaseBindingBase extends ViewDataBinding {
      * Positional arguments. costTv is the second argument, monthlyPriceTv the fifth, purchaseButton
      * the eighth, setupPriceTv the ninth and the toolbar the last.
      */
-    protected PurchaseBindingBase(Object obj, View view, int i2, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, Button button, TextView textView3, MaterialToolbar materialToolbar) {
-        super(obj, view, i2);
-        this.costTv = textView;
-        this.monthlyPriceTv = textView2;
-        this.purchaseButton = button;
-        this.setupPriceTv = textView3;
-        this.toolbar = materialToolbar;
+    protected PurchaseBindingBase(Object bindingComponent, View root, int localFieldCount, LinearLayout cityLayout, TextView costTv, LinearLayout countryLayout, LinearLayout monthlyLayout, TextView monthlyPriceTv, LinearLayout numberLayout, LinearLayout oneTimeLayout, Button purchaseButton, TextView setupPriceTv, MaterialToolbar toolbar) {
+        super(bindingComponent, root, localFieldCount);
+        this.costTv = costTv;
+        this.monthlyPriceTv = monthlyPriceTv;
+        this.purchaseButton = purchaseButton;
+        this.setupPriceTv = setupPriceTv;
+        this.toolbar = toolbar;
     }
 
     public abstract void setCallerIdInfo(DidNumber didNumber);

@@ -32,9 +32,9 @@ public class SummaryBinding extends BillItemBinding {
         // 3 slots are needed, covering indices 0 through 2.
         this(component, view, mapBindings(component, view, 3, sIncludes, sViewsWithIds));
     }
-    private SummaryBinding(androidx.databinding.DataBindingComponent component, View view, Object[] objs) {
+    private SummaryBinding(androidx.databinding.DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, 0
-            , (TextView) objs[2], (TextView) objs[1], (LinearLayout) objs[0]
+            , (TextView) bindings[2], (TextView) bindings[1], (LinearLayout) bindings[0]
 
             );
         rootLayout.setTag(null);

@@ -18,10 +18,10 @@ public abstract class TopUpItemBinding extends ViewDataBinding {
 
     public final ConstraintLayout viewLayout;
 
-    protected TopUpItemBinding(Object obj, View view, int i2, ConstraintLayout constraintLayout, TextView textView) {
-        super(obj, view, i2);
-        this.viewLayout = constraintLayout;
-        this.tvSubTitle = textView;
+    protected TopUpItemBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout viewLayout, TextView tvSubTitle) {
+        super(bindingComponent, root, localFieldCount);
+        this.viewLayout = viewLayout;
+        this.tvSubTitle = tvSubTitle;
     }
 
     /**

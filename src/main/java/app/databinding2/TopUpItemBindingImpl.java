@@ -82,8 +82,8 @@ public class TopUpItemBindingImpl extends TopUpItemBinding {
         super.requestRebind();
     }
 
-    private TopUpItemBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0, (ConstraintLayout) objArr[0], (TextView) objArr[1]);
+    private TopUpItemBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        super(dataBindingComponent, view, 0, (ConstraintLayout) bindings[0], (TextView) bindings[1]);
         // All bits are set until invalidateAll narrows them to 2. The first pass writes the subtitle
         // either way.
         this.mDirtyFlags = -1L;

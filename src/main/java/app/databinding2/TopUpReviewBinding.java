@@ -61,7 +61,7 @@ public abstract class TopUpReviewBinding extends ViewDataBinding {
 
     public final TextView transactionIdTv;
 
-    public final LinearLayout rootLayout;
+    public final LinearLayout transactionIdLayout;
 
     /**
      * Drives priceTv, mobileNumberTv and serviceTv together. Any change to it rewrites all three.
@@ -72,26 +72,26 @@ public abstract class TopUpReviewBinding extends ViewDataBinding {
      * Arguments are positional. TopUpReviewBindingImpl casts each slot of its view array to the
      * type here, so reordering parameters must be mirrored in that cast list.
      */
-    protected TopUpReviewBinding(Object obj, View view, int i2, TextView textView, LinearLayout linearLayout, Button button, LinearLayout linearLayout2, TextView textView2, TextView textView3, TextView textView4, LinearLayout linearLayout3, TextView textView5, LinearLayout linearLayout4, TextView textView6, TextView textView7, TextView textView8, TextView textView9, ImageView imageView, ConstraintLayout constraintLayout, Toolbar toolbar, TextView textView10, TextView textView11, LinearLayout linearLayout5) {
-        super(obj, view, i2);
-        this.priceTv = textView;
-        this.paymentLayout = linearLayout;
-        this.submitButton = button;
-        this.collectLayout = linearLayout2;
-        this.mobileNumberTv = textView2;
-        this.operatorRefTv = textView3;
-        this.operatorReferenceLayout = linearLayout3;
-        this.operatorReferenceTv = textView4;
-        this.retailsPriceLayout = linearLayout4;
-        this.reviewTv = textView6;
-        this.serviceTv = textView7;
-        this.statusMessageTv = textView9;
-        this.successImage = imageView;
-        this.transactionMessageLayout = constraintLayout;
+    protected TopUpReviewBinding(Object bindingComponent, View root, int localFieldCount, TextView priceTv, LinearLayout paymentLayout, Button submitButton, LinearLayout collectLayout, TextView mobileNumberTv, TextView operatorRefTv, TextView operatorReferenceTv, LinearLayout operatorReferenceLayout, TextView operatorReferenceLabel, LinearLayout retailsPriceLayout, TextView reviewTv, TextView serviceTv, TextView serviceLabel, TextView statusMessageTv, ImageView successImage, ConstraintLayout transactionMessageLayout, Toolbar toolbar, TextView totalTv, TextView transactionIdTv, LinearLayout transactionIdLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.priceTv = priceTv;
+        this.paymentLayout = paymentLayout;
+        this.submitButton = submitButton;
+        this.collectLayout = collectLayout;
+        this.mobileNumberTv = mobileNumberTv;
+        this.operatorRefTv = operatorRefTv;
+        this.operatorReferenceLayout = operatorReferenceLayout;
+        this.operatorReferenceTv = operatorReferenceTv;
+        this.retailsPriceLayout = retailsPriceLayout;
+        this.reviewTv = reviewTv;
+        this.serviceTv = serviceTv;
+        this.statusMessageTv = statusMessageTv;
+        this.successImage = successImage;
+        this.transactionMessageLayout = transactionMessageLayout;
         this.toolbar = toolbar;
-        this.totalTv = textView10;
-        this.transactionIdTv = textView11;
-        this.rootLayout = linearLayout5;
+        this.totalTv = totalTv;
+        this.transactionIdTv = transactionIdTv;
+        this.transactionIdLayout = transactionIdLayout;
     }
 
     public abstract void setTopUpInfo(Operator operator);

@@ -170,14 +170,14 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
         super.requestRebind();
     }
 
-    private TopUpReviewBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0, (TextView) objArr[2], (LinearLayout) objArr[11], (Button) objArr[15], (LinearLayout) objArr[13], (TextView) objArr[3], (TextView) objArr[5], (TextView) objArr[1], (LinearLayout) objArr[9], (TextView) objArr[10], (LinearLayout) objArr[12], (TextView) objArr[16], (TextView) objArr[4], (TextView) objArr[6], (TextView) objArr[19], (ImageView) objArr[18], (ConstraintLayout) objArr[17], (Toolbar) objArr[20], (TextView) objArr[14], (TextView) objArr[8], (LinearLayout) objArr[7]);
+    private TopUpReviewBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        super(dataBindingComponent, view, 0, (TextView) bindings[2], (LinearLayout) bindings[11], (Button) bindings[15], (LinearLayout) bindings[13], (TextView) bindings[3], (TextView) bindings[5], (TextView) bindings[1], (LinearLayout) bindings[9], (TextView) bindings[10], (LinearLayout) bindings[12], (TextView) bindings[16], (TextView) bindings[4], (TextView) bindings[6], (TextView) bindings[19], (ImageView) bindings[18], (ConstraintLayout) bindings[17], (Toolbar) bindings[20], (TextView) bindings[14], (TextView) bindings[8], (LinearLayout) bindings[7]);
         // Every bit is set until invalidateAll below narrows it to 4. Either way, the first pass fills
         // all four bound views.
         this.mDirtyFlags = -1L;
         this.priceTv.setTag(null);
         this.mobileNumberTv.setTag(null);
-        ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
+        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.mboundView0 = constraintLayout;
         constraintLayout.setTag(null);
         this.operatorReferenceTv.setTag(null);

@@ -27,29 +27,29 @@ public abstract class TransactionHistoryBindingBase extends ViewDataBinding {
      */
     protected TransactionHistoryBindingBase(Object bindingComponent, View root, int localFieldCount
         , androidx.constraintlayout.widget.ConstraintLayout rootLayout
-        , android.widget.TextView titleTv
-        , android.widget.LinearLayout titleLayout
-        , android.widget.TextView subtitleTv
-        , android.widget.LinearLayout ticketMainIconLayout
-        , androidx.recyclerview.widget.RecyclerView listRecyclerView1
-        , androidx.recyclerview.widget.RecyclerView listRecyclerView2
-        , androidx.recyclerview.widget.RecyclerView listRecyclerView3
-        , androidx.recyclerview.widget.RecyclerView listRecyclerView4
-        , android.widget.TextView footerTv
-        , androidx.appcompat.widget.Toolbar headerToolbar
-        , android.widget.TextView emptyStateTv
+        , android.widget.TextView callCostTab
+        , android.widget.LinearLayout dateLayout
+        , android.widget.TextView didTab
+        , android.widget.LinearLayout headLayout
+        , androidx.recyclerview.widget.RecyclerView callCostList
+        , androidx.recyclerview.widget.RecyclerView didList
+        , androidx.recyclerview.widget.RecyclerView rechargeList
+        , androidx.recyclerview.widget.RecyclerView smsList
+        , android.widget.TextView smsTab
+        , androidx.appcompat.widget.Toolbar toolbar
+        , android.widget.TextView rechargeTab
     ) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
-        this.callCostTab = titleTv;
-        this.didTab = subtitleTv;
-        this.callCostList = listRecyclerView1;
-        this.didList = listRecyclerView2;
-        this.rechargeList = listRecyclerView3;
-        this.smsList = listRecyclerView4;
-        this.smsTab = footerTv;
-        this.toolbar = headerToolbar;
-        this.rechargeTab = emptyStateTv;
+        this.callCostTab = callCostTab;
+        this.didTab = didTab;
+        this.callCostList = callCostList;
+        this.didList = didList;
+        this.rechargeList = rechargeList;
+        this.smsList = smsList;
+        this.smsTab = smsTab;
+        this.toolbar = toolbar;
+        this.rechargeTab = rechargeTab;
     }
 
 }

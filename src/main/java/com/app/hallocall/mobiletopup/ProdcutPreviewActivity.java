@@ -108,7 +108,7 @@ public class ProdcutPreviewActivity extends AppCompatActivity {
                 binding.paymentLayout.setVisibility(View.GONE);
                 binding.totalTv.setText(selectedProduct.getValue() +" "+selectedProduct.getOperator());
                 binding.serviceTv.setText("Transaction Details");
-                binding.rootLayout.setVisibility(View.VISIBLE);
+                binding.transactionIdLayout.setVisibility(View.VISIBLE);
                 binding.submitButton.setVisibility(View.GONE);
                 // Success needs a 2xx status, a body, and a "code" of 200 in that body. The "data"
                 // object must then hold "transactionid" and "message".
