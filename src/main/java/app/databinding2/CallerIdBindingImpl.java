@@ -38,24 +38,24 @@ public class CallerIdBindingImpl extends CallerIdBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j2;
-        String str;
+        long dirtyFlags;
+        String number;
         synchronized (this) {
-            j2 = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         DidNumber didNumber = this.mCallerIdInfo;
         // Mask 3 is bit 1 (setCallerIdInfo) or bit 2 (invalidateAll).
-        long j3 = j2 & 3;
+        long callerIdInfoDirty = dirtyFlags & 3;
         // If there is no DidNumber, null is passed to numberTv rather than keeping the previous
         // row's number.
-        if (j3 == 0 || didNumber == null) {
-            str = null;
+        if (callerIdInfoDirty == 0 || didNumber == null) {
+            number = null;
         } else {
-            str = didNumber.getNumber();
+            number = didNumber.getNumber();
         }
-        if (j3 != 0) {
-            TextViewBindingAdapter.setText(this.numberTv, str);
+        if (callerIdInfoDirty != 0) {
+            TextViewBindingAdapter.setText(this.numberTv, number);
         }
     }
 

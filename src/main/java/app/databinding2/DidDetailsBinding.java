@@ -59,7 +59,7 @@ public class DidDetailsBinding extends DidDetailsBaseBinding {
         }
 
         // vars
-        String couryText = null, nameText = null, numberString = null;
+        String country = null, city = null, number = null;
 
         DidNumber did = this.did;
 
@@ -68,16 +68,16 @@ public class DidDetailsBinding extends DidDetailsBaseBinding {
         if ((dirtyFlags & 3L) != 0L) {
 
             if (did != null) {
-                nameText = did.getCity();
-                numberString = did.getNumber();
-                couryText = did.getCountry();
+                city = did.getCity();
+                number = did.getNumber();
+                country = did.getCountry();
             }
         }
 
         if ((dirtyFlags & 3L) != 0L) {
-            TextViewBindingAdapter.setText(this.numberText, numberString);
-            TextViewBindingAdapter.setText(this.countryText, couryText);
-            TextViewBindingAdapter.setText(this.nameText, nameText);
+            TextViewBindingAdapter.setText(this.numberText, number);
+            TextViewBindingAdapter.setText(this.countryText, country);
+            TextViewBindingAdapter.setText(this.nameText, city);
         }
     }
 

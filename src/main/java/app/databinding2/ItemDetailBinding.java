@@ -99,8 +99,8 @@ public class ItemDetailBinding extends BaseItemDetailBinding {
   }
 
   @Override
-  public void setInfo(app.model.RateEntry Info) {
-    this.mInfo = Info;
+  public void setInfo(app.model.RateEntry info) {
+    this.mInfo = info;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }

@@ -98,8 +98,8 @@ public class ItemSummaryBinding extends BaseItemSummaryBinding {
   }
 
   @Override
-  public void setInfo(app.model.RateEntry Info) {
-    this.mInfo = Info;
+  public void setInfo(app.model.RateEntry info) {
+    this.mInfo = info;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }

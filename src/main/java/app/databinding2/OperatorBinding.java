@@ -40,22 +40,22 @@ public class OperatorBinding extends OperatorBindingBase {
     protected void executeBindings() {
         // Bit 1 comes from setTopUpItem and bit 2 from invalidateAll. Mask 3 rebinds the price on
         // either one.
-        String Rate = null;
-        long dirtyFlags2;
+        String rate = null;
+        long flags;
         // The flags are copied and cleared under the lock, and the work uses the copy. A later
         // setTopUpItem sets a fresh bit and gets its own pass.
         synchronized (this) {
-            dirtyFlags2 = this.dirtyFlags;
+            flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         Operator operator = this.mInfo;
-        // A null operator leaves Rate null, so priceTv is cleared instead of keeping an older
+        // A null operator leaves rate null, so priceTv is cleared instead of keeping an older
         // price.
-        if ((dirtyFlags2 & 3) != 0 && operator != null) {
-            Rate = operator.getRate();
+        if ((flags & 3) != 0 && operator != null) {
+            rate = operator.getRate();
         }
-        if ((dirtyFlags2 & 3) != 0) {
-            TextViewBindingAdapter.setText(this.priceTv, Rate);
+        if ((flags & 3) != 0) {
+            TextViewBindingAdapter.setText(this.priceTv, rate);
         }
     }
 
@@ -70,8 +70,8 @@ public class OperatorBinding extends OperatorBindingBase {
     }
 
     @Override
-    public void setTopUpItem(Operator TopUpItem) {
-        this.mInfo = TopUpItem;
+    public void setTopUpItem(Operator topUpItem) {
+        this.mInfo = topUpItem;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }

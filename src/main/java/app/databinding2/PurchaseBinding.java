@@ -117,8 +117,8 @@ public class PurchaseBinding extends PurchaseBindingBase {
     }
 
     @Override
-    public void setCallerIdInfo(DidNumber callerIdInfo1) {
-        this.callerIdInfo = callerIdInfo1;
+    public void setCallerIdInfo(DidNumber callerIdInfo) {
+        this.callerIdInfo = callerIdInfo;
         synchronized (this) {
             // Only bit 1 is added, so any pending bit 2 stays set.
             dirtyFlags |= 1L;

@@ -29,31 +29,31 @@ public class TopUpItemBindingImpl extends TopUpItemBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j2;
+        long dirtyFlags;
         synchronized (this) {
-            j2 = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         Country country = this.mDetailsInfo;
-        String str = null;
+        String subtitle = null;
         // Mask 3 is bit 1 (setDetailsInfo) or bit 2 (invalidateAll). Either one rewrites the subtitle.
-        long j3 = j2 & 3;
-        if (j3 != 0) {
-            String str2;
+        long detailsInfoDirty = dirtyFlags & 3;
+        if (detailsInfoDirty != 0) {
+            String code;
+            String name;
             if (country != null) {
-                str2 = country.getCode();
-                str = country.getName();
+                code = country.getCode();
+                name = country.getName();
             } else {
-                str2 = null;
+                code = null;
+                name = null;
             }
             // There is no space before the parenthesis. Name "A" with code "B" gives "A(B)", and a
             // null Country gives "null(null)".
-            String str3 = str + "(";
-            String str4 = str3 + str2;
-            str = str4 + ")";
+            subtitle = name + "(" + code + ")";
         }
-        if (j3 != 0) {
-            TextViewBindingAdapter.setText(this.tvSubTitle, str);
+        if (detailsInfoDirty != 0) {
+            TextViewBindingAdapter.setText(this.tvSubTitle, subtitle);
         }
     }
 

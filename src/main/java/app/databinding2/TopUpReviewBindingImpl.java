@@ -65,68 +65,63 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
      */
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j2;
-        String str2;
-        String str3;
+        long dirtyFlags;
+        String serviceText;
+        String productText;
         // Reading and clearing under the lock means a setter running concurrently leaves its bit
         // for the next pass instead of having it wiped after this snapshot.
         synchronized (this) {
-            j2 = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         Operator operator = this.mTopUpInfo;
         OperatorDetails operatorDetails = this.mPaymentInfo;
-        String str = null;
+        String priceText = null;
         // Mask 5 is bits 1 and 4: the operator name is refreshed on a top-up change or a full
         // rebind.
-        long j3 = j2 & 5;
-        String str4 = (j3 != 0 && operator != null) ? operator.getName() : null;
+        long topUpInfoDirty = dirtyFlags & 5;
+        String operatorName = (topUpInfoDirty != 0 && operator != null) ? operator.getName() : null;
         // Mask 6 is bits 2 and 4: the payment texts are refreshed on a payment change or a full
         // rebind.
-        long j4 = j2 & 6;
-        if (j4 != 0) {
-            String str5;
-            String str6;
-            String str7;
-            String str8;
+        long paymentInfoDirty = dirtyFlags & 6;
+        if (paymentInfoDirty != 0) {
+            String title;
+            String retailPrice;
+            String currency;
+            String value;
+            String price;
             if (operatorDetails != null) {
-                str = operatorDetails.getTitle();
-                str5 = operatorDetails.getRetailPrice();
-                str6 = operatorDetails.getCurrency();
-                str7 = operatorDetails.getValue();
-                str8 = operatorDetails.getPrice();
+                title = operatorDetails.getTitle();
+                retailPrice = operatorDetails.getRetailPrice();
+                currency = operatorDetails.getCurrency();
+                value = operatorDetails.getValue();
+                price = operatorDetails.getPrice();
             } else {
-                str5 = null;
-                str6 = null;
-                str7 = null;
-                str8 = null;
+                title = null;
+                retailPrice = null;
+                currency = null;
+                value = null;
+                price = null;
             }
             // Null parts are concatenated as the text "null". With no OperatorDetails, priceTv
             // shows "null USD".
-            String str9 = str + " / ";
-            String str10 = str8 + " / ";
-            // str held the title until here and now holds the price text for priceTv. The title
-            // survives only inside str9.
-            str = str8 + " USD";
-            String str11 = str9 + str7;
-            String str12 = str10 + str5;
-            String str13 = str11 + " ";
-            str2 = str12 + " USD";
+            priceText = price + " USD";
+            serviceText = price + " / " + retailPrice + " USD";
             // Example: title "A", value "10", currency "EUR" gives "A / 10 EUR" for
             // mobileNumberTv. Price "5" and retail price "6" give "5 / 6 USD" for serviceTv and "5
             // USD" for priceTv.
-            str3 = str13 + str6;
+            productText = title + " / " + value + " " + currency;
         } else {
-            str2 = null;
-            str3 = null;
+            serviceText = null;
+            productText = null;
         }
-        if (j4 != 0) {
-            TextViewBindingAdapter.setText(this.priceTv, str);
-            TextViewBindingAdapter.setText(this.mobileNumberTv, str3);
-            TextViewBindingAdapter.setText(this.serviceTv, str2);
+        if (paymentInfoDirty != 0) {
+            TextViewBindingAdapter.setText(this.priceTv, priceText);
+            TextViewBindingAdapter.setText(this.mobileNumberTv, productText);
+            TextViewBindingAdapter.setText(this.serviceTv, serviceText);
         }
-        if (j3 != 0) {
-            TextViewBindingAdapter.setText(this.operatorReferenceTv, str4);
+        if (topUpInfoDirty != 0) {
+            TextViewBindingAdapter.setText(this.operatorReferenceTv, operatorName);
         }
     }
 
