@@ -70,9 +70,8 @@ public class ActivityPromotionsBindingImpl extends ActivityPromotionsBinding {
         // from mobileTopUp (index 4).
         super(dataBindingComponent, view, 0, (ConstraintLayout) bindings[2], (ConstraintLayout) bindings[4], (Toolbar) bindings[1], (View) bindings[3], (View) bindings[5]);
         this.mDirtyFlags = -1L;
-        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
-        this.mboundView0 = constraintLayout;
-        constraintLayout.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -99,9 +99,8 @@ public class ProfileBindingImpl extends ProfileBinding {
         // balanceTv.
         super(dataBindingComponent, view, 0, (ImageView) bindings[22], (LinearLayout) bindings[5], (LinearLayout) bindings[2], (TextView) bindings[18], (CircleImageView) bindings[19], (LinearLayout) bindings[14], (ConstraintLayout) bindings[4], (RecyclerView) bindings[6], (RelativeLayout) bindings[17], (ConstraintLayout) bindings[7], (TextView) bindings[16], (TextView) bindings[15], (ConstraintLayout) bindings[1], (RecyclerView) bindings[3], (RelativeLayout) bindings[11], (RelativeLayout) bindings[13], (LinearLayout) bindings[20], (RelativeLayout) bindings[8], (TextView) bindings[9], (TextView) bindings[10], (TextView) bindings[12], (TextView) bindings[21]);
         this.mDirtyFlags = -1L;
-        NestedScrollView nestedScrollView = (NestedScrollView) bindings[0];
-        this.mboundView0 = nestedScrollView;
-        nestedScrollView.setTag(null);
+        this.mboundView0 = (NestedScrollView) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -172,9 +172,8 @@ public class TopUpReviewBindingImpl extends TopUpReviewBinding {
         this.mDirtyFlags = -1L;
         this.priceTv.setTag(null);
         this.mobileNumberTv.setTag(null);
-        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
-        this.mboundView0 = constraintLayout;
-        constraintLayout.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.operatorReferenceTv.setTag(null);
         this.serviceTv.setTag(null);
         setRootTag(view);
