@@ -290,9 +290,9 @@ public class LayoutBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_prodcut_preview is invalid. Received: " + tag);
         }
-        // activity_promotions builds ActivityPromotionsBindingImpl, activity_view_promotions builds
-        // PromotionsBinding and item_promotions builds PromotionItemBinding. Each case constructs
-        // its own class.
+        // activity_promotions builds ActivityPromotionsBindingImpl, activity_view_promotions
+        // builds PromotionsBinding and item_promotions builds PromotionItemBinding. Each case
+        // constructs its own class.
         case  LAYOUT_ACTIVITYPROMOTIONS: {
           if("layout/activity_promotions_0".equals(tag)) {
             return new ActivityPromotionsBindingImpl(component, view);

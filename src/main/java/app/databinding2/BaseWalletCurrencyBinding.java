@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Views of the wallet currency screen. flagImage is a CircleImageView, so the layout must declare that
- * class for the subclass cast to succeed.
+ * Views of the wallet currency screen. flagImage is a CircleImageView, so the layout must declare
+ * that class for the subclass cast to succeed.
  */
 public abstract class BaseWalletCurrencyBinding extends ViewDataBinding {
   public final CircleImageView flagImage;

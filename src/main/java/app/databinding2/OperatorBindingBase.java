@@ -7,8 +7,8 @@ import androidx.databinding.ViewDataBinding;
 import com.app.hallocall.mobiletopup.Models.Operator;
 
 /**
- * Base for a top-up operator row. mInfo is left for subclasses, and setTopUpItem is the abstract setter
- * they implement.
+ * Base for a top-up operator row. mInfo is left for subclasses, and setTopUpItem is the abstract
+ * setter they implement.
  */
 public abstract class OperatorBindingBase extends ViewDataBinding {
 
