@@ -15,7 +15,7 @@ import app.common.ChatActions;
 import app.common.RecordOption;
 import app.messaging.CallUtils;
 import app.messaging.state.AppState;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
  /**
   * Background half of an audio dial. It waits for the SDP of this call id to appear in the cache,
@@ -27,9 +27,9 @@ import app.model2.Range;
 	 final String number;
 	 final RecordOption recordOption;
 	 final String contextMessage;
-	 final Range range;
+	 final LocationInfo range;
 	
-	AudioCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String callercontextmessage, Range range ) {
+	AudioCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String callercontextmessage, LocationInfo range ) {
 		this.controller = controller;
 		this.callId = callid;
 	    this.number = dialed;

@@ -64,9 +64,9 @@ import org.json.JSONObject;
 								
 								// A null range or coordinate throws inside this try and leaves the
 								// location empty; the call still starts.
-								Double latitude = task.range.getLow();
-								Double longitude = task.range.getHigh();
-								String address = task.range.getLabel();
+								Double latitude = task.range.getLatitude();
+								Double longitude = task.range.getLongitude();
+								String address = task.range.getAddress();
 								JSONObject locationJsonObject = new JSONObject();
 								locationJsonObject.put("lat", latitude.doubleValue());
 								locationJsonObject.put("lon", longitude.doubleValue());

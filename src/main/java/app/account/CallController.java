@@ -22,7 +22,7 @@ import app.messaging.CallUtils;
 import app.messaging.MessageGateway;
 import app.messaging.state.AppState;
 import app.messaging.protocol.CallTypes;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
 import java.util.UUID;
 
@@ -97,13 +97,13 @@ public class CallController {
 	 * Runs on a new thread because the task may poll for the SDP for about 50 seconds. Recording
 	 * is always DONTRECORD on this path.
 	 */
-	public void dialPstnInBackground(String dialed,String callid,String callercontextmessage,Range range ) {
+	public void dialPstnInBackground(String dialed,String callid,String callercontextmessage,LocationInfo range ) {
 		
 		(new Thread(new PstnCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, range))).start();
 		
 	}
 	
-	public void dialVideoInBackground(final String dialed, final String callid, final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,  String callercontextmessage, Range range) {
+	public void dialVideoInBackground(final String dialed, final String callid, final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,  String callercontextmessage, LocationInfo range) {
 	
 
 		// Renderers are set up on the caller's thread before the worker starts; only the SDP wait
@@ -126,7 +126,7 @@ public class CallController {
 		
 	}
 	
-	public void dialAudioInBackground(String dialed,String callid,String callercontextmessage, Range range) {
+	public void dialAudioInBackground(String dialed,String callid,String callercontextmessage, LocationInfo range) {
 		(new Thread(new AudioCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, range))).start();
 	}
 	
@@ -514,7 +514,7 @@ public class CallController {
 	 * Returns the new id when PSTN calls are disabled (setting not 1), when audio permission is
 	 * missing and when the phone line is busy. An exception is swallowed and also returns the id.
 	 */
-	public String placePstnCall(String number,String myPstnNumber,String callcontextmessage, Range range)
+	public String placePstnCall(String number,String myPstnNumber,String callcontextmessage, LocationInfo range)
 	{
 	String newcallid=UUID.randomUUID().toString();
 	if(myPstnNumber==null)myPstnNumber="";
@@ -615,9 +615,9 @@ public class CallController {
 				String locationString = "";
 				try {
 						
-						Double latitude = range.getLow();
-						Double longitude = range.getHigh();
-						String address = range.getLabel();
+						Double latitude = range.getLatitude();
+						Double longitude = range.getLongitude();
+						String address = range.getAddress();
 						
 						JSONObject locationJsonObject = new JSONObject();
 						locationJsonObject.put("lat", latitude.doubleValue());
@@ -655,7 +655,7 @@ public class CallController {
 	 * Writes the call log before any permission check. Unlike dialVideoInBackground, no drag
 	 * listeners are registered here.
 	 */
-	public String placeVideoCall(String number,final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,RecordOption recordOption,String callercontextmessage, Range range)
+	public String placeVideoCall(String number,final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,RecordOption recordOption,String callercontextmessage, LocationInfo range)
 	{
 	String newcallid=UUID.randomUUID().toString();
 
@@ -747,9 +747,9 @@ public class CallController {
 								String locationString = "";
 								try {
 										
-										Double latitude = range.getLow();
-										Double longitude = range.getHigh();
-										String address = range.getLabel();
+										Double latitude = range.getLatitude();
+										Double longitude = range.getLongitude();
+										String address = range.getAddress();
 										
 										JSONObject locationJsonObject = new JSONObject();
 										locationJsonObject.put("lat", latitude.doubleValue());
@@ -780,7 +780,7 @@ public class CallController {
 	
 	}
 	
-	public String placeAudioCall(String number,RecordOption recordOption,String callercontextmessage, Range range)
+	public String placeAudioCall(String number,RecordOption recordOption,String callercontextmessage, LocationInfo range)
 	{
 		String newcallid=UUID.randomUUID().toString();
 		try
@@ -832,9 +832,9 @@ public class CallController {
 									String locationString = "";
 									try {
 											
-											Double latitude = range.getLow();
-											Double longitude = range.getHigh();
-											String address = range.getLabel();
+											Double latitude = range.getLatitude();
+											Double longitude = range.getLongitude();
+											String address = range.getAddress();
 											
 											JSONObject locationJsonObject = new JSONObject();
 											locationJsonObject.put("lat", latitude.doubleValue());

@@ -15,7 +15,7 @@ import com.calbelia.services.CACommonService;
 import app.common.ChatActions;
 import app.common.MessageState;
 import app.model2.ItemGroup;
-import app.model2.Range;
+import app.model2.LocationInfo;
 import app.messaging.CallUtils;
 import app.messaging.FileSender;
 import app.messaging.MessageGateway;
@@ -213,7 +213,7 @@ public class ChatMessenger {
         return transferManager.getContactInfo(fileName);
     }
 
-    public Range getLocationInfo(String mediaInfo) {
+    public LocationInfo getLocationInfo(String mediaInfo) {
         return transferManager.getLocationInfo(mediaInfo);
     }
 
@@ -429,7 +429,7 @@ public class ChatMessenger {
         }
     }
 
-    public boolean sendLocation(String destination, Range mediaObj, boolean isGroup, String messageId) {
+    public boolean sendLocation(String destination, LocationInfo mediaObj, boolean isGroup, String messageId) {
         if (mediaObj == null)
             return false;
         if (messageId == null)
@@ -448,9 +448,9 @@ public class ChatMessenger {
 
             // The coordinates are unboxed with doubleValue, so a missing latitude or longitude
             // throws, is caught, and returns false.
-            Double lat = mediaObj.getLow();
-            Double lon = mediaObj.getHigh();
-            String address = mediaObj.getLabel();
+            Double lat = mediaObj.getLatitude();
+            Double lon = mediaObj.getLongitude();
+            String address = mediaObj.getAddress();
 
             JSONObject message = new JSONObject();
             message.put("lat", lat.doubleValue());

@@ -15,7 +15,7 @@ import app.common.ChatActions;
 import app.common.RecordOption;
 import app.messaging.CallUtils;
 import app.messaging.state.AppState;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
  /**
   * PSTN version of the wait-then-post flow. Only audio permission is needed.
@@ -26,9 +26,9 @@ import app.model2.Range;
 	final String number;
 	final RecordOption recordOption;
 	final String contextMessage;
-	final Range range;
+	final LocationInfo range;
 	
-	PstnCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String contextMessage, Range range ) {
+	PstnCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String contextMessage, LocationInfo range ) {
 		this.controller = controller;
 		this.callId = callid;
 	    this.number = dialed;

@@ -57,9 +57,9 @@ class PstnStartRunnable implements Runnable {
 			String locationString = "";
 			try {
 				
-				Double latitude = task.range.getLow();
-				Double longitude = task.range.getHigh();
-				String address = task.range.getLabel();
+				Double latitude = task.range.getLatitude();
+				Double longitude = task.range.getLongitude();
+				String address = task.range.getAddress();
 				
 				JSONObject locationJsonObject = new JSONObject();
 				locationJsonObject.put("lat", latitude.doubleValue());

@@ -18,7 +18,7 @@ import app.common.ChatActions;
 import app.common.RecordOption;
 import app.messaging.CallUtils;
 import app.messaging.state.AppState;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
 /**
  * Same wait-then-post flow as AudioCallTask, but it needs both camera and audio permission before
@@ -30,7 +30,7 @@ class VideoCallTask implements Runnable {
 	final String number;
 	final RecordOption recordOption;
 	final String contextMessage;
-	final Range range;
+	final LocationInfo range;
 
 	final CSSurfaceViewRenderer localRenderer;
 	final CSSurfaceViewRenderer remoteRenderer;
@@ -42,7 +42,7 @@ class VideoCallTask implements Runnable {
 	final CSPercentFrameLayout remoteLayout;
 
 	VideoCallTask(CallController controller,String callid, String dialed, RecordOption recordOption,String contextMessage
-			, Range range,
+			, LocationInfo range,
 			CSSurfaceViewRenderer localRenderer, CSSurfaceViewRenderer remoterender ,CSPercentFrameLayout localLayout,CSPercentFrameLayout remoteLayout ) {
 		this.controller = controller;
 		this.callId = callid;

@@ -42,7 +42,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import app.account.ChatMessenger;
 import app.account.DbFacade;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -1096,13 +1096,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     context.startActivity(intent);
                 }
             } else if (clickType == 0 && (viewtype == 2 || viewtype == 4 || viewtype == 5)) {
-                // latitude comes from getLow and longitude from getHigh of the stored Range.
                 if (messageType == 3) {
                     // Open Map
                     if (action == ChatAction.DEFAULT) {
-                        Range location = transferManager.getLocationInfo(chatId);
-                        Double latitude = location.getLow();
-                        Double longitude = location.getHigh();
+                        LocationInfo location = transferManager.getLocationInfo(chatId);
+                        Double latitude = location.getLatitude();
+                        Double longitude = location.getLongitude();
                         Uri gmmIntentUri = Uri.parse("https://maps.google.com/maps?q=loc:" + latitude + "," + longitude + "&zoom=14&markers=color:blue%7C" + latitude + "," + longitude);
 
                         Log.i(tag, "geoUri to show on map:" + gmmIntentUri);

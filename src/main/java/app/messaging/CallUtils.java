@@ -23,7 +23,7 @@ import app.messaging.protocol.RequestFactory;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
 import app.model2.ItemGroup;
-import app.model2.Range;
+import app.model2.LocationInfo;
 import app.model2.StringPair;
 
 import org.json.JSONArray;
@@ -465,9 +465,9 @@ public class CallUtils {
     }
 
     /** The location of the chat row chatId: latitude as low, longitude as high, address as label. */
-    public Range getLocationInfo(String chatId) {
+    public LocationInfo getLocationInfo(String chatId) {
         JSONObject location = chatJson(chatId);
-        return new Range(location.optDouble("lat"), location.optDouble("lon"), location.optString("address"));
+        return new LocationInfo(location.optDouble("lat"), location.optDouble("lon"), location.optString("address"));
     }
 
     /** The JSON message of the chat row chatId; throws when there is no such row. */

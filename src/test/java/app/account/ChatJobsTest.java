@@ -27,7 +27,7 @@ import app.common.ChatActions;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
 import app.model2.ItemGroup;
-import app.model2.Range;
+import app.model2.LocationInfo;
 import com.app.hallocall.R;
 import com.app.hallocall.TestSupport;
 import com.app.hallocall.activity.ContactViewActivity;
@@ -139,7 +139,7 @@ public class ChatJobsTest {
   @Test
   public void locationAndContactCardAreShared() throws Exception {
     ChatMessenger messenger = new ChatMessenger();
-    assertTrue(messenger.sendLocation(BOB, new Range(52.52, 13.40, "Alexanderplatz"), false, ""));
+    assertTrue(messenger.sendLocation(BOB, new LocationInfo(52.52, 13.40, "Alexanderplatz"), false, ""));
     JSONObject location = new JSONObject(bob.awaitPush("text", "9", "stchattype", "3").getString("data"));
     assertEquals(52.52, location.getDouble("lat"), 0);
     assertEquals(13.40, location.getDouble("lon"), 0);
@@ -155,9 +155,9 @@ public class ChatJobsTest {
     bob.send("textMessage", "id", "l1", "destination", ALICE, "body", location.toString(), "type", 3);
     bob.send("textMessage", "id", "c1", "destination", ALICE, "body", card.toString(), "type", 6);
     waitUntil(() -> !chat("c1", "message").isEmpty());
-    Range shared = messenger.getLocationInfo("l1");
-    assertEquals(52.52, shared.getLow(), 0);
-    assertEquals(13.40, shared.getHigh(), 0);
+    LocationInfo shared = messenger.getLocationInfo("l1");
+    assertEquals(52.52, shared.getLatitude(), 0);
+    assertEquals(13.40, shared.getLongitude(), 0);
     ContactViewActivity view = Robolectric.buildActivity(ContactViewActivity.class,
         new Intent().putExtra("chatId", "c1")).setup().get();
     assertEquals("Carol", ((TextView) view.findViewById(R.id.contact_name)).getText().toString());

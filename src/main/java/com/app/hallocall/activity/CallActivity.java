@@ -26,7 +26,7 @@ import app.common.ChatActions;
 import app.common.RecordOption;
 import app.messaging.common.CallActions;
 import app.messaging.state.AppState;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
 import java.util.Locale;
 
@@ -110,7 +110,7 @@ public class CallActivity extends AppCompatActivity {
             findViewById(R.id.call_camera).setVisibility(View.VISIBLE);
             if (callId == null) {
                 callId = calls.placeVideoCall(number, findViewById(R.id.call_local_video), findViewById(R.id.call_remote_video),
-                        RecordOption.DONTRECORD, "", new Range(0.0, 0.0, ""));
+                        RecordOption.DONTRECORD, "", new LocationInfo(0.0, 0.0, ""));
             }
         }
         for (int control : new int[]{R.id.call_answer, R.id.call_decline, R.id.call_end, R.id.call_mute, R.id.call_hold,
@@ -165,7 +165,7 @@ public class CallActivity extends AppCompatActivity {
     private void answer() {
         Intent ring = getIntent();
         String context = ring.getStringExtra("callcontext");
-        Range location = new Range(ring.getDoubleExtra("location_lat", 0), ring.getDoubleExtra("location_lng", 0),
+        LocationInfo location = new LocationInfo(ring.getDoubleExtra("location_lat", 0), ring.getDoubleExtra("location_lng", 0),
                 ring.getStringExtra("location_address"));
         if (type.equals("video")) {
             CSSurfaceViewRenderer local = findViewById(R.id.call_local_video);

@@ -39,7 +39,7 @@ import app.account.GroupManager;
 import app.adapters.GroupChatAdapter;
 import app.common.ChatActions;
 import app.model2.ItemGroup;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -301,7 +301,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.msg_no_location, Toast.LENGTH_SHORT).show();
             return;
         }
-        messenger.sendLocation(destination(), new Range(location.getLatitude(), location.getLongitude(), ""), isGroup(), "");
+        messenger.sendLocation(destination(), new LocationInfo(location.getLatitude(), location.getLongitude(), ""), isGroup(), "");
     }
 
     /** A picked document or audio file, copied where ChatMessenger can send it from. */

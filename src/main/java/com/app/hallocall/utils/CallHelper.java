@@ -7,7 +7,7 @@ import com.app.hallocall.activity.CallActivity;
 
 import app.account.CallController;
 import app.common.RecordOption;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
 /**
  * The screens' way into the calls.
@@ -23,7 +23,7 @@ public class CallHelper {
      */
     public static String placeCall(Activity screen, String number, String callType) {
         CallController calls = new CallController();
-        Range location = new Range(0.0, 0.0, "");
+        LocationInfo location = new LocationInfo(0.0, 0.0, "");
         String callId = callType.equals("PSTN") ? calls.placePstnCall(number, "", "", location)
                 : calls.placeAudioCall(number, RecordOption.DONTRECORD, "", location);
         screen.startActivity(new Intent(screen, CallActivity.class).putExtra("number", number).putExtra("callType", callType)
