@@ -14,7 +14,7 @@ import com.calbelia.services.CACommonService;
 
 import app.common.ChatActions;
 import app.common.MessageState;
-import app.model2.ItemGroup;
+import app.model2.ContactCard;
 import app.model2.LocationInfo;
 import app.messaging.CallUtils;
 import app.messaging.FileSender;
@@ -209,7 +209,7 @@ public class ChatMessenger {
         return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     }
 
-    public ItemGroup getContactInfo(String fileName) {
+    public ContactCard getContactInfo(String fileName) {
         return transferManager.getContactInfo(fileName);
     }
 
@@ -330,7 +330,7 @@ public class ChatMessenger {
      * number and every label is passed through PhoneNumber.encode. A null list or an encoding
      * error ends in the catch and returns false.
      */
-    public boolean sendContact(String contactNumber, ItemGroup contactobj, boolean isGroup, String messageId) {
+    public boolean sendContact(String contactNumber, ContactCard contactobj, boolean isGroup, String messageId) {
         if (contactobj == null || contactNumber == null)
             return false;
 
@@ -347,9 +347,9 @@ public class ChatMessenger {
                 group.close();
             }
 
-            String name = contactobj.getTitle();
-            List<String> numbers = contactobj.getItems();
-            List<String> labels = contactobj.getTags();
+            String name = contactobj.getName();
+            List<String> numbers = contactobj.getNumbers();
+            List<String> labels = contactobj.getLabels();
 
             JSONObject message = new JSONObject();
             message.put("name", name);

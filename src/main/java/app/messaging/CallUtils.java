@@ -22,7 +22,7 @@ import app.common.ChatActions;
 import app.messaging.protocol.RequestFactory;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
-import app.model2.ItemGroup;
+import app.model2.ContactCard;
 import app.model2.LocationInfo;
 import app.model2.StringPair;
 
@@ -459,9 +459,9 @@ public class CallUtils {
     }
 
     /** The contact card of the chat row chatId, as ChatMessenger.sendContact writes it. */
-    public ItemGroup getContactInfo(String chatId) {
+    public ContactCard getContactInfo(String chatId) {
         JSONObject card = chatJson(chatId);
-        return new ItemGroup(card.optString("name"), strings(card.optJSONArray("numbers")), strings(card.optJSONArray("labels")));
+        return new ContactCard(card.optString("name"), strings(card.optJSONArray("numbers")), strings(card.optJSONArray("labels")));
     }
 
     /** The location of the chat row chatId: latitude as low, longitude as high, address as label. */

@@ -26,7 +26,7 @@ import app.adapters.GroupChatAdapter;
 import app.common.ChatActions;
 import app.messaging.state.AppState;
 import app.messaging.transport.RequestQueue;
-import app.model2.ItemGroup;
+import app.model2.ContactCard;
 import app.model2.LocationInfo;
 import com.app.hallocall.R;
 import com.app.hallocall.TestSupport;
@@ -145,7 +145,7 @@ public class ChatJobsTest {
     assertEquals(13.40, location.getDouble("lon"), 0);
     assertEquals("Alexanderplatz", location.getString("address"));
 
-    assertTrue(messenger.sendContact(BOB, new ItemGroup("Carol", Arrays.asList(" +15550100003 "),
+    assertTrue(messenger.sendContact(BOB, new ContactCard("Carol", Arrays.asList(" +15550100003 "),
         Arrays.asList("mobile")), false, ""));
     JSONObject card = new JSONObject(bob.awaitPush("text", "9", "stchattype", "6").getString("data"));
     assertEquals("Carol", card.getString("name"));

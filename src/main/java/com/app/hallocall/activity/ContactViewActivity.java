@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.account.ChatMessenger;
 import app.adapters.TextListAdapter;
-import app.model2.ItemGroup;
+import app.model2.ContactCard;
 
 import com.app.hallocall.R;
 
@@ -28,13 +28,13 @@ public class ContactViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contact_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.msg_contact_card);
-        ItemGroup card = new ChatMessenger().getContactInfo(getIntent().getStringExtra("chatId"));
-        ((TextView) findViewById(R.id.contact_name)).setText(card.getTitle());
-        List<String> labels = card.getTags();
+        ContactCard card = new ChatMessenger().getContactInfo(getIntent().getStringExtra("chatId"));
+        ((TextView) findViewById(R.id.contact_name)).setText(card.getName());
+        List<String> labels = card.getLabels();
         ArrayList<String> lines = new ArrayList<>();
-        for (int i = 0; i < card.getItems().size(); i++) {
+        for (int i = 0; i < card.getNumbers().size(); i++) {
             String label = i < labels.size() ? labels.get(i) : "";
-            lines.add(card.getItems().get(i) + (label.isEmpty() ? "" : "  (" + label + ")"));
+            lines.add(card.getNumbers().get(i) + (label.isEmpty() ? "" : "  (" + label + ")"));
         }
         ((ListView) findViewById(R.id.contact_numbers)).setAdapter(new TextListAdapter(this, lines));
     }

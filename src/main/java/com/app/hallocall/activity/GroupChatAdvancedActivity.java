@@ -38,7 +38,7 @@ import app.account.DbFacade;
 import app.account.GroupManager;
 import app.adapters.GroupChatAdapter;
 import app.common.ChatActions;
-import app.model2.ItemGroup;
+import app.model2.ContactCard;
 import app.model2.LocationInfo;
 
 import org.json.JSONArray;
@@ -218,7 +218,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity {
                 messenger.sendAudio(destination(), copyToCache(data.getData()), isGroup(), "");
             } else if (requestCode == PICK_CONTACTS) {
                 for (String contact : (ArrayList<String>) data.getSerializableExtra("contactnumbers")) {
-                    messenger.sendContact(destination(), new ItemGroup(CacheDb.normalizeNumber(contact),
+                    messenger.sendContact(destination(), new ContactCard(CacheDb.normalizeNumber(contact),
                             Collections.singletonList(contact), Collections.singletonList("mobile")), isGroup(), "");
                 }
             } else if (requestCode == PICK_FORWARD) {
