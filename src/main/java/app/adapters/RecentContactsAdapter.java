@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.DbFacade;
 import app.callback.RetryListener;
-import app.model.AccountInfo;
+import app.model.CallLogEntry;
 
 import com.app.hallocall.R;
 import com.app.hallocall.utils.AppUtils;
@@ -26,10 +26,10 @@ import java.util.List;
 public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAdapter.RecentContactViewHolder> {
 
     Context context;
-    List<AccountInfo> items;
+    List<CallLogEntry> items;
     RetryListener listener;
 
-    public RecentContactsAdapter(Context ctx, List<AccountInfo> contactItems, RetryListener listener) {
+    public RecentContactsAdapter(Context ctx, List<CallLogEntry> contactItems, RetryListener listener) {
         this.items = contactItems;
         this.context = ctx;
         this.listener = listener;
@@ -47,7 +47,7 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
         return new RecentContactViewHolder(view);
     }
 
-    public void setItems(List<AccountInfo> items) {
+    public void setItems(List<CallLogEntry> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -76,7 +76,7 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
                     listener.onRetry();
                 }
                 else
-                    listener.onError(items.get(position).getLabel());
+                    listener.onError(items.get(position).getNumber());
             });
         }
 
@@ -92,12 +92,12 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
             } else {
                 try {
                     String id = "";
-                    Cursor allfavCur = DbFacade.queryFavorites(items.get(position).getLabel());
+                    Cursor allfavCur = DbFacade.queryFavorites(items.get(position).getNumber());
                     if (allfavCur.moveToNext()) {
                         id = allfavCur.getString(allfavCur.getColumnIndex("contact_id"));
                     }
                     allfavCur.close();
-                    Cursor allpairCur = DbFacade.queryPairs("allsmobilenumber", items.get(position).getLabel());
+                    Cursor allpairCur = DbFacade.queryPairs("allsmobilenumber", items.get(position).getNumber());
                     if (allpairCur.getCount() > 0) {
                         allpairCur.moveToNext();
                         String profilePicName = allpairCur.getString(allpairCur.getColumnIndexOrThrow("allsProfilePicId"));
@@ -119,7 +119,7 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
                     e.printStackTrace();
                 }
                 photoView.setColorFilter( context.getResources().getColor(R.color.transparent));
-                nameView.setText((items.get(position).getNumber()));
+                nameView.setText((items.get(position).getName()));
             }
         }
     }

@@ -51,7 +51,7 @@ import com.app.hallocall.utils.HttpClient;
 
 import app.adapters.RecentContactsAdapter;
 import app.callback.RetryListener;
-import app.model.AccountInfo;
+import app.model.CallLogEntry;
 import app.account.DbFacade;
 
 import java.util.ArrayList;
@@ -187,22 +187,22 @@ public class DialerFragment extends Fragment implements RetryListener {
         new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private ArrayList<AccountInfo> loadRecentCalls() {
+    private ArrayList<CallLogEntry> loadRecentCalls() {
         Cursor cursor = DbFacade.queryBroadcasts();
-        ArrayList<AccountInfo> tempContactInfoList = new ArrayList<>();
+        ArrayList<CallLogEntry> tempContactInfoList = new ArrayList<>();
         if (cursor.getCount() > 0) {
             Calendar cal = Calendar.getInstance();
             int iterNumber = cursor.getCount() < 3 ? cursor.getCount() : 3;
 
             // at most the three latest call log entries
             for (int i = 0; i < iterNumber; i++) {
-                AccountInfo contactInfo = new AccountInfo();
+                CallLogEntry contactInfo = new CallLogEntry();
                 cursor.moveToNext();
-                contactInfo.setNumber(cursor.getString(cursor.getColumnIndexOrThrow("calllog_name")));
-                contactInfo.setLabel(cursor.getString(cursor.getColumnIndexOrThrow("calllog_number")));
-                contactInfo.setCode(cursor.getString(cursor.getColumnIndexOrThrow("calllog_dir")));
-                contactInfo.setName(cursor.getString(cursor.getColumnIndexOrThrow("calllog_time")));
-                contactInfo.setValue(cursor.getString(cursor.getColumnIndexOrThrow("calllog_duration")));
+                contactInfo.setName(cursor.getString(cursor.getColumnIndexOrThrow("calllog_name")));
+                contactInfo.setNumber(cursor.getString(cursor.getColumnIndexOrThrow("calllog_number")));
+                contactInfo.setDirection(cursor.getString(cursor.getColumnIndexOrThrow("calllog_dir")));
+                contactInfo.setTime(cursor.getString(cursor.getColumnIndexOrThrow("calllog_time")));
+                contactInfo.setDuration(cursor.getString(cursor.getColumnIndexOrThrow("calllog_duration")));
                 cal.setTimeInMillis(Long.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("calllog_time"))));
                 tempContactInfoList.add(contactInfo);
             }
