@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.DbFacade;
-import app.callback.RetryListener;
+import app.callback.RecentCallListener;
 import app.model.CallLogEntry;
 
 import com.app.hallocall.R;
@@ -27,9 +27,9 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
 
     Context context;
     List<CallLogEntry> items;
-    RetryListener listener;
+    RecentCallListener listener;
 
-    public RecentContactsAdapter(Context ctx, List<CallLogEntry> contactItems, RetryListener listener) {
+    public RecentContactsAdapter(Context ctx, List<CallLogEntry> contactItems, RecentCallListener listener) {
         this.items = contactItems;
         this.context = ctx;
         this.listener = listener;
@@ -73,10 +73,10 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
             photoView = view.findViewById(R.id.iv_recent_contact_photo);
             view.setOnClickListener( (v) -> {
                 if (position == items.size()) {
-                    listener.onRetry();
+                    listener.onTopUpClick();
                 }
                 else
-                    listener.onError(items.get(position).getNumber());
+                    listener.onNumberClick(items.get(position).getNumber());
             });
         }
 

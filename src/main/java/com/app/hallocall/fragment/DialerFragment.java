@@ -50,7 +50,7 @@ import com.app.hallocall.utils.DialpadButtons;
 import com.app.hallocall.utils.HttpClient;
 
 import app.adapters.RecentContactsAdapter;
-import app.callback.RetryListener;
+import app.callback.RecentCallListener;
 import app.model.CallLogEntry;
 import app.account.DbFacade;
 
@@ -61,7 +61,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DialerFragment extends Fragment implements RetryListener {
+public class DialerFragment extends Fragment implements RecentCallListener {
     
     private String logTag;
     private String argument1;
@@ -903,12 +903,12 @@ public class DialerFragment extends Fragment implements RetryListener {
     }
 
     @Override
-    public void onError(String message) {
+    public void onNumberClick(String message) {
         numberInput.setText(message);
     }
 
     @Override
-    public void onRetry() {
+    public void onTopUpClick() {
         if (SystemClock.elapsedRealtime() - last < 1000) {
             return;
         }
