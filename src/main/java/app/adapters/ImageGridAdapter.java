@@ -22,8 +22,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of selectable images, loaded from the file path held in each item's name. At most 10 items
- * may be selected at once.
+ * Grid of selectable images, loaded from each item's file path. At most 10 items may be selected
+ * at once.
  */
 public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
@@ -55,7 +55,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ToggleItem item = items.get(position);
             final ImageViewHolder viewHolder = (ImageViewHolder) holder;
             viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(context).load(new File(item.getName())).into(viewHolder.image);
+            Glide.with(context).load(new File(item.getPath())).into(viewHolder.image);
 
             // Set on every bind because holders are recycled and would otherwise keep the overlay
             // from an earlier item.

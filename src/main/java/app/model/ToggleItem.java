@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * Name and description start empty. Only selected is read back after being set.
+ * Path and description start empty. Only selected is read back after being set.
  */
 public class ToggleItem {
 
-   String name = "";
+   String path = "";
    String description = "";
    boolean selected = false;
 
-   public String getName() {
-      return name;
+   public String getPath() {
+      return path;
    }
 
    public boolean isSelected() {
@@ -25,8 +25,8 @@ public class ToggleItem {
       this.description = description;
    }
 
-   public void setName(String name) {
-      this.name = name;
+   public void setPath(String path) {
+      this.path = path;
    }
 
 }

@@ -77,9 +77,9 @@ public class ShowImagesActivity extends AppCompatActivity implements ItemSelecti
     @Override
     public void onItemChecked(ToggleItem item, boolean checked) {
         if (checked) {
-            selected.add(item.getName());
+            selected.add(item.getPath());
         } else {
-            selected.remove(item.getName());
+            selected.remove(item.getPath());
         }
     }
 
@@ -110,7 +110,7 @@ public class ShowImagesActivity extends AppCompatActivity implements ItemSelecti
         ArrayList<ToggleItem> items = new ArrayList<>();
         while (media != null && media.moveToNext()) {
             ToggleItem item = new ToggleItem();
-            item.setName(media.getString(1));
+            item.setPath(media.getString(1));
             items.add(item);
         }
         if (media != null) {
