@@ -105,8 +105,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The cursor is moved again at click time, because later binds will have moved
                     // it elsewhere.
                     cursor.moveToPosition(position);
-                    // The selected path is delivered through the listener's onError.
-                    clickListener.onError(cursor.getString(pathColumn));
+                    clickListener.onVideoPicked(cursor.getString(pathColumn));
                 }
             });
         }

@@ -3,9 +3,9 @@ package app.callback;
 import app.model.ToggleItem;
 
 /**
- * Reports a ToggleItem's new checked state, or an error message instead.
+ * Reports a ToggleItem's new checked state, or the path of a picked video.
  */
 public interface ItemSelectionListener {
     void onItemChecked(ToggleItem selectionItem, boolean checked);
-    void onError(String error);
+    void onVideoPicked(String path);
 }

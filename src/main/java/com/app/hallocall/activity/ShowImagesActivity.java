@@ -85,7 +85,7 @@ public class ShowImagesActivity extends AppCompatActivity implements ItemSelecti
 
     /** VideosAdapter: the video at this path was picked. */
     @Override
-    public void onError(String path) {
+    public void onVideoPicked(String path) {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(path);
         finishWith(paths);
