@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.MessageListener;
-import app.model.DisplayState;
+import app.model.ContactItem;
 
 import com.app.hallocall.R;
 
@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<DisplayState> items = new ArrayList<DisplayState>();
+    ArrayList<ContactItem> items = new ArrayList<ContactItem>();
     MessageListener listener;
 
-    public ContactsAdapter(Context context, MessageListener listener, ArrayList<DisplayState> items) {
+    public ContactsAdapter(Context context, MessageListener listener, ArrayList<ContactItem> items) {
         this.listener = listener;
         this.items = items;
     }
@@ -36,25 +36,25 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public  void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
         if(holder instanceof ContactViewHolder) {
             final ContactViewHolder holder1=(ContactViewHolder) holder;
-            final DisplayState item = items.get(pos);
+            final ContactItem item = items.get(pos);
             holder1.checkBox.setVisibility(View.VISIBLE);
-            holder1.name.setText(item.getHint());
-            holder1.number.setText(!item.getSummary().contains("@")?item.getSummary():item.getSummary().split("@")[0]);
+            holder1.name.setText(item.getName());
+            holder1.number.setText(!item.getNumber().contains("@")?item.getNumber():item.getNumber().split("@")[0]);
             holder1.avatar.setImageResource(R.drawable.ic_group_avatar);
-            holder1.checkBox.setImageResource(item.isVisible()?R.mipmap.ic_close:R.drawable.ic_add_group);
+            holder1.checkBox.setImageResource(item.isChecked()?R.mipmap.ic_close:R.drawable.ic_add_group);
 
             // toggles the selection and reports the contact's number
             holder1.parentLayout.setOnClickListener(view -> {
-                if(items.get(pos).isVisible()) {
-                    items.get(pos).setVisible(false);
-                    item.setVisible(false);
+                if(items.get(pos).isChecked()) {
+                    items.get(pos).setChecked(false);
+                    item.setChecked(false);
                     holder1.checkBox.setImageResource(R.drawable.ic_add_group);
                 } else {
-                    item.setVisible(true);
+                    item.setChecked(true);
                     holder1.checkBox.setImageResource(R.mipmap.ic_close);
-                    items.get(pos).setVisible(true);
+                    items.get(pos).setChecked(true);
                 }
-                listener.onMessage(item.getSummary());
+                listener.onMessage(item.getNumber());
             });
 
         }

@@ -16,7 +16,7 @@ import com.app.hallocall.R;
 import app.account.DbFacade;
 import app.adapters.ContactsAdapter;
 import app.callback.MessageListener;
-import app.model.DisplayState;
+import app.model.ContactItem;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Me
     private Button doneButton;
     private ContactsAdapter adapter;
     private Toolbar toolbar;
-    private ArrayList<DisplayState> contacts = new ArrayList<>();
+    private ArrayList<ContactItem> contacts = new ArrayList<>();
     private ArrayList<String> selectedNumbers = new ArrayList<>();
 
     @Override
@@ -74,12 +74,11 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Me
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                DisplayState state = new DisplayState();
-                // Fields map as summary = number, label = id, hint = name. getColumnIndexOrThrow
-                // throws if the query lacks any of these columns.
-                state.setSummary(cursor.getString(cursor.getColumnIndexOrThrow("contact_number")));
-                state.setLabel(cursor.getString(cursor.getColumnIndexOrThrow("contact_id")));
-                state.setHint(cursor.getString(cursor.getColumnIndexOrThrow("contact_name")));
+                ContactItem state = new ContactItem();
+                // getColumnIndexOrThrow throws if the query lacks any of these columns.
+                state.setNumber(cursor.getString(cursor.getColumnIndexOrThrow("contact_number")));
+                state.setId(cursor.getString(cursor.getColumnIndexOrThrow("contact_id")));
+                state.setName(cursor.getString(cursor.getColumnIndexOrThrow("contact_name")));
                 contacts.add(state);
             }
         }

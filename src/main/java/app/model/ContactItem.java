@@ -4,42 +4,42 @@ package app.model;
  * Strings default to empty rather than null. Getters return null only after a setter is given
  * null.
  */
-public class DisplayState {
+public class ContactItem {
 
-    private String label = "";
-    private String hint = "";
-    private String summary = "";
+    private String id = "";
+    private String name = "";
+    private String number = "";
     private String detail = "";
     private String note = "";
     private String footer = "";
     /**
      * Package-private and default false, unlike enabled, which is private yet also starts false.
      */
-    boolean visible, selected;
+    boolean checked, selected;
     private boolean enabled = false;
 
     public String getDetail() {
         return detail;
     }
 
-    public String getLabel() {
-        return label;
+    public String getId() {
+        return id;
     }
 
-    public String getHint() {
-        return hint;
+    public String getName() {
+        return name;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getNumber() {
+        return number;
     }
 
     public String getFooter(){
         return footer;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isChecked() {
+        return checked;
     }
 
     public boolean isSelected() {
@@ -54,20 +54,20 @@ public class DisplayState {
         this.detail = detail;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public void setNote(String note) {
