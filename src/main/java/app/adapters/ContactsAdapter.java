@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.MessageListener;
+import app.callback.ContactToggleListener;
 import app.model.ContactItem;
 
 import com.app.hallocall.R;
@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ArrayList<ContactItem> items = new ArrayList<ContactItem>();
-    MessageListener listener;
+    ContactToggleListener listener;
 
-    public ContactsAdapter(Context context, MessageListener listener, ArrayList<ContactItem> items) {
+    public ContactsAdapter(Context context, ContactToggleListener listener, ArrayList<ContactItem> items) {
         this.listener = listener;
         this.items = items;
     }
@@ -54,7 +54,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder1.checkBox.setImageResource(R.mipmap.ic_close);
                     items.get(pos).setChecked(true);
                 }
-                listener.onMessage(item.getNumber());
+                listener.onContactToggled(item.getNumber());
             });
 
         }

@@ -15,7 +15,7 @@ import com.app.hallocall.R;
 
 import app.account.DbFacade;
 import app.adapters.ContactsAdapter;
-import app.callback.MessageListener;
+import app.callback.ContactToggleListener;
 import app.model.ContactItem;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lets the user pick contacts from DbFacade.queryLatestMessages. Done returns the chosen numbers
  * with RESULT_OK in the "contactnumbers" extra.
  */
-public class GetMultipleContactsActivity extends AppCompatActivity implements MessageListener {
+public class GetMultipleContactsActivity extends AppCompatActivity implements ContactToggleListener {
 
     private RecyclerView recyclerView;
     private Button doneButton;
@@ -34,8 +34,8 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Me
     private ArrayList<String> selectedNumbers = new ArrayList<>();
 
     @Override
-    public void onMessage(String msg) {
-        // Each message toggles its value: a new one is added and a repeated one is removed, so the
+    public void onContactToggled(String msg) {
+        // Each number toggles its value: a new one is added and a repeated one is removed, so the
         // list never holds duplicates.
         if (!selectedNumbers.contains(msg)) {
             selectedNumbers.add(msg);
