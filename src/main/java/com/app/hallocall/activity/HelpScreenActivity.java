@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.hallocall.R;
 import com.app.hallocall.utils.AppUtils;
 
-import app.adapters.CallTabsPagerAdapter;
+import app.adapters.HelpPagerAdapter;
 
 /**
  * An intro pager. Leaving by the close image or by selecting index 2 opens SignupActivity and
@@ -26,7 +26,7 @@ public class HelpScreenActivity extends AppCompatActivity {
     private ImageView closeImage;
     private int currentPage;
     private String extraValue = null;
-    CallTabsPagerAdapter pagerAdapter;
+    HelpPagerAdapter pagerAdapter;
     Typeface typeface;
 
     /**
@@ -64,7 +64,7 @@ public class HelpScreenActivity extends AppCompatActivity {
     private void initViews() {
 
         viewPager = (ViewPager) findViewById(R.id.imageviewPager);
-        pagerAdapter = new CallTabsPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new HelpPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(0);

@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.app.hallocall.fragment.HelpScreenOneFragment;
 import com.app.hallocall.fragment.HelpScreenTwoFragment;
 
-public class CallTabsPagerAdapter extends FragmentPagerAdapter {
+public class HelpPagerAdapter extends FragmentPagerAdapter {
     public static int pageCount;
 
     static {
         pageCount = 2;
     }
 
-    public CallTabsPagerAdapter(Context context, FragmentManager fm) {
+    public HelpPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
     }
 
