@@ -10,11 +10,7 @@ import com.app.hallocall.fragment.HelpScreenOneFragment;
 import com.app.hallocall.fragment.HelpScreenTwoFragment;
 
 public class HelpPagerAdapter extends FragmentPagerAdapter {
-    public static int pageCount;
-
-    static {
-        pageCount = 2;
-    }
+    public static int pageCount = 2;
 
     public HelpPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
