@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -382,12 +383,11 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
 
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(context, "Write external storage permission needed", Toast.LENGTH_LONG).show();
                     // Runtime permission requests exist from API 23. On 22 and below, only the
                     // toast is shown before returning.
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         ArrayList<String> permissionList = new ArrayList<>();
 
                         permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -395,8 +395,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String permissions[] = permissionList.toArray(new String[permissionList.size()]);
                         // Requires the adapter to be built with an Activity context; otherwise the
                         // cast throws and the catch below skips the refresh. The result arrives in
-                        // the hosting activity's onRequestPermissionsResult with request code 101.
-                        ActivityCompat.requestPermissions((Activity) context, permissions, 101);
+                        // the hosting activity's onRequestPermissionsResult.
+                        ActivityCompat.requestPermissions((Activity) context, permissions, GroupChatAdvancedActivity.STORAGE_PERMISSION);
                     }
                     return;
                 } else {
