@@ -35,23 +35,23 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public  void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
         if(holder instanceof ContactViewHolder) {
-            final ContactViewHolder holder1=(ContactViewHolder) holder;
+            final ContactViewHolder contactHolder=(ContactViewHolder) holder;
             final ContactItem item = items.get(pos);
-            holder1.checkBox.setVisibility(View.VISIBLE);
-            holder1.name.setText(item.getName());
-            holder1.number.setText(!item.getNumber().contains("@")?item.getNumber():item.getNumber().split("@")[0]);
-            holder1.avatar.setImageResource(R.drawable.ic_group_avatar);
-            holder1.checkBox.setImageResource(item.isChecked()?R.mipmap.ic_close:R.drawable.ic_add_group);
+            contactHolder.checkBox.setVisibility(View.VISIBLE);
+            contactHolder.name.setText(item.getName());
+            contactHolder.number.setText(!item.getNumber().contains("@")?item.getNumber():item.getNumber().split("@")[0]);
+            contactHolder.avatar.setImageResource(R.drawable.ic_group_avatar);
+            contactHolder.checkBox.setImageResource(item.isChecked()?R.mipmap.ic_close:R.drawable.ic_add_group);
 
             // toggles the selection and reports the contact's number
-            holder1.parentLayout.setOnClickListener(view -> {
+            contactHolder.parentLayout.setOnClickListener(view -> {
                 if(items.get(pos).isChecked()) {
                     items.get(pos).setChecked(false);
                     item.setChecked(false);
-                    holder1.checkBox.setImageResource(R.drawable.ic_add_group);
+                    contactHolder.checkBox.setImageResource(R.drawable.ic_add_group);
                 } else {
                     item.setChecked(true);
-                    holder1.checkBox.setImageResource(R.mipmap.ic_close);
+                    contactHolder.checkBox.setImageResource(R.mipmap.ic_close);
                     items.get(pos).setChecked(true);
                 }
                 listener.onContactToggled(item.getNumber());

@@ -35,13 +35,13 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PackageViewHolder) {
-            PackageViewHolder rateViewHolder = (PackageViewHolder) holder;
-            rateViewHolder.binding.setPackageInfo(packages.get(position));
-            rateViewHolder.binding.packageNameTv.setText(packages.get(position).getPackageName());
-            rateViewHolder.binding.packageExpiryTv.setText("Expiry: " + packages.get(position).getExpiry());
-            rateViewHolder.binding.remainingMinutesTv.setText("Remaining Minutes: " + packages.get(position).getRemainingMinutes());
-            rateViewHolder.binding.costTv.setText(AppUtils.formatAmount(context, packages.get(position).getCost()));
-            rateViewHolder.binding.packageLayout.setOnClickListener((view) -> {
+            PackageViewHolder packageViewHolder = (PackageViewHolder) holder;
+            packageViewHolder.binding.setPackageInfo(packages.get(position));
+            packageViewHolder.binding.packageNameTv.setText(packages.get(position).getPackageName());
+            packageViewHolder.binding.packageExpiryTv.setText("Expiry: " + packages.get(position).getExpiry());
+            packageViewHolder.binding.remainingMinutesTv.setText("Remaining Minutes: " + packages.get(position).getRemainingMinutes());
+            packageViewHolder.binding.costTv.setText(AppUtils.formatAmount(context, packages.get(position).getCost()));
+            packageViewHolder.binding.packageLayout.setOnClickListener((view) -> {
                 Intent intent = new Intent(context, ViewMyPackageActivity.class);
                 intent.putExtra("packageid", packages.get(position).getId());
                 intent.putExtra("packageName", packages.get(position).getPackageName());
