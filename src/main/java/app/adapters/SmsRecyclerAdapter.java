@@ -129,45 +129,45 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             Log.e("cursor", "cusrorcount-->" + cursor.getColumnCount());
             String displayName = cursor.getString(cursor.getColumnIndexOrThrow("sms_destination_name"));
-            String destinationNumer = cursor.getString(cursor.getColumnIndexOrThrow("sms_destination_number"));
-            String Message = cursor.getString(cursor.getColumnIndexOrThrow("sms_message"));
+            String destinationNumber = cursor.getString(cursor.getColumnIndexOrThrow("sms_destination_number"));
+            String message = cursor.getString(cursor.getColumnIndexOrThrow("sms_message"));
             String time = AppUtils.formatMessageTime(cursor.getLong(cursor.getColumnIndexOrThrow("sms_time")), context);
 
             hold.timeView.setText(time);
 
-            Cursor cursor1 = DbFacade.queryUnread(destinationNumer);
-            if (cursor1.getCount() > 0) {
+            Cursor unreadCursor = DbFacade.queryUnread(destinationNumber);
+            if (unreadCursor.getCount() > 0) {
                 hold.unreadView.setVisibility(View.VISIBLE);
-                hold.unreadView.setText("" + String.valueOf(cursor1.getCount()));
+                hold.unreadView.setText("" + String.valueOf(unreadCursor.getCount()));
                 hold.timeView.setTextColor(context.getResources().getColor(R.color.color_country));
             } else {
                 hold.unreadView.setVisibility(View.INVISIBLE);
-                hold.unreadView.setText("" + String.valueOf(cursor1.getCount()));
+                hold.unreadView.setText("" + String.valueOf(unreadCursor.getCount()));
                 hold.timeView.setTextColor(context.getResources().getColor(R.color.black));
             }
 
-            cursor1.close();
+            unreadCursor.close();
             if (displayName.equals("")) {
-                displayName = destinationNumer;
+                displayName = destinationNumber;
             }
             hold.nameView.setText(displayName);
 
-            hold.messageView.setText(Message);
+            hold.messageView.setText(message);
 
 
-            String mProfilepicBlockNumber = "";
-            Cursor cursor_obj = DbFacade.queryPairs(
-                    "allsmobilenumber", destinationNumer);
-            if (cursor_obj.getCount() > 0) {
-                cursor_obj.moveToNext();
-                mProfilepicBlockNumber = cursor_obj.getString(cursor_obj
+            String profilePicId = "";
+            Cursor pairCursor = DbFacade.queryPairs(
+                    "allsmobilenumber", destinationNumber);
+            if (pairCursor.getCount() > 0) {
+                pairCursor.moveToNext();
+                profilePicId = pairCursor.getString(pairCursor
                         .getColumnIndexOrThrow("allsProfilePicId"));
             } else {
-                mProfilepicBlockNumber = "";
+                profilePicId = "";
             }
-            cursor_obj.close();
+            pairCursor.close();
             String path = DbFacade
-                    .getStoredImagePath(mProfilepicBlockNumber);
+                    .getStoredImagePath(profilePicId);
             RequestBuilder<Drawable> builder = Glide.with(context)
                     .load(Uri.fromFile(new File(path)));
 
@@ -184,7 +184,7 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (!SmsListFragment.searchInput.getText().toString().equals("")) {
                 highlightMatch(hold.nameView, SmsListFragment.searchInput.getText().toString(), displayName);
-                highlightMatch(hold.messageView, SmsListFragment.searchInput.getText().toString(), Message);
+                highlightMatch(hold.messageView, SmsListFragment.searchInput.getText().toString(), message);
             }
         } catch (Exception e) {
             e.printStackTrace();
