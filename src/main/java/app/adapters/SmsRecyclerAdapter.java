@@ -47,10 +47,8 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int indexStart = input.toLowerCase(Locale.US).indexOf(highlight.toLowerCase(Locale.US));
                 int indexEnd = indexStart + highlight.length();
                 if (indexStart != -1) {
-                    int start = indexStart;
-                    int end = indexEnd;
                     Spannable word = Spannable.Factory.getInstance().newSpannable(input);
-                    word.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    word.setSpan(new ForegroundColorSpan(Color.RED), indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(word, TextView.BufferType.SPANNABLE);
                 }
             }
