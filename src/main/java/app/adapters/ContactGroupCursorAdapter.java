@@ -39,7 +39,7 @@ public class ContactGroupCursorAdapter extends CursorAdapter {
             TextView msg = view.findViewById(R.id.text2);
             String userid = cursor.getString(cursor.getColumnIndex("congroupid"));
 
-            String ContactOrGroupName = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_name"));
+            String contactOrGroupName = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_name"));
 
             String isGroup = cursor.getString(cursor.getColumnIndexOrThrow("iscontactorgroup"));
 
@@ -48,14 +48,14 @@ public class ContactGroupCursorAdapter extends CursorAdapter {
             // swallowed by the catch below.
             if (isGroup.equals("Group")) {
 
-                String GroupDesc = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_desc"));
-                String GroupProfilePicID = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_picid"));
+                String groupDesc = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_desc"));
+                String groupPicId = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_picid"));
 
 
-                name.setText(ContactOrGroupName);
-                msg.setText(GroupDesc);
+                name.setText(contactOrGroupName);
+                msg.setText(groupDesc);
 
-                new ContactImageLoadTask(context, img, cursor.getPosition()).execute("group", GroupProfilePicID, userid);
+                new ContactImageLoadTask(context, img, cursor.getPosition()).execute("group", groupPicId, userid);
                 // selected entries are kept as their JSON text
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("id", userid);
@@ -63,8 +63,8 @@ public class ContactGroupCursorAdapter extends CursorAdapter {
                 // The match is on exact text, so entries must be added to selectedItems with the
                 // same fields in the same order: id and type for groups, and id, type and name for
                 // contacts.
-                String groupExists = jsonObject.toString();
-                if (ShowCORGMultiSelectActivity.selectedItems.contains(groupExists)) {
+                String groupKey = jsonObject.toString();
+                if (ShowCORGMultiSelectActivity.selectedItems.contains(groupKey)) {
 
                     cb.setChecked(true);
                 } else {
@@ -75,33 +75,33 @@ public class ContactGroupCursorAdapter extends CursorAdapter {
             } else {
 
                 String mobileNumber = cursor.getString(cursor.getColumnIndexOrThrow("contactorgroup_desc"));
-                name.setText(ContactOrGroupName);
+                name.setText(contactOrGroupName);
 
-                String uPic = "";
-                String uStatus = "";
+                String profilePicId = "";
+                String presenceStatus = "";
 
                 // Picture and status come from the first matching row only. With no match, the
                 // status is shown empty and no image load is started.
-                Cursor c = DbFacade.queryPairs("allsmobilenumber", mobileNumber);
+                Cursor pairCursor = DbFacade.queryPairs("allsmobilenumber", mobileNumber);
 
-                if (c.getCount() > 0) {
-                    c.moveToNext();
-                    uPic = c.getString(c.getColumnIndexOrThrow("allsProfilePicId"));
-                    uStatus = c.getString(c.getColumnIndexOrThrow("allsPresenceStatusMsg"));
-                    new ContactImageLoadTask(context, img, cursor.getPosition()).execute("app", uPic, userid);
+                if (pairCursor.getCount() > 0) {
+                    pairCursor.moveToNext();
+                    profilePicId = pairCursor.getString(pairCursor.getColumnIndexOrThrow("allsProfilePicId"));
+                    presenceStatus = pairCursor.getString(pairCursor.getColumnIndexOrThrow("allsPresenceStatusMsg"));
+                    new ContactImageLoadTask(context, img, cursor.getPosition()).execute("app", profilePicId, userid);
                 }
                 // Closed on every path that gets past the query, before the row is marked.
-                c.close();
+                pairCursor.close();
 
-                msg.setText(uStatus);
+                msg.setText(presenceStatus);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("id", mobileNumber);
                 jsonObject.put("type", "Contact");
-                jsonObject.put("name", ContactOrGroupName);
+                jsonObject.put("name", contactOrGroupName);
 
 
-                String contactExists = jsonObject.toString();
-                if (ShowCORGMultiSelectActivity.selectedItems.contains(contactExists)) {
+                String contactKey = jsonObject.toString();
+                if (ShowCORGMultiSelectActivity.selectedItems.contains(contactKey)) {
 
                     cb.setChecked(true);
 
