@@ -57,7 +57,7 @@ public class ContactCursorAdapter extends CursorAdapter {
 
         try {
             TextView contactName = (TextView) view.findViewById(R.id.text1);
-            CheckBox check_box = (CheckBox) view.findViewById(R.id.checkBox);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             CircleImageView contactImage = (CircleImageView) view.findViewById(R.id.imageview);
             TextView contactStatus = (TextView) view.findViewById(R.id.text2);
             String timeStamp = "";
@@ -81,39 +81,39 @@ public class ContactCursorAdapter extends CursorAdapter {
 
             // Only the first matching record is read. With no match, no avatar task starts and the
             // status falls back to timeStamp, which is always empty here.
-            Cursor emp = DbFacade.queryPairs("allsmobilenumber", phoneNo);
-            int length = emp.getCount();
+            Cursor pairCursor = DbFacade.queryPairs("allsmobilenumber", phoneNo);
+            int length = pairCursor.getCount();
             if (length > 0) {
-                emp.moveToNext();
-                allsProfilePicid = emp.getString(emp.getColumnIndexOrThrow("allsProfilePicId"));
-                strPresenceStatus = emp.getString(emp.getColumnIndexOrThrow("allsPresenceStatusMsg"));
+                pairCursor.moveToNext();
+                allsProfilePicid = pairCursor.getString(pairCursor.getColumnIndexOrThrow("allsProfilePicId"));
+                strPresenceStatus = pairCursor.getString(pairCursor.getColumnIndexOrThrow("allsPresenceStatusMsg"));
                 ContactAvatarTask task = new ContactAvatarTask(contactImage, position);
                 contactImage.setTag(task);
                 // The arguments are the mode "app", the profile picture id, and the contact id
                 // used as a fallback.
                 task.execute("app", allsProfilePicid, id);
             }
-            emp.close();
+            pairCursor.close();
 
             // A null or empty phoneNumbers list shows the checkbox on every row.
             if (phoneNumbers != null && phoneNumbers.size() > 0 && phoneNumbers.contains(phoneNo)) {
 
-                check_box.setVisibility(View.GONE);
+                checkBox.setVisibility(View.GONE);
             }
             else
             {
-                check_box.setVisibility(View.VISIBLE);
+                checkBox.setVisibility(View.VISIBLE);
             }
             contactStatus.setText(!strPresenceStatus.equals("") ? strPresenceStatus : timeStamp);
 
             // Checked state comes from the activity's static selectedNumbers, so a recycled row is
             // set from the number it now shows.
             if(ShowAppContactsMultiSelectActivity.selectedNumbers.contains(phoneNo)){
-                check_box.setChecked(true);
+                checkBox.setChecked(true);
             }
             else
             {
-                check_box.setChecked(false);
+                checkBox.setChecked(false);
             }
         }
         catch (Exception e ){}
