@@ -82,8 +82,7 @@ public class ContactCursorAdapter extends CursorAdapter {
             // Only the first matching record is read. With no match, no avatar task starts and the
             // status falls back to timeStamp, which is always empty here.
             Cursor pairCursor = DbFacade.queryPairs("allsmobilenumber", phoneNo);
-            int length = pairCursor.getCount();
-            if (length > 0) {
+            if (pairCursor.getCount() > 0) {
                 pairCursor.moveToNext();
                 allsProfilePicid = pairCursor.getString(pairCursor.getColumnIndexOrThrow("allsProfilePicId"));
                 strPresenceStatus = pairCursor.getString(pairCursor.getColumnIndexOrThrow("allsPresenceStatusMsg"));
