@@ -44,24 +44,25 @@ public class WalletCurrencyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Entries in CountryCodes are "dialcode,value" pairs. "+44" is compared as "44", trimmed and
-     * ignoring case, and the second field of the first match is returned. The result is an empty
-     * string when nothing matches, and an entry without a comma throws.
+     * Entries in CountryCodes are "iso,dialcode,name" lines. The country code, with any "+"
+     * removed, is compared with the first field, trimmed and ignoring case, and the dial code of
+     * the first match is returned. The result is an empty string when nothing matches, and an
+     * entry without a comma throws.
      */
-    private String findCountryByDialCode(String countrycode) {
+    private String findDialCodeByCountry(String countrycode) {
 
-        String zipcode = "";
-        String simcountrycode = countrycode.replace("+", "");
-        String[] ccodes = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < ccodes.length; i++) {
-            String[] g = ccodes[i].split(",");
-            if (g[0].trim().equalsIgnoreCase(simcountrycode.trim())) {
-                zipcode = g[1];
+        String dialCode = "";
+        String isoCode = countrycode.replace("+", "");
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] fields = countryCodes[i].split(",");
+            if (fields[0].trim().equalsIgnoreCase(isoCode.trim())) {
+                dialCode = fields[1];
                 break;
             }
         }
-        Log.i("WalletCurrencyAdapter", "getZipCodeByName: " + zipcode);
-        return zipcode;
+        Log.i("WalletCurrencyAdapter", "getZipCodeByName: " + dialCode);
+        return dialCode;
     }
 
     /**
@@ -112,19 +113,19 @@ public class WalletCurrencyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // The drawable name is built from two string resources plus the looked-up value.
                 // getIdentifier returns 0 when no drawable has that name.
-                int bgid = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + findCountryByDialCode(countries.get(position).getCountryCode()), context.getString(R.string.dialpad_drawable_message), context.getPackageName());
-                Log.i("WalletCurrencyAdapter", "onBindViewHolder: "+bgid);
+                int flagResId = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + findDialCodeByCountry(countries.get(position).getCountryCode()), context.getString(R.string.dialpad_drawable_message), context.getPackageName());
+                Log.i("WalletCurrencyAdapter", "onBindViewHolder: "+flagResId);
 
                 // a few currencies use a fixed flag drawable
                 if (countries.get(position).getCountryCode().equalsIgnoreCase("CA") || countries.get(position).getCurrencyName().toLowerCase().contains("canad"))
-                    bgid = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + 1587, context.getString(R.string.dialpad_drawable_message), context.getPackageName());
+                    flagResId = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + 1587, context.getString(R.string.dialpad_drawable_message), context.getPackageName());
                 else if (countries.get(position).getCountryCode().equalsIgnoreCase("AU")|| countries.get(position).getCurrencyName().toLowerCase().contains("australia"))
-                    bgid = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + 61, context.getString(R.string.dialpad_drawable_message), context.getPackageName());
+                    flagResId = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + 61, context.getString(R.string.dialpad_drawable_message), context.getPackageName());
                 else if (countries.get(position).getCountryCode().equalsIgnoreCase("RU")|| countries.get(position).getCurrencyName().toLowerCase().contains("russia")
                 || countries.get(position).getCurrencyName().toLowerCase().contains("ruble"))
-                    bgid = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + "russia", context.getString(R.string.dialpad_drawable_message), context.getPackageName());
+                    flagResId = context.getResources().getIdentifier(context.getString(R.string.dialpad_kodatel_message) + "" + "russia", context.getString(R.string.dialpad_drawable_message), context.getPackageName());
 
-                RequestBuilder<Drawable> thumbnail = Glide.with(context).load(bgid);
+                RequestBuilder<Drawable> thumbnail = Glide.with(context).load(flagResId);
                 thumbnail.apply(new RequestOptions());
                 thumbnail.into(((CurrencyViewHolder) holder).binding.iconImg);
 
