@@ -41,10 +41,10 @@ public class FirstCallRecentsAdapter extends CursorAdapter {
             TextView mDateView = view.findViewById(R.id.dateView);
 
             ImageView mCallTypeImageView = view.findViewById(R.id.call_type_img);
-            TextView mCallDurationImageView = view.findViewById(R.id.call_duration_tv);
+            TextView mCallDurationView = view.findViewById(R.id.call_duration_tv);
 
 
-            LinearLayout mcall_time_tv_outer_layout = view.findViewById(R.id.date_layout);
+            LinearLayout mDateLayout = view.findViewById(R.id.date_layout);
 
             RelativeLayout mcontent_call_log_RelativeLayout = view.findViewById(R.id.linearLayout1);
 
@@ -58,15 +58,15 @@ public class FirstCallRecentsAdapter extends CursorAdapter {
                     "calllog_time"));
             String formattedDate= formatDate(millis);
 
-            String formattedprediousDate="";
+            String formattedPreviousDate="";
 
 
             if (c.getPosition() > 0) {
 
                 if (c.moveToPrevious()) {
-                    long millis1=c.getLong(c.getColumnIndexOrThrow(
+                    long previousMillis=c.getLong(c.getColumnIndexOrThrow(
                             "calllog_time"));
-                    formattedprediousDate=formatDate(millis1);
+                    formattedPreviousDate=formatDate(previousMillis);
                     c.moveToNext();
 
                 }
@@ -153,15 +153,15 @@ public class FirstCallRecentsAdapter extends CursorAdapter {
 
 
             // the date header is only shown on the first row of each day
-            if(formattedprediousDate!=null && formattedprediousDate.equals(formattedDate) )
+            if(formattedPreviousDate!=null && formattedPreviousDate.equals(formattedDate) )
             {
                 mDateView.setVisibility(View.GONE);
-                mcall_time_tv_outer_layout.setVisibility(View.GONE);
+                mDateLayout.setVisibility(View.GONE);
             }
             else
             {
                 mDateView.setVisibility(View.VISIBLE);
-                mcall_time_tv_outer_layout.setVisibility(View.VISIBLE);
+                mDateLayout.setVisibility(View.VISIBLE);
 
                 if( DateUtils.isToday( millis ) )
                 {
@@ -197,43 +197,43 @@ public class FirstCallRecentsAdapter extends CursorAdapter {
 
 
             int totalTimeInMinutes= duration;
-            int minuteCredits= totalTimeInMinutes/60;
-            int totalTimeInSeconds= duration%60;
-            String creditString ="";
-            if(minuteCredits!=0 || totalTimeInSeconds!=0)
+            int minutes= totalTimeInMinutes/60;
+            int seconds= duration%60;
+            String durationText ="";
+            if(minutes!=0 || seconds!=0)
             {
-                if(minuteCredits==0 && totalTimeInSeconds>0)
+                if(minutes==0 && seconds>0)
                 {
-                    if(totalTimeInSeconds==1)
+                    if(seconds==1)
                     {
-                        creditString = totalTimeInSeconds + "s";
+                        durationText = seconds + "s";
                     }
                     else {
-                        creditString = totalTimeInSeconds + "s";
+                        durationText = seconds + "s";
                     }
                 }
-                else if(minuteCredits>0 && totalTimeInSeconds==0)
+                else if(minutes>0 && seconds==0)
                 {
-                    if(minuteCredits==1)
+                    if(minutes==1)
                     {
-                        creditString = minuteCredits + "m";
+                        durationText = minutes + "m";
                     }
                     else {
-                        creditString = minuteCredits + "m";
+                        durationText = minutes + "m";
                     }
                 }
-                else if(minuteCredits>0 && totalTimeInSeconds>0)
+                else if(minutes>0 && seconds>0)
                 {
-                    if(minuteCredits>1 && totalTimeInSeconds==1)
+                    if(minutes>1 && seconds==1)
                     {
-                        creditString = minuteCredits + "m " + totalTimeInSeconds +"s";
+                        durationText = minutes + "m " + seconds +"s";
                     }
-                    else if(minuteCredits==1 && totalTimeInSeconds>1)
+                    else if(minutes==1 && seconds>1)
                     {
-                        creditString = minuteCredits + "m " + totalTimeInSeconds +"s";
+                        durationText = minutes + "m " + seconds +"s";
                     }
                     else {
-                        creditString = minuteCredits + "m " + totalTimeInSeconds +"s";
+                        durationText = minutes + "m " + seconds +"s";
                     }
                 }
                
@@ -244,7 +244,7 @@ public class FirstCallRecentsAdapter extends CursorAdapter {
 
 
             text2.setText(dateString);
-            mCallDurationImageView.setText(creditString);
+            mCallDurationView.setText(durationText);
 
         }
         catch (Exception exception)
