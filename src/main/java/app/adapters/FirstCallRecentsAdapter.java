@@ -196,8 +196,7 @@ public class FirstCallRecentsAdapter extends CursorAdapter {
                     .getColumnIndexOrThrow("calllog_duration")));
 
 
-            int totalTimeInMinutes= duration;
-            int minutes= totalTimeInMinutes/60;
+            int minutes= duration/60;
             int seconds= duration%60;
             String durationText ="";
             if(minutes!=0 || seconds!=0)
