@@ -255,7 +255,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             cursor.moveToPosition(position);
         String previousDate = null;
         Long smsTime = cursor.getLong(cursor.getColumnIndexOrThrow("sms_time"));
-        String time = formatDate(smsTime);
+        String date = formatDate(smsTime);
         String sms_time_formatted = formatTime(smsTime);
 
         // Reads the previous row's day to decide whether this row starts a new day. The cursor is
@@ -274,7 +274,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The date header appears only on the first message of each day, as "Today",
                 // "Yesterday" or dd-MM-yyyy.
-                if (previousDate != null && previousDate.equals(time)) {
+                if (previousDate != null && previousDate.equals(date)) {
                     ((SentViewHolder) holder).dateView.setVisibility(View.GONE);
                 } else {
                     ((SentViewHolder) holder).dateView.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else if (isYesterday(smsTime)) {
                         ((SentViewHolder) holder).dateView.setText("Yesterday");
                     } else {
-                        ((SentViewHolder) holder).dateView.setText(time);
+                        ((SentViewHolder) holder).dateView.setText(date);
                     }
                 }
 
@@ -291,7 +291,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((SentViewHolder) holder).timeView.setText(sms_time_formatted);
                 // Only sent rows show a delivery status; a failed send shows its text in place of
                 // the time.
-                setStatusIcon(((SentViewHolder) holder).failedIcon, sms_status, ((SentViewHolder) holder).timeView);
+                setStatusIcon(((SentViewHolder) holder).statusIcon, sms_status, ((SentViewHolder) holder).timeView);
                 String sentMessage = cursor.getString(cursor.getColumnIndexOrThrow("sms_message"));
                 ((SentViewHolder) holder).messageView.setText(sentMessage);
 
@@ -303,7 +303,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             case 3:
 
-                        if (previousDate != null && previousDate.equals(time)) {
+                        if (previousDate != null && previousDate.equals(date)) {
                             ((ReceivedViewHolder) holder).dateView.setVisibility(View.GONE);
                         } else {
                             ((ReceivedViewHolder) holder).dateView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             } else if (isYesterday(smsTime)) {
                                 ((ReceivedViewHolder) holder).dateView.setText("Yesterday");
                             } else {
-                                ((ReceivedViewHolder) holder).dateView.setText(time);
+                                ((ReceivedViewHolder) holder).dateView.setText(date);
                             }
                         }
 
@@ -367,13 +367,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView dateView;
         TextView messageView;
         TextView timeView;
-                ImageView failedIcon;
+                ImageView statusIcon;
 
         public SentViewHolder(View v) {
             super(v);
             dateView = v.findViewById(R.id.dateView);
             messageView = (TextView) v.findViewById(R.id.chat_send_text);
-            failedIcon = (ImageView) v.findViewById(R.id.failedimage);
+            statusIcon = (ImageView) v.findViewById(R.id.failedimage);
             timeView = (TextView) v.findViewById(R.id.chat_send_time);
 
             v.setOnClickListener(this);
