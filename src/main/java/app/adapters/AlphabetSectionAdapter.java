@@ -80,12 +80,12 @@ public class AlphabetSectionAdapter extends BaseAdapter implements ListAdapter {
      * @param context     the context used to construct this adapter.
      * @param inflater    the layout inflater used to inflate separator views.
      * @param wrapped     the wrapped adapter.
-     * @param phoneNumber the names whose first letters define the sections.
+     * @param names       the names whose first letters define the sections.
      */
-    public AlphabetSectionAdapter(Context context, LayoutInflater inflater, ListAdapter wrapped, ArrayList<String> phoneNumber) {
+    public AlphabetSectionAdapter(Context context, LayoutInflater inflater, ListAdapter wrapped, ArrayList<String> names) {
         this.wrappedAdapter = wrapped;
         this.inflater = inflater;
-        this.names = phoneNumber;
+        this.names = names;
 
 
         // register with wrapped Adapter
@@ -181,10 +181,10 @@ public class AlphabetSectionAdapter extends BaseAdapter implements ListAdapter {
             // names must hold at least getCount() entries, in the same order as the wrapped items.
             // An empty name throws on substring. Names that share a first letter get a single
             // header only when they are adjacent.
-            String vCallDate = names.get(i).toString();
+            String name = names.get(i).toString();
 
             // the first letter of the name is the current section
-            String curSection = vCallDate.substring(0, 1).toUpperCase(Locale.ENGLISH);
+            String curSection = name.substring(0, 1).toUpperCase(Locale.ENGLISH);
 
 
             // if this is a new section then handle it

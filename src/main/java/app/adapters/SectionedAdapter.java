@@ -174,8 +174,8 @@ public class SectionedAdapter extends BaseAdapter implements ListAdapter {
         if (isSection(position)) {
             result = sectionHeaders.get(position);
         } else {
-            final int slidePosition = toInnerPosition(position);
-            result = innerAdapter.getItem(slidePosition);
+            final int innerPosition = toInnerPosition(position);
+            result = innerAdapter.getItem(innerPosition);
         }
         return result;
     }
