@@ -2474,30 +2474,30 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         super.onViewRecycled(viewHolder);
         switch (viewHolder.getItemViewType()) {
             case 0:
-                EmptyHolder viewHolder1 = (EmptyHolder) viewHolder;
+                EmptyHolder emptyHolder = (EmptyHolder) viewHolder;
                 break;
             case 1:
-                SendTextHolder viewHolder2 = (SendTextHolder) viewHolder;
+                SendTextHolder sendTextHolder = (SendTextHolder) viewHolder;
                 break;
             case 2:
-                SendMediaHolder viewHolder3 = (SendMediaHolder) viewHolder;
+                SendMediaHolder sendMediaHolder = (SendMediaHolder) viewHolder;
 
-                Glide.with(context).clear(viewHolder3.sentImage);
+                Glide.with(context).clear(sendMediaHolder.sentImage);
                 break;
             case 3:
-                ReceiveTextHolder viewHolder4 = (ReceiveTextHolder) viewHolder;
+                ReceiveTextHolder receiveTextHolder = (ReceiveTextHolder) viewHolder;
                 break;
             case 4:
-                ReceiveMediaHolder viewHolder5 = (ReceiveMediaHolder) viewHolder;
+                ReceiveMediaHolder receiveMediaHolder = (ReceiveMediaHolder) viewHolder;
 
-                Glide.with(context).clear(viewHolder5.receivedImage);
+                Glide.with(context).clear(receiveMediaHolder.receivedImage);
                 break;
             case 5:
-                SendMultiDeviceHolder viewHolder6 = (SendMultiDeviceHolder) viewHolder;
-                Glide.with(context).clear(viewHolder6.sentImage);
+                SendMultiDeviceHolder multiDeviceHolder = (SendMultiDeviceHolder) viewHolder;
+                Glide.with(context).clear(multiDeviceHolder.sentImage);
                 break;
             case 6:
-                SystemMessageHolder viewHolder7 = (SystemMessageHolder) viewHolder;
+                SystemMessageHolder systemMessageHolder = (SystemMessageHolder) viewHolder;
                 break;
         }
     }
