@@ -306,14 +306,14 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             if (text.toLowerCase().contains(searchText.toLowerCase())) {
                 int i = text.toLowerCase(Locale.US).indexOf(searchText.toLowerCase(Locale.US));
-                int i2 = i + searchText.length();
+                int endIndex = i + searchText.length();
                 // The contains check uses the default locale but indexOf uses Locale.US, so this
                 // guard covers the case where they disagree.
                 if (i != -1) {
                     Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
-                    ForegroundColorSpan str = new ForegroundColorSpan(Color.RED);
+                    ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 
-                    spannable.setSpan(str, i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(span, i, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(spannable, TextView.BufferType.SPANNABLE);
                 }
             }
@@ -368,12 +368,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * received or other-device files. Every path that reaches the end requeries and rebinds the
      * list.
      */
-    private void handleTransfer(ChatAction action, String mId, String filePath) {
+    private void handleTransfer(ChatAction action, String chatId, String filePath) {
         try {
             if (action == ChatAction.UPLOAD) {
-                transferManager.resumeTransfer(mId);
+                transferManager.resumeTransfer(chatId);
             } else if (action == ChatAction.UPLOADCANCEL) {
-                transferManager.cancelTransfer(mId);
+                transferManager.cancelTransfer(chatId);
             } else if (action == ChatAction.DOWNLOAD) {
 
                 // Without a network, the download returns before touching downloadIds or
@@ -402,16 +402,16 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     // Adding the id before the download starts makes the next bind show the cancel
                     // button for this row. The contains check keeps duplicates out.
-                    if (!downloadIds.contains(mId)) {
-                        downloadIds.add(mId);
+                    if (!downloadIds.contains(chatId)) {
+                        downloadIds.add(chatId);
                     }
-                    transferManager.downloadFile(mId);
+                    transferManager.downloadFile(chatId);
                 }
             } else if (action == ChatAction.DOWNLOADCANCEL) {
                 // Removing the id makes the row show the download icon again on the next bind.
-                transferManager.cancelTransfer(mId);
-                if (downloadIds.contains(mId)) {
-                    downloadIds.remove(mId);
+                transferManager.cancelTransfer(chatId);
+                if (downloadIds.contains(chatId)) {
+                    downloadIds.remove(chatId);
                 }
             }
 
