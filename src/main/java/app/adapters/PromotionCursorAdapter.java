@@ -29,8 +29,8 @@ public class PromotionCursorAdapter extends CursorAdapter {
         // text is shown as plain text. Otherwise it is parsed as HTML.
         boolean isNewline = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage")).contains("&#10;");
         String markAsRead = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessageread"));
-        String s = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage"));
-        promotion.setText(isNewline ? s.replaceAll("&#10;", "\n") : Html.fromHtml(s));
+        String message = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage"));
+        promotion.setText(isNewline ? message.replaceAll("&#10;", "\n") : Html.fromHtml(message));
         // Only a read value of "1" (case-insensitive) gives translucent black. Null or anything
         // else gives the unread colour.
         int colorRead = Color.parseColor((markAsRead != null && markAsRead.equalsIgnoreCase("1")) ? "#a5000000"
