@@ -372,9 +372,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public SentViewHolder(View v) {
             super(v);
             dateView = v.findViewById(R.id.dateView);
-            messageView = (TextView) v.findViewById(R.id.chat_send_text);
-            statusIcon = (ImageView) v.findViewById(R.id.failedimage);
-            timeView = (TextView) v.findViewById(R.id.chat_send_time);
+            messageView = v.findViewById(R.id.chat_send_text);
+            statusIcon = v.findViewById(R.id.failedimage);
+            timeView = v.findViewById(R.id.chat_send_time);
 
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);
@@ -460,9 +460,9 @@ try {
         public ReceivedViewHolder(View v) {
             super(v);
             dateView = v.findViewById(R.id.dateView);
-            LinearLayout allchatrec = (LinearLayout) v.findViewById(R.id.reciver_layout);
-            messageView = (TextView) v.findViewById(R.id.chat_receive_text);
-            timeView = (TextView) v.findViewById(R.id.chat_receive_time);
+            LinearLayout allchatrec = v.findViewById(R.id.reciver_layout);
+            messageView = v.findViewById(R.id.chat_receive_text);
+            timeView = v.findViewById(R.id.chat_receive_time);
             avatarView = v.findViewById(R.id.contactplaceholder);
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);

@@ -56,10 +56,10 @@ public class ContactCursorAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
 
         try {
-            TextView contactName = (TextView) view.findViewById(R.id.text1);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-            CircleImageView contactImage = (CircleImageView) view.findViewById(R.id.imageview);
-            TextView contactStatus = (TextView) view.findViewById(R.id.text2);
+            TextView contactName = view.findViewById(R.id.text1);
+            CheckBox checkBox = view.findViewById(R.id.checkBox);
+            CircleImageView contactImage = view.findViewById(R.id.imageview);
+            TextView contactStatus = view.findViewById(R.id.text2);
             String timeStamp = "";
 
             int position = cursor.getPosition();

@@ -473,8 +473,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dateText = itemView.findViewById(R.id.dateView);
             RelativeLayout layout = itemView.findViewById(R.id.send_layout);
             messageText = itemView.findViewById(R.id.chat_send_text);
-            statusIcon = (ImageView) itemView.findViewById(R.id.sender_message_status_img);
-            timeText = (TextView) itemView.findViewById(R.id.msg_timestamp_tv);
+            statusIcon = itemView.findViewById(R.id.sender_message_status_img);
+            timeText = itemView.findViewById(R.id.msg_timestamp_tv);
             contactImage = itemView.findViewById(R.id.contactplaceholder);
 
             itemView.setOnClickListener(this);
@@ -532,8 +532,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RelativeLayout layout = itemView.findViewById(R.id.send_layout);
             sentImage = itemView.findViewById(R.id.sent_imageview);
             sentImageText = itemView.findViewById(R.id.sentimagetext);
-            statusIcon = (ImageView) itemView.findViewById(R.id.sender_message_status_img);
-            timeText = (TextView) itemView.findViewById(R.id.msg_timestamp_tv);
+            statusIcon = itemView.findViewById(R.id.sender_message_status_img);
+            timeText = itemView.findViewById(R.id.msg_timestamp_tv);
             progressBar = itemView.findViewById(R.id.progressBar);
             transferIcon = itemView.findViewById(R.id.uploaddownloadimage);
             transferLayout = itemView.findViewById(R.id.uploaddownloadlayout);
@@ -652,8 +652,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dateText = itemView.findViewById(R.id.dateView);
             RelativeLayout layout = itemView.findViewById(R.id.send_layout);
             ConstraintLayout constraintLayout = itemView.findViewById(R.id.root_view);
-            statusIcon = (ImageView) itemView.findViewById(R.id.sender_message_status_img);
-            timeText = (TextView) itemView.findViewById(R.id.msg_timestamp_tv);
+            statusIcon = itemView.findViewById(R.id.sender_message_status_img);
+            timeText = itemView.findViewById(R.id.msg_timestamp_tv);
             sentImage = itemView.findViewById(R.id.sent_imageview);
             sentImageText = itemView.findViewById(R.id.sentimagetext);
             progressBar = itemView.findViewById(R.id.progressBar);
@@ -756,7 +756,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dateText = itemView.findViewById(R.id.dateView);
             RelativeLayout layout = itemView.findViewById(R.id.receive_layout);
             messageText = itemView.findViewById(R.id.chat_receive_text);
-            timeText = (TextView) itemView.findViewById(R.id.chat_receive_time);
+            timeText = itemView.findViewById(R.id.chat_receive_time);
             contactImage = itemView.findViewById(R.id.contactplaceholder);
             senderName = itemView.findViewById(R.id.sendername);
 
@@ -821,7 +821,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             transferIcon = itemView.findViewById(R.id.uploaddownloadimage);
             transferLayout = itemView.findViewById(R.id.uploaddownloadlayout);
             fileSizeText = itemView.findViewById(R.id.filesize);
-            timeText = (TextView) itemView.findViewById(R.id.chat_receive_time);
+            timeText = itemView.findViewById(R.id.chat_receive_time);
             documentIcon = itemView.findViewById(R.id.sender_document_img);
             videoPlayIcon = itemView.findViewById(R.id.video_play_icon);
             audioLayout = itemView.findViewById(R.id.audiolayout);

@@ -114,9 +114,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.display_img);
-            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_img);
-            parentLayout = (RelativeLayout) itemView.findViewById(R.id.image_parent_layout);
+            image = itemView.findViewById(R.id.display_img);
+            selectedOverlay = itemView.findViewById(R.id.selected_img);
+            parentLayout = itemView.findViewById(R.id.image_parent_layout);
         }
     }
 }

@@ -71,9 +71,9 @@ public class OnboardingAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.slide_layout, container, false);
-        ImageView img = (ImageView) itemView.findViewById(R.id.iv_image_icon);
-        TextView desc = (TextView) itemView.findViewById(R.id.tv_description);
-        TextView title = (TextView) itemView.findViewById(R.id.title_message);
+        ImageView img = itemView.findViewById(R.id.iv_image_icon);
+        TextView desc = itemView.findViewById(R.id.tv_description);
+        TextView title = itemView.findViewById(R.id.title_message);
         img.setImageResource(imageResIds[position]);
         desc.setText(descriptions[position]);
         title.setText(titles[position]);

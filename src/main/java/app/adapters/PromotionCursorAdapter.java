@@ -24,7 +24,7 @@ public class PromotionCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(final View view, final Context context, final Cursor cursor) {
-        final TextView promotion = (TextView) view.findViewById(R.id.comment_title);
+        final TextView promotion = view.findViewById(R.id.comment_title);
         // If the message contains the "&#10;" entity, those entities become real newlines and the
         // text is shown as plain text. Otherwise it is parsed as HTML.
         boolean isNewline = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage")).contains("&#10;");

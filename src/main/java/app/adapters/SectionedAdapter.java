@@ -110,8 +110,8 @@ public class SectionedAdapter extends BaseAdapter implements ListAdapter {
 
     private void bindSectionText(final String section, final View view) {
         // Header text is disabled and the row's click listener is cleared.
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_zone_item);
-        final TextView textView = (TextView) view.findViewById(R.id.listTextView);
+        final LinearLayout layout = view.findViewById(R.id.ll_zone_item);
+        final TextView textView = view.findViewById(R.id.listTextView);
         textView.setEnabled(false);
         textView.setText(section);
         layout.setOnClickListener(null);

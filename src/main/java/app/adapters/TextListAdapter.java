@@ -57,7 +57,7 @@ public class TextListAdapter extends BaseAdapter
 					R.layout.simple_list_item_2, null);
 		}
 
-		TextView tv1 = (TextView) view.findViewById(R.id.text1);
+		TextView tv1 = view.findViewById(R.id.text1);
 		tv1.setText(items.get(position).toString());
 
 		return view;
