@@ -14,8 +14,8 @@ import com.calbelia.services.CACommonService;
 
 import app.common.ChatActions;
 import app.common.MessageState;
-import app.model2.ItemGroup;
-import app.model2.Range;
+import app.model2.ContactCard;
+import app.model2.LocationInfo;
 import app.messaging.CallUtils;
 import app.messaging.FileSender;
 import app.messaging.MessageGateway;
@@ -209,11 +209,11 @@ public class ChatMessenger {
         return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     }
 
-    public ItemGroup getContactInfo(String fileName) {
+    public ContactCard getContactInfo(String fileName) {
         return transferManager.getContactInfo(fileName);
     }
 
-    public Range getLocationInfo(String mediaInfo) {
+    public LocationInfo getLocationInfo(String mediaInfo) {
         return transferManager.getLocationInfo(mediaInfo);
     }
 
@@ -330,7 +330,7 @@ public class ChatMessenger {
      * number and every label is passed through PhoneNumber.encode. A null list or an encoding
      * error ends in the catch and returns false.
      */
-    public boolean sendContact(String contactNumber, ItemGroup contactobj, boolean isGroup, String messageId) {
+    public boolean sendContact(String contactNumber, ContactCard contactobj, boolean isGroup, String messageId) {
         if (contactobj == null || contactNumber == null)
             return false;
 
@@ -347,9 +347,9 @@ public class ChatMessenger {
                 group.close();
             }
 
-            String name = contactobj.getTitle();
-            List<String> numbers = contactobj.getItems();
-            List<String> labels = contactobj.getTags();
+            String name = contactobj.getName();
+            List<String> numbers = contactobj.getNumbers();
+            List<String> labels = contactobj.getLabels();
 
             JSONObject message = new JSONObject();
             message.put("name", name);
@@ -429,7 +429,7 @@ public class ChatMessenger {
         }
     }
 
-    public boolean sendLocation(String destination, Range mediaObj, boolean isGroup, String messageId) {
+    public boolean sendLocation(String destination, LocationInfo mediaObj, boolean isGroup, String messageId) {
         if (mediaObj == null)
             return false;
         if (messageId == null)
@@ -448,9 +448,9 @@ public class ChatMessenger {
 
             // The coordinates are unboxed with doubleValue, so a missing latitude or longitude
             // throws, is caught, and returns false.
-            Double lat = mediaObj.getLow();
-            Double lon = mediaObj.getHigh();
-            String address = mediaObj.getLabel();
+            Double lat = mediaObj.getLatitude();
+            Double lon = mediaObj.getLongitude();
+            String address = mediaObj.getAddress();
 
             JSONObject message = new JSONObject();
             message.put("lat", lat.doubleValue());

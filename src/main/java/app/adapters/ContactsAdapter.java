@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.MessageListener;
-import app.model.DisplayState;
+import app.callback.ContactToggleListener;
+import app.model.ContactItem;
 
 import com.app.hallocall.R;
 
@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<DisplayState> items = new ArrayList<DisplayState>();
-    MessageListener listener;
+    ArrayList<ContactItem> items = new ArrayList<ContactItem>();
+    ContactToggleListener listener;
 
-    public ContactsAdapter(Context context, MessageListener listener, ArrayList<DisplayState> items) {
+    public ContactsAdapter(Context context, ContactToggleListener listener, ArrayList<ContactItem> items) {
         this.listener = listener;
         this.items = items;
     }
@@ -35,26 +35,26 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public  void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
         if(holder instanceof ContactViewHolder) {
-            final ContactViewHolder holder1=(ContactViewHolder) holder;
-            final DisplayState item = items.get(pos);
-            holder1.checkBox.setVisibility(View.VISIBLE);
-            holder1.name.setText(item.getHint());
-            holder1.number.setText(!item.getSummary().contains("@")?item.getSummary():item.getSummary().split("@")[0]);
-            holder1.avatar.setImageResource(R.drawable.ic_group_avatar);
-            holder1.checkBox.setImageResource(item.isVisible()?R.mipmap.ic_close:R.drawable.ic_add_group);
+            final ContactViewHolder contactHolder=(ContactViewHolder) holder;
+            final ContactItem item = items.get(pos);
+            contactHolder.checkBox.setVisibility(View.VISIBLE);
+            contactHolder.name.setText(item.getName());
+            contactHolder.number.setText(!item.getNumber().contains("@")?item.getNumber():item.getNumber().split("@")[0]);
+            contactHolder.avatar.setImageResource(R.drawable.ic_group_avatar);
+            contactHolder.checkBox.setImageResource(item.isChecked()?R.mipmap.ic_close:R.drawable.ic_add_group);
 
             // toggles the selection and reports the contact's number
-            holder1.parentLayout.setOnClickListener(view -> {
-                if(items.get(pos).isVisible()) {
-                    items.get(pos).setVisible(false);
-                    item.setVisible(false);
-                    holder1.checkBox.setImageResource(R.drawable.ic_add_group);
+            contactHolder.parentLayout.setOnClickListener(view -> {
+                if(items.get(pos).isChecked()) {
+                    items.get(pos).setChecked(false);
+                    item.setChecked(false);
+                    contactHolder.checkBox.setImageResource(R.drawable.ic_add_group);
                 } else {
-                    item.setVisible(true);
-                    holder1.checkBox.setImageResource(R.mipmap.ic_close);
-                    items.get(pos).setVisible(true);
+                    item.setChecked(true);
+                    contactHolder.checkBox.setImageResource(R.mipmap.ic_close);
+                    items.get(pos).setChecked(true);
                 }
-                listener.onMessage(item.getSummary());
+                listener.onContactToggled(item.getNumber());
             });
 
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -42,7 +43,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import app.account.ChatMessenger;
 import app.account.DbFacade;
-import app.model2.Range;
+import app.model2.LocationInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -305,14 +306,14 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             if (text.toLowerCase().contains(searchText.toLowerCase())) {
                 int i = text.toLowerCase(Locale.US).indexOf(searchText.toLowerCase(Locale.US));
-                int i2 = i + searchText.length();
+                int endIndex = i + searchText.length();
                 // The contains check uses the default locale but indexOf uses Locale.US, so this
                 // guard covers the case where they disagree.
                 if (i != -1) {
                     Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
-                    ForegroundColorSpan str = new ForegroundColorSpan(Color.RED);
+                    ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 
-                    spannable.setSpan(str, i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(span, i, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(spannable, TextView.BufferType.SPANNABLE);
                 }
             }
@@ -367,12 +368,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * received or other-device files. Every path that reaches the end requeries and rebinds the
      * list.
      */
-    private void handleTransfer(ChatAction action, String mId, String filePath) {
+    private void handleTransfer(ChatAction action, String chatId, String filePath) {
         try {
             if (action == ChatAction.UPLOAD) {
-                transferManager.resumeTransfer(mId);
+                transferManager.resumeTransfer(chatId);
             } else if (action == ChatAction.UPLOADCANCEL) {
-                transferManager.cancelTransfer(mId);
+                transferManager.cancelTransfer(chatId);
             } else if (action == ChatAction.DOWNLOAD) {
 
                 // Without a network, the download returns before touching downloadIds or
@@ -382,12 +383,11 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
 
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(context, "Write external storage permission needed", Toast.LENGTH_LONG).show();
                     // Runtime permission requests exist from API 23. On 22 and below, only the
                     // toast is shown before returning.
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         ArrayList<String> permissionList = new ArrayList<>();
 
                         permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -395,23 +395,23 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String permissions[] = permissionList.toArray(new String[permissionList.size()]);
                         // Requires the adapter to be built with an Activity context; otherwise the
                         // cast throws and the catch below skips the refresh. The result arrives in
-                        // the hosting activity's onRequestPermissionsResult with request code 101.
-                        ActivityCompat.requestPermissions((Activity) context, permissions, 101);
+                        // the hosting activity's onRequestPermissionsResult.
+                        ActivityCompat.requestPermissions((Activity) context, permissions, GroupChatAdvancedActivity.STORAGE_PERMISSION);
                     }
                     return;
                 } else {
                     // Adding the id before the download starts makes the next bind show the cancel
                     // button for this row. The contains check keeps duplicates out.
-                    if (!downloadIds.contains(mId)) {
-                        downloadIds.add(mId);
+                    if (!downloadIds.contains(chatId)) {
+                        downloadIds.add(chatId);
                     }
-                    transferManager.downloadFile(mId);
+                    transferManager.downloadFile(chatId);
                 }
             } else if (action == ChatAction.DOWNLOADCANCEL) {
                 // Removing the id makes the row show the download icon again on the next bind.
-                transferManager.cancelTransfer(mId);
-                if (downloadIds.contains(mId)) {
-                    downloadIds.remove(mId);
+                transferManager.cancelTransfer(chatId);
+                if (downloadIds.contains(chatId)) {
+                    downloadIds.remove(chatId);
                 }
             }
 
@@ -473,8 +473,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dateText = itemView.findViewById(R.id.dateView);
             RelativeLayout layout = itemView.findViewById(R.id.send_layout);
             messageText = itemView.findViewById(R.id.chat_send_text);
-            statusIcon = (ImageView) itemView.findViewById(R.id.sender_message_status_img);
-            timeText = (TextView) itemView.findViewById(R.id.msg_timestamp_tv);
+            statusIcon = itemView.findViewById(R.id.sender_message_status_img);
+            timeText = itemView.findViewById(R.id.msg_timestamp_tv);
             contactImage = itemView.findViewById(R.id.contactplaceholder);
 
             itemView.setOnClickListener(this);
@@ -532,8 +532,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RelativeLayout layout = itemView.findViewById(R.id.send_layout);
             sentImage = itemView.findViewById(R.id.sent_imageview);
             sentImageText = itemView.findViewById(R.id.sentimagetext);
-            statusIcon = (ImageView) itemView.findViewById(R.id.sender_message_status_img);
-            timeText = (TextView) itemView.findViewById(R.id.msg_timestamp_tv);
+            statusIcon = itemView.findViewById(R.id.sender_message_status_img);
+            timeText = itemView.findViewById(R.id.msg_timestamp_tv);
             progressBar = itemView.findViewById(R.id.progressBar);
             transferIcon = itemView.findViewById(R.id.uploaddownloadimage);
             transferLayout = itemView.findViewById(R.id.uploaddownloadlayout);
@@ -652,8 +652,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dateText = itemView.findViewById(R.id.dateView);
             RelativeLayout layout = itemView.findViewById(R.id.send_layout);
             ConstraintLayout constraintLayout = itemView.findViewById(R.id.root_view);
-            statusIcon = (ImageView) itemView.findViewById(R.id.sender_message_status_img);
-            timeText = (TextView) itemView.findViewById(R.id.msg_timestamp_tv);
+            statusIcon = itemView.findViewById(R.id.sender_message_status_img);
+            timeText = itemView.findViewById(R.id.msg_timestamp_tv);
             sentImage = itemView.findViewById(R.id.sent_imageview);
             sentImageText = itemView.findViewById(R.id.sentimagetext);
             progressBar = itemView.findViewById(R.id.progressBar);
@@ -756,7 +756,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dateText = itemView.findViewById(R.id.dateView);
             RelativeLayout layout = itemView.findViewById(R.id.receive_layout);
             messageText = itemView.findViewById(R.id.chat_receive_text);
-            timeText = (TextView) itemView.findViewById(R.id.chat_receive_time);
+            timeText = itemView.findViewById(R.id.chat_receive_time);
             contactImage = itemView.findViewById(R.id.contactplaceholder);
             senderName = itemView.findViewById(R.id.sendername);
 
@@ -821,7 +821,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             transferIcon = itemView.findViewById(R.id.uploaddownloadimage);
             transferLayout = itemView.findViewById(R.id.uploaddownloadlayout);
             fileSizeText = itemView.findViewById(R.id.filesize);
-            timeText = (TextView) itemView.findViewById(R.id.chat_receive_time);
+            timeText = itemView.findViewById(R.id.chat_receive_time);
             documentIcon = itemView.findViewById(R.id.sender_document_img);
             videoPlayIcon = itemView.findViewById(R.id.video_play_icon);
             audioLayout = itemView.findViewById(R.id.audiolayout);
@@ -1096,13 +1096,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     context.startActivity(intent);
                 }
             } else if (clickType == 0 && (viewtype == 2 || viewtype == 4 || viewtype == 5)) {
-                // latitude comes from getLow and longitude from getHigh of the stored Range.
                 if (messageType == 3) {
                     // Open Map
                     if (action == ChatAction.DEFAULT) {
-                        Range location = transferManager.getLocationInfo(chatId);
-                        Double latitude = location.getLow();
-                        Double longitude = location.getHigh();
+                        LocationInfo location = transferManager.getLocationInfo(chatId);
+                        Double latitude = location.getLatitude();
+                        Double longitude = location.getLongitude();
                         Uri gmmIntentUri = Uri.parse("https://maps.google.com/maps?q=loc:" + latitude + "," + longitude + "&zoom=14&markers=color:blue%7C" + latitude + "," + longitude);
 
                         Log.i(tag, "geoUri to show on map:" + gmmIntentUri);
@@ -2475,30 +2474,30 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         super.onViewRecycled(viewHolder);
         switch (viewHolder.getItemViewType()) {
             case 0:
-                EmptyHolder viewHolder1 = (EmptyHolder) viewHolder;
+                EmptyHolder emptyHolder = (EmptyHolder) viewHolder;
                 break;
             case 1:
-                SendTextHolder viewHolder2 = (SendTextHolder) viewHolder;
+                SendTextHolder sendTextHolder = (SendTextHolder) viewHolder;
                 break;
             case 2:
-                SendMediaHolder viewHolder3 = (SendMediaHolder) viewHolder;
+                SendMediaHolder sendMediaHolder = (SendMediaHolder) viewHolder;
 
-                Glide.with(context).clear(viewHolder3.sentImage);
+                Glide.with(context).clear(sendMediaHolder.sentImage);
                 break;
             case 3:
-                ReceiveTextHolder viewHolder4 = (ReceiveTextHolder) viewHolder;
+                ReceiveTextHolder receiveTextHolder = (ReceiveTextHolder) viewHolder;
                 break;
             case 4:
-                ReceiveMediaHolder viewHolder5 = (ReceiveMediaHolder) viewHolder;
+                ReceiveMediaHolder receiveMediaHolder = (ReceiveMediaHolder) viewHolder;
 
-                Glide.with(context).clear(viewHolder5.receivedImage);
+                Glide.with(context).clear(receiveMediaHolder.receivedImage);
                 break;
             case 5:
-                SendMultiDeviceHolder viewHolder6 = (SendMultiDeviceHolder) viewHolder;
-                Glide.with(context).clear(viewHolder6.sentImage);
+                SendMultiDeviceHolder multiDeviceHolder = (SendMultiDeviceHolder) viewHolder;
+                Glide.with(context).clear(multiDeviceHolder.sentImage);
                 break;
             case 6:
-                SystemMessageHolder viewHolder7 = (SystemMessageHolder) viewHolder;
+                SystemMessageHolder systemMessageHolder = (SystemMessageHolder) viewHolder;
                 break;
         }
     }

@@ -22,8 +22,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of selectable images, loaded from the file path held in each item's name. At most 10 items
- * may be selected at once.
+ * Grid of selectable images, loaded from each item's file path. At most 10 items may be selected
+ * at once.
  */
 public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
@@ -55,7 +55,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ToggleItem item = items.get(position);
             final ImageViewHolder viewHolder = (ImageViewHolder) holder;
             viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(context).load(new File(item.getName())).into(viewHolder.image);
+            Glide.with(context).load(new File(item.getPath())).into(viewHolder.image);
 
             // Set on every bind because holders are recycled and would otherwise keep the overlay
             // from an earlier item.
@@ -114,9 +114,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.display_img);
-            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_img);
-            parentLayout = (RelativeLayout) itemView.findViewById(R.id.image_parent_layout);
+            image = itemView.findViewById(R.id.display_img);
+            selectedOverlay = itemView.findViewById(R.id.selected_img);
+            parentLayout = itemView.findViewById(R.id.image_parent_layout);
         }
     }
 }

@@ -24,13 +24,13 @@ public class PromotionCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(final View view, final Context context, final Cursor cursor) {
-        final TextView promotion = (TextView) view.findViewById(R.id.comment_title);
+        final TextView promotion = view.findViewById(R.id.comment_title);
         // If the message contains the "&#10;" entity, those entities become real newlines and the
         // text is shown as plain text. Otherwise it is parsed as HTML.
         boolean isNewline = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage")).contains("&#10;");
         String markAsRead = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessageread"));
-        String s = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage"));
-        promotion.setText(isNewline ? s.replaceAll("&#10;", "\n") : Html.fromHtml(s));
+        String message = cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage"));
+        promotion.setText(isNewline ? message.replaceAll("&#10;", "\n") : Html.fromHtml(message));
         // Only a read value of "1" (case-insensitive) gives translucent black. Null or anything
         // else gives the unread colour.
         int colorRead = Color.parseColor((markAsRead != null && markAsRead.equalsIgnoreCase("1")) ? "#a5000000"
