@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiServiceFactory {
 
-    public static Retrofit createApiService() {
+    public static Retrofit createRetrofit() {
         final OkHttpClient client = buildHttpClient();
 
 

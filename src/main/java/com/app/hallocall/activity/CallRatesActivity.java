@@ -64,7 +64,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
         // A literal "+" in a query string decodes as a space, so the phone number's plus sign is
         // sent percent-encoded as %2B.
         String countryurl = "https://api.voip-service.example:4443/api/getcountrycallsmsratesapp/?username=" + DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + generatedPass + "&countryname=" + Uri.encode(countryName) + "&countrycode=" + countryCode;
-        ApiServiceFactory.createApiService().create(ApiService.class).getFromUrl(countryurl).enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createRetrofit().create(ApiService.class).getFromUrl(countryurl).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgress();

@@ -38,7 +38,7 @@ public class ForgetActivity extends AppCompatActivity {
         // "Number" extra all match.
         params.put("username",binding.phoneNumberEdt.getText().toString().trim());
         showProgress("Sending OTP to "+binding.phoneNumberEdt.getText().toString().trim());
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> loginRequest = apiService.forgotMobilePassword("application/json", params);
         loginRequest.enqueue(new Callback<JsonObject>() {
             @Override

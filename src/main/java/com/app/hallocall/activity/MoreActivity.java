@@ -116,7 +116,7 @@ public class MoreActivity extends AppCompatActivity {
         }
         // The leading "+" of the phone number has to be URL-encoded
         String url = ApiUrls.BALANCE_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + encPass;
-        ApiService jsonMeth = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService jsonMeth = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> serviceCall = jsonMeth.getFromUrl(url);
         serviceCall.enqueue(new Callback<JsonObject>() {
             @Override

@@ -68,7 +68,7 @@ public class PaymetHistoryActivity extends AppCompatActivity implements ItemActi
         // since a raw plus can be read as a space. Only the first 100 records are asked for
         // (offSet=0, size=100).
         String url = ApiUrls.PAYMENT_HISTORY_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + pass + "&offSet=0&size=100";
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
 
         // Retrofit on Android delivers these callbacks on the main thread, so the views can be
         // touched directly.

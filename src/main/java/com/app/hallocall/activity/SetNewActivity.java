@@ -117,7 +117,7 @@ public class SetNewActivity extends AppCompatActivity {
         params.put("username", getIntent().getStringExtra("Number"));
         params.put("newpassword", binding.passwordEdt.getText().toString().trim());
         params.put("otp", getIntent().getStringExtra("otp"));
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.forgotMobilePassword("application/json", params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -60,7 +60,7 @@ public class TopUpActivity extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.bal_trans_wait_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.createCurrencyPayment(PAYMENT_URL + getIntent().getStringExtra("PaymentMode"), DbFacade.getPhoneNumber(),
                 email, amount, "USD", amount, "0").enqueue(new Callback<JsonElement>() {
             @Override
@@ -83,7 +83,7 @@ public class TopUpActivity extends AppCompatActivity {
     /** Hands the paid payment to the account; the server credits it once. */
     private void submit(String email, String amount, String paymentId) {
         String url = SUBMIT_URL + "?password=" + AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.submitPayment(url, DbFacade.getPhoneNumber(), email, amount, paymentId, amount, "0").enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

@@ -53,7 +53,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         }
         didTransactions.clear();
         String _url = "https://api.sample-telecom.example:4443/api/didtransactioninfo?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
-        app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> response = apiService.getFromUrl(_url);
         response.enqueue(new Callback<JsonObject>() {
             @Override
@@ -87,7 +87,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         }
         smsDetails.clear();
         String _url = "https://api.sample-telecom.example:4443/api/getusersmsdetails?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
-        app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> response = apiService.getFromUrl(_url);
         response.enqueue(new Callback<JsonObject>() {
             @Override
@@ -121,7 +121,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         }
         rechargeTransactions.clear();
         String _url = "https://api.sample-telecom.example:4443/api/getrechargetransaction?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&offSet=0&size=100&rechargetype=Topup";
-        app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> response = apiService.getFromUrl(_url);
         response.enqueue(new Callback<JsonObject>() {
             @Override
@@ -241,7 +241,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
         callCosts.clear();
         showProgress("Please wait getting transactions..");
         String _url = "https://api.sample-telecom.example:4443/api/getcallcost?loginusername=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&loginpassword=" + hashedPASSWORD + "&offset=0&size=200";
-        app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> response = apiService.getFromUrl(_url);
         response.enqueue(new Callback<JsonObject>() {
             @Override

@@ -37,7 +37,7 @@ public class ValidateForgototpActivity extends AppCompatActivity {
         forgotNumber.put("otp", binding.otpInput.getText().toString().trim());
 
         showProgress("Please wait validating OTP");
-        app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> response = apiService.forgotMobilePassword("application/json", forgotNumber);
         response.enqueue(new Callback<JsonObject>() {
             @Override
@@ -71,7 +71,7 @@ public class ValidateForgototpActivity extends AppCompatActivity {
         forgotNumber.put("username", getIntent().getStringExtra("Number"));
 
         showProgress("Sending OTP to " + getIntent().getStringExtra("Number"));
-        app.network.ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> response = apiService.forgotMobilePassword("application/json", forgotNumber);
         response.enqueue(new Callback<JsonObject>() {
             @Override

@@ -45,7 +45,7 @@ public class ViewPromotionsActivity extends AppCompatActivity {
         body.put("username", DbFacade.getPhoneNumber());
         body.put("password", AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId()));
         body.put("promotiontype", getIntent().getStringExtra("PromotionType"));
-        ApiServiceFactory.createApiService().create(ApiService.class).getPromotions("application/json", body).enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createRetrofit().create(ApiService.class).getPromotions("application/json", body).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 binding.loadingView.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiServiceFactory.createApiService().create(ApiService.class).getCurrencyConversion(DbFacade.getPhoneNumber(), key, "0").enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createRetrofit().create(ApiService.class).getCurrencyConversion(DbFacade.getPhoneNumber(), key, "0").enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
             }

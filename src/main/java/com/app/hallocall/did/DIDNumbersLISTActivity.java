@@ -109,7 +109,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
             e.printStackTrace();
         }
         progressDialog.show();
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.listCities(DbFacade.getPhoneNumber(), code, countryCode).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {
@@ -171,7 +171,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
         if (selectedZone != null && selectedZone.equals("All")) {
             selectedZone = null;
         }
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.listNumbers(DbFacade.getPhoneNumber(), code, countryCode, selectedZone).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {

@@ -57,7 +57,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
             e.printStackTrace();
         }
         progressDialog.show();
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.deleteDidNumber(DbFacade.getPhoneNumber(), code, number.getNumber(), 1).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {
@@ -96,7 +96,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
         progressDialog.show();
         // Logs the phone number at error level on every load.
         Log.e("getloginid","loginid---"+DbFacade.getPhoneNumber());
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.listMyNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t1) {

@@ -56,7 +56,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             progressDialog.show();
-            ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+            ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
             apiService.purchaseNumber(DbFacade.getPhoneNumber(), code, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, code));
         });
     }

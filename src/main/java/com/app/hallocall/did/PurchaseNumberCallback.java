@@ -56,7 +56,7 @@ class PurchaseNumberCallback implements Callback<JsonObject> {
                 dialog.dismiss();
                 activity.showInfoDialog("You have successfully purchased the number " + number.getNumber(), true);
             } else {
-                ApiServiceFactory.createApiService().create(ApiService.class)
+                ApiServiceFactory.createRetrofit().create(ApiService.class)
                         .setCliNumber(DbFacade.getPhoneNumber(), userId, number.getNumber())
                         .enqueue(new Callback<JsonObject>() {
 

@@ -60,7 +60,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
         progressDialog.show();
         // Logs the phone number at error level on every load.
         Log.e("getloginid", "loginid---" + DbFacade.getPhoneNumber());
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         // Same endpoint and response shape as the list in DNDNumbersActivity.
         apiService.listMyNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
             @Override
@@ -125,7 +125,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
             progressDialog.setMessage("Please wait Setting your Caller ID.. ");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+            ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
             // Sends only the number string of the chosen entry.
             apiService.setCliNumber(DbFacade.getPhoneNumber(), code, selectedNumber.getNumber()).enqueue(new SetCallIdCallback(this,progressDialog));
         });

@@ -171,7 +171,7 @@ public class NewProfileFragment extends Fragment {
         // A new list up front, so the shown adapter keeps its own rows until the answer; on success
         // the field is replaced by the parsed list, so old and new rows never mix.
         profileList = new ArrayList<>();
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
 
         Call<JsonObject> fetchTokenCall = apiService.listMyNumbers( DbFacade.getPhoneNumber(),token);
         fetchTokenCall.enqueue(new Callback<JsonObject>() {
@@ -233,7 +233,7 @@ public class NewProfileFragment extends Fragment {
         String fullUrl = ApiUrls.itemsUrl + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + token;
 
 
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
 
         Call<JsonObject> fetchTokenCall = apiService.fetchFromUrl(fullUrl);
         fetchTokenCall.enqueue(new Callback<JsonObject>() {

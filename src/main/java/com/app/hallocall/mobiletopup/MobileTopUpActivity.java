@@ -52,7 +52,7 @@ public class MobileTopUpActivity extends AppCompatActivity implements SelectionS
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> call = apiService.getTopUpCountries(DbFacade.getPhoneNumber(), signature);
         call.enqueue(new Callback<JsonObject>() {
             @Override

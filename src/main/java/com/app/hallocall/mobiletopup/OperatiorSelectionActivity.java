@@ -70,7 +70,7 @@ public class OperatiorSelectionActivity extends AppCompatActivity implements Sel
             e.printStackTrace();
         }
 
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> call = apiService.listTopupProducts(DbFacade.getPhoneNumber(), signature,
                 selectedCountry.getCountryId(), selectedOperator.getCode(), getIntent().getStringExtra("mobileNo"));
         call.enqueue(new Callback<JsonObject>() {
@@ -156,7 +156,7 @@ public class OperatiorSelectionActivity extends AppCompatActivity implements Sel
             e.printStackTrace();
         }
 
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> call = apiService.listTopupOperators(DbFacade.getPhoneNumber(), signature,
                 selectedCountry.getCountryId());
         call.enqueue(new Callback<JsonObject>() {

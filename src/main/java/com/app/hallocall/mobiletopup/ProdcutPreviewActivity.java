@@ -82,7 +82,7 @@ public class ProdcutPreviewActivity extends AppCompatActivity {
         // The amount sent is price plus service fee, both parsed from strings. A non-numeric value
         // throws NumberFormatException. For example, "10.00" and "0.50" give 10.5.
         double total = Double.valueOf(selectedProduct.getPrice()) + Double.valueOf(selectedProduct.getServiceFee());
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> call = apiService.topUp(DbFacade.getPhoneNumber(), signature, selectedProduct.getId(),
                 total, selectedOperator.getCode(), "USD " + selectedProduct.getPrice(),
                 selectedProduct.getOperator() + " " + selectedProduct.getValue(),  selectedProduct.getOperator() + " " + selectedProduct.getDescription(), mobileNo, AppUtils.getDeviceInfo(true));
