@@ -63,7 +63,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<JsonObject> getAccountStatus(@Url String baseurl, @Field("username") String username, @Field("password") String pwd);
+    Call<JsonObject> getServiceFee(@Url String url, @Field("username") String username, @Field("password") String password);
 
 
     @FormUrlEncoded

@@ -243,7 +243,7 @@ public class CryptoActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiServiceFactory.createRetrofit().create(ApiService.class).getAccountStatus(ApiServiceFactory.createRetrofit().baseUrl() + "getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createRetrofit().create(ApiService.class).getServiceFee(ApiServiceFactory.createRetrofit().baseUrl() + "getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress();
