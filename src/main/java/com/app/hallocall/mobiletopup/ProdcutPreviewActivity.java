@@ -85,7 +85,7 @@ public class ProdcutPreviewActivity extends AppCompatActivity {
         ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         Call<JsonObject> call = apiService.topUp(DbFacade.getPhoneNumber(), signature, selectedProduct.getId(),
                 total, selectedOperator.getCode(), "USD " + selectedProduct.getPrice(),
-                selectedProduct.getOperator() + " " + selectedProduct.getValue(),  selectedProduct.getOperator() + " " + selectedProduct.getDescription(), mobileNo, AppUtils.getDeviceInfo(true));
+                selectedProduct.getOperator() + " " + selectedProduct.getValue(),  selectedProduct.getOperator() + " " + selectedProduct.getDescription(), mobileNo, AppUtils.getIpAddress(true));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

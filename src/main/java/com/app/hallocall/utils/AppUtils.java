@@ -110,7 +110,7 @@ public class AppUtils {
     }
 
     /** This device's first non-loopback address, IPv4 or IPv6 as asked; "" when it has none. */
-    public static String getDeviceInfo(boolean useIPv4) {
+    public static String getIpAddress(boolean useIPv4) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
