@@ -42,10 +42,10 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
     private RatesBaseBinding binding;
     private ProgressDialog progressDialog;
 
-    private List<RateEntry> countryCallRates = new ArrayList<>();
-    private List<RateEntry> countrySmsRates = new ArrayList<>();
-    private List<RateEntry> mobileRates = new ArrayList<>();
-    private List<RateEntry> otherRates = new ArrayList<>();
+    private List<RateEntry> outboundCallRates = new ArrayList<>();
+    private List<RateEntry> inboundCallRates = new ArrayList<>();
+    private List<RateEntry> outboundSmsRates = new ArrayList<>();
+    private List<RateEntry> inboundSmsRates = new ArrayList<>();
 
     //Get call and sms rates
     private void loadRates(final int callingCode, final String countryName, String countryCode) {
@@ -63,35 +63,31 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
         showProgress("Please wait getting Rates..");
         // A literal "+" in a query string decodes as a space, so the phone number's plus sign is
         // sent percent-encoded as %2B.
-        String countryurl = "https://api.voip-service.example:4443/api/getcountrycallsmsratesapp/?username=" + DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + generatedPass + "&countryname=" + Uri.encode(countryName) + "&countrycode=" + countryCode;
-        ApiServiceFactory.createRetrofit().create(ApiService.class).getFromUrl(countryurl).enqueue(new Callback<JsonObject>() {
+        String url = "https://api.voip-service.example:4443/api/getcountrycallsmsratesapp/?username=" + DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + generatedPass + "&countryname=" + Uri.encode(countryName) + "&countrycode=" + countryCode;
+        ApiServiceFactory.createRetrofit().create(ApiService.class).getFromUrl(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgress();
                 if (response.isSuccessful() && response.body() != null && response.code()==200) {
-                    Gson feeRequest = new Gson();
+                    Gson gson = new Gson();
                     Type type = new TypeToken<RateTable>() {
                     }.getType();
                     // The body must have the shape {"data":{"message":{...}}}, where message is
                     // the rate table object; the lookups assume data is a JSON object.
-                    RateTable rateTable = feeRequest.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
+                    RateTable rateTable = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
                     // If the table is null, or the response is not a 200, the lists and views keep
                     // the previous country's rates.
                     if (rateTable != null) {
-                        // The four lists are filled from the table in this pairing:
-                        // countryCallRates from outbound calls, countrySmsRates from inbound
-                        // calls, mobileRates from outbound SMS and otherRates from inbound SMS.
-                        // The tab handlers read them in that pairing.
-                        countryCallRates = rateTable.getOutboundCallRates();
-                        countrySmsRates = rateTable.getInboundCallRates();
-                        mobileRates = rateTable.getOutboundSmsRates();
-                        otherRates = rateTable.getInboundSmsRates();
+                        outboundCallRates = rateTable.getOutboundCallRates();
+                        inboundCallRates = rateTable.getInboundCallRates();
+                        outboundSmsRates = rateTable.getOutboundSmsRates();
+                        inboundSmsRates = rateTable.getInboundSmsRates();
                         // Only the outgoing-calls view is refreshed here. The other tabs rebuild
                         // their adapters from the lists when they are clicked.
-                        if(countryCallRates.size()>0){
+                        if(outboundCallRates.size()>0){
                             binding.noRatesText.setVisibility(View.GONE);
                             binding.outCallsLayout.setVisibility(View.VISIBLE);
-                            binding.ratesRecycler.setAdapter(new RateAdapter(countryCallRates, getApplicationContext(), 0));
+                            binding.ratesRecycler.setAdapter(new RateAdapter(outboundCallRates, getApplicationContext(), 0));
                         }else{
                             binding.noRatesText.setVisibility(View.VISIBLE);
                             binding.outCallsLayout.setVisibility(View.GONE);
@@ -126,10 +122,10 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
             binding.outCallsLayout.setVisibility(View.VISIBLE);
             binding.smsLayout.setVisibility(View.GONE);
             binding.spinnerLayout.setVisibility(View.VISIBLE);
-            if (countryCallRates.size() > 0) {
+            if (outboundCallRates.size() > 0) {
                 binding.noRatesText.setVisibility(View.GONE);
                 binding.outCallsLayout.setVisibility(View.VISIBLE);
-                binding.ratesRecycler.setAdapter(new RateAdapter(countryCallRates, getApplicationContext(), 0));
+                binding.ratesRecycler.setAdapter(new RateAdapter(outboundCallRates, getApplicationContext(), 0));
             } else {
                 binding.noRatesText.setVisibility(View.VISIBLE);
                 binding.outCallsLayout.setVisibility(View.GONE);
@@ -147,18 +143,18 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
             binding.outCallsLayout.setVisibility(View.GONE);
             binding.smsLayout.setVisibility(View.VISIBLE);
             binding.noRatesText.setVisibility(View.GONE);
-            if (mobileRates.size() > 0) {
+            if (outboundSmsRates.size() > 0) {
                 binding.noOutSmsRatesText.setVisibility(View.GONE);
                 binding.smsRecycler.setVisibility(View.VISIBLE);
-                binding.smsRecycler.setAdapter(new RateAdapter(mobileRates, getApplicationContext(), 2));
+                binding.smsRecycler.setAdapter(new RateAdapter(outboundSmsRates, getApplicationContext(), 2));
             } else {
                 binding.smsRecycler.setVisibility(View.GONE);
                 binding.noOutSmsRatesText.setVisibility(View.VISIBLE);
             }
-            if (otherRates.size() > 0) {
+            if (inboundSmsRates.size() > 0) {
                 binding.noInSmsRatesText.setVisibility(View.GONE);
                 binding.receiveSmsRecycler.setVisibility(View.VISIBLE);
-                binding.receiveSmsRecycler.setAdapter(new RateAdapter(otherRates, getApplicationContext(), 3));
+                binding.receiveSmsRecycler.setAdapter(new RateAdapter(inboundSmsRates, getApplicationContext(), 3));
             } else {
                 binding.receiveSmsRecycler.setVisibility(View.GONE);
                 binding.noInSmsRatesText.setVisibility(View.VISIBLE);
@@ -173,10 +169,10 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
             binding.incomingCallLayout.setVisibility(View.VISIBLE);
             binding.outCallsLayout.setVisibility(View.GONE);
             binding.smsLayout.setVisibility(View.GONE);
-            if (countrySmsRates.size() > 0) {
+            if (inboundCallRates.size() > 0) {
                 binding.noRatesText.setVisibility(View.GONE);
                 binding.incomingCallLayout.setVisibility(View.VISIBLE);
-                binding.incallRecycler.setAdapter(new RateAdapter(countrySmsRates, getApplicationContext(), 1));
+                binding.incallRecycler.setAdapter(new RateAdapter(inboundCallRates, getApplicationContext(), 1));
             } else {
                 binding.noRatesText.setVisibility(View.VISIBLE);
                 binding.incomingCallLayout.setVisibility(View.GONE);
@@ -196,17 +192,17 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
 
         binding.countryCodeText.setText("Afghanistan(+93)");
 
-        ArrayList<String> countryCodes = getCountryNames();
-        ArrayAdapter countryAdapter = new ArrayAdapter(this, R.layout.single_list_item,countryCodes);
+        ArrayList<String> countryNames = getCountryNames();
+        ArrayAdapter countryAdapter = new ArrayAdapter(this, R.layout.single_list_item,countryNames);
         binding.countrySearchEdit.setThreshold(1);
         binding.countrySearchEdit.setAdapter(countryAdapter);
-        binding.countrySearchEdit.setOnItemClickListener((adapterView, view, i, l) -> {
-            String countryString = adapterView.getItemAtPosition(i).toString();
+        binding.countrySearchEdit.setOnItemClickListener((adapterView, view, position, id) -> {
+            String countryString = adapterView.getItemAtPosition(position).toString();
             // Items have the form "Name(+code)", so the part before "(" is the country name.
-            String[] codes = countryString.split("\\(");
-            String countryCode = codes[0];
+            String[] parts = countryString.split("\\(");
+            String countryName = parts[0];
             hideKeyboard();
-            loadRates(0,getCountryName(countryCode) ,getCountryCode(countryCode));
+            loadRates(0,getCountryName(countryName) ,getCountryCode(countryName));
         });
 
         // Only the keyboard search action triggers a load. Returning false lets other actions fall
@@ -260,9 +256,9 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
         ArrayList<String> countryNames = new ArrayList<>();
         String[] countryCodes = getResources().getStringArray(R.array.CountryCodes2);
         for (int i = 0; i < countryCodes.length; i++) {
-            String[] id = countryCodes[i].split(",");
-            String currentId = id[2] + "(+" + id[1] + ")";
-            countryNames.add(currentId);
+            String[] fields = countryCodes[i].split(",");
+            String name = fields[2] + "(+" + fields[1] + ")";
+            countryNames.add(name);
         }
         return countryNames;
     }
@@ -271,12 +267,12 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
      * Returns the stored spelling of the name on a case-insensitive exact match, or "" when no
      * entry matches.
      */
-    public String getCountryName(String countryNumber){
+    public String getCountryName(String name){
         String[] countryCodes = getResources().getStringArray(R.array.CountryCodes2);
         for (int i = 0; i < countryCodes.length; i++) {
-            String[] id = countryCodes[i].split(",");
-            if (id[2].trim().equalsIgnoreCase(countryNumber.trim())) {
-                return id[2];
+            String[] fields = countryCodes[i].split(",");
+            if (fields[2].trim().equalsIgnoreCase(name.trim())) {
+                return fields[2];
             }
         }
         return "";
@@ -290,17 +286,17 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
         String countryCode = "";
         String[] countryCodes = getResources().getStringArray(R.array.CountryCodes2);
         for (int i = 0; i < countryCodes.length; i++) {
-            String[] id = countryCodes[i].split(",");
-            if (id[2].trim().equalsIgnoreCase(countryName.trim())) {
-                countryCode = id[0];
+            String[] fields = countryCodes[i].split(",");
+            if (fields[2].trim().equalsIgnoreCase(countryName.trim())) {
+                countryCode = fields[0];
                 break;
             }
         }
         if (countryCode.equals("")) {
             for (int i = 0; i < countryCodes.length; i++) {
-                String[] id = countryCodes[i].split(",");
-                if (id[2].trim().toLowerCase().contains(countryName.trim().toLowerCase())) {
-                    countryCode = id[0];
+                String[] fields = countryCodes[i].split(",");
+                if (fields[2].trim().toLowerCase().contains(countryName.trim().toLowerCase())) {
+                    countryCode = fields[0];
                     break;
                 }
             }
@@ -317,10 +313,10 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
                 String country = data.getStringExtra(getString(R.string.zone_intent_zone));
                 // The extra must look like "Name(+code)". Without a "(", or without digits after
                 // it, the split or parseInt throws. For example, "India(+91)" parses to 91.
-                String[] id = country.split("\\(");
-                String cCode = id[1];
+                String[] parts = country.split("\\(");
+                String code = parts[1];
                 binding.countryCodeText.setText(country);
-                loadRates(Integer.parseInt(cCode.replace("+", "").replace(")", "")), getCountryName(id[0]) ,getCountryCode(id[0]));
+                loadRates(Integer.parseInt(code.replace("+", "").replace(")", "")), getCountryName(parts[0]) ,getCountryCode(parts[0]));
             }
         }
     }
