@@ -43,19 +43,19 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
     private ProgressDialog progressDialog;
 
     private void loadDidTransactions() {
-        String PASSWORD = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
-        String hashedPASSWORD = "";
+        String token = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
+        String password = "";
 
         try {
-            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
+            password = AppUtils.generateToken(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
         didTransactions.clear();
-        String _url = "https://api.sample-telecom.example:4443/api/didtransactioninfo?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
+        String url = "https://api.sample-telecom.example:4443/api/didtransactioninfo?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + password + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
         app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> response = apiService.getFromUrl(_url);
-        response.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> request = apiService.getFromUrl(url);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), getString(R.string.splash_network_message), Toast.LENGTH_SHORT).show();
@@ -65,9 +65,9 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    Type productListType = new TypeToken<List<TransactionRecord>>() {
+                    Type listType = new TypeToken<List<TransactionRecord>>() {
                     }.getType();
-                    didTransactions.addAll(gson.fromJson(response.body().get("data"), productListType));
+                    didTransactions.addAll(gson.fromJson(response.body().get("data"), listType));
                     if (binding.didList.getAdapter() != null) {
                         binding.didList.getAdapter().notifyDataSetChanged();
                     }
@@ -77,19 +77,19 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
     }
 
     private void loadSmsDetails() {
-        String PASSWORD = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
-        String hashedPASSWORD = "";
+        String token = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
+        String password = "";
 
         try {
-            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
+            password = AppUtils.generateToken(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
         smsDetails.clear();
-        String _url = "https://api.sample-telecom.example:4443/api/getusersmsdetails?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
+        String url = "https://api.sample-telecom.example:4443/api/getusersmsdetails?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + password + "&user=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B");
         app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> response = apiService.getFromUrl(_url);
-        response.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> request = apiService.getFromUrl(url);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), getString(R.string.splash_network_message), Toast.LENGTH_SHORT).show();
@@ -99,9 +99,9 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    Type productListType = new TypeToken<List<TransactionRecord>>() {
+                    Type listType = new TypeToken<List<TransactionRecord>>() {
                     }.getType();
-                    smsDetails.addAll(gson.fromJson(response.body().get("data"), productListType));
+                    smsDetails.addAll(gson.fromJson(response.body().get("data"), listType));
                     if (binding.smsList.getAdapter() != null) {
                         binding.smsList.getAdapter().notifyDataSetChanged();
                     }
@@ -111,19 +111,19 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
     }
 
     private void loadRechargeTransactions() {
-        String PASSWORD = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
-        String hashedPASSWORD = "";
+        String token = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
+        String password = "";
 
         try {
-            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
+            password = AppUtils.generateToken(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
         rechargeTransactions.clear();
-        String _url = "https://api.sample-telecom.example:4443/api/getrechargetransaction?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + hashedPASSWORD + "&offSet=0&size=100&rechargetype=Topup";
+        String url = "https://api.sample-telecom.example:4443/api/getrechargetransaction?username=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&password=" + password + "&offSet=0&size=100&rechargetype=Topup";
         app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> response = apiService.getFromUrl(_url);
-        response.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> request = apiService.getFromUrl(url);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), getString(R.string.splash_network_message), Toast.LENGTH_SHORT).show();
@@ -135,10 +135,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
                     if (response.body() != null) {
                         Gson gson =
                                 new Gson();
-                        Type productListType = new TypeToken<List<TransactionRecord>>() {
+                        Type listType = new TypeToken<List<TransactionRecord>>() {
                         }.getType();
-                        List<TransactionRecord> accounts = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), productListType);
-                        rechargeTransactions.addAll(accounts);
+                        List<TransactionRecord> records = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), listType);
+                        rechargeTransactions.addAll(records);
                         if (binding.rechargeList.getAdapter() != null) {
                             binding.rechargeList.getAdapter().notifyDataSetChanged();
                         }
@@ -230,20 +230,20 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
 
     private void loadCallCosts() {
 
-        String PASSWORD = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
-        String hashedPASSWORD = "";
+        String token = app.account.DbFacade.getPhoneNumber() + app.account.DbFacade.getRandomId();
+        String password = "";
 
         try {
-            hashedPASSWORD = AppUtils.generateToken(PASSWORD);
+            password = AppUtils.generateToken(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
         callCosts.clear();
         showProgress("Please wait getting transactions..");
-        String _url = "https://api.sample-telecom.example:4443/api/getcallcost?loginusername=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&loginpassword=" + hashedPASSWORD + "&offset=0&size=200";
+        String url = "https://api.sample-telecom.example:4443/api/getcallcost?loginusername=" + app.account.DbFacade.getPhoneNumber().replace("+", "%2B") + "&loginpassword=" + password + "&offset=0&size=200";
         app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> response = apiService.getFromUrl(_url);
-        response.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> request = apiService.getFromUrl(url);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgress();
@@ -254,12 +254,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
                 dismissProgress();
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    Type productListType = new TypeToken<List<TransactionRecord>>() {
+                    Type listType = new TypeToken<List<TransactionRecord>>() {
                     }.getType();
                     if (response.body().has("data") != true) {
                         return;
                     }
-                    callCosts = gson.fromJson(response.body().get("data"), productListType);
+                    callCosts = gson.fromJson(response.body().get("data"), listType);
                     if (callCosts.size() > 0)
                         binding.callCostList.setAdapter(new TransactionAdapter(callCosts, getApplicationContext(), 1, TransactionHistoryActivity.this));
                 }
@@ -299,34 +299,34 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Ite
     public void onAction(Object object, int action) {
         String details = "";
         if (action == 2) { //Recharge
-            TransactionRecord callCost = (TransactionRecord) object;
-            if (callCost == null) return;
-            details += "Date : " + callCost.getCreationDate() + "\n";
-            if (callCost.getTopupNumber() != null)
-                details += "Receiver Number : " + callCost.getTopupNumber() + "\n";
-            details += "Transaction ID : " + callCost.getTransactionId() + "\n";
+            TransactionRecord record = (TransactionRecord) object;
+            if (record == null) return;
+            details += "Date : " + record.getCreationDate() + "\n";
+            if (record.getTopupNumber() != null)
+                details += "Receiver Number : " + record.getTopupNumber() + "\n";
+            details += "Transaction ID : " + record.getTransactionId() + "\n";
 
-            details += "Paid Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getAmount() + "") + "\n";
-            details += "Status : " + callCost.getStatus();
+            details += "Paid Amount : " + AppUtils.formatAmount(getApplicationContext(), record.getAmount() + "") + "\n";
+            details += "Status : " + record.getStatus();
         } else if (action == 1) { //Call Cost
-            TransactionRecord callCost = (TransactionRecord) object;
-            if (callCost == null) return;
-            details += "Date : " + callCost.getStartTime() + "\n";
-            details += "Receiver Number : " + callCost.getToNumber() + "\n";
-            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getCallCost() + "");
+            TransactionRecord record = (TransactionRecord) object;
+            if (record == null) return;
+            details += "Date : " + record.getStartTime() + "\n";
+            details += "Receiver Number : " + record.getToNumber() + "\n";
+            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), record.getCallCost() + "");
         } else if (action == 3) {//DID Billing
-            TransactionRecord callCost = (TransactionRecord) object;
-            if (callCost == null) return;
-            details += "Date : " + callCost.getCreationDate() + "\n";
-            details += "Virtual Number : " + callCost.getDidNumber() + "\n";
-            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getAmount() + "");
+            TransactionRecord record = (TransactionRecord) object;
+            if (record == null) return;
+            details += "Date : " + record.getCreationDate() + "\n";
+            details += "Virtual Number : " + record.getDidNumber() + "\n";
+            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), record.getAmount() + "");
 
         } else if (action == 4) {//SMS Details
-            TransactionRecord callCost = (TransactionRecord) object;
-            if (callCost == null) return;
-            details += "Date : " + callCost.getCreationDate() + "\n";
-            details += "Receiver Number : " + callCost.getToNumber() + "\n";
-            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), callCost.getCost() + "");
+            TransactionRecord record = (TransactionRecord) object;
+            if (record == null) return;
+            details += "Date : " + record.getCreationDate() + "\n";
+            details += "Receiver Number : " + record.getToNumber() + "\n";
+            details += "Amount : " + AppUtils.formatAmount(getApplicationContext(), record.getCost() + "");
         } else {
             return;
         }
