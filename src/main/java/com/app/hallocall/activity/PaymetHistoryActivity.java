@@ -54,10 +54,10 @@ public class PaymetHistoryActivity extends AppCompatActivity implements ItemActi
         binding.toolbar.setNavigationOnClickListener(view -> finish());
 
         // the request password is a hash of these two stored values
-        String userName = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-        String pass = "";
+        String token = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+        String password = "";
         try {
-            pass = AppUtils.generateToken(userName);
+            password = AppUtils.generateToken(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class PaymetHistoryActivity extends AppCompatActivity implements ItemActi
         // The phone number goes into the URL path as is, so its leading "+" is percent-encoded,
         // since a raw plus can be read as a space. Only the first 100 records are asked for
         // (offSet=0, size=100).
-        String url = ApiUrls.PAYMENT_HISTORY_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + pass + "&offSet=0&size=100";
+        String url = ApiUrls.PAYMENT_HISTORY_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + password + "&offSet=0&size=100";
         ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
 
         // Retrofit on Android delivers these callbacks on the main thread, so the views can be
@@ -84,12 +84,12 @@ public class PaymetHistoryActivity extends AppCompatActivity implements ItemActi
                         // Expects a body shaped like {"data": {"message": [records]}}.
                         JsonObject json = response.body().get("data").getAsJsonObject();
                         JsonElement message = json.get("message");
-                        List<TransactionRecord> record = gson.fromJson(message, listType);
+                        List<TransactionRecord> records = gson.fromJson(message, listType);
                         // All records are added, then the "did" and "dtonesuccess" types are taken
                         // out again. The loop walks the parsed list, not payments, so removing
                         // from payments does not disturb the iteration.
-                        payments.addAll(record);
-                        for (TransactionRecord transactionRecord : record) {
+                        payments.addAll(records);
+                        for (TransactionRecord transactionRecord : records) {
                             if (transactionRecord.getType().toLowerCase().equalsIgnoreCase("did") || transactionRecord.getType().toLowerCase().equalsIgnoreCase("dtonesuccess")) {
                                 payments.remove(transactionRecord);
                             }
