@@ -116,8 +116,8 @@ public class MoreActivity extends AppCompatActivity {
         }
         // The leading "+" of the phone number has to be URL-encoded
         String url = ApiUrls.BALANCE_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + encPass;
-        ApiService jsonMeth = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> serviceCall = jsonMeth.getFromUrl(url);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
+        Call<JsonObject> serviceCall = apiService.getFromUrl(url);
         serviceCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -125,10 +125,10 @@ public class MoreActivity extends AppCompatActivity {
                 // balance. The body must contain data.message as an array whose first item has a
                 // balance field.
                 if (response != null && response.code() == 200) {
-                    String status = new Gson().fromJson(response.body().get("data").getAsJsonObject().get("message").getAsJsonArray().get(0).getAsJsonObject().get("balance"), String.class);
-                    if (status != null && !status.isEmpty()) {
+                    String balance = new Gson().fromJson(response.body().get("data").getAsJsonObject().get("message").getAsJsonArray().get(0).getAsJsonObject().get("balance"), String.class);
+                    if (balance != null && !balance.isEmpty()) {
                         // An empty or null balance is stored as "0".
-                        preferences.putString(getString(R.string.dialpad_avail_bal), status);
+                        preferences.putString(getString(R.string.dialpad_avail_bal), balance);
                     } else {
                         preferences.putString(getString(R.string.dialpad_avail_bal), "0");
                     }
