@@ -77,14 +77,14 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Only a 200 is handled; other 2xx codes pass isSuccessful() but are ignored here.
                 if (response.isSuccessful() && response.code() == 200) {
-                    Gson request = new Gson();
+                    Gson gson = new Gson();
                     Type listType = new TypeToken<List<CurrencyInfo>>() {
                     }.getType();
                     // The currency list is read from the "message" field nested inside "data".
-                    JsonElement currency = response.body().get("data").getAsJsonObject().get("message");
+                    JsonElement currencyList = response.body().get("data").getAsJsonObject().get("message");
                     // This replaces the full list that filtering searches and that an empty search
                     // restores.
-                    currencies = request.fromJson(currency, listType);
+                    currencies = gson.fromJson(currencyList, listType);
                     adapter = new WalletCurrencyAdapter(currencies, getApplicationContext(), WalletCurrencyActivity.this);
                     binding.currencyList.setAdapter(adapter);
                 }
@@ -97,8 +97,8 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_wallet_currency);
         prefs = new AppPreferences(getApplicationContext());
-        String cry = prefs.getString("Currency");
-        CurrencyInfo currency = new Gson().fromJson(cry, CurrencyInfo.class);
+        String currencyJson = prefs.getString("Currency");
+        CurrencyInfo currency = new Gson().fromJson(currencyJson, CurrencyInfo.class);
         int id;
         if (currency != null) {
             binding.currencyName.setText(currency.getCurrencyName());
@@ -127,11 +127,11 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
         binding.currencyList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         binding.searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -157,9 +157,9 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
     private String findCountryCode(String iso) {
 
         String countryCode = "";
-        String[] code = getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < code.length; i++) {
-            String[] parts = code[i].split(",");
+        String[] entries = getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < entries.length; i++) {
+            String[] parts = entries[i].split(",");
             if (parts[0].trim().equalsIgnoreCase(iso.trim())) {
                 countryCode = parts[1];
                 break;
@@ -204,8 +204,8 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
     @Override
     public void onSelect(Object obj) {
         CurrencyInfo info = (CurrencyInfo) obj;
-        Gson request = new Gson();
-        String json = request.toJson(info);
+        Gson gson = new Gson();
+        String json = gson.toJson(info);
         AppPreferences pref = new AppPreferences(getApplicationContext());
         // This is the same key that onCreate reads back to show the selected currency.
         pref.putString("Currency", json);
@@ -213,7 +213,7 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
         }.getType();
         // The symbol comes from the first entry whose code matches the currency code, ignoring
         // case. With no match, "Symbol" keeps whatever value it had before.
-        List<CurrencySymbol> list = (List<CurrencySymbol>) request.fromJson(readAsset("countries.json"), listType);
+        List<CurrencySymbol> list = (List<CurrencySymbol>) gson.fromJson(readAsset("countries.json"), listType);
         for (CurrencySymbol currencySymbol : list) {
             if (currencySymbol.getCode().equalsIgnoreCase(info.getCurrencyCode())) {
                 Log.i("WalletCurrencyActivity", "itemSelected: " + currencySymbol.getCode() + " " + info.getCurrencyCode());
