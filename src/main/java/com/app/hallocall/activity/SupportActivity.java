@@ -41,13 +41,13 @@ public class SupportActivity extends AppCompatActivity {
     };
 
     /**
-     * Anchors a tooltip to the view with id i, which must be a LinearLayout for the cast to
+     * Anchors a tooltip to the view with this id, which must be a LinearLayout for the cast to
      * succeed; a tap anywhere dismisses it.
      */
-    private void showTip(String message, int i) {
+    private void showTip(String message, int id) {
         Tooltip.Builder builder = new Tooltip.Builder(this);
         builder.setText(message);
-        builder.setAnchorView((LinearLayout) findViewById(i));
+        builder.setAnchorView((LinearLayout) findViewById(id));
         builder.setTextSize(12);
         builder.setDismissMode(Tooltip.DismissMode.anywhere);
         builder.setOnClickListener(new Tooltip.OnClickListener() {
@@ -124,13 +124,13 @@ public class SupportActivity extends AppCompatActivity {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     Intent intent;
                     // Cases follow the order of titles, so reordering titles means reordering
                     // these cases. The FAQ and privacy rows open the same activity and differ only
                     // in the "url" extra.
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             intent = new Intent(SupportActivity.this, FaqsActivity.class);
                             intent.putExtra("url", "faq");
