@@ -39,8 +39,8 @@ public class ForgetActivity extends AppCompatActivity {
         params.put("username",binding.phoneNumberEdt.getText().toString().trim());
         showProgress("Sending OTP to "+binding.phoneNumberEdt.getText().toString().trim());
         ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> loginRequest = apiService.forgotMobilePassword("application/json", params);
-        loginRequest.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> request = apiService.forgotMobilePassword("application/json", params);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Dismissing first closes the dialog for every response, whatever its outcome.
@@ -56,14 +56,14 @@ public class ForgetActivity extends AppCompatActivity {
 
                         // The error body must look like {"error":{"message":...}}. Any other shape
                         // is caught and only printed, so no Snackbar appears.
-                        String string  = response.errorBody().string();
+                        String errorBody  = response.errorBody().string();
 
-                        String message = new JSONObject(string)
+                        String message = new JSONObject(errorBody)
                                 .getJSONObject("error").getString("message");
                         Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_SHORT).show();
 
-                    }catch (Exception v){
-                        v.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             }

@@ -32,14 +32,14 @@ public class ValidateForgototpActivity extends AppCompatActivity {
     private CountDownTimer countdown;
 
     private void verifyOtp() {
-        HashMap<String, Object> forgotNumber = new HashMap<>();
-        forgotNumber.put("username", getIntent().getStringExtra("Number"));
-        forgotNumber.put("otp", binding.otpInput.getText().toString().trim());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("username", getIntent().getStringExtra("Number"));
+        params.put("otp", binding.otpInput.getText().toString().trim());
 
         showProgress("Please wait validating OTP");
         app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> response = apiService.forgotMobilePassword("application/json", forgotNumber);
-        response.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> request = apiService.forgotMobilePassword("application/json", params);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgress();
@@ -67,13 +67,13 @@ public class ValidateForgototpActivity extends AppCompatActivity {
     }
 
     private void resendOtp() {
-        HashMap<String, Object> forgotNumber = new HashMap<>();
-        forgotNumber.put("username", getIntent().getStringExtra("Number"));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("username", getIntent().getStringExtra("Number"));
 
         showProgress("Sending OTP to " + getIntent().getStringExtra("Number"));
         app.network.ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> response = apiService.forgotMobilePassword("application/json", forgotNumber);
-        response.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> request = apiService.forgotMobilePassword("application/json", params);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgress();
