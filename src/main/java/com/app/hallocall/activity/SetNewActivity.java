@@ -294,12 +294,12 @@ public class SetNewActivity extends AppCompatActivity {
                         // The code is stored and parsed without "+". If the rest is not all
                         // digits, parseInt throws, the outer catch ends handling, and signIn is
                         // never called.
-                        String contact = resolveCountryCode(getIntent().getStringExtra("Number")).replace("+", "");
-                        System.out.println("Contacts Sync" + contact);
+                        String dialCode = resolveCountryCode(getIntent().getStringExtra("Number")).replace("+", "");
+                        System.out.println("Contacts Sync" + dialCode);
                         AppPreferences preferences = new AppPreferences(SetNewActivity.this);
-                        preferences.putString("userRegistredCountry", contact.replace("+", ""));
+                        preferences.putString("userRegistredCountry", dialCode.replace("+", ""));
                         loginManager.enablePstnCalls();
-                        loginManager.enableNativeContacts(true, Integer.parseInt(contact));
+                        loginManager.enableNativeContacts(true, Integer.parseInt(dialCode));
                         loginManager.signIn(getIntent().getStringExtra("Number"), AppLogger.loginPassword);
                     } else {
                         SetNewActivity.this.hideProgressDialog();
