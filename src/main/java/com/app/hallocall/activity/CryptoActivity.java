@@ -91,11 +91,11 @@ public class CryptoActivity extends AppCompatActivity {
 
         View view = View.inflate(context, R.layout.topup_dropdown_listview, null);
         Display display = getWindowManager().getDefaultDisplay();
-        Point screen_size = new Point();
-        display.getSize(screen_size);
-        int width_ = screen_size.x;
+        Point screenSize = new Point();
+        display.getSize(screenSize);
+        int screenWidth = screenSize.x;
         popup.setContentView(view);
-        popup.setWidth(width_ - (int) getResources().getDimension(R.dimen._80dp));
+        popup.setWidth(screenWidth - (int) getResources().getDimension(R.dimen._80dp));
 
         popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -119,33 +119,33 @@ public class CryptoActivity extends AppCompatActivity {
         amount51 = (TextView) view.findViewById(R.id.tv_amount_51);
         amount73 = (TextView) view.findViewById(R.id.tv_amount_73);
         amount100 = (TextView) view.findViewById(R.id.tv_amount_100);
-        final String sym1_ = currency.equals("USD") ? AppUtils.convertAmount("5") : "5";
+        final String value5 = currency.equals("USD") ? AppUtils.convertAmount("5") : "5";
 
-        amount5.setText(AppUtils.formatAmount(getApplicationContext(), sym1_));
+        amount5.setText(AppUtils.formatAmount(getApplicationContext(), value5));
 
-        final  String sym2_ = currency.equals("USD") ? AppUtils.convertAmount("9") : "9";
+        final  String value9 = currency.equals("USD") ? AppUtils.convertAmount("9") : "9";
 
-        amount9.setText(AppUtils.formatAmount(getApplicationContext(), sym2_));
+        amount9.setText(AppUtils.formatAmount(getApplicationContext(), value9));
 
-        final String sym3_ = currency.equals("USD") ? AppUtils.convertAmount("16") : "16";
+        final String value16 = currency.equals("USD") ? AppUtils.convertAmount("16") : "16";
 
-        amount16.setText(AppUtils.formatAmount(getApplicationContext(), sym3_));
+        amount16.setText(AppUtils.formatAmount(getApplicationContext(), value16));
 
-        final String sym4_ = currency.equals("USD") ? AppUtils.convertAmount("20") : "20";
+        final String value20 = currency.equals("USD") ? AppUtils.convertAmount("20") : "20";
 
-        amount20.setText(AppUtils.formatAmount(getApplicationContext(), sym4_));
+        amount20.setText(AppUtils.formatAmount(getApplicationContext(), value20));
 
-        final String sym5_ = currency.equals("USD") ? AppUtils.convertAmount("51") : "51";
+        final String value51 = currency.equals("USD") ? AppUtils.convertAmount("51") : "51";
 
-        amount51.setText(AppUtils.formatAmount(getApplicationContext(), sym5_));
+        amount51.setText(AppUtils.formatAmount(getApplicationContext(), value51));
 
-        final String sym6_ = currency.equals("USD") ? AppUtils.convertAmount("73") : "73";
+        final String value73 = currency.equals("USD") ? AppUtils.convertAmount("73") : "73";
 
-        amount73.setText(AppUtils.formatAmount(getApplicationContext(), sym6_));
+        amount73.setText(AppUtils.formatAmount(getApplicationContext(), value73));
 
-        final String sym7_ = currency.equals("USD") ? AppUtils.convertAmount("110") : "110";
+        final String value110 = currency.equals("USD") ? AppUtils.convertAmount("110") : "110";
 
-        amount100.setText(AppUtils.formatAmount(getApplicationContext(), sym7_));
+        amount100.setText(AppUtils.formatAmount(getApplicationContext(), value110));
 
 
         amount5.setOnClickListener(new View.OnClickListener() {
