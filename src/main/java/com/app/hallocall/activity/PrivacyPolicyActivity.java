@@ -30,9 +30,9 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
      */
     TextView titleText;
     /**
-     * Despite the name, this view carries the whole policy body, not a footer line.
+     * The policy body.
      */
-    TextView footerText;
+    TextView policyText;
 
     static String policyHtml = "<div><div>" +
             "    <div>   <h2>Privacy Policy</h2>   <h3>About Us</h3>   <p>Our website  <a href='https://ringline.example'>ringline.example</a>, any associated Ringline Mobile Application, present or future,  (“Application(s)”), are operated by, and the services available on Website and Application from time to  time (“Services”) are provided by, Sampleco Inc. with registered office in Toronto, its affiliates  and subsidiaries (collectively, “Company”, “we” or “us”). This Privacy Policy is incorporated by  reference in our <a href='https://ringline.example/terms-and-conditions'>Terms and Conditions</a>, which  is binding on all our customers, prospective customers, our customers’ customers (both direct and  indirect), partners, resellers, and visitors to or users of Website, Application and Services.</p>   <h3>Introduction</h3>   <p>We respect your privacy and are committed to protecting it by complying with this policy.</p>   <p>This policy describes:</p>   <ul>" +
@@ -380,21 +380,21 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         // and a crash on the setOnClickListener call further down, not at this line.
         denyText = (TextView) findViewById(R.id.tv_deny);
         allowText = (TextView) findViewById(R.id.tv_allow);
-        footerText = (TextView) findViewById(R.id.tv_help_one_text_footer);
+        policyText = (TextView) findViewById(R.id.tv_help_one_text_footer);
         titleText = (TextView) findViewById(R.id.privacy);
         // Makes the view accept touch so the movement method below gets the events that reach the
         // link spans.
-        footerText.setClickable(true);
+        policyText.setClickable(true);
         // LinkMovementMethod is what turns a tap on a link span into opening that link. Without it
         // the links are styled but do nothing. It also scrolls the text within the view's own
         // bounds, since it builds on the scrolling movement method. Any outer scroll container
         // comes from the layout.
-        footerText.setMovementMethod(LinkMovementMethod.getInstance());
+        policyText.setMovementMethod(LinkMovementMethod.getInstance());
         // The one-argument fromHtml is deprecated from API 24 on and behaves like
         // FROM_HTML_MODE_LEGACY there. It returns a Spanned whose link spans the movement method
         // above acts on. Parsing runs on the main thread during onCreate, so the length of the
         // literal adds directly to the time before the first frame.
-        footerText.setText(Html.fromHtml(policyHtml));
+        policyText.setText(Html.fromHtml(policyHtml));
         // The heading comes from a string resource and so follows the device locale, unlike the
         // body set just above.
         titleText.setText(getString(R.string.privacy_policy));
