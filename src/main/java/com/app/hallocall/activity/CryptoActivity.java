@@ -112,13 +112,13 @@ public class CryptoActivity extends AppCompatActivity {
         final TextView amount73;
         final TextView amount100;
 
-        amount5 = (TextView) view.findViewById(R.id.tv_amount_5);
-        amount9 = (TextView) view.findViewById(R.id.tv_amount_9);
-        amount16 = (TextView) view.findViewById(R.id.tv_amount_16);
-        amount20 = (TextView) view.findViewById(R.id.tv_amount_20);
-        amount51 = (TextView) view.findViewById(R.id.tv_amount_51);
-        amount73 = (TextView) view.findViewById(R.id.tv_amount_73);
-        amount100 = (TextView) view.findViewById(R.id.tv_amount_100);
+        amount5 = view.findViewById(R.id.tv_amount_5);
+        amount9 = view.findViewById(R.id.tv_amount_9);
+        amount16 = view.findViewById(R.id.tv_amount_16);
+        amount20 = view.findViewById(R.id.tv_amount_20);
+        amount51 = view.findViewById(R.id.tv_amount_51);
+        amount73 = view.findViewById(R.id.tv_amount_73);
+        amount100 = view.findViewById(R.id.tv_amount_100);
         final String value5 = currency.equals("USD") ? AppUtils.convertAmount("5") : "5";
 
         amount5.setText(AppUtils.formatAmount(getApplicationContext(), value5));

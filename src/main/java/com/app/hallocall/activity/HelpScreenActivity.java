@@ -63,12 +63,12 @@ public class HelpScreenActivity extends AppCompatActivity {
      */
     private void initViews() {
 
-        viewPager = (ViewPager) findViewById(R.id.imageviewPager);
+        viewPager = findViewById(R.id.imageviewPager);
         pagerAdapter = new CallTabsPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(0);
-        closeImage = (ImageView) findViewById(R.id.closeImg);
+        closeImage = findViewById(R.id.closeImg);
         extraValue = getIntent().getStringExtra(getString(R.string.help_screen_prf_more));
         // If this extra is non-empty, the close image is hidden, so the button exit is gone.
         if (extraValue != null && !extraValue.isEmpty()) {
@@ -76,8 +76,8 @@ public class HelpScreenActivity extends AppCompatActivity {
         } else {
             closeImage.setVisibility(View.VISIBLE);
         }
-        firstTab = (TextView) findViewById(R.id.btn1);
-        secondTab = (TextView) findViewById(R.id.btn2);
+        firstTab = findViewById(R.id.btn1);
+        secondTab = findViewById(R.id.btn2);
         // typeface is loaded in onCreate before initViews runs. Reordering those calls would apply
         // null here.
         firstTab.setTypeface(typeface);

@@ -45,9 +45,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        phoneNumberEdt = (EditText) findViewById(R.id.phoneNumberEdt);
-        passwordEdt = (EditText) findViewById(R.id.passwordEdt);
-        loginButton = (Button) findViewById(R.id.loginButton);
+        phoneNumberEdt = findViewById(R.id.phoneNumberEdt);
+        passwordEdt = findViewById(R.id.passwordEdt);
+        loginButton = findViewById(R.id.loginButton);
 
         loginButton.setOnClickListener(v -> {
             if (isFormValid(phoneNumberEdt, passwordEdt)) {

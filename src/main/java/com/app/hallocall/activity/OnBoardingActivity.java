@@ -57,12 +57,12 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_boarding);
-        viewPager = (ViewPager) findViewById(R.id.slide_viewpager);
-        dotsLayout = (LinearLayout) findViewById(R.id.dots_layout);
+        viewPager = findViewById(R.id.slide_viewpager);
+        dotsLayout = findViewById(R.id.dots_layout);
 
-        nextButton = (Button) findViewById(R.id.btn_next);
-        previousButton = (Button) findViewById(R.id.btn_previous);
-        toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        nextButton = findViewById(R.id.btn_next);
+        previousButton = findViewById(R.id.btn_previous);
+        toolbar = findViewById(R.id.myToolbar);
         iconTypeface = AppUtils.getIconTypeface(this);
 
         slideAdapter = new OnboardingAdapter(this);

@@ -378,10 +378,10 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         setContentView(R.layout.activity_privacy_policy);
         // The id names must match views in activity_privacy_policy. A missing id gives null here
         // and a crash on the setOnClickListener call further down, not at this line.
-        denyText = (TextView) findViewById(R.id.tv_deny);
-        allowText = (TextView) findViewById(R.id.tv_allow);
-        policyText = (TextView) findViewById(R.id.tv_help_one_text_footer);
-        titleText = (TextView) findViewById(R.id.privacy);
+        denyText = findViewById(R.id.tv_deny);
+        allowText = findViewById(R.id.tv_allow);
+        policyText = findViewById(R.id.tv_help_one_text_footer);
+        titleText = findViewById(R.id.privacy);
         // Makes the view accept touch so the movement method below gets the events that reach the
         // link spans.
         policyText.setClickable(true);

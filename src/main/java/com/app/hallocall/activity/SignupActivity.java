@@ -44,11 +44,11 @@ public class SignupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        phoneNumberEdt = (EditText) findViewById(R.id.phoneNumberEdt);
-        passwordEdt = (EditText) findViewById(R.id.passwordEdt);
-        otpEdt = (EditText) findViewById(R.id.otpEdt);
-        signupButton = (Button) findViewById(R.id.signupButton);
-        verifyButton = (Button) findViewById(R.id.verifyButton);
+        phoneNumberEdt = findViewById(R.id.phoneNumberEdt);
+        passwordEdt = findViewById(R.id.passwordEdt);
+        otpEdt = findViewById(R.id.otpEdt);
+        signupButton = findViewById(R.id.signupButton);
+        verifyButton = findViewById(R.id.verifyButton);
 
         signupButton.setOnClickListener(v -> {
             if (LoginActivity.isFormValid(phoneNumberEdt, passwordEdt)) {

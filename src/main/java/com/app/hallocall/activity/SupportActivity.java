@@ -179,9 +179,9 @@ public class SupportActivity extends AppCompatActivity {
             // Recycled rows are reused as they are; only new rows are inflated.
             if (convertView == null)
                 convertView = getLayoutInflater().inflate(R.layout.more_list_item, null);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-            TextView title = (TextView) convertView.findViewById(R.id.title);
-            TextView nextIcon = (TextView) convertView.findViewById(R.id.next);
+            ImageView icon = convertView.findViewById(R.id.icon);
+            TextView title = convertView.findViewById(R.id.title);
+            TextView nextIcon = convertView.findViewById(R.id.next);
             AppUtils.getTypeface(getApplicationContext());
             // Uses the activity's typeface, which onCreate sets before the adapter is built.
             nextIcon.setTypeface(typeface);

@@ -213,7 +213,7 @@ public class WalletCurrencyActivity extends AppCompatActivity implements ItemAct
         }.getType();
         // The symbol comes from the first entry whose code matches the currency code, ignoring
         // case. With no match, "Symbol" keeps whatever value it had before.
-        List<CurrencySymbol> list = (List<CurrencySymbol>) gson.fromJson(readAsset("countries.json"), listType);
+        List<CurrencySymbol> list = gson.fromJson(readAsset("countries.json"), listType);
         for (CurrencySymbol currencySymbol : list) {
             if (currencySymbol.getCode().equalsIgnoreCase(info.getCurrencyCode())) {
                 Log.i("WalletCurrencyActivity", "itemSelected: " + currencySymbol.getCode() + " " + info.getCurrencyCode());
