@@ -21,7 +21,6 @@ import androidx.databinding.DataBindingUtil;
 import com.app.hallocall.R;
 import com.app.hallocall.utils.AppPreferences;
 import com.app.hallocall.utils.AppUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.databinding2.ActivityCryptoBinding;
@@ -255,7 +254,6 @@ public class CryptoActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgress();
                 if (response.isSuccessful() && response.code() == 200) {
-                    new Gson();
                     feePercent = response.body().get("data").getAsJsonArray().get(10).getAsJsonObject().get("value").getAsInt();
                 } else {
                     Toast.makeText(getApplicationContext(), "Service fee not available, please try again later", Toast.LENGTH_SHORT).show();

@@ -87,8 +87,7 @@ public class HelpScreenActivity extends AppCompatActivity {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(getApplicationContext(), SignupActivity.class);
-                startActivity(in);
+                startActivity(new Intent(getApplicationContext(), SignupActivity.class));
                 finish();
             }
         });

@@ -49,8 +49,7 @@ public class MoreActivity extends AppCompatActivity {
                 showTutorialTooltip("Choose your currency by clicking\non Wallet Currency", MoreFragment.walletLayoutId);
             }
         });
-        Tooltip finalToolTip = toolTip.build();
-        finalToolTip.show();
+        toolTip.build().show();
     }
 
     private void showTutorialTooltip(String message, int id) {
@@ -66,12 +65,10 @@ public class MoreActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The action string is the only link to the receivers, so any receiver must
                 // register for exactly "Tutorial".
-                Intent tutorial = new Intent("Tutorial");
-                sendBroadcast(tutorial);
+                sendBroadcast(new Intent("Tutorial"));
             }
         });
-        Tooltip finalToolTip = toolTip.build();
-        finalToolTip.show();
+        toolTip.build().show();
     }
 
 

@@ -111,8 +111,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
                 // paging.
                 if (viewPager.getCurrentItem() == 5) {
                     if (!getIntent().hasExtra("forSupport")) {
-                        Intent intent = new Intent(this, LoginSelectionActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(this, LoginSelectionActivity.class));
                     }
                     finish();
                 } else {
@@ -123,8 +122,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
             // mode, then closes.
             case R.id.btn_previous:
                 if (!getIntent().hasExtra("forSupport")) {
-                    Intent intent = new Intent(this, LoginSelectionActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(this, LoginSelectionActivity.class));
                 }
                 finish();
                 break;

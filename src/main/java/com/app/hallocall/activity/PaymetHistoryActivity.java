@@ -46,9 +46,6 @@ public class PaymetHistoryActivity extends AppCompatActivity implements ItemActi
     private PaymentsBaseBinding binding;
     private List<TransactionRecord> payments = new ArrayList<TransactionRecord>();
 
-    public PaymetHistoryActivity() {
-    }
-
     private void loadPaymentHistory() {
         binding.paymentList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         binding.toolbar.setNavigationOnClickListener(view -> finish());

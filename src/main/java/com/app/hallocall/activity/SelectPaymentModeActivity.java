@@ -2,7 +2,6 @@ package com.app.hallocall.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,10 +17,6 @@ import com.app.core.databinding.SelectPaymentModeBinding;
  */
 public class SelectPaymentModeActivity extends AppCompatActivity {
     SelectPaymentModeBinding binding;
-
-    public SelectPaymentModeActivity() {
-        new Handler();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +34,7 @@ public class SelectPaymentModeActivity extends AppCompatActivity {
         binding.toolbar.setNavigationOnClickListener(view -> finish());
 
         binding.cryptoButton.setOnClickListener(view -> {
-            Intent topup = new Intent(this, CryptoActivity.class);
-            startActivity(topup);
+            startActivity(new Intent(this, CryptoActivity.class));
         });
     }
 }

@@ -34,7 +34,6 @@ import com.google.gson.JsonObject;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -258,7 +257,6 @@ public class SetNewActivity extends AppCompatActivity {
                 // A null countryIso throws here, and the Throwable catch then uses the default
                 // country code.
                 if (!countryIso.isEmpty()) {
-                    Locale locale = new Locale("", countryIso);
                     countryCallingCode = getDialCodeForIso(countryIso.toUpperCase());
                     // From here on countryIso holds the dial code, not the ISO code.
                     countryIso = countryCallingCode;
@@ -318,8 +316,7 @@ public class SetNewActivity extends AppCompatActivity {
                         AppPreferences loginPref = new AppPreferences(getApplicationContext());
                         loginPref.putBoolean(getString(R.string.splash_pref_is_already_login), true);
                         loginPref.putString("Symbol", "$");
-                        GroupManager groupManager = new GroupManager();
-                        groupManager.isGroupReady();
+                        new GroupManager().isGroupReady();
 						startActivity(new Intent(SetNewActivity.this.getApplicationContext(), HomeScreenActivity.class).putExtra("isFreshLogin", true));
                         // Clears the whole task, so Back from the home screen does not return to
                         // the reset screens.

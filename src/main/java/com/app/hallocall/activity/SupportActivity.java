@@ -57,8 +57,7 @@ public class SupportActivity extends AppCompatActivity {
             }
         });
 
-        Tooltip t = builder.build();
-        t.show();
+        builder.build().show();
     }
 
     @Override
@@ -74,7 +73,6 @@ public class SupportActivity extends AppCompatActivity {
         nextText = findViewById(R.id.next_tv);
         nextText.setTypeface(typeface);
         versionText = findViewById(R.id.tv_support_version);
-        TextView mTitleTextView = findViewById(R.id.tv_support_header);
         ListView listView = findViewById(R.id.support_list);
         LinearLayout arrow = findViewById(R.id.ll_support_back_arrow);
         TextView backArrow = findViewById(R.id.tv_support_back_arrow);
@@ -116,8 +114,7 @@ public class SupportActivity extends AppCompatActivity {
         contactSupportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(),SupportFormActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getApplicationContext(),SupportFormActivity.class));
             }
         });
         if (listView != null) {
