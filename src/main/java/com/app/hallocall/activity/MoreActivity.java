@@ -37,30 +37,30 @@ public class MoreActivity extends AppCompatActivity {
      * whose own listener sends the "Tutorial" broadcast.
      */
     private void showTooltip(String message, int id) {
-        Tooltip.Builder toolTip = new Tooltip.Builder(this);
-        toolTip.setText(message);
+        Tooltip.Builder builder = new Tooltip.Builder(this);
+        builder.setText(message);
         // The view with this id must be a TextView, or the cast throws.
-        toolTip.setAnchorView((TextView) findViewById(id));
-        toolTip.setTextSize(12);
-        toolTip.setDismissMode(Tooltip.DismissMode.anywhere);
-        toolTip.setOnClickListener(new Tooltip.OnClickListener() {
+        builder.setAnchorView((TextView) findViewById(id));
+        builder.setTextSize(12);
+        builder.setDismissMode(Tooltip.DismissMode.anywhere);
+        builder.setOnClickListener(new Tooltip.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showTutorialTooltip("Choose your currency by clicking\non Wallet Currency", MoreFragment.walletLayoutId);
             }
         });
-        toolTip.build().show();
+        builder.build().show();
     }
 
     private void showTutorialTooltip(String message, int id) {
-        Tooltip.Builder toolTip = new Tooltip.Builder(this);
-        toolTip.setText(message);
+        Tooltip.Builder builder = new Tooltip.Builder(this);
+        builder.setText(message);
         // MoreFragment.walletLayoutId must resolve to a LinearLayout in this activity's layout, or
         // the cast throws.
-        toolTip.setAnchorView((LinearLayout) findViewById(id));
-        toolTip.setTextSize(12);
-        toolTip.setDismissMode(Tooltip.DismissMode.anywhere);
-        toolTip.setOnClickListener(new Tooltip.OnClickListener() {
+        builder.setAnchorView((LinearLayout) findViewById(id));
+        builder.setTextSize(12);
+        builder.setDismissMode(Tooltip.DismissMode.anywhere);
+        builder.setOnClickListener(new Tooltip.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The action string is the only link to the receivers, so any receiver must
@@ -68,7 +68,7 @@ public class MoreActivity extends AppCompatActivity {
                 sendBroadcast(new Intent("Tutorial"));
             }
         });
-        toolTip.build().show();
+        builder.build().show();
     }
 
 
