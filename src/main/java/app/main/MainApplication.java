@@ -33,7 +33,7 @@ import app.messaging.state.AppState;
  */
 public class MainApplication  extends MultiDexApplication {
 
-    private RequestQueue contactsObserver = new RequestQueue();
+    private RequestQueue connection = new RequestQueue();
 
     private IntentFilter connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 
@@ -156,7 +156,7 @@ public class MainApplication  extends MultiDexApplication {
                     AppState.idleCount=0;
                     AppState.logger.info("APP: app is in foreground calls count:" + AppState.callCount);
                     CACommonService.appContext = MainApplication.this.getApplicationContext();// Just to make sure
-                    contactsObserver.connect();
+                    connection.connect();
                     AppState.dbForegroundStatus = true;
                     // The key string is used as it stands and must match wherever this setting is
                     // read.
@@ -187,7 +187,7 @@ public class MainApplication  extends MultiDexApplication {
                     // The connection stays up while any call or status-0 row remains. It
                     // disconnects and stores "0" only when both counts are zero or below.
                     if (AppState.callCount <= 0 && AppState.chatCount <= 0) {
-                        contactsObserver.disconnect();
+                        connection.disconnect();
                         AppState.dbForegroundStatus = false;
                         CacheDb.putSetting("setings_appforgroundstatus", "0");
                         AppState.logger.info("APP: app is in background db status:" + AppState.dbForegroundStatus);
