@@ -54,7 +54,7 @@ public class SetNewActivity extends AppCompatActivity {
     private String countryIso, countryCallingCode;
     private String logTag = "SetNewActivity";
     private AccountController loginManager = new AccountController();
-    SignupResultReceiver resultReceiver = new SignupResultReceiver();
+    LoginResultReceiver resultReceiver = new LoginResultReceiver();
 
 
     @Override
@@ -277,7 +277,7 @@ public class SetNewActivity extends AppCompatActivity {
 
 
 
-    public class SignupResultReceiver extends BroadcastReceiver {
+    public class LoginResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
