@@ -21,7 +21,6 @@ import androidx.databinding.DataBindingUtil;
 import com.app.hallocall.R;
 import com.app.hallocall.utils.AppPreferences;
 import com.app.hallocall.utils.AppUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.databinding2.ActivityCryptoBinding;
@@ -91,11 +90,11 @@ public class CryptoActivity extends AppCompatActivity {
 
         View view = View.inflate(context, R.layout.topup_dropdown_listview, null);
         Display display = getWindowManager().getDefaultDisplay();
-        Point screen_size = new Point();
-        display.getSize(screen_size);
-        int width_ = screen_size.x;
+        Point screenSize = new Point();
+        display.getSize(screenSize);
+        int screenWidth = screenSize.x;
         popup.setContentView(view);
-        popup.setWidth(width_ - (int) getResources().getDimension(R.dimen._80dp));
+        popup.setWidth(screenWidth - (int) getResources().getDimension(R.dimen._80dp));
 
         popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -112,40 +111,40 @@ public class CryptoActivity extends AppCompatActivity {
         final TextView amount73;
         final TextView amount100;
 
-        amount5 = (TextView) view.findViewById(R.id.tv_amount_5);
-        amount9 = (TextView) view.findViewById(R.id.tv_amount_9);
-        amount16 = (TextView) view.findViewById(R.id.tv_amount_16);
-        amount20 = (TextView) view.findViewById(R.id.tv_amount_20);
-        amount51 = (TextView) view.findViewById(R.id.tv_amount_51);
-        amount73 = (TextView) view.findViewById(R.id.tv_amount_73);
-        amount100 = (TextView) view.findViewById(R.id.tv_amount_100);
-        final String sym1_ = currency.equals("USD") ? AppUtils.convertAmount("5") : "5";
+        amount5 = view.findViewById(R.id.tv_amount_5);
+        amount9 = view.findViewById(R.id.tv_amount_9);
+        amount16 = view.findViewById(R.id.tv_amount_16);
+        amount20 = view.findViewById(R.id.tv_amount_20);
+        amount51 = view.findViewById(R.id.tv_amount_51);
+        amount73 = view.findViewById(R.id.tv_amount_73);
+        amount100 = view.findViewById(R.id.tv_amount_100);
+        final String value5 = currency.equals("USD") ? AppUtils.convertAmount("5") : "5";
 
-        amount5.setText(AppUtils.formatAmount(getApplicationContext(), sym1_));
+        amount5.setText(AppUtils.formatAmount(getApplicationContext(), value5));
 
-        final  String sym2_ = currency.equals("USD") ? AppUtils.convertAmount("9") : "9";
+        final  String value9 = currency.equals("USD") ? AppUtils.convertAmount("9") : "9";
 
-        amount9.setText(AppUtils.formatAmount(getApplicationContext(), sym2_));
+        amount9.setText(AppUtils.formatAmount(getApplicationContext(), value9));
 
-        final String sym3_ = currency.equals("USD") ? AppUtils.convertAmount("16") : "16";
+        final String value16 = currency.equals("USD") ? AppUtils.convertAmount("16") : "16";
 
-        amount16.setText(AppUtils.formatAmount(getApplicationContext(), sym3_));
+        amount16.setText(AppUtils.formatAmount(getApplicationContext(), value16));
 
-        final String sym4_ = currency.equals("USD") ? AppUtils.convertAmount("20") : "20";
+        final String value20 = currency.equals("USD") ? AppUtils.convertAmount("20") : "20";
 
-        amount20.setText(AppUtils.formatAmount(getApplicationContext(), sym4_));
+        amount20.setText(AppUtils.formatAmount(getApplicationContext(), value20));
 
-        final String sym5_ = currency.equals("USD") ? AppUtils.convertAmount("51") : "51";
+        final String value51 = currency.equals("USD") ? AppUtils.convertAmount("51") : "51";
 
-        amount51.setText(AppUtils.formatAmount(getApplicationContext(), sym5_));
+        amount51.setText(AppUtils.formatAmount(getApplicationContext(), value51));
 
-        final String sym6_ = currency.equals("USD") ? AppUtils.convertAmount("73") : "73";
+        final String value73 = currency.equals("USD") ? AppUtils.convertAmount("73") : "73";
 
-        amount73.setText(AppUtils.formatAmount(getApplicationContext(), sym6_));
+        amount73.setText(AppUtils.formatAmount(getApplicationContext(), value73));
 
-        final String sym7_ = currency.equals("USD") ? AppUtils.convertAmount("110") : "110";
+        final String value110 = currency.equals("USD") ? AppUtils.convertAmount("110") : "110";
 
-        amount100.setText(AppUtils.formatAmount(getApplicationContext(), sym7_));
+        amount100.setText(AppUtils.formatAmount(getApplicationContext(), value110));
 
 
         amount5.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +242,7 @@ public class CryptoActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiServiceFactory.createApiService().create(ApiService.class).getAccountStatus(ApiServiceFactory.createApiService().baseUrl() + "getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
+        ApiServiceFactory.createRetrofit().create(ApiService.class).getServiceFee(ApiServiceFactory.createRetrofit().baseUrl() + "getservicefee", DbFacade.getPhoneNumber(), password).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress();
@@ -255,7 +254,6 @@ public class CryptoActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgress();
                 if (response.isSuccessful() && response.code() == 200) {
-                    new Gson();
                     feePercent = response.body().get("data").getAsJsonArray().get(10).getAsJsonObject().get("value").getAsInt();
                 } else {
                     Toast.makeText(getApplicationContext(), "Service fee not available, please try again later", Toast.LENGTH_SHORT).show();

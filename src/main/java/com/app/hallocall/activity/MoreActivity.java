@@ -37,41 +37,38 @@ public class MoreActivity extends AppCompatActivity {
      * whose own listener sends the "Tutorial" broadcast.
      */
     private void showTooltip(String message, int id) {
-        Tooltip.Builder toolTip = new Tooltip.Builder(this);
-        toolTip.setText(message);
+        Tooltip.Builder builder = new Tooltip.Builder(this);
+        builder.setText(message);
         // The view with this id must be a TextView, or the cast throws.
-        toolTip.setAnchorView((TextView) findViewById(id));
-        toolTip.setTextSize(12);
-        toolTip.setDismissMode(Tooltip.DismissMode.anywhere);
-        toolTip.setOnClickListener(new Tooltip.OnClickListener() {
+        builder.setAnchorView((TextView) findViewById(id));
+        builder.setTextSize(12);
+        builder.setDismissMode(Tooltip.DismissMode.anywhere);
+        builder.setOnClickListener(new Tooltip.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showTutorialTooltip("Choose your currency by clicking\non Wallet Currency", MoreFragment.walletLayoutId);
             }
         });
-        Tooltip finalToolTip = toolTip.build();
-        finalToolTip.show();
+        builder.build().show();
     }
 
     private void showTutorialTooltip(String message, int id) {
-        Tooltip.Builder toolTip = new Tooltip.Builder(this);
-        toolTip.setText(message);
+        Tooltip.Builder builder = new Tooltip.Builder(this);
+        builder.setText(message);
         // MoreFragment.walletLayoutId must resolve to a LinearLayout in this activity's layout, or
         // the cast throws.
-        toolTip.setAnchorView((LinearLayout) findViewById(id));
-        toolTip.setTextSize(12);
-        toolTip.setDismissMode(Tooltip.DismissMode.anywhere);
-        toolTip.setOnClickListener(new Tooltip.OnClickListener() {
+        builder.setAnchorView((LinearLayout) findViewById(id));
+        builder.setTextSize(12);
+        builder.setDismissMode(Tooltip.DismissMode.anywhere);
+        builder.setOnClickListener(new Tooltip.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The action string is the only link to the receivers, so any receiver must
                 // register for exactly "Tutorial".
-                Intent tutorial = new Intent("Tutorial");
-                sendBroadcast(tutorial);
+                sendBroadcast(new Intent("Tutorial"));
             }
         });
-        Tooltip finalToolTip = toolTip.build();
-        finalToolTip.show();
+        builder.build().show();
     }
 
 
@@ -116,8 +113,8 @@ public class MoreActivity extends AppCompatActivity {
         }
         // The leading "+" of the phone number has to be URL-encoded
         String url = ApiUrls.BALANCE_URL + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + encPass;
-        ApiService jsonMeth = ApiServiceFactory.createApiService().create(ApiService.class);
-        Call<JsonObject> serviceCall = jsonMeth.getFromUrl(url);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
+        Call<JsonObject> serviceCall = apiService.getFromUrl(url);
         serviceCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -125,10 +122,10 @@ public class MoreActivity extends AppCompatActivity {
                 // balance. The body must contain data.message as an array whose first item has a
                 // balance field.
                 if (response != null && response.code() == 200) {
-                    String status = new Gson().fromJson(response.body().get("data").getAsJsonObject().get("message").getAsJsonArray().get(0).getAsJsonObject().get("balance"), String.class);
-                    if (status != null && !status.isEmpty()) {
+                    String balance = new Gson().fromJson(response.body().get("data").getAsJsonObject().get("message").getAsJsonArray().get(0).getAsJsonObject().get("balance"), String.class);
+                    if (balance != null && !balance.isEmpty()) {
                         // An empty or null balance is stored as "0".
-                        preferences.putString(getString(R.string.dialpad_avail_bal), status);
+                        preferences.putString(getString(R.string.dialpad_avail_bal), balance);
                     } else {
                         preferences.putString(getString(R.string.dialpad_avail_bal), "0");
                     }

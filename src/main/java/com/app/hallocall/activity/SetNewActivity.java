@@ -34,7 +34,6 @@ import com.google.gson.JsonObject;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -55,7 +54,7 @@ public class SetNewActivity extends AppCompatActivity {
     private String countryIso, countryCallingCode;
     private String logTag = "SetNewActivity";
     private AccountController loginManager = new AccountController();
-    SignupResultReceiver resultReceiver = new SignupResultReceiver();
+    LoginResultReceiver resultReceiver = new LoginResultReceiver();
 
 
     @Override
@@ -117,7 +116,7 @@ public class SetNewActivity extends AppCompatActivity {
         params.put("username", getIntent().getStringExtra("Number"));
         params.put("newpassword", binding.passwordEdt.getText().toString().trim());
         params.put("otp", getIntent().getStringExtra("otp"));
-        ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
+        ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         apiService.forgotMobilePassword("application/json", params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -258,7 +257,6 @@ public class SetNewActivity extends AppCompatActivity {
                 // A null countryIso throws here, and the Throwable catch then uses the default
                 // country code.
                 if (!countryIso.isEmpty()) {
-                    Locale locale = new Locale("", countryIso);
                     countryCallingCode = getDialCodeForIso(countryIso.toUpperCase());
                     // From here on countryIso holds the dial code, not the ISO code.
                     countryIso = countryCallingCode;
@@ -279,7 +277,7 @@ public class SetNewActivity extends AppCompatActivity {
 
 
 
-    public class SignupResultReceiver extends BroadcastReceiver {
+    public class LoginResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -294,12 +292,12 @@ public class SetNewActivity extends AppCompatActivity {
                         // The code is stored and parsed without "+". If the rest is not all
                         // digits, parseInt throws, the outer catch ends handling, and signIn is
                         // never called.
-                        String contact = resolveCountryCode(getIntent().getStringExtra("Number")).replace("+", "");
-                        System.out.println("Contacts Sync" + contact);
+                        String dialCode = resolveCountryCode(getIntent().getStringExtra("Number")).replace("+", "");
+                        System.out.println("Contacts Sync" + dialCode);
                         AppPreferences preferences = new AppPreferences(SetNewActivity.this);
-                        preferences.putString("userRegistredCountry", contact.replace("+", ""));
+                        preferences.putString("userRegistredCountry", dialCode.replace("+", ""));
                         loginManager.enablePstnCalls();
-                        loginManager.enableNativeContacts(true, Integer.parseInt(contact));
+                        loginManager.enableNativeContacts(true, Integer.parseInt(dialCode));
                         loginManager.signIn(getIntent().getStringExtra("Number"), AppLogger.loginPassword);
                     } else {
                         SetNewActivity.this.hideProgressDialog();
@@ -318,8 +316,7 @@ public class SetNewActivity extends AppCompatActivity {
                         AppPreferences loginPref = new AppPreferences(getApplicationContext());
                         loginPref.putBoolean(getString(R.string.splash_pref_is_already_login), true);
                         loginPref.putString("Symbol", "$");
-                        GroupManager groupManager = new GroupManager();
-                        groupManager.isGroupReady();
+                        new GroupManager().isGroupReady();
 						startActivity(new Intent(SetNewActivity.this.getApplicationContext(), HomeScreenActivity.class).putExtra("isFreshLogin", true));
                         // Clears the whole task, so Back from the home screen does not return to
                         // the reset screens.

@@ -41,13 +41,13 @@ public class SupportActivity extends AppCompatActivity {
     };
 
     /**
-     * Anchors a tooltip to the view with id i, which must be a LinearLayout for the cast to
+     * Anchors a tooltip to the view with this id, which must be a LinearLayout for the cast to
      * succeed; a tap anywhere dismisses it.
      */
-    private void showTip(String message, int i) {
+    private void showTip(String message, int id) {
         Tooltip.Builder builder = new Tooltip.Builder(this);
         builder.setText(message);
-        builder.setAnchorView((LinearLayout) findViewById(i));
+        builder.setAnchorView((LinearLayout) findViewById(id));
         builder.setTextSize(12);
         builder.setDismissMode(Tooltip.DismissMode.anywhere);
         builder.setOnClickListener(new Tooltip.OnClickListener() {
@@ -57,8 +57,7 @@ public class SupportActivity extends AppCompatActivity {
             }
         });
 
-        Tooltip t = builder.build();
-        t.show();
+        builder.build().show();
     }
 
     @Override
@@ -74,7 +73,6 @@ public class SupportActivity extends AppCompatActivity {
         nextText = findViewById(R.id.next_tv);
         nextText.setTypeface(typeface);
         versionText = findViewById(R.id.tv_support_version);
-        TextView mTitleTextView = findViewById(R.id.tv_support_header);
         ListView listView = findViewById(R.id.support_list);
         LinearLayout arrow = findViewById(R.id.ll_support_back_arrow);
         TextView backArrow = findViewById(R.id.tv_support_back_arrow);
@@ -116,21 +114,20 @@ public class SupportActivity extends AppCompatActivity {
         contactSupportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(),SupportFormActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getApplicationContext(),SupportFormActivity.class));
             }
         });
         if (listView != null) {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     Intent intent;
                     // Cases follow the order of titles, so reordering titles means reordering
                     // these cases. The FAQ and privacy rows open the same activity and differ only
                     // in the "url" extra.
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             intent = new Intent(SupportActivity.this, FaqsActivity.class);
                             intent.putExtra("url", "faq");
@@ -179,9 +176,9 @@ public class SupportActivity extends AppCompatActivity {
             // Recycled rows are reused as they are; only new rows are inflated.
             if (convertView == null)
                 convertView = getLayoutInflater().inflate(R.layout.more_list_item, null);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-            TextView title = (TextView) convertView.findViewById(R.id.title);
-            TextView nextIcon = (TextView) convertView.findViewById(R.id.next);
+            ImageView icon = convertView.findViewById(R.id.icon);
+            TextView title = convertView.findViewById(R.id.title);
+            TextView nextIcon = convertView.findViewById(R.id.next);
             AppUtils.getTypeface(getApplicationContext());
             // Uses the activity's typeface, which onCreate sets before the adapter is built.
             nextIcon.setTypeface(typeface);
