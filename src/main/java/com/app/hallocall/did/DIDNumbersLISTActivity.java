@@ -101,18 +101,18 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
         progressDialog.setMessage("Please wait getting cities");
         progressDialog.setCancelable(false);
-        // If token generation throws, the request still goes out with an empty code.
-        String code = "";
+        // If token generation throws, the request still goes out with an empty token.
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
         progressDialog.show();
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.listCities(DbFacade.getPhoneNumber(), code, countryCode).enqueue(new Callback<JsonObject>() {
+        apiService.listCities(DbFacade.getPhoneNumber(), token, countryCode).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 // Even on a network failure the spinner gets a single "All" entry, so a search can
                 // still run without a city filter.
@@ -126,13 +126,13 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                 boolean status = (response != null) && (response.isSuccessful());
                 if (status && (response.code() == 200)) {
                     // The city list is expected under data.message in the response body.
-                    JsonElement warningData = response.body().get("data").getAsJsonObject().get("message");
-                    Gson feeRequestData = new Gson();
+                    JsonElement message = response.body().get("data").getAsJsonObject().get("message");
+                    Gson gson = new Gson();
                     Type type = new TypeToken<List<CityInfo>>() {
                     }.getType();
                     // This replaces the list instance, so "All" below is added to the parsed list
                     // and not to the cleared one.
-                    zones = feeRequestData.fromJson(warningData, type);
+                    zones = gson.fromJson(message, type);
 
                     if (zones != null && (zones.size() > 0)) {
                         // A non-empty result gets "All" prepended. An empty or missing result
@@ -159,9 +159,9 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
         progressDialog.setMessage("Please wait getting results");
         progressDialog.setCancelable(false);
-        String code = "";
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,9 +172,9 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
             selectedZone = null;
         }
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.listNumbers(DbFacade.getPhoneNumber(), code, countryCode, selectedZone).enqueue(new Callback<JsonObject>() {
+        apiService.listNumbers(DbFacade.getPhoneNumber(), token, countryCode, selectedZone).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 // A failure, a non-200 reply and an empty list all end in the same state: no-data
                 // text shown, list and search box hidden.
@@ -188,11 +188,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                 progressDialog.dismiss();
                 boolean status = (response != null) && (response.isSuccessful());
                 if (status && (response.code() == 200)) {
-                    JsonElement warningData = response.body().get("data").getAsJsonObject().get("message");
-                    Gson feeRequestData = new Gson();
+                    JsonElement message = response.body().get("data").getAsJsonObject().get("message");
+                    Gson gson = new Gson();
                     Type type = new TypeToken<List<DidNumber>>() {
                     }.getType();
-                    numbers = feeRequestData.fromJson(warningData, type);
+                    numbers = gson.fromJson(message, type);
                     if (numbers != null && (numbers.size() > 0)) {
                         // Shown again because an earlier empty or failed search may have hidden
                         // them.

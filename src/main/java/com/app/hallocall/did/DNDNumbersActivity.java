@@ -50,17 +50,17 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
         progressDialog.setMessage("Please wait deleting number from list");
         progressDialog.setCancelable(false);
-        String code = "";
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
         progressDialog.show();
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.deleteDidNumber(DbFacade.getPhoneNumber(), code, number.getNumber(), 1).enqueue(new Callback<JsonObject>() {
+        apiService.deleteDidNumber(DbFacade.getPhoneNumber(), token, number.getNumber(), 1).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
             }
 
@@ -87,9 +87,9 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
         progressDialog.setMessage("Please wait getting results");
         progressDialog.setCancelable(false);
-        String code = "";
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,9 +97,9 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
         // Logs the phone number at error level on every load.
         Log.e("getloginid","loginid---"+DbFacade.getPhoneNumber());
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.listMyNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
+        apiService.listMyNumbers(DbFacade.getPhoneNumber(), token).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 binding.noDataFoundTv.setVisibility(View.VISIBLE);
                 binding.numbersRv.setVisibility(View.GONE);
@@ -111,11 +111,11 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
                 boolean status = (response != null) && (response.isSuccessful());
                 if (status && (response.code() == 200)) {
                     // Numbers are expected under data.message in the response body.
-                    JsonElement warningData = response.body().get("data").getAsJsonObject().get("message");
-                    Gson feeRequestData = new Gson();
+                    JsonElement message = response.body().get("data").getAsJsonObject().get("message");
+                    Gson gson = new Gson();
                     Type type = new TypeToken<List<DidNumber>>() {
                     }.getType();
-                    numbers = feeRequestData.fromJson(warningData, type);
+                    numbers = gson.fromJson(message, type);
                     if (numbers != null && (numbers.size() > 0)) {
                         // Re-shown explicitly because an earlier failed or empty load may have
                         // hidden it and shown the no-data text.

@@ -48,16 +48,16 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
             ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
             progressDialog.setMessage("Please wait purchasing number.. ");
             progressDialog.setCancelable(false);
-            String code = "";
+            String token = "";
             try {
-                // If token generation throws, the purchase request goes out with an empty code.
-                code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+                // If token generation throws, the purchase request goes out with an empty token.
+                token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             progressDialog.show();
             ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-            apiService.purchaseNumber(DbFacade.getPhoneNumber(), code, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, code));
+            apiService.purchaseNumber(DbFacade.getPhoneNumber(), token, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, token));
         });
     }
 

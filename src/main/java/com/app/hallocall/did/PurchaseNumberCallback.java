@@ -25,13 +25,13 @@ class PurchaseNumberCallback implements Callback<JsonObject> {
     final PurchaseDIDNumberActivity activity;
     final ProgressDialog dialog;
     final DidNumber number;
-    final String userId;
+    final String token;
 
-    PurchaseNumberCallback(PurchaseDIDNumberActivity activity, ProgressDialog dialog, DidNumber number, String userId) {
+    PurchaseNumberCallback(PurchaseDIDNumberActivity activity, ProgressDialog dialog, DidNumber number, String token) {
         this.activity = activity;
         this.dialog = dialog;
         this.number = number;
-        this.userId = userId;
+        this.token = token;
     }
 
 
@@ -57,7 +57,7 @@ class PurchaseNumberCallback implements Callback<JsonObject> {
                 activity.showInfoDialog("You have successfully purchased the number " + number.getNumber(), true);
             } else {
                 ApiServiceFactory.createApiService().create(ApiService.class)
-                        .setCliNumber(DbFacade.getPhoneNumber(), userId, number.getNumber())
+                        .setCliNumber(DbFacade.getPhoneNumber(), token, number.getNumber())
                         .enqueue(new Callback<JsonObject>() {
 
                             @Override

@@ -51,9 +51,9 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait getting results");
         progressDialog.setCancelable(false);
-        String code = "";
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,9 +62,9 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
         Log.e("getloginid", "loginid---" + DbFacade.getPhoneNumber());
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
         // Same endpoint and response shape as the list in DNDNumbersActivity.
-        apiService.listMyNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
+        apiService.listMyNumbers(DbFacade.getPhoneNumber(), token).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 binding.numbersRv.setVisibility(View.GONE);
                 binding.noDataFoundTv.setVisibility(View.VISIBLE);
@@ -79,11 +79,11 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
                 boolean status = (response != null) && (response.isSuccessful());
                 if (status && (response.code() == 200)) {
                     // Numbers are expected under data.message in the response body.
-                    JsonElement warningData = response.body().get("data").getAsJsonObject().get("message");
-                    Gson feeRequestData = new Gson();
+                    JsonElement message = response.body().get("data").getAsJsonObject().get("message");
+                    Gson gson = new Gson();
                     Type type = new TypeToken<List<DidNumber>>() {
                     }.getType();
-                    numbers = feeRequestData.fromJson(warningData, type);
+                    numbers = gson.fromJson(message, type);
                     if (numbers != null && (numbers.size() > 0)) {
                         binding.setCallerIdBtn.setVisibility(View.VISIBLE);
                         binding.numbersRv.setVisibility(View.VISIBLE);
@@ -114,10 +114,10 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
                 Toast.makeText(getApplicationContext(), "Please select number", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String code = "";
+            String token = "";
             try {
-                // If token generation throws, the request goes out with an empty code.
-                code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+                // If token generation throws, the request goes out with an empty token.
+                token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,7 +127,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
             progressDialog.show();
             ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
             // Sends only the number string of the chosen entry.
-            apiService.setCliNumber(DbFacade.getPhoneNumber(), code, selectedNumber.getNumber()).enqueue(new SetCallIdCallback(this,progressDialog));
+            apiService.setCliNumber(DbFacade.getPhoneNumber(), token, selectedNumber.getNumber()).enqueue(new SetCallIdCallback(this,progressDialog));
         });
     }
 
