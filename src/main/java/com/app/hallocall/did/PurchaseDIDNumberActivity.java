@@ -69,24 +69,24 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
     }
 
     /**
-     * When z is true, closing the message returns RESULT_OK and sets ApiUrls.refreshRequired.
+     * When success is true, closing the message returns RESULT_OK and sets ApiUrls.refreshRequired.
      * Returns false when building or showing the dialog threw.
      */
-    public boolean showInfoDialog(String str, final boolean z) {
+    public boolean showInfoDialog(String message, final boolean success) {
         try {
             LayoutInflater layoutInflater = getLayoutInflater();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View inflate = layoutInflater.inflate(R.layout.alertinfo, null);
-            builder.setView(inflate);
-            Button button = (Button) inflate.findViewById(R.id.button6);
-            ((TextView) inflate.findViewById(R.id.editText2)).setText(str);
-            final AlertDialog a2 = builder.create();
+            View view = layoutInflater.inflate(R.layout.alertinfo, null);
+            builder.setView(view);
+            Button button = (Button) view.findViewById(R.id.button6);
+            ((TextView) view.findViewById(R.id.editText2)).setText(message);
+            final AlertDialog dialog = builder.create();
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a2 != null) {
-                        a2.cancel();
-                        if (z) {
+                    if (dialog != null) {
+                        dialog.cancel();
+                        if (success) {
                             Intent returnIntent = new Intent();
                             setResult(RESULT_OK, returnIntent);
                             finish();
@@ -97,13 +97,13 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
                     }
                 }
             });
-            a2.setCancelable(false);
-            a2.show();
+            dialog.setCancelable(false);
+            dialog.show();
             // The window's background is made transparent so only the inflated layout is visible.
-            a2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }

@@ -139,35 +139,35 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
     }
 
     /**
-     * Same dialog as in PurchaseDIDNumberActivity, except that z only finishes the screen, with no
-     * result and no refresh flag. Returns false on any exception.
+     * Same dialog as in PurchaseDIDNumberActivity, except that success only finishes the screen,
+     * with no result and no refresh flag. Returns false on any exception.
      */
-    public boolean showInfoDialog(String str, final boolean z) {
+    public boolean showInfoDialog(String message, final boolean success) {
         try {
             LayoutInflater layoutInflater = getLayoutInflater();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View inflate = layoutInflater.inflate(R.layout.alertinfo, null);
-            builder.setView(inflate);
-            Button button = (Button) inflate.findViewById(R.id.button6);
-            ((TextView) inflate.findViewById(R.id.editText2)).setText(str);
-            final AlertDialog a2 = builder.create();
+            View view = layoutInflater.inflate(R.layout.alertinfo, null);
+            builder.setView(view);
+            Button button = (Button) view.findViewById(R.id.button6);
+            ((TextView) view.findViewById(R.id.editText2)).setText(message);
+            final AlertDialog dialog = builder.create();
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a2 != null) {
-                        a2.cancel();
-                        if (z) {
+                    if (dialog != null) {
+                        dialog.cancel();
+                        if (success) {
                             finish();
                         }
                     }
                 }
             });
-            a2.setCancelable(false);
-            a2.show();
-            a2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setCancelable(false);
+            dialog.show();
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
