@@ -51,8 +51,8 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
      * Holds the spinner's display text, not a CityInfo. loadNumbers turns the literal "All" into
      * null so the city filter is dropped.
      */
-    private String selectedZone = null;
-    private List<CityInfo> zones = new ArrayList<>();
+    private String selectedCity = null;
+    private List<CityInfo> cities = new ArrayList<>();
     private DidNumberAdapter numberAdapter;
 
     @Override
@@ -68,22 +68,22 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
     }
 
     /**
-     * Spinner entries follow the zones order, so "All" is at index 0 whenever the server returned
+     * Spinner entries follow the cities order, so "All" is at index 0 whenever the server returned
      * cities and is therefore the default selection.
      */
-    private void populateZoneSpinner() {
-        List categories = new ArrayList();
-        for (CityInfo t1 : zones) {
-            categories.add(t1.getCity());
+    private void populateCitySpinner() {
+        List<String> cityNames = new ArrayList<>();
+        for (CityInfo city : cities) {
+            cityNames.add(city.getCity());
         }
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.city_spinner, categories);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.city_spinner, cityNames);
         binding.cityNameSpinner.setAdapter(adapter);
         binding.cityNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The text is compared against "All" in loadNumbers, so the label must match that
                 // literal exactly.
-                selectedZone = parent.getItemAtPosition(position).toString();
+                selectedCity = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -94,10 +94,10 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
     }
 
 
-    private void loadZones() {
+    private void loadCities() {
         // Clearing matters on the failure and non-200 paths, which append "All" to this same list.
         // The success path replaces the list instead.
-        zones.clear();
+        cities.clear();
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
         progressDialog.setMessage("Please wait getting cities");
         progressDialog.setCancelable(false);
@@ -116,8 +116,8 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                 progressDialog.dismiss();
                 // Even on a network failure the spinner gets a single "All" entry, so a search can
                 // still run without a city filter.
-                zones.add(new CityInfo("All"));
-                populateZoneSpinner();
+                cities.add(new CityInfo("All"));
+                populateCitySpinner();
             }
 
             @Override
@@ -132,22 +132,22 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                     }.getType();
                     // This replaces the list instance, so "All" below is added to the parsed list
                     // and not to the cleared one.
-                    zones = gson.fromJson(message, type);
+                    cities = gson.fromJson(message, type);
 
-                    if (zones != null && (zones.size() > 0)) {
+                    if (cities != null && (cities.size() > 0)) {
                         // A non-empty result gets "All" prepended. An empty or missing result
                         // ends up with "All" as its only entry.
-                        zones.add(0, new CityInfo("All"));
+                        cities.add(0, new CityInfo("All"));
                     } else {
-                        if (zones == null) {
-                            zones = new ArrayList<>();
+                        if (cities == null) {
+                            cities = new ArrayList<>();
                         }
-                        zones.add(new CityInfo("All"));
+                        cities.add(new CityInfo("All"));
                     }
                 } else {
-                    zones.add(new CityInfo("All"));
+                    cities.add(new CityInfo("All"));
                 }
-                populateZoneSpinner();
+                populateCitySpinner();
             }
         });
     }
@@ -168,11 +168,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
         progressDialog.show();
         // "All" is sent as null, meaning no city filter. The field stays null afterwards until the
         // spinner fires again.
-        if (selectedZone != null && selectedZone.equals("All")) {
-            selectedZone = null;
+        if (selectedCity != null && selectedCity.equals("All")) {
+            selectedCity = null;
         }
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
-        apiService.listNumbers(DbFacade.getPhoneNumber(), token, countryCode, selectedZone).enqueue(new Callback<JsonObject>() {
+        apiService.listNumbers(DbFacade.getPhoneNumber(), token, countryCode, selectedCity).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
@@ -313,7 +313,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                 countryCode = getCountryCode(countryStrings[0]);
                 binding.countryCodeTv.setText((countryStrings[0] == null || countryStrings[0].isEmpty()) ? "" : countryStrings[0]);
                 // Cities are reloaded for each newly chosen country.
-                loadZones();
+                loadCities();
             }
         }else if (requestCode == 12 && resultCode == RESULT_OK) {
             // Passes success on so the screen that opened this one can react, for example
