@@ -2,6 +2,7 @@ package com.app.hallocall.did;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.show();
             // The window's background is made transparent so only the inflated layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.app.hallocall.did;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -164,7 +165,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
             });
             dialog.setCancelable(false);
             dialog.show();
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
