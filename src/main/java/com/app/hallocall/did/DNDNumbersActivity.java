@@ -168,8 +168,8 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
             dialog.setContentView(R.layout.alertdialog_close);
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView tv_alert_message = (TextView) dialog.findViewById(R.id.tv_alert_message);
-            tv_alert_message.setText("Are you sure want to delete this number?");
+            TextView messageView = (TextView) dialog.findViewById(R.id.tv_alert_message);
+            messageView.setText("Are you sure want to delete this number?");
             Button buttonYes = (Button) dialog.findViewById(R.id.btn_alert_ok);
             Button buttonNo = (Button) dialog.findViewById(R.id.btn_alert_cancel);
             buttonYes.setOnClickListener(view -> {
