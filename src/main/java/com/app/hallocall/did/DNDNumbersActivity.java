@@ -168,10 +168,10 @@ public class DNDNumbersActivity extends AppCompatActivity implements DidNumberLi
             dialog.setContentView(R.layout.alertdialog_close);
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView messageView = (TextView) dialog.findViewById(R.id.tv_alert_message);
+            TextView messageView = dialog.findViewById(R.id.tv_alert_message);
             messageView.setText("Are you sure want to delete this number?");
-            Button buttonYes = (Button) dialog.findViewById(R.id.btn_alert_ok);
-            Button buttonNo = (Button) dialog.findViewById(R.id.btn_alert_cancel);
+            Button buttonYes = dialog.findViewById(R.id.btn_alert_ok);
+            Button buttonNo = dialog.findViewById(R.id.btn_alert_cancel);
             buttonYes.setOnClickListener(view -> {
                 dialog.dismiss();
                 deleteNumber(number, position);

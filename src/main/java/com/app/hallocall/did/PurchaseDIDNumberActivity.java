@@ -79,7 +79,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = layoutInflater.inflate(R.layout.alertinfo, null);
             builder.setView(view);
-            Button button = (Button) view.findViewById(R.id.button6);
+            Button button = view.findViewById(R.id.button6);
             ((TextView) view.findViewById(R.id.editText2)).setText(message);
             final AlertDialog dialog = builder.create();
             button.setOnClickListener(new View.OnClickListener() {
@@ -88,8 +88,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
                     if (dialog != null) {
                         dialog.cancel();
                         if (success) {
-                            Intent returnIntent = new Intent();
-                            setResult(RESULT_OK, returnIntent);
+                            setResult(RESULT_OK, new Intent());
                             finish();
                             // finish() does not end this method, so the flag is still set after
                             // it.

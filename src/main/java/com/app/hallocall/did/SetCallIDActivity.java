@@ -149,7 +149,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = layoutInflater.inflate(R.layout.alertinfo, null);
             builder.setView(view);
-            Button button = (Button) view.findViewById(R.id.button6);
+            Button button = view.findViewById(R.id.button6);
             ((TextView) view.findViewById(R.id.editText2)).setText(message);
             final AlertDialog dialog = builder.create();
             button.setOnClickListener(new View.OnClickListener() {
