@@ -283,7 +283,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
 
     // Looks up the upper-cased code (first field) of the CountryCodes entry whose third field matches the name
     public String getCountryCode(String name) {
-        String info = "";
+        String isoCode = "";
         // Entries are comma-separated. Field 2 is matched after trimming, and field 0 is returned
         // upper-cased. The result is "" when nothing matches.
         String[] countryCodeArray = getResources().getStringArray(R.array.CountryCodes);
@@ -291,11 +291,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
             String[] countryValue = countryCodeArray[i].split(",");
             // An entry with fewer than three fields throws ArrayIndexOutOfBoundsException here.
             if (countryValue[2].trim().equalsIgnoreCase(name.trim())) {
-                info = countryValue[0].toUpperCase();
+                isoCode = countryValue[0].toUpperCase();
                 break;
             }
         }
-        return info;
+        return isoCode;
     }
 
     @Override
