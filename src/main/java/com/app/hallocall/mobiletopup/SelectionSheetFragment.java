@@ -35,7 +35,7 @@ public class SelectionSheetFragment extends BottomSheetDialogFragment implements
     private static List<Country> countries = new ArrayList<>();
     private static List<Operator> operators = new ArrayList<>();
     // true shows the operator list, false the country list
-    private static boolean multiSelect = false;
+    private static boolean showOperators = false;
 
     private ItemClickListener listener;
 
@@ -48,18 +48,18 @@ public class SelectionSheetFragment extends BottomSheetDialogFragment implements
 
         SelectionSheetFragment fragment = new SelectionSheetFragment();
         countries = items;
-        multiSelect = false;
+        showOperators = false;
         return fragment;
     }
 
     /**
      * The flag chooses the mode. OperatiorSelectionActivity always passes true.
      */
-    public static SelectionSheetFragment newOperatorInstance(List<Operator> items, boolean multiSelect) {
+    public static SelectionSheetFragment newOperatorInstance(List<Operator> items, boolean showOperators) {
 
         SelectionSheetFragment fragment = new SelectionSheetFragment();
         operators = items;
-        SelectionSheetFragment.multiSelect = multiSelect;
+        SelectionSheetFragment.showOperators = showOperators;
         return fragment;
     }
 
@@ -93,7 +93,7 @@ public class SelectionSheetFragment extends BottomSheetDialogFragment implements
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_counties, container, false);
         binding.countriesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        if (multiSelect)
+        if (showOperators)
             binding.countriesRecycler.setAdapter(new CountryAdapter(getActivity(), null, SelectionSheetFragment.this, true, operators));
         else
             binding.countriesRecycler.setAdapter(new CountryAdapter(getActivity(), countries, SelectionSheetFragment.this, false, null));
