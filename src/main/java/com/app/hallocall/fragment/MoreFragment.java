@@ -51,8 +51,8 @@ import app.account.AccountController;
 import app.account.DbFacade;
 
 /**
- * Menu screen with two lists. When the wallet is enabled, moreList shows the short menu above the
- * wallet row and moreList1 the account entries. Otherwise moreList1 alone shows every entry.
+ * Menu screen with two lists. When the wallet is enabled, shortMenuList shows the short menu above
+ * the wallet row and menuList the account entries. Otherwise menuList alone shows every entry.
  */
 public class MoreFragment extends Fragment {
 
@@ -68,8 +68,8 @@ public class MoreFragment extends Fragment {
     private String[] shortMenuTitles;
     private String[] allTitles;
     private String[] loggedInTitles;
-    ListView moreList;
-    ListView moreList1;
+    ListView shortMenuList;
+    ListView menuList;
     LinearLayout walletLayout;
     private TutorialReceiver tutorialReceiver;
 
@@ -214,7 +214,7 @@ public class MoreFragment extends Fragment {
 
     /**
      * Handles the "Tutorial" broadcast. It hides the short menu and the wallet row, then shows the
-     * full sixteen-entry list in moreList1.
+     * full sixteen-entry list in menuList.
      */
     private class TutorialReceiver extends BroadcastReceiver {
 
@@ -223,11 +223,11 @@ public class MoreFragment extends Fragment {
 
             if (intent.getAction().equalsIgnoreCase("Tutorial")) {
 
-                moreList.setVisibility(View.GONE);
+                shortMenuList.setVisibility(View.GONE);
                 walletLayout.setVisibility(View.GONE);
 
                 adapter = new MoreListAdapter(allTitles, allIcons);
-                moreList1.setAdapter(adapter);
+                menuList.setAdapter(adapter);
 
 
             }
@@ -289,8 +289,8 @@ public class MoreFragment extends Fragment {
                     getString(R.string.more_activity_list_logout)
             };
 
-            moreList = (ListView) rootView.findViewById(R.id.more_list);
-            moreList1 = (ListView) rootView.findViewById(R.id.more_list1);
+            shortMenuList = (ListView) rootView.findViewById(R.id.more_list);
+            menuList = (ListView) rootView.findViewById(R.id.more_list1);
             walletLayout = (LinearLayout) rootView.findViewById(R.id.wallet_layout);
 
             tutorialReceiver = new TutorialReceiver();
@@ -307,20 +307,20 @@ public class MoreFragment extends Fragment {
             AppPreferences appPreferences = new AppPreferences(getActivity());
 
             // With the wallet enabled, the wallet row splits the menu into two lists. The short
-            // menu goes above it and the account entries go below, in moreList1.
+            // menu goes above it and the account entries go below, in menuList.
             if (appPreferences.isWalletEnabled()) {
                 adapter = new MoreListAdapter(shortMenuTitles, shortMenuIcons);
-                moreList.setAdapter(adapter);
+                shortMenuList.setAdapter(adapter);
 
                 adapter = new MoreListAdapter(loggedInTitles, loggedInIcons);
             } else {
-                // Without the wallet, the wallet row is hidden and moreList1 carries the whole
+                // Without the wallet, the wallet row is hidden and menuList carries the whole
                 // menu.
                 walletLayout.setVisibility(View.GONE);
                 adapter = new MoreListAdapter(allTitles, allIcons);
             }
 
-            moreList1.setAdapter(adapter);
+            menuList.setAdapter(adapter);
 
 
 
@@ -353,11 +353,11 @@ public class MoreFragment extends Fragment {
             // The cases follow the allTitles order. For example, position 6 is balance transfer
             // and position 15 is logout. Every case applies the same 1000 ms debounce, using the
             // shared lastClickTime.
-            moreList1.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, i, l) -> {
+            menuList.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, i, l) -> {
                         Intent intent;
-                        // With the wallet on, moreList1 shows loggedInTitles, the last entries of
-                        // allTitles, and moreList the first ones.
-                        if (adapterView == moreList1 && adapterView.getCount() == loggedInTitles.length) {
+                        // With the wallet on, menuList shows loggedInTitles, the last entries of
+                        // allTitles, and shortMenuList the first ones.
+                        if (adapterView == menuList && adapterView.getCount() == loggedInTitles.length) {
                             i += allTitles.length - loggedInTitles.length;
                         }
 
@@ -513,7 +513,7 @@ public class MoreFragment extends Fragment {
                     }
 
             );
-            moreList.setOnItemClickListener(moreList1.getOnItemClickListener());
+            shortMenuList.setOnItemClickListener(menuList.getOnItemClickListener());
 
         }
 
