@@ -157,7 +157,7 @@ public class MoreFragment extends Fragment {
                 logoutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 final TextView btnOk = (TextView) logoutDialog.findViewById(R.id.btn_alert_ok);
-                final TextView btn_cancel = (TextView) logoutDialog.findViewById(R.id.btn_alert_cancel);
+                final TextView btnCancel = (TextView) logoutDialog.findViewById(R.id.btn_alert_cancel);
                 final TextView alertTitle = (TextView) logoutDialog.findViewById(R.id.tv_alert_title);
 
                 final TextView tvMessage = (TextView) logoutDialog.findViewById(R.id.tv_alert_message);
@@ -188,7 +188,7 @@ public class MoreFragment extends Fragment {
                     }
                 });
 
-                btn_cancel.setOnClickListener(new View.OnClickListener() {
+                btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         logoutDialog.dismiss();
@@ -353,15 +353,15 @@ public class MoreFragment extends Fragment {
             // The cases follow the allTitles order. For example, position 6 is balance transfer
             // and position 15 is logout. Every case applies the same 1000 ms debounce, using the
             // shared lastClickTime.
-            menuList.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, i, l) -> {
+            menuList.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, position, id) -> {
                         Intent intent;
                         // With the wallet on, menuList shows loggedInTitles, the last entries of
                         // allTitles, and shortMenuList the first ones.
                         if (adapterView == menuList && adapterView.getCount() == loggedInTitles.length) {
-                            i += allTitles.length - loggedInTitles.length;
+                            position += allTitles.length - loggedInTitles.length;
                         }
 
-                        switch (i) {
+                        switch (position) {
 
                             case 0:
                                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
