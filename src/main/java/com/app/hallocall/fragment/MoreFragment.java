@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -156,11 +155,11 @@ public class MoreFragment extends Fragment {
                 logoutDialog.setCancelable(false);
                 logoutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                final TextView btnOk = (TextView) logoutDialog.findViewById(R.id.btn_alert_ok);
-                final TextView btnCancel = (TextView) logoutDialog.findViewById(R.id.btn_alert_cancel);
-                final TextView alertTitle = (TextView) logoutDialog.findViewById(R.id.tv_alert_title);
+                final TextView btnOk = logoutDialog.findViewById(R.id.btn_alert_ok);
+                final TextView btnCancel = logoutDialog.findViewById(R.id.btn_alert_cancel);
+                final TextView alertTitle = logoutDialog.findViewById(R.id.tv_alert_title);
 
-                final TextView tvMessage = (TextView) logoutDialog.findViewById(R.id.tv_alert_message);
+                final TextView tvMessage = logoutDialog.findViewById(R.id.tv_alert_message);
                 tvMessage.setText(message);
 
                 btnOk.setOnClickListener(new View.OnClickListener() {
@@ -289,9 +288,9 @@ public class MoreFragment extends Fragment {
                     getString(R.string.more_activity_list_logout)
             };
 
-            shortMenuList = (ListView) rootView.findViewById(R.id.more_list);
-            menuList = (ListView) rootView.findViewById(R.id.more_list1);
-            walletLayout = (LinearLayout) rootView.findViewById(R.id.wallet_layout);
+            shortMenuList = rootView.findViewById(R.id.more_list);
+            menuList = rootView.findViewById(R.id.more_list1);
+            walletLayout = rootView.findViewById(R.id.wallet_layout);
 
             tutorialReceiver = new TutorialReceiver();
             // Registered against the activity. onDestroy removes it, and each registration here is
@@ -353,7 +352,7 @@ public class MoreFragment extends Fragment {
             // The cases follow the allTitles order. For example, position 6 is balance transfer
             // and position 15 is logout. Every case applies the same 1000 ms debounce, using the
             // shared lastClickTime.
-            menuList.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, position, id) -> {
+            menuList.setOnItemClickListener((adapterView, view, position, id) -> {
                         Intent intent;
                         // With the wallet on, menuList shows loggedInTitles, the last entries of
                         // allTitles, and shortMenuList the first ones.
@@ -625,9 +624,9 @@ public class MoreFragment extends Fragment {
                 rowView = getActivity().getLayoutInflater().inflate(R.layout.more_list_item, null);
             }
 
-            ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
-            TextView title = (TextView) rowView.findViewById(R.id.title);
-            TextView next = (TextView) rowView.findViewById(R.id.next);
+            ImageView icon = rowView.findViewById(R.id.icon);
+            TextView title = rowView.findViewById(R.id.title);
+            TextView next = rowView.findViewById(R.id.next);
 
             AppUtils.getTypeface(getActivity());
             // Uses the typeface loaded once in onCreateView, so every row's arrow matches the
