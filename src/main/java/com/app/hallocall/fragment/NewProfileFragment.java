@@ -108,9 +108,9 @@ public class NewProfileFragment extends Fragment {
 
     private ProfileReceiver receiver;
 
-    private List<BundlePackage> items = new ArrayList<>();
+    private List<BundlePackage> packages = new ArrayList<>();
 
-    private List<DidNumber> profileList = new ArrayList<>();
+    private List<DidNumber> myNumbers = new ArrayList<>();
 
     private final String logTag = "NewProfileFragment";
 
@@ -158,7 +158,7 @@ public class NewProfileFragment extends Fragment {
 
 
     // load my numbers
-    private void loadProfileList() {
+    private void loadMyNumbers() {
 
         String token = "";
 
@@ -170,7 +170,7 @@ public class NewProfileFragment extends Fragment {
 
         // A new list up front, so the shown adapter keeps its own rows until the answer; on success
         // the field is replaced by the parsed list, so old and new rows never mix.
-        profileList = new ArrayList<>();
+        myNumbers = new ArrayList<>();
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
 
         Call<JsonObject> fetchTokenCall = apiService.listMyNumbers( DbFacade.getPhoneNumber(),token);
@@ -190,13 +190,13 @@ public class NewProfileFragment extends Fragment {
                     }.getType();
                     // The list sits under data.message. A missing or null element yields null,
                     // which the check below treats as empty.
-                    profileList = (List<DidNumber>) gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
+                    myNumbers = (List<DidNumber>) gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
 
-                    if (profileList != null && profileList.size() > 0) {
+                    if (myNumbers != null && myNumbers.size() > 0) {
 
 
                         binding.profileDetailsLayout.setVisibility(View.VISIBLE);
-                        MyNumbersAdapter adapter = new MyNumbersAdapter(profileList, getActivity());
+                        MyNumbersAdapter adapter = new MyNumbersAdapter(myNumbers, getActivity());
 
                         binding.purchasedNumbersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
                         binding.purchasedNumbersRecycler.setAdapter(adapter);
@@ -214,10 +214,10 @@ public class NewProfileFragment extends Fragment {
 
 
     /**
-     * Uses the same token as loadProfileList. Here "+" is replaced in place by "%2B", giving the
+     * Uses the same token as loadMyNumbers. Here "+" is replaced in place by "%2B", giving the
      * same encoded number as fetchBalance.
      */
-    private void loadItemList() {
+    private void loadPackages() {
 
         String token = "";
 
@@ -228,7 +228,7 @@ public class NewProfileFragment extends Fragment {
         }
 
         // A new list, so the shown adapter keeps its own rows until the answer replaces it.
-        items = new ArrayList<>();
+        packages = new ArrayList<>();
 
         String fullUrl = ApiUrls.itemsUrl + DbFacade.getPhoneNumber().replace("+", "%2B") + "?password=" + token;
 
@@ -251,15 +251,15 @@ public class NewProfileFragment extends Fragment {
                     Type type = new TypeToken<List<BundlePackage>>() {
                     }.getType();
                     // Unlike the numbers list, the packages are the data array itself.
-                    items = (List<BundlePackage>) gson.fromJson(response.body().get("data"), type);
+                    packages = (List<BundlePackage>) gson.fromJson(response.body().get("data"), type);
 
-                    if (items != null && items.size() > 0) {
+                    if (packages != null && packages.size() > 0) {
 
 
                         binding.profileLayout.setVisibility(View.VISIBLE);
 
                         binding.packagesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-                        PackageAdapter packageAdapter = new PackageAdapter(items, getActivity());
+                        PackageAdapter packageAdapter = new PackageAdapter(packages, getActivity());
                         binding.packagesRecycler.setAdapter(packageAdapter);
                     } else {
                         binding.profileLayout.setVisibility(View.GONE);
@@ -410,8 +410,8 @@ public class NewProfileFragment extends Fragment {
             binding.balanceTv.setText(HomeScreenActivity.statusText);
         }
 
-        loadItemList();
-        loadProfileList();
+        loadPackages();
+        loadMyNumbers();
 
         fetchBalance();
 
@@ -437,8 +437,8 @@ public class NewProfileFragment extends Fragment {
                 // presence changes reload only the profile views.
                 if (intent.getAction().equals(ApiUrls.profileUpdateAction)) {
                     setProfileData();
-                    loadItemList();
-                    loadProfileList();
+                    loadPackages();
+                    loadMyNumbers();
 
                     fetchBalance();
                     String statusTxt = HomeScreenActivity.statusText;
