@@ -130,12 +130,12 @@ public class NewProfileFragment extends Fragment {
     private void fetchBalance() {
         try {
             String phoneNumber = DbFacade.getPhoneNumber().replace("+", "");
-            String newPass = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+            String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
             AppLogger.logger.debug("Password");
-            String encryptedPass = "";
+            String token = "";
 
             try {
-                encryptedPass = AppUtils.generateToken(newPass);
+                token = AppUtils.generateToken(plainPassword);
                 AppLogger.logger.debug("Password after SHA");
 
             } catch (Exception e) {
@@ -144,12 +144,12 @@ public class NewProfileFragment extends Fragment {
             // For example, "+15550100" gives the path suffix "%2B15550100".
             String fullUrl = ApiUrls.BALANCE_URL +
                     "%2B" + phoneNumber +
-                    "?password=" + encryptedPass;
+                    "?password=" + token;
 
-            BalanceFetchTask getBalTask = new BalanceFetchTask(fullUrl, getString(R.string.dialpad_balance_api_message));
+            BalanceFetchTask balanceTask = new BalanceFetchTask(fullUrl, getString(R.string.dialpad_balance_api_message));
             // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing on
             // the default serial executor.
-            getBalTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            balanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,8 +173,8 @@ public class NewProfileFragment extends Fragment {
         myNumbers = new ArrayList<>();
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
 
-        Call<JsonObject> fetchTokenCall = apiService.listMyNumbers( DbFacade.getPhoneNumber(),token);
-        fetchTokenCall.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> numbersCall = apiService.listMyNumbers( DbFacade.getPhoneNumber(),token);
+        numbersCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Any network failure hides the purchased-numbers section.
@@ -235,8 +235,8 @@ public class NewProfileFragment extends Fragment {
 
         ApiService apiService = ApiServiceFactory.createApiService().create(ApiService.class);
 
-        Call<JsonObject> fetchTokenCall = apiService.fetchFromUrl(fullUrl);
-        fetchTokenCall.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> packagesCall = apiService.fetchFromUrl(fullUrl);
+        packagesCall.enqueue(new Callback<JsonObject>() {
             // A network failure leaves the packages section as it was.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -303,23 +303,23 @@ public class NewProfileFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
-                        String st = "";
+                        String balanceText = "";
 
                         // An empty balance is stored and shown as "0".
                         if (balanceValue.equals("")) {
-                            st = "0";
+                            balanceText = "0";
 
                         } else {
-                            st = balanceValue;
+                            balanceText = balanceValue;
                         }
 
-                        AppLogger.logger.info("Call balance is $" + st);
+                        AppLogger.logger.info("Call balance is $" + balanceText);
 
 
                         AppPreferences preferences = new AppPreferences(getContext());
                         // The preference is written before the label text is built from
                         // AppUtils.getBalanceText.
-                        preferences.putString(getString(R.string.bal_trans_pref_avail_message), st);
+                        preferences.putString(getString(R.string.bal_trans_pref_avail_message), balanceText);
                         binding.availableTv.setText(" " + AppUtils.getBalanceText(getActivity()));
                     }
                 });
@@ -367,12 +367,12 @@ public class NewProfileFragment extends Fragment {
 
 
                 String sProfileImageId = profileCursor.getString(profileCursor.getColumnIndexOrThrow("sProfilePicId"));
-                Bitmap mBitmap = DbFacade.getImageBitmap(sProfileImageId);
+                Bitmap bitmap = DbFacade.getImageBitmap(sProfileImageId);
 
-                Log.i(logTag, "setProfileData: " + mBitmap);
-                if (mBitmap != null) {
+                Log.i(logTag, "setProfileData: " + bitmap);
+                if (bitmap != null) {
                     binding.profileImage.setImageBitmap(null);
-                    binding.profileImage.setImageBitmap(mBitmap);
+                    binding.profileImage.setImageBitmap(bitmap);
                 } else {
                     // Without a stored picture, the default profile icon is shown.
                     binding.profileImage.setImageResource(R.drawable.ic_call_detail_profile);
@@ -393,16 +393,16 @@ public class NewProfileFragment extends Fragment {
 
 
         receiver = new ProfileReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ApiUrls.profileUpdateAction);
-        IntentFilter intentFilter1 = new IntentFilter(ChatActions.chatUpdateAction);
-        IntentFilter intentFilter2 = new IntentFilter(ChatActions.presenceUpdateAction);
+        IntentFilter profileFilter = new IntentFilter();
+        profileFilter.addAction(ApiUrls.profileUpdateAction);
+        IntentFilter chatFilter = new IntentFilter(ChatActions.chatUpdateAction);
+        IntentFilter presenceFilter = new IntentFilter(ChatActions.presenceUpdateAction);
         // Profile updates arrive through the activity's global registration; chat and presence
         // updates come through LocalBroadcastManager. onDestroyView removes both, as each new view
         // registers them again.
-        getActivity().registerReceiver(receiver, intentFilter);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter1);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter2);
+        getActivity().registerReceiver(receiver, profileFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, chatFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, presenceFilter);
 
 
         String statusTxt = HomeScreenActivity.statusText;
