@@ -190,7 +190,7 @@ public class NewProfileFragment extends Fragment {
                     }.getType();
                     // The list sits under data.message. A missing or null element yields null,
                     // which the check below treats as empty.
-                    myNumbers = (List<DidNumber>) gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
+                    myNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
 
                     if (myNumbers != null && myNumbers.size() > 0) {
 
@@ -251,7 +251,7 @@ public class NewProfileFragment extends Fragment {
                     Type type = new TypeToken<List<BundlePackage>>() {
                     }.getType();
                     // Unlike the numbers list, the packages are the data array itself.
-                    packages = (List<BundlePackage>) gson.fromJson(response.body().get("data"), type);
+                    packages = gson.fromJson(response.body().get("data"), type);
 
                     if (packages != null && packages.size() > 0) {
 
