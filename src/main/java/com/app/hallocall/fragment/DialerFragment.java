@@ -170,19 +170,19 @@ public class DialerFragment extends Fragment implements RetryListener {
         numberInput.setText(number);
         adjustDialTextSize(numberInput.getText().toString());
         String mynum = numberInput.getText().toString();
-        String nw = "";
+        String token = "";
         String res = mynum.replaceAll("[^0-9]", "");
         lookupCountryByNumber(res);
-        String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+        String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         AppLogger.logger.debug("Password");
 
         try {
-            nw = AppUtils.generateToken(Pswd);
+            token = AppUtils.generateToken(plainPassword);
             AppLogger.logger.debug("Password after SHA");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = ApiUrls.callRateUrl + Uri.encode(number) + "?username=%2B" + userName + "&password=" + nw;
+        String url = ApiUrls.callRateUrl + Uri.encode(number) + "?username=%2B" + userName + "&password=" + token;
 
         new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -705,17 +705,17 @@ public class DialerFragment extends Fragment implements RetryListener {
                         number = s.toString();
                     }
                     if (number.length() >= 6) {
-                        String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                        String nw = "";
+                        String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                        String token = "";
                         AppLogger.logger.debug("Password");
                         try {
-                            nw = AppUtils.generateToken(Pswd);
+                            token = AppUtils.generateToken(plainPassword);
                             AppLogger.logger.debug("Password after SHA");
                         } catch (Exception e) {
                             e.printStackTrace();
 
                         }
-                        String url = ApiUrls.callRateUrl + number + "?username=%2B" + userName + "&password=" + nw;
+                        String url = ApiUrls.callRateUrl + number + "?username=%2B" + userName + "&password=" + token;
 
                         new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -763,16 +763,16 @@ public class DialerFragment extends Fragment implements RetryListener {
                             @Override
                             public void run() {
                                 balanceText.setText(AppUtils.getBalanceText(getActivity()));
-                                String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                                String nw = "";
+                                String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                                String token = "";
                                 AppLogger.logger.debug("Password");
                                 try {
-                                    nw = AppUtils.generateToken(Pswd);
+                                    token = AppUtils.generateToken(plainPassword);
                                     AppLogger.logger.debug("Password after SHA");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + nw;
+                                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + token;
 
                                 new ApiRequestTask(url, getString(R.string.dialpad_balance_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
@@ -854,16 +854,16 @@ public class DialerFragment extends Fragment implements RetryListener {
                 String number = countryCode + numberInput.getText().toString();
                 if (number != null && number.length() >= 6) {
                     String y = number.toString();
-                    String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                    String nw = "";
+                    String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                    String token = "";
                     AppLogger.logger.debug("Password");
                     try {
-                        nw = AppUtils.generateToken(Pswd);
+                        token = AppUtils.generateToken(plainPassword);
                         AppLogger.logger.debug("Password after SHA");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = ApiUrls.callRateUrl + y + "?username=%2B" + userName + "&password=" + nw;
+                    String url = ApiUrls.callRateUrl + y + "?username=%2B" + userName + "&password=" + token;
                     new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
@@ -946,16 +946,16 @@ public class DialerFragment extends Fragment implements RetryListener {
                 checkbal = false;
                 String balance = prefs.getString(getString(R.string.dialpad_avail_bal));
                 balanceText.setText("$" + balance);
-                String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                String nw = "";
+                String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                String token = "";
                 AppLogger.logger.debug("Password");
                 try {
-                    nw = AppUtils.generateToken(Pswd);
+                    token = AppUtils.generateToken(plainPassword);
                     AppLogger.logger.debug("Password after SHA");
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + nw;
+                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + token;
                 AppLogger.logger.info("Balance URL: " + ApiUrls.BALANCE_URL + "%2B" + userName);
                 new ApiRequestTask(url, getString(R.string.dialpad_balance_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
