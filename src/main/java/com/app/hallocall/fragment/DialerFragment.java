@@ -169,10 +169,10 @@ public class DialerFragment extends Fragment implements RetryListener {
         prefs.putString("DialpadNumber", null);
         numberInput.setText(number);
         adjustDialTextSize(numberInput.getText().toString());
-        String mynum = numberInput.getText().toString();
+        String typedNumber = numberInput.getText().toString();
         String token = "";
-        String res = mynum.replaceAll("[^0-9]", "");
-        lookupCountryByNumber(res);
+        String digits = typedNumber.replaceAll("[^0-9]", "");
+        lookupCountryByNumber(digits);
         String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         AppLogger.logger.debug("Password");
 
@@ -314,26 +314,26 @@ public class DialerFragment extends Fragment implements RetryListener {
     }
 
     public String getCountryDialCode(String countryName) {
-        String contryId = "";
-        String[] arrContryCode = getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < arrContryCode.length; i++) {
-            String[] arrDial = arrContryCode[i].split(",");
-            if (arrDial[2].trim().equalsIgnoreCase(countryName.trim())) {
-                contryId = arrDial[1];
+        String dialCode = "";
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] fields = countryCodes[i].split(",");
+            if (fields[2].trim().equalsIgnoreCase(countryName.trim())) {
+                dialCode = fields[1];
                 break;
             }
         }
 
-        return "+" + contryId;
+        return "+" + dialCode;
     }
 
     private String lookupCountryName(String number) {
         if (!number.contains("+")) {
             number = "+" + number;
         }
-        for (Map.Entry<String, String> contactItem : ZoneSelectActivity.countryCodes.entrySet()) {
-            if (contactItem.getValue().equalsIgnoreCase(number)) {
-                return contactItem.getKey();
+        for (Map.Entry<String, String> entry : ZoneSelectActivity.countryCodes.entrySet()) {
+            if (entry.getValue().equalsIgnoreCase(number)) {
+                return entry.getKey();
             }
         }
         return "";
@@ -559,9 +559,9 @@ public class DialerFragment extends Fragment implements RetryListener {
                 code = countryCode;
                 prefs.putString("DialpadNumberCountry", null);
                 countryCodeText.setText(countryCode);
-                String country_code = countryCodeText.getText().toString();
-                String res = country_code.replaceAll("[^0-9]", "");
-                lookupCountryByNumber(res);
+                String shownCode = countryCodeText.getText().toString();
+                String digits = shownCode.replaceAll("[^0-9]", "");
+                lookupCountryByNumber(digits);
             }
 
             addContactButton.setOnClickListener(new View.OnClickListener() {
@@ -660,11 +660,11 @@ public class DialerFragment extends Fragment implements RetryListener {
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     updateRecentsVisibility();
-                    int cursorSize = numberInput.getText().toString().length();
-                    String res = "";
-                    if (cursorSize > 0) {
-                        res = s.toString().replaceAll("[^0-9]", "");
-                        s = res;
+                    int textLength = numberInput.getText().toString().length();
+                    String digits = "";
+                    if (textLength > 0) {
+                        digits = s.toString().replaceAll("[^0-9]", "");
+                        s = digits;
                     }
                     if (s.length() == 0 && !isClearCountry) {
                         if (countryCodeText.getText().toString().length() > 0) {
@@ -842,11 +842,11 @@ public class DialerFragment extends Fragment implements RetryListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && data != null) {
             if (data.getExtras().containsKey(getString(R.string.dialpad_intent_zone))) {
-                String cname = data.getStringExtra(getString(R.string.dialpad_intent_zone));
-                String[] parts = cname.split("\\(");
-                cname = parts[0];
-                code = getCountryDialCode(cname);
-                selectCountryText.setText(cname != null && !cname.isEmpty() ? cname : getString(R.string.dialpad_country_message));
+                String countryName = data.getStringExtra(getString(R.string.dialpad_intent_zone));
+                String[] parts = countryName.split("\\(");
+                countryName = parts[0];
+                code = getCountryDialCode(countryName);
+                selectCountryText.setText(countryName != null && !countryName.isEmpty() ? countryName : getString(R.string.dialpad_country_message));
                 countryCodeText.setText(code);
 
                 String countryCode = code;
@@ -867,24 +867,24 @@ public class DialerFragment extends Fragment implements RetryListener {
                     new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
-                String flagkodatl = code;
-                AppLogger.logger.info("Country Code before" + flagkodatl);
-                flagkodatl = flagkodatl.replaceAll("[^0-9]", "");
-                AppLogger.logger.info("Country Code after" + flagkodatl);
+                String flagCode = code;
+                AppLogger.logger.info("Country Code before" + flagCode);
+                flagCode = flagCode.replaceAll("[^0-9]", "");
+                AppLogger.logger.info("Country Code after" + flagCode);
 
-                if (cname.contains("Canada")) {
-                    flagkodatl = "1587";
+                if (countryName.contains("Canada")) {
+                    flagCode = "1587";
                 }
 
-                if (cname.contains("Australia")) {
-                    flagkodatl = "61";
+                if (countryName.contains("Australia")) {
+                    flagCode = "61";
                 }
 
-                if (cname.toLowerCase().contains("russia")) {
-                    flagkodatl = "russia";
+                if (countryName.toLowerCase().contains("russia")) {
+                    flagCode = "russia";
                 }
 
-                int drawableResourceId = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + flagkodatl, getString(R.string.dialpad_drawable_message), getActivity().getPackageName());
+                int drawableResourceId = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + flagCode, getString(R.string.dialpad_drawable_message), getActivity().getPackageName());
 
                 countryFlagImage.setVisibility(View.VISIBLE);
                 flagText.setVisibility(View.GONE);
