@@ -106,9 +106,9 @@ public class DialerFragment extends Fragment implements RetryListener {
     AppPreferences prefs;
     float width=38;
     float height=45;
-    String code="";
+    String selectedDialCode="";
 
-    boolean checkbal=false;
+    boolean checkBalance=false;
     static int lastLength;
 
     private final View.OnLongClickListener dialerLongClickListener = new View.OnLongClickListener() {
@@ -122,7 +122,7 @@ public class DialerFragment extends Fragment implements RetryListener {
         }
     };
 
-    private long last = 0l;
+    private long lastRetryTime = 0L;
     private String userName = "";
     private String password = "";
     private boolean isClearCountry = false;
@@ -189,7 +189,7 @@ public class DialerFragment extends Fragment implements RetryListener {
 
     private ArrayList<AccountInfo> loadRecentCalls() {
         Cursor cursor = DbFacade.queryBroadcasts();
-        ArrayList<AccountInfo> tempContactInfoList = new ArrayList<>();
+        ArrayList<AccountInfo> recentCalls = new ArrayList<>();
         if (cursor.getCount() > 0) {
             Calendar cal = Calendar.getInstance();
             int iterNumber = cursor.getCount() < 3 ? cursor.getCount() : 3;
@@ -204,13 +204,13 @@ public class DialerFragment extends Fragment implements RetryListener {
                 contactInfo.setName(cursor.getString(cursor.getColumnIndexOrThrow("calllog_time")));
                 contactInfo.setValue(cursor.getString(cursor.getColumnIndexOrThrow("calllog_duration")));
                 cal.setTimeInMillis(Long.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("calllog_time"))));
-                tempContactInfoList.add(contactInfo);
+                recentCalls.add(contactInfo);
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        return tempContactInfoList;
+        return recentCalls;
     }
 
     private void updateRecentsVisibility() {
@@ -556,7 +556,7 @@ public class DialerFragment extends Fragment implements RetryListener {
             }
 
             if (countryCode != null && !countryCode.isEmpty()) {
-                code = countryCode;
+                selectedDialCode = countryCode;
                 prefs.putString("DialpadNumberCountry", null);
                 countryCodeText.setText(countryCode);
                 String shownCode = countryCodeText.getText().toString();
@@ -620,7 +620,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                     numberInput.setText("");
                     countryCodeText.setText("");
                     selectCountryText.setText(getString(R.string.dialpad_select_country));
-                    code = "";
+                    selectedDialCode = "";
                     callRatesLayout.setVisibility(View.INVISIBLE);
                     countryFlagImage.setVisibility(View.GONE);
                     flagText.setVisibility(View.VISIBLE);
@@ -632,14 +632,14 @@ public class DialerFragment extends Fragment implements RetryListener {
             backspaceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = numberInput.getSelectionStart();
-                    String m = numberInput.getText().toString();
-                    if (i > 0) {
-                        StringBuffer stringBuffer = new StringBuffer(m);
-                        stringBuffer.delete(i - 1, i);
-                        m = stringBuffer.toString();
-                        numberInput.setText(m);
-                        numberInput.setSelection(i - 1);
+                    int cursorPosition = numberInput.getSelectionStart();
+                    String text = numberInput.getText().toString();
+                    if (cursorPosition > 0) {
+                        StringBuffer stringBuffer = new StringBuffer(text);
+                        stringBuffer.delete(cursorPosition - 1, cursorPosition);
+                        text = stringBuffer.toString();
+                        numberInput.setText(text);
+                        numberInput.setSelection(cursorPosition - 1);
                     }
                 }
             });
@@ -675,7 +675,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                             flagText.setVisibility(View.VISIBLE);
                             countryCodeText.setText("");
                             selectCountryText.setText(getString(R.string.dialpad_select_country));
-                            code = "";
+                            selectedDialCode = "";
                             callRatesLayout.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -686,7 +686,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                         flagText.setVisibility(View.VISIBLE);
                         countryCodeText.setText("");
                         selectCountryText.setText(getString(R.string.dialpad_select_country));
-                        code = "";
+                        selectedDialCode = "";
                         callRatesLayout.setVisibility(View.INVISIBLE);
                     }
 
@@ -795,7 +795,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                         } else {
                             if (!numberInput.getText().toString().equals("")) {
                                 try {
-                                    checkbal = true;
+                                    checkBalance = true;
                                     String temp = numberInput.getText().toString().trim();
                                     // strip the international dialing prefix
                                     if (temp.startsWith("+011") || temp.startsWith("011")) {
@@ -845,11 +845,11 @@ public class DialerFragment extends Fragment implements RetryListener {
                 String countryName = data.getStringExtra(getString(R.string.dialpad_intent_zone));
                 String[] parts = countryName.split("\\(");
                 countryName = parts[0];
-                code = getCountryDialCode(countryName);
+                selectedDialCode = getCountryDialCode(countryName);
                 selectCountryText.setText(countryName != null && !countryName.isEmpty() ? countryName : getString(R.string.dialpad_country_message));
-                countryCodeText.setText(code);
+                countryCodeText.setText(selectedDialCode);
 
-                String countryCode = code;
+                String countryCode = selectedDialCode;
                 countryCode = countryCode.replaceAll("\\D", "");
                 String number = countryCode + numberInput.getText().toString();
                 if (number != null && number.length() >= 6) {
@@ -867,7 +867,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                     new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
-                String flagCode = code;
+                String flagCode = selectedDialCode;
                 AppLogger.logger.info("Country Code before" + flagCode);
                 flagCode = flagCode.replaceAll("[^0-9]", "");
                 AppLogger.logger.info("Country Code after" + flagCode);
@@ -909,10 +909,10 @@ public class DialerFragment extends Fragment implements RetryListener {
 
     @Override
     public void onRetry() {
-        if (SystemClock.elapsedRealtime() - last < 1000) {
+        if (SystemClock.elapsedRealtime() - lastRetryTime < 1000) {
             return;
         }
-        last = SystemClock.elapsedRealtime();
+        lastRetryTime = SystemClock.elapsedRealtime();
         startActivity(new Intent(getActivity(), MobileTopUpActivity.class));
     }
 
@@ -938,12 +938,12 @@ public class DialerFragment extends Fragment implements RetryListener {
         }
 
         if (prefs.getBoolean("UpdateBalance")) {
-            checkbal = true;
+            checkBalance = true;
             prefs.putBoolean("UpdateBalance", false);
         }
         try {
-            if (checkbal) {
-                checkbal = false;
+            if (checkBalance) {
+                checkBalance = false;
                 String balance = prefs.getString(getString(R.string.dialpad_avail_bal));
                 balanceText.setText("$" + balance);
                 String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
@@ -990,7 +990,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                 return;
             } else if (action.equals(getString(R.string.dialpad_register_sip_user_resuccess_message))) {
                 AppLogger.logger.info(getString(R.string.dialpad_register_sip_user_resuccess_message));
-                AppLogger.dialedNumber = code + numberInput.getText().toString().replaceAll(" ", "");
+                AppLogger.dialedNumber = selectedDialCode + numberInput.getText().toString().replaceAll(" ", "");
                 AppLogger.dialedNumber = AppLogger.dialedNumber.replaceAll("\\+", "");
                 HomeScreenActivity.lastDialNumber = numberInput.getText().toString().replaceAll(" ", "");
                 return;
