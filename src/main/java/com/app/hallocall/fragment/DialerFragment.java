@@ -492,37 +492,37 @@ public class DialerFragment extends Fragment implements RetryListener {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_dialer, container, false);
 
-            LinearLayout backArrowLayout = (LinearLayout) rootView.findViewById(R.id.ll_dialpad_back_arrow);
-            backArrowText = (TextView) rootView.findViewById(R.id.tv_dialpad_back_arrow);
-            flagText = (TextView) rootView.findViewById(R.id.tv_dialpad_flag);
-            arrowDownText = (TextView) rootView.findViewById(R.id.tv_dialpad_arrow_down);
+            LinearLayout backArrowLayout = rootView.findViewById(R.id.ll_dialpad_back_arrow);
+            backArrowText = rootView.findViewById(R.id.tv_dialpad_back_arrow);
+            flagText = rootView.findViewById(R.id.tv_dialpad_flag);
+            arrowDownText = rootView.findViewById(R.id.tv_dialpad_arrow_down);
 
-            callButton = (ImageView) rootView.findViewById(R.id.tv_dialpad_call);
-            recentsLayout = (LinearLayout) rootView.findViewById(R.id.lyt_recents);
-            recentContactsList = (RecyclerView) rootView.findViewById(R.id.rv_recent_contacts);
-            typedDataLayout = (LinearLayout) rootView.findViewById(R.id.lyt_typed_data);
-            countryFlagImage = (ImageView) rootView.findViewById(R.id.iv_diaplad_country);
+            callButton = rootView.findViewById(R.id.tv_dialpad_call);
+            recentsLayout = rootView.findViewById(R.id.lyt_recents);
+            recentContactsList = rootView.findViewById(R.id.rv_recent_contacts);
+            typedDataLayout = rootView.findViewById(R.id.lyt_typed_data);
+            countryFlagImage = rootView.findViewById(R.id.iv_diaplad_country);
             countryFlagImage.setVisibility(View.GONE);
 
             flagText.setVisibility(View.VISIBLE);
 
-            countryCodeText = (TextView) rootView.findViewById(R.id.tv_dialpad_country_code);
-            addContactButton = (ImageView) rootView.findViewById(R.id.tv_dialpad_add_contact);
+            countryCodeText = rootView.findViewById(R.id.tv_dialpad_country_code);
+            addContactButton = rootView.findViewById(R.id.tv_dialpad_add_contact);
             userName = DbFacade.getPhoneNumber();
             userName = userName.replace("+", "");
             password = DbFacade.getRandomId();
-            numberText = (TextView) rootView.findViewById(R.id.view_dialer_button_text_textView_num);
-            balanceText = (TextView) rootView.findViewById(R.id.tv_balance);
-            callRateText = (TextView) rootView.findViewById(R.id.tv_call_rate);
-            availCreditText = (TextView) rootView.findViewById(R.id.tv_avail_credit_text);
-            selectCountryText = (TextView) rootView.findViewById(R.id.tv_dialpad_select_country);
+            numberText = rootView.findViewById(R.id.view_dialer_button_text_textView_num);
+            balanceText = rootView.findViewById(R.id.tv_balance);
+            callRateText = rootView.findViewById(R.id.tv_call_rate);
+            availCreditText = rootView.findViewById(R.id.tv_avail_credit_text);
+            selectCountryText = rootView.findViewById(R.id.tv_dialpad_select_country);
             selectCountryText.setSelected(true);
-            regStatusText = (TextView) rootView.findViewById(R.id.tv_dialpad_reg_status);
+            regStatusText = rootView.findViewById(R.id.tv_dialpad_reg_status);
             regStatusText.setSelected(true);
-            numberInput = (EditText) rootView.findViewById(R.id.et_dialpad_number);
-            backspaceButton = (ImageView) rootView.findViewById(R.id.iv_backspace);
-            countrySelectLayout = (LinearLayout) rootView.findViewById(R.id.ll_dialpad_select_country);
-            callRatesLayout = (LinearLayout) rootView.findViewById(R.id.ll_call_rates);
+            numberInput = rootView.findViewById(R.id.et_dialpad_number);
+            backspaceButton = rootView.findViewById(R.id.iv_backspace);
+            countrySelectLayout = rootView.findViewById(R.id.ll_dialpad_select_country);
+            callRatesLayout = rootView.findViewById(R.id.ll_call_rates);
             callRatesLayout.setVisibility(View.INVISIBLE);
             prefs = new AppPreferences(hostActivity);
 
