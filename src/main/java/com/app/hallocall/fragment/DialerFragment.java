@@ -853,7 +853,6 @@ public class DialerFragment extends Fragment implements RetryListener {
                 countryCode = countryCode.replaceAll("\\D", "");
                 String number = countryCode + numberInput.getText().toString();
                 if (number != null && number.length() >= 6) {
-                    String y = number.toString();
                     String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
                     String token = "";
                     AppLogger.logger.debug("Password");
@@ -863,7 +862,7 @@ public class DialerFragment extends Fragment implements RetryListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = ApiUrls.callRateUrl + y + "?username=%2B" + userName + "&password=" + token;
+                    String url = ApiUrls.callRateUrl + number + "?username=%2B" + userName + "&password=" + token;
                     new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
@@ -1035,9 +1034,6 @@ public class DialerFragment extends Fragment implements RetryListener {
                 number = number.substring(0, 1);
                 country = lookupCountryName(number);
             }
-        }
-        if (country != null) {
-            country.equals("");
         }
         if (!country.equals("")) {
 
