@@ -16,8 +16,6 @@ public class HelpScreenTwoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.helpscreen_two_fragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.helpscreen_two_fragment, container, false);
     }
 }
