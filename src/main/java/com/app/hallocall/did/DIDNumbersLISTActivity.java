@@ -51,8 +51,8 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
      * Holds the spinner's display text, not a CityInfo. loadNumbers turns the literal "All" into
      * null so the city filter is dropped.
      */
-    private String selectedZone = null;
-    private List<CityInfo> zones = new ArrayList<>();
+    private String selectedCity = null;
+    private List<CityInfo> cities = new ArrayList<>();
     private DidNumberAdapter numberAdapter;
 
     @Override
@@ -68,22 +68,22 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
     }
 
     /**
-     * Spinner entries follow the zones order, so "All" is at index 0 whenever the server returned
+     * Spinner entries follow the cities order, so "All" is at index 0 whenever the server returned
      * cities and is therefore the default selection.
      */
-    private void populateZoneSpinner() {
-        List categories = new ArrayList();
-        for (CityInfo t1 : zones) {
-            categories.add(t1.getCity());
+    private void populateCitySpinner() {
+        List<String> cityNames = new ArrayList<>();
+        for (CityInfo city : cities) {
+            cityNames.add(city.getCity());
         }
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.city_spinner, categories);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.city_spinner, cityNames);
         binding.cityNameSpinner.setAdapter(adapter);
         binding.cityNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The text is compared against "All" in loadNumbers, so the label must match that
                 // literal exactly.
-                selectedZone = parent.getItemAtPosition(position).toString();
+                selectedCity = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -94,30 +94,30 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
     }
 
 
-    private void loadZones() {
+    private void loadCities() {
         // Clearing matters on the failure and non-200 paths, which append "All" to this same list.
         // The success path replaces the list instead.
-        zones.clear();
+        cities.clear();
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
         progressDialog.setMessage("Please wait getting cities");
         progressDialog.setCancelable(false);
-        // If token generation throws, the request still goes out with an empty code.
-        String code = "";
+        // If token generation throws, the request still goes out with an empty token.
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
         progressDialog.show();
         ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        apiService.listCities(DbFacade.getPhoneNumber(), code, countryCode).enqueue(new Callback<JsonObject>() {
+        apiService.listCities(DbFacade.getPhoneNumber(), token, countryCode).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 // Even on a network failure the spinner gets a single "All" entry, so a search can
                 // still run without a city filter.
-                zones.add(new CityInfo("All"));
-                populateZoneSpinner();
+                cities.add(new CityInfo("All"));
+                populateCitySpinner();
             }
 
             @Override
@@ -126,28 +126,28 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                 boolean status = (response != null) && (response.isSuccessful());
                 if (status && (response.code() == 200)) {
                     // The city list is expected under data.message in the response body.
-                    JsonElement warningData = response.body().get("data").getAsJsonObject().get("message");
-                    Gson feeRequestData = new Gson();
+                    JsonElement message = response.body().get("data").getAsJsonObject().get("message");
+                    Gson gson = new Gson();
                     Type type = new TypeToken<List<CityInfo>>() {
                     }.getType();
                     // This replaces the list instance, so "All" below is added to the parsed list
                     // and not to the cleared one.
-                    zones = feeRequestData.fromJson(warningData, type);
+                    cities = gson.fromJson(message, type);
 
-                    if (zones != null && (zones.size() > 0)) {
+                    if (cities != null && (cities.size() > 0)) {
                         // A non-empty result gets "All" prepended. An empty or missing result
                         // ends up with "All" as its only entry.
-                        zones.add(0, new CityInfo("All"));
+                        cities.add(0, new CityInfo("All"));
                     } else {
-                        if (zones == null) {
-                            zones = new ArrayList<>();
+                        if (cities == null) {
+                            cities = new ArrayList<>();
                         }
-                        zones.add(new CityInfo("All"));
+                        cities.add(new CityInfo("All"));
                     }
                 } else {
-                    zones.add(new CityInfo("All"));
+                    cities.add(new CityInfo("All"));
                 }
-                populateZoneSpinner();
+                populateCitySpinner();
             }
         });
     }
@@ -159,22 +159,22 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
         progressDialog.setMessage("Please wait getting results");
         progressDialog.setCancelable(false);
-        String code = "";
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
         progressDialog.show();
         // "All" is sent as null, meaning no city filter. The field stays null afterwards until the
         // spinner fires again.
-        if (selectedZone != null && selectedZone.equals("All")) {
-            selectedZone = null;
+        if (selectedCity != null && selectedCity.equals("All")) {
+            selectedCity = null;
         }
         ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-        apiService.listNumbers(DbFacade.getPhoneNumber(), code, countryCode, selectedZone).enqueue(new Callback<JsonObject>() {
+        apiService.listNumbers(DbFacade.getPhoneNumber(), token, countryCode, selectedCity).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 // A failure, a non-200 reply and an empty list all end in the same state: no-data
                 // text shown, list and search box hidden.
@@ -188,11 +188,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                 progressDialog.dismiss();
                 boolean status = (response != null) && (response.isSuccessful());
                 if (status && (response.code() == 200)) {
-                    JsonElement warningData = response.body().get("data").getAsJsonObject().get("message");
-                    Gson feeRequestData = new Gson();
+                    JsonElement message = response.body().get("data").getAsJsonObject().get("message");
+                    Gson gson = new Gson();
                     Type type = new TypeToken<List<DidNumber>>() {
                     }.getType();
-                    numbers = feeRequestData.fromJson(warningData, type);
+                    numbers = gson.fromJson(message, type);
                     if (numbers != null && (numbers.size() > 0)) {
                         // Shown again because an earlier empty or failed search may have hidden
                         // them.
@@ -283,7 +283,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
 
     // Looks up the upper-cased code (first field) of the CountryCodes entry whose third field matches the name
     public String getCountryCode(String name) {
-        String info = "";
+        String isoCode = "";
         // Entries are comma-separated. Field 2 is matched after trimming, and field 0 is returned
         // upper-cased. The result is "" when nothing matches.
         String[] countryCodeArray = getResources().getStringArray(R.array.CountryCodes);
@@ -291,11 +291,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
             String[] countryValue = countryCodeArray[i].split(",");
             // An entry with fewer than three fields throws ArrayIndexOutOfBoundsException here.
             if (countryValue[2].trim().equalsIgnoreCase(name.trim())) {
-                info = countryValue[0].toUpperCase();
+                isoCode = countryValue[0].toUpperCase();
                 break;
             }
         }
-        return info;
+        return isoCode;
     }
 
     @Override
@@ -313,7 +313,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements DidNumb
                 countryCode = getCountryCode(countryStrings[0]);
                 binding.countryCodeTv.setText((countryStrings[0] == null || countryStrings[0].isEmpty()) ? "" : countryStrings[0]);
                 // Cities are reloaded for each newly chosen country.
-                loadZones();
+                loadCities();
             }
         }else if (requestCode == 12 && resultCode == RESULT_OK) {
             // Passes success on so the screen that opened this one can react, for example

@@ -2,6 +2,7 @@ package com.app.hallocall.did;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,16 +49,16 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
             ProgressDialog progressDialog = new ProgressDialog(this, R.style.ProgressDialogSytle);
             progressDialog.setMessage("Please wait purchasing number.. ");
             progressDialog.setCancelable(false);
-            String code = "";
+            String token = "";
             try {
-                // If token generation throws, the purchase request goes out with an empty code.
-                code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+                // If token generation throws, the purchase request goes out with an empty token.
+                token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             progressDialog.show();
             ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
-            apiService.purchaseNumber(DbFacade.getPhoneNumber(), code, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, code));
+            apiService.purchaseNumber(DbFacade.getPhoneNumber(), token, didData.getNumber()).enqueue(new PurchaseNumberCallback(this, progressDialog, didData, token));
         });
     }
 
@@ -69,26 +70,25 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
     }
 
     /**
-     * When z is true, closing the message returns RESULT_OK and sets ApiUrls.refreshRequired.
+     * When success is true, closing the message returns RESULT_OK and sets ApiUrls.refreshRequired.
      * Returns false when building or showing the dialog threw.
      */
-    public boolean showInfoDialog(String str, final boolean z) {
+    public boolean showInfoDialog(String message, final boolean success) {
         try {
             LayoutInflater layoutInflater = getLayoutInflater();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View inflate = layoutInflater.inflate(R.layout.alertinfo, null);
-            builder.setView(inflate);
-            Button button = (Button) inflate.findViewById(R.id.button6);
-            ((TextView) inflate.findViewById(R.id.editText2)).setText(str);
-            final AlertDialog a2 = builder.create();
+            View view = layoutInflater.inflate(R.layout.alertinfo, null);
+            builder.setView(view);
+            Button button = view.findViewById(R.id.button6);
+            ((TextView) view.findViewById(R.id.editText2)).setText(message);
+            final AlertDialog dialog = builder.create();
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a2 != null) {
-                        a2.cancel();
-                        if (z) {
-                            Intent returnIntent = new Intent();
-                            setResult(RESULT_OK, returnIntent);
+                    if (dialog != null) {
+                        dialog.cancel();
+                        if (success) {
+                            setResult(RESULT_OK, new Intent());
                             finish();
                             // finish() does not end this method, so the flag is still set after
                             // it.
@@ -97,13 +97,13 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity {
                     }
                 }
             });
-            a2.setCancelable(false);
-            a2.show();
+            dialog.setCancelable(false);
+            dialog.show();
             // The window's background is made transparent so only the inflated layout is visible.
-            a2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }

@@ -1,6 +1,7 @@
 package com.app.hallocall.did;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,9 +52,9 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait getting results");
         progressDialog.setCancelable(false);
-        String code = "";
+        String token = "";
         try {
-            code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+            token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,9 +63,9 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
         Log.e("getloginid", "loginid---" + DbFacade.getPhoneNumber());
         ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
         // Same endpoint and response shape as the list in DNDNumbersActivity.
-        apiService.listMyNumbers(DbFacade.getPhoneNumber(), code).enqueue(new Callback<JsonObject>() {
+        apiService.listMyNumbers(DbFacade.getPhoneNumber(), token).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 binding.numbersRv.setVisibility(View.GONE);
                 binding.noDataFoundTv.setVisibility(View.VISIBLE);
@@ -79,11 +80,11 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
                 boolean status = (response != null) && (response.isSuccessful());
                 if (status && (response.code() == 200)) {
                     // Numbers are expected under data.message in the response body.
-                    JsonElement warningData = response.body().get("data").getAsJsonObject().get("message");
-                    Gson feeRequestData = new Gson();
+                    JsonElement message = response.body().get("data").getAsJsonObject().get("message");
+                    Gson gson = new Gson();
                     Type type = new TypeToken<List<DidNumber>>() {
                     }.getType();
-                    numbers = feeRequestData.fromJson(warningData, type);
+                    numbers = gson.fromJson(message, type);
                     if (numbers != null && (numbers.size() > 0)) {
                         binding.setCallerIdBtn.setVisibility(View.VISIBLE);
                         binding.numbersRv.setVisibility(View.VISIBLE);
@@ -114,10 +115,10 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
                 Toast.makeText(getApplicationContext(), "Please select number", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String code = "";
+            String token = "";
             try {
-                // If token generation throws, the request goes out with an empty code.
-                code = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
+                // If token generation throws, the request goes out with an empty token.
+                token = AppUtils.generateToken(DbFacade.getPhoneNumber() + DbFacade.getRandomId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,7 +128,7 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
             progressDialog.show();
             ApiService apiService = ApiServiceFactory.createRetrofit().create(ApiService.class);
             // Sends only the number string of the chosen entry.
-            apiService.setCliNumber(DbFacade.getPhoneNumber(), code, selectedNumber.getNumber()).enqueue(new SetCallIdCallback(this,progressDialog));
+            apiService.setCliNumber(DbFacade.getPhoneNumber(), token, selectedNumber.getNumber()).enqueue(new SetCallIdCallback(this,progressDialog));
         });
     }
 
@@ -139,35 +140,35 @@ public class SetCallIDActivity extends AppCompatActivity implements DidNumberLis
     }
 
     /**
-     * Same dialog as in PurchaseDIDNumberActivity, except that z only finishes the screen, with no
-     * result and no refresh flag. Returns false on any exception.
+     * Same dialog as in PurchaseDIDNumberActivity, except that success only finishes the screen,
+     * with no result and no refresh flag. Returns false on any exception.
      */
-    public boolean showInfoDialog(String str, final boolean z) {
+    public boolean showInfoDialog(String message, final boolean success) {
         try {
             LayoutInflater layoutInflater = getLayoutInflater();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View inflate = layoutInflater.inflate(R.layout.alertinfo, null);
-            builder.setView(inflate);
-            Button button = (Button) inflate.findViewById(R.id.button6);
-            ((TextView) inflate.findViewById(R.id.editText2)).setText(str);
-            final AlertDialog a2 = builder.create();
+            View view = layoutInflater.inflate(R.layout.alertinfo, null);
+            builder.setView(view);
+            Button button = view.findViewById(R.id.button6);
+            ((TextView) view.findViewById(R.id.editText2)).setText(message);
+            final AlertDialog dialog = builder.create();
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a2 != null) {
-                        a2.cancel();
-                        if (z) {
+                    if (dialog != null) {
+                        dialog.cancel();
+                        if (success) {
                             finish();
                         }
                     }
                 }
             });
-            a2.setCancelable(false);
-            a2.show();
-            a2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setCancelable(false);
+            dialog.show();
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }

@@ -106,9 +106,9 @@ public class DialerFragment extends Fragment implements RecentCallListener {
     AppPreferences prefs;
     float width=38;
     float height=45;
-    String code="";
+    String selectedDialCode="";
 
-    boolean checkbal=false;
+    boolean checkBalance=false;
     static int lastLength;
 
     private final View.OnLongClickListener dialerLongClickListener = new View.OnLongClickListener() {
@@ -122,7 +122,7 @@ public class DialerFragment extends Fragment implements RecentCallListener {
         }
     };
 
-    private long last = 0l;
+    private long lastRetryTime = 0L;
     private String userName = "";
     private String password = "";
     private boolean isClearCountry = false;
@@ -169,27 +169,27 @@ public class DialerFragment extends Fragment implements RecentCallListener {
         prefs.putString("DialpadNumber", null);
         numberInput.setText(number);
         adjustDialTextSize(numberInput.getText().toString());
-        String mynum = numberInput.getText().toString();
-        String nw = "";
-        String res = mynum.replaceAll("[^0-9]", "");
-        lookupCountryByNumber(res);
-        String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+        String typedNumber = numberInput.getText().toString();
+        String token = "";
+        String digits = typedNumber.replaceAll("[^0-9]", "");
+        lookupCountryByNumber(digits);
+        String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
         AppLogger.logger.debug("Password");
 
         try {
-            nw = AppUtils.generateToken(Pswd);
+            token = AppUtils.generateToken(plainPassword);
             AppLogger.logger.debug("Password after SHA");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = ApiUrls.callRateUrl + Uri.encode(number) + "?username=%2B" + userName + "&password=" + nw;
+        String url = ApiUrls.callRateUrl + Uri.encode(number) + "?username=%2B" + userName + "&password=" + token;
 
         new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private ArrayList<CallLogEntry> loadRecentCalls() {
         Cursor cursor = DbFacade.queryBroadcasts();
-        ArrayList<CallLogEntry> tempContactInfoList = new ArrayList<>();
+        ArrayList<CallLogEntry> recentCalls = new ArrayList<>();
         if (cursor.getCount() > 0) {
             Calendar cal = Calendar.getInstance();
             int iterNumber = cursor.getCount() < 3 ? cursor.getCount() : 3;
@@ -204,13 +204,13 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                 contactInfo.setTime(cursor.getString(cursor.getColumnIndexOrThrow("calllog_time")));
                 contactInfo.setDuration(cursor.getString(cursor.getColumnIndexOrThrow("calllog_duration")));
                 cal.setTimeInMillis(Long.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("calllog_time"))));
-                tempContactInfoList.add(contactInfo);
+                recentCalls.add(contactInfo);
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        return tempContactInfoList;
+        return recentCalls;
     }
 
     private void updateRecentsVisibility() {
@@ -314,26 +314,26 @@ public class DialerFragment extends Fragment implements RecentCallListener {
     }
 
     public String getCountryDialCode(String countryName) {
-        String contryId = "";
-        String[] arrContryCode = getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < arrContryCode.length; i++) {
-            String[] arrDial = arrContryCode[i].split(",");
-            if (arrDial[2].trim().equalsIgnoreCase(countryName.trim())) {
-                contryId = arrDial[1];
+        String dialCode = "";
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] fields = countryCodes[i].split(",");
+            if (fields[2].trim().equalsIgnoreCase(countryName.trim())) {
+                dialCode = fields[1];
                 break;
             }
         }
 
-        return "+" + contryId;
+        return "+" + dialCode;
     }
 
     private String lookupCountryName(String number) {
         if (!number.contains("+")) {
             number = "+" + number;
         }
-        for (Map.Entry<String, String> contactItem : ZoneSelectActivity.countryCodes.entrySet()) {
-            if (contactItem.getValue().equalsIgnoreCase(number)) {
-                return contactItem.getKey();
+        for (Map.Entry<String, String> entry : ZoneSelectActivity.countryCodes.entrySet()) {
+            if (entry.getValue().equalsIgnoreCase(number)) {
+                return entry.getKey();
             }
         }
         return "";
@@ -492,37 +492,37 @@ public class DialerFragment extends Fragment implements RecentCallListener {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_dialer, container, false);
 
-            LinearLayout backArrowLayout = (LinearLayout) rootView.findViewById(R.id.ll_dialpad_back_arrow);
-            backArrowText = (TextView) rootView.findViewById(R.id.tv_dialpad_back_arrow);
-            flagText = (TextView) rootView.findViewById(R.id.tv_dialpad_flag);
-            arrowDownText = (TextView) rootView.findViewById(R.id.tv_dialpad_arrow_down);
+            LinearLayout backArrowLayout = rootView.findViewById(R.id.ll_dialpad_back_arrow);
+            backArrowText = rootView.findViewById(R.id.tv_dialpad_back_arrow);
+            flagText = rootView.findViewById(R.id.tv_dialpad_flag);
+            arrowDownText = rootView.findViewById(R.id.tv_dialpad_arrow_down);
 
-            callButton = (ImageView) rootView.findViewById(R.id.tv_dialpad_call);
-            recentsLayout = (LinearLayout) rootView.findViewById(R.id.lyt_recents);
-            recentContactsList = (RecyclerView) rootView.findViewById(R.id.rv_recent_contacts);
-            typedDataLayout = (LinearLayout) rootView.findViewById(R.id.lyt_typed_data);
-            countryFlagImage = (ImageView) rootView.findViewById(R.id.iv_diaplad_country);
+            callButton = rootView.findViewById(R.id.tv_dialpad_call);
+            recentsLayout = rootView.findViewById(R.id.lyt_recents);
+            recentContactsList = rootView.findViewById(R.id.rv_recent_contacts);
+            typedDataLayout = rootView.findViewById(R.id.lyt_typed_data);
+            countryFlagImage = rootView.findViewById(R.id.iv_diaplad_country);
             countryFlagImage.setVisibility(View.GONE);
 
             flagText.setVisibility(View.VISIBLE);
 
-            countryCodeText = (TextView) rootView.findViewById(R.id.tv_dialpad_country_code);
-            addContactButton = (ImageView) rootView.findViewById(R.id.tv_dialpad_add_contact);
+            countryCodeText = rootView.findViewById(R.id.tv_dialpad_country_code);
+            addContactButton = rootView.findViewById(R.id.tv_dialpad_add_contact);
             userName = DbFacade.getPhoneNumber();
             userName = userName.replace("+", "");
             password = DbFacade.getRandomId();
-            numberText = (TextView) rootView.findViewById(R.id.view_dialer_button_text_textView_num);
-            balanceText = (TextView) rootView.findViewById(R.id.tv_balance);
-            callRateText = (TextView) rootView.findViewById(R.id.tv_call_rate);
-            availCreditText = (TextView) rootView.findViewById(R.id.tv_avail_credit_text);
-            selectCountryText = (TextView) rootView.findViewById(R.id.tv_dialpad_select_country);
+            numberText = rootView.findViewById(R.id.view_dialer_button_text_textView_num);
+            balanceText = rootView.findViewById(R.id.tv_balance);
+            callRateText = rootView.findViewById(R.id.tv_call_rate);
+            availCreditText = rootView.findViewById(R.id.tv_avail_credit_text);
+            selectCountryText = rootView.findViewById(R.id.tv_dialpad_select_country);
             selectCountryText.setSelected(true);
-            regStatusText = (TextView) rootView.findViewById(R.id.tv_dialpad_reg_status);
+            regStatusText = rootView.findViewById(R.id.tv_dialpad_reg_status);
             regStatusText.setSelected(true);
-            numberInput = (EditText) rootView.findViewById(R.id.et_dialpad_number);
-            backspaceButton = (ImageView) rootView.findViewById(R.id.iv_backspace);
-            countrySelectLayout = (LinearLayout) rootView.findViewById(R.id.ll_dialpad_select_country);
-            callRatesLayout = (LinearLayout) rootView.findViewById(R.id.ll_call_rates);
+            numberInput = rootView.findViewById(R.id.et_dialpad_number);
+            backspaceButton = rootView.findViewById(R.id.iv_backspace);
+            countrySelectLayout = rootView.findViewById(R.id.ll_dialpad_select_country);
+            callRatesLayout = rootView.findViewById(R.id.ll_call_rates);
             callRatesLayout.setVisibility(View.INVISIBLE);
             prefs = new AppPreferences(hostActivity);
 
@@ -556,12 +556,12 @@ public class DialerFragment extends Fragment implements RecentCallListener {
             }
 
             if (countryCode != null && !countryCode.isEmpty()) {
-                code = countryCode;
+                selectedDialCode = countryCode;
                 prefs.putString("DialpadNumberCountry", null);
                 countryCodeText.setText(countryCode);
-                String country_code = countryCodeText.getText().toString();
-                String res = country_code.replaceAll("[^0-9]", "");
-                lookupCountryByNumber(res);
+                String shownCode = countryCodeText.getText().toString();
+                String digits = shownCode.replaceAll("[^0-9]", "");
+                lookupCountryByNumber(digits);
             }
 
             addContactButton.setOnClickListener(new View.OnClickListener() {
@@ -620,7 +620,7 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                     numberInput.setText("");
                     countryCodeText.setText("");
                     selectCountryText.setText(getString(R.string.dialpad_select_country));
-                    code = "";
+                    selectedDialCode = "";
                     callRatesLayout.setVisibility(View.INVISIBLE);
                     countryFlagImage.setVisibility(View.GONE);
                     flagText.setVisibility(View.VISIBLE);
@@ -632,14 +632,14 @@ public class DialerFragment extends Fragment implements RecentCallListener {
             backspaceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = numberInput.getSelectionStart();
-                    String m = numberInput.getText().toString();
-                    if (i > 0) {
-                        StringBuffer stringBuffer = new StringBuffer(m);
-                        stringBuffer.delete(i - 1, i);
-                        m = stringBuffer.toString();
-                        numberInput.setText(m);
-                        numberInput.setSelection(i - 1);
+                    int cursorPosition = numberInput.getSelectionStart();
+                    String text = numberInput.getText().toString();
+                    if (cursorPosition > 0) {
+                        StringBuffer stringBuffer = new StringBuffer(text);
+                        stringBuffer.delete(cursorPosition - 1, cursorPosition);
+                        text = stringBuffer.toString();
+                        numberInput.setText(text);
+                        numberInput.setSelection(cursorPosition - 1);
                     }
                 }
             });
@@ -660,11 +660,11 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     updateRecentsVisibility();
-                    int cursorSize = numberInput.getText().toString().length();
-                    String res = "";
-                    if (cursorSize > 0) {
-                        res = s.toString().replaceAll("[^0-9]", "");
-                        s = res;
+                    int textLength = numberInput.getText().toString().length();
+                    String digits = "";
+                    if (textLength > 0) {
+                        digits = s.toString().replaceAll("[^0-9]", "");
+                        s = digits;
                     }
                     if (s.length() == 0 && !isClearCountry) {
                         if (countryCodeText.getText().toString().length() > 0) {
@@ -675,7 +675,7 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                             flagText.setVisibility(View.VISIBLE);
                             countryCodeText.setText("");
                             selectCountryText.setText(getString(R.string.dialpad_select_country));
-                            code = "";
+                            selectedDialCode = "";
                             callRatesLayout.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -686,7 +686,7 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                         flagText.setVisibility(View.VISIBLE);
                         countryCodeText.setText("");
                         selectCountryText.setText(getString(R.string.dialpad_select_country));
-                        code = "";
+                        selectedDialCode = "";
                         callRatesLayout.setVisibility(View.INVISIBLE);
                     }
 
@@ -705,17 +705,17 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                         number = s.toString();
                     }
                     if (number.length() >= 6) {
-                        String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                        String nw = "";
+                        String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                        String token = "";
                         AppLogger.logger.debug("Password");
                         try {
-                            nw = AppUtils.generateToken(Pswd);
+                            token = AppUtils.generateToken(plainPassword);
                             AppLogger.logger.debug("Password after SHA");
                         } catch (Exception e) {
                             e.printStackTrace();
 
                         }
-                        String url = ApiUrls.callRateUrl + number + "?username=%2B" + userName + "&password=" + nw;
+                        String url = ApiUrls.callRateUrl + number + "?username=%2B" + userName + "&password=" + token;
 
                         new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -763,16 +763,16 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                             @Override
                             public void run() {
                                 balanceText.setText(AppUtils.getBalanceText(getActivity()));
-                                String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                                String nw = "";
+                                String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                                String token = "";
                                 AppLogger.logger.debug("Password");
                                 try {
-                                    nw = AppUtils.generateToken(Pswd);
+                                    token = AppUtils.generateToken(plainPassword);
                                     AppLogger.logger.debug("Password after SHA");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + nw;
+                                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + token;
 
                                 new ApiRequestTask(url, getString(R.string.dialpad_balance_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
@@ -795,7 +795,7 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                         } else {
                             if (!numberInput.getText().toString().equals("")) {
                                 try {
-                                    checkbal = true;
+                                    checkBalance = true;
                                     String temp = numberInput.getText().toString().trim();
                                     // strip the international dialing prefix
                                     if (temp.startsWith("+011") || temp.startsWith("011")) {
@@ -842,49 +842,48 @@ public class DialerFragment extends Fragment implements RecentCallListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && data != null) {
             if (data.getExtras().containsKey(getString(R.string.dialpad_intent_zone))) {
-                String cname = data.getStringExtra(getString(R.string.dialpad_intent_zone));
-                String[] parts = cname.split("\\(");
-                cname = parts[0];
-                code = getCountryDialCode(cname);
-                selectCountryText.setText(cname != null && !cname.isEmpty() ? cname : getString(R.string.dialpad_country_message));
-                countryCodeText.setText(code);
+                String countryName = data.getStringExtra(getString(R.string.dialpad_intent_zone));
+                String[] parts = countryName.split("\\(");
+                countryName = parts[0];
+                selectedDialCode = getCountryDialCode(countryName);
+                selectCountryText.setText(countryName != null && !countryName.isEmpty() ? countryName : getString(R.string.dialpad_country_message));
+                countryCodeText.setText(selectedDialCode);
 
-                String countryCode = code;
+                String countryCode = selectedDialCode;
                 countryCode = countryCode.replaceAll("\\D", "");
                 String number = countryCode + numberInput.getText().toString();
                 if (number != null && number.length() >= 6) {
-                    String y = number.toString();
-                    String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                    String nw = "";
+                    String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                    String token = "";
                     AppLogger.logger.debug("Password");
                     try {
-                        nw = AppUtils.generateToken(Pswd);
+                        token = AppUtils.generateToken(plainPassword);
                         AppLogger.logger.debug("Password after SHA");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = ApiUrls.callRateUrl + y + "?username=%2B" + userName + "&password=" + nw;
+                    String url = ApiUrls.callRateUrl + number + "?username=%2B" + userName + "&password=" + token;
                     new ApiRequestTask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
-                String flagkodatl = code;
-                AppLogger.logger.info("Country Code before" + flagkodatl);
-                flagkodatl = flagkodatl.replaceAll("[^0-9]", "");
-                AppLogger.logger.info("Country Code after" + flagkodatl);
+                String flagCode = selectedDialCode;
+                AppLogger.logger.info("Country Code before" + flagCode);
+                flagCode = flagCode.replaceAll("[^0-9]", "");
+                AppLogger.logger.info("Country Code after" + flagCode);
 
-                if (cname.contains("Canada")) {
-                    flagkodatl = "1587";
+                if (countryName.contains("Canada")) {
+                    flagCode = "1587";
                 }
 
-                if (cname.contains("Australia")) {
-                    flagkodatl = "61";
+                if (countryName.contains("Australia")) {
+                    flagCode = "61";
                 }
 
-                if (cname.toLowerCase().contains("russia")) {
-                    flagkodatl = "russia";
+                if (countryName.toLowerCase().contains("russia")) {
+                    flagCode = "russia";
                 }
 
-                int drawableResourceId = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + flagkodatl, getString(R.string.dialpad_drawable_message), getActivity().getPackageName());
+                int drawableResourceId = getResources().getIdentifier(getString(R.string.dialpad_kodatel_message) + flagCode, getString(R.string.dialpad_drawable_message), getActivity().getPackageName());
 
                 countryFlagImage.setVisibility(View.VISIBLE);
                 flagText.setVisibility(View.GONE);
@@ -909,10 +908,10 @@ public class DialerFragment extends Fragment implements RecentCallListener {
 
     @Override
     public void onTopUpClick() {
-        if (SystemClock.elapsedRealtime() - last < 1000) {
+        if (SystemClock.elapsedRealtime() - lastRetryTime < 1000) {
             return;
         }
-        last = SystemClock.elapsedRealtime();
+        lastRetryTime = SystemClock.elapsedRealtime();
         startActivity(new Intent(getActivity(), MobileTopUpActivity.class));
     }
 
@@ -938,24 +937,24 @@ public class DialerFragment extends Fragment implements RecentCallListener {
         }
 
         if (prefs.getBoolean("UpdateBalance")) {
-            checkbal = true;
+            checkBalance = true;
             prefs.putBoolean("UpdateBalance", false);
         }
         try {
-            if (checkbal) {
-                checkbal = false;
+            if (checkBalance) {
+                checkBalance = false;
                 String balance = prefs.getString(getString(R.string.dialpad_avail_bal));
                 balanceText.setText("$" + balance);
-                String Pswd = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
-                String nw = "";
+                String plainPassword = DbFacade.getPhoneNumber() + DbFacade.getRandomId();
+                String token = "";
                 AppLogger.logger.debug("Password");
                 try {
-                    nw = AppUtils.generateToken(Pswd);
+                    token = AppUtils.generateToken(plainPassword);
                     AppLogger.logger.debug("Password after SHA");
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + nw;
+                String url = ApiUrls.BALANCE_URL + "%2B" + userName + "?password=" + token;
                 AppLogger.logger.info("Balance URL: " + ApiUrls.BALANCE_URL + "%2B" + userName);
                 new ApiRequestTask(url, getString(R.string.dialpad_balance_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -990,7 +989,7 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                 return;
             } else if (action.equals(getString(R.string.dialpad_register_sip_user_resuccess_message))) {
                 AppLogger.logger.info(getString(R.string.dialpad_register_sip_user_resuccess_message));
-                AppLogger.dialedNumber = code + numberInput.getText().toString().replaceAll(" ", "");
+                AppLogger.dialedNumber = selectedDialCode + numberInput.getText().toString().replaceAll(" ", "");
                 AppLogger.dialedNumber = AppLogger.dialedNumber.replaceAll("\\+", "");
                 HomeScreenActivity.lastDialNumber = numberInput.getText().toString().replaceAll(" ", "");
                 return;
@@ -1035,9 +1034,6 @@ public class DialerFragment extends Fragment implements RecentCallListener {
                 number = number.substring(0, 1);
                 country = lookupCountryName(number);
             }
-        }
-        if (country != null) {
-            country.equals("");
         }
         if (!country.equals("")) {
 

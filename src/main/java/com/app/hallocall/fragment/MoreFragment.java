@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,8 +50,8 @@ import app.account.AccountController;
 import app.account.DbFacade;
 
 /**
- * Menu screen with two lists. When the wallet is enabled, moreList shows the short menu above the
- * wallet row and moreList1 the account entries. Otherwise moreList1 alone shows every entry.
+ * Menu screen with two lists. When the wallet is enabled, shortMenuList shows the short menu above
+ * the wallet row and menuList the account entries. Otherwise menuList alone shows every entry.
  */
 public class MoreFragment extends Fragment {
 
@@ -68,8 +67,8 @@ public class MoreFragment extends Fragment {
     private String[] shortMenuTitles;
     private String[] allTitles;
     private String[] loggedInTitles;
-    ListView moreList;
-    ListView moreList1;
+    ListView shortMenuList;
+    ListView menuList;
     LinearLayout walletLayout;
     private TutorialReceiver tutorialReceiver;
 
@@ -156,11 +155,11 @@ public class MoreFragment extends Fragment {
                 logoutDialog.setCancelable(false);
                 logoutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                final TextView btnOk = (TextView) logoutDialog.findViewById(R.id.btn_alert_ok);
-                final TextView btn_cancel = (TextView) logoutDialog.findViewById(R.id.btn_alert_cancel);
-                final TextView alertTitle = (TextView) logoutDialog.findViewById(R.id.tv_alert_title);
+                final TextView btnOk = logoutDialog.findViewById(R.id.btn_alert_ok);
+                final TextView btnCancel = logoutDialog.findViewById(R.id.btn_alert_cancel);
+                final TextView alertTitle = logoutDialog.findViewById(R.id.tv_alert_title);
 
-                final TextView tvMessage = (TextView) logoutDialog.findViewById(R.id.tv_alert_message);
+                final TextView tvMessage = logoutDialog.findViewById(R.id.tv_alert_message);
                 tvMessage.setText(message);
 
                 btnOk.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +187,7 @@ public class MoreFragment extends Fragment {
                     }
                 });
 
-                btn_cancel.setOnClickListener(new View.OnClickListener() {
+                btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         logoutDialog.dismiss();
@@ -214,7 +213,7 @@ public class MoreFragment extends Fragment {
 
     /**
      * Handles the "Tutorial" broadcast. It hides the short menu and the wallet row, then shows the
-     * full sixteen-entry list in moreList1.
+     * full sixteen-entry list in menuList.
      */
     private class TutorialReceiver extends BroadcastReceiver {
 
@@ -223,11 +222,11 @@ public class MoreFragment extends Fragment {
 
             if (intent.getAction().equalsIgnoreCase("Tutorial")) {
 
-                moreList.setVisibility(View.GONE);
+                shortMenuList.setVisibility(View.GONE);
                 walletLayout.setVisibility(View.GONE);
 
                 adapter = new MoreListAdapter(allTitles, allIcons);
-                moreList1.setAdapter(adapter);
+                menuList.setAdapter(adapter);
 
 
             }
@@ -289,9 +288,9 @@ public class MoreFragment extends Fragment {
                     getString(R.string.more_activity_list_logout)
             };
 
-            moreList = (ListView) rootView.findViewById(R.id.more_list);
-            moreList1 = (ListView) rootView.findViewById(R.id.more_list1);
-            walletLayout = (LinearLayout) rootView.findViewById(R.id.wallet_layout);
+            shortMenuList = rootView.findViewById(R.id.more_list);
+            menuList = rootView.findViewById(R.id.more_list1);
+            walletLayout = rootView.findViewById(R.id.wallet_layout);
 
             tutorialReceiver = new TutorialReceiver();
             // Registered against the activity. onDestroy removes it, and each registration here is
@@ -307,20 +306,20 @@ public class MoreFragment extends Fragment {
             AppPreferences appPreferences = new AppPreferences(getActivity());
 
             // With the wallet enabled, the wallet row splits the menu into two lists. The short
-            // menu goes above it and the account entries go below, in moreList1.
+            // menu goes above it and the account entries go below, in menuList.
             if (appPreferences.isWalletEnabled()) {
                 adapter = new MoreListAdapter(shortMenuTitles, shortMenuIcons);
-                moreList.setAdapter(adapter);
+                shortMenuList.setAdapter(adapter);
 
                 adapter = new MoreListAdapter(loggedInTitles, loggedInIcons);
             } else {
-                // Without the wallet, the wallet row is hidden and moreList1 carries the whole
+                // Without the wallet, the wallet row is hidden and menuList carries the whole
                 // menu.
                 walletLayout.setVisibility(View.GONE);
                 adapter = new MoreListAdapter(allTitles, allIcons);
             }
 
-            moreList1.setAdapter(adapter);
+            menuList.setAdapter(adapter);
 
 
 
@@ -353,15 +352,15 @@ public class MoreFragment extends Fragment {
             // The cases follow the allTitles order. For example, position 6 is balance transfer
             // and position 15 is logout. Every case applies the same 1000 ms debounce, using the
             // shared lastClickTime.
-            moreList1.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, i, l) -> {
+            menuList.setOnItemClickListener((adapterView, view, position, id) -> {
                         Intent intent;
-                        // With the wallet on, moreList1 shows loggedInTitles, the last entries of
-                        // allTitles, and moreList the first ones.
-                        if (adapterView == moreList1 && adapterView.getCount() == loggedInTitles.length) {
-                            i += allTitles.length - loggedInTitles.length;
+                        // With the wallet on, menuList shows loggedInTitles, the last entries of
+                        // allTitles, and shortMenuList the first ones.
+                        if (adapterView == menuList && adapterView.getCount() == loggedInTitles.length) {
+                            position += allTitles.length - loggedInTitles.length;
                         }
 
-                        switch (i) {
+                        switch (position) {
 
                             case 0:
                                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -513,7 +512,7 @@ public class MoreFragment extends Fragment {
                     }
 
             );
-            moreList.setOnItemClickListener(moreList1.getOnItemClickListener());
+            shortMenuList.setOnItemClickListener(menuList.getOnItemClickListener());
 
         }
 
@@ -625,9 +624,9 @@ public class MoreFragment extends Fragment {
                 rowView = getActivity().getLayoutInflater().inflate(R.layout.more_list_item, null);
             }
 
-            ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
-            TextView title = (TextView) rowView.findViewById(R.id.title);
-            TextView next = (TextView) rowView.findViewById(R.id.next);
+            ImageView icon = rowView.findViewById(R.id.icon);
+            TextView title = rowView.findViewById(R.id.title);
+            TextView next = rowView.findViewById(R.id.next);
 
             AppUtils.getTypeface(getActivity());
             // Uses the typeface loaded once in onCreateView, so every row's arrow matches the
