@@ -60,8 +60,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
      */
     volatile boolean callEnded=false;
     /**
-     * Lets notifyCallPending fire only once while candidates are held back. A successful
-     * candidatesAck sets it again.
+     * Lets notifyCandidatesPending fire only once while candidates are held back. A successful
+     * login result sets it again.
      */
     boolean canSendCandidates=true;
 
@@ -82,7 +82,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     List<IceCandidate> pendingIceCandidates = new ArrayList<IceCandidate>();
     AppRTCAudioManager audioManager = null;
     public String callId = "";
-    public String sessionToken = "";
+    public String fromDid = "";
     String localSdp = "";
     LinkedList<String> pendingCandidateSdps=new LinkedList<>();
     LinkedList<String> pendingCandidateJson=new LinkedList<>();
@@ -91,9 +91,9 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
      */
     int pollIntervalMs = 1000;
     boolean callAnswered = false;
-    public boolean  isIncomingCall=false;
-    public String initialNumber="";
-    public String callerTag="";
+    public boolean  isOutgoingCall=false;
+    public String callerNumber="";
+    public String brandPin="";
     Runnable candidateTimer;
     boolean candidatesApplied=false;
     String callerContextMessage="";
@@ -201,7 +201,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", durationSeconds);
 
                 }
-                else if(isIncomingCall)
+                else if(isOutgoingCall)
                 {
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
 
@@ -456,7 +456,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                         if (!sendSdps.isEmpty()) {
                             AppState.logger.info("Yes candidates sent after switching");
-                            if(isIncomingCall)
+                            if(isOutgoingCall)
                             {
                                 for(String candidatesending:sendSdps)
                                 {
@@ -470,7 +470,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendDirectedMessage(initialNumber,callId,sendSdps, 1,sendJson);
+                                callApi.sendDirectedMessage(callerNumber,callId,sendSdps, 1,sendJson);
                             }
 
                             sendSdps.clear();
@@ -501,7 +501,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 IntentFilter callProgressSdpResFilter = new IntentFilter("callSessionInProgressSdpReqsuccess");
                 IntentFilter pstnCallLogsUpdateFilter = new IntentFilter(CallActions.PSTN_CALL_ENDED);
                 IntentFilter callStartResFailedFilter = new IntentFilter(CallActions.outgoingCallFailed);
-                IntentFilter candidatesAckFilter = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
+                IntentFilter loginResultFilter = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
                 IntentFilter remoteCallEndedFilter = new IntentFilter(CallActions.remoteCallEnded);
                 IntentFilter callCanceledFilter = new IntentFilter(CallActions.callCancelled);
                 IntentFilter callEndFailedFilter = new IntentFilter(CallActions.callEndFailed);
@@ -518,7 +518,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, pstnCallLogsUpdateFilter);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callStartResFailedFilter);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callAnswerResFilter);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, candidatesAckFilter);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, loginResultFilter);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, remoteCallEndedFilter);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callCanceledFilter);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, callEndFailedFilter);
@@ -532,22 +532,22 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
         }
         /**
-         * Sets up a call. isIncoming decides the direction of the exchange. When true, this side
+         * Sets up a call. isOutgoing decides the direction of the exchange. When true, this side
          * creates the offer. When false, sdp is the remote offer and this side answers it. The
          * peer connection is built on a new thread, so peerConnectionClient is null until that
          * thread assigns it. The methods that use it check for null or catch the failure. If
          * endCall runs first, that thread closes it.
          */
-        public void doStartCall(final boolean isIncoming, final String mystreamNu, final String targetStreamNu, final String sdp, final String sCallId, String tag, String myToken, String contextMessage, String location) {
+        public void doStartCall(final boolean isOutgoing, final String caller, final String calledNumber, final String sdp, final String sCallId, String brandPin, String fromDid, String contextMessage, String location) {
 
             try {
                 callerContextMessage=contextMessage;
                 callerLocation=location;
 
                 eglBase = EglBase.create();
-                sessionToken=myToken;
+                this.fromDid=fromDid;
 
-                if(isIncoming)
+                if(isOutgoing)
                 {
                     // The start time comes from the call log row already stored under this call
                     // id. If there is none, callStartTime keeps its previous value.
@@ -563,22 +563,22 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                     AppState.callActive=true;
                     callStartTime = AppState.clock.now();
                 }
-                // Taken for both directions. On the non-incoming path callAnswered is set at once,
+                // Taken for both directions. On the answering path callAnswered is set at once,
                 // so durations count from here.
                 callAnswerTime=AppState.clock.now();
                 localDescriptionSent = false;
                 callId = sCallId;
-                isIncomingCall=isIncoming;
+                isOutgoingCall=isOutgoing;
                 callEnded=false;
-                initialNumber=mystreamNu;
-                callerTag=tag;
+                callerNumber=caller;
+                this.brandPin=brandPin;
                 registerReceivers();
 
 
-                if (isIncoming) {
-                    destinationNumber = targetStreamNu;
+                if (isOutgoing) {
+                    destinationNumber = calledNumber;
                 } else {
-                    destinationNumber = mystreamNu;
+                    destinationNumber = caller;
                     callAnswered = true;
 
                 }
@@ -601,7 +601,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         {
 
 
-                             callApi.updateContact(destinationNumber, callId, callerTag);
+                             callApi.updateContact(destinationNumber, callId, brandPin);
 
 
 
@@ -622,9 +622,9 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         // Removes a second copy queued by a repeated disconnect or error callback,
                         // so this task ends the call only once.
                         disconnectHandler.removeCallbacks(iceDisconnectTask);
-                        if(isIncomingCall) {
+                        if(isOutgoingCall) {
 
-                            callApi.updateContact(destinationNumber, callId, callerTag);
+                            callApi.updateContact(destinationNumber, callId, brandPin);
                         }
                         else
                         {
@@ -677,13 +677,13 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                              e.printStackTrace();
                         }
 
-                        if (isIncoming) {
+                        if (isOutgoing) {
 
-                            destinationNumber = targetStreamNu;
+                            destinationNumber = calledNumber;
                             peerConnectionClient.createOffer();
 
                         } else {
-                            destinationNumber = mystreamNu;
+                            destinationNumber = caller;
                             candidateTimer=new Runnable() {
                                 int candidatesCount=0;
                                 @Override
@@ -729,13 +729,13 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
         }
 
-    public boolean startCallRecording(int recordOption)
+    public boolean startCallRecording(int requestType)
     {
         boolean isRecording=false;
         try {
             if (peerConnectionClient != null) {
 
-                isRecording=CallUtils.recordCall(peerConnectionClient, recordOption, callId, "PSTN_", destinationNumber);
+                isRecording=CallUtils.recordCall(peerConnectionClient, requestType, callId, "PSTN_", destinationNumber);
 
             }
 
@@ -746,14 +746,14 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     }
 
     /**
-     * overrideValue applies a temporary change without touching audioEnabled. Disabling mutes, and
-     * enabling restores the user's last choice. For example, with audioEnabled false, an override
-     * enable keeps the microphone muted.
+     * hold applies a temporary change without touching audioEnabled. Disabling mutes, and
+     * enabling restores the user's last choice. For example, with audioEnabled false, ending a
+     * hold keeps the microphone muted.
      */
-    public void setMicrophoneEnabled(boolean enabled,boolean overrideValue) {
+    public void setMicrophoneEnabled(boolean enabled,boolean hold) {
         try {
             if (peerConnectionClient != null) {
-                if(!overrideValue)
+                if(!hold)
                 {
                     audioEnabled=enabled;
                     peerConnectionClient.setAudioEnabled(enabled);
@@ -789,24 +789,24 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
     /**
      * Returns false only when an exception escapes here, since endCall catches its own failures.
-     * endCall receives participants as [destinationNumber, myNumber].
+     * endCall receives participants as [destinationNumber, targetCallId].
      */
-    public boolean hangUp(String targetNumber,String myNumber) {
+    public boolean hangUp(String targetNumber,String targetCallId) {
         try
         {
 
-            if(isIncomingCall) {
+            if(isOutgoingCall) {
 
-                callApi.updateContact(destinationNumber, callId, callerTag);
+                callApi.updateContact(destinationNumber, callId, brandPin);
             }
             else
             {
                 destinationNumber =targetNumber;
-                callApi.sendPstnInvite(destinationNumber, myNumber,callerContextMessage,callerLocation);
+                callApi.sendPstnInvite(destinationNumber, targetCallId,callerContextMessage,callerLocation);
             }
             List<String> participants=new ArrayList<String>();
             participants.add(destinationNumber);
-            participants.add(myNumber);
+            participants.add(targetCallId);
             endCall("UserTerminated", participants);
 
             return true;
@@ -908,11 +908,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
     }
 
 
-    public void handleNetworkError(String callType)
+    public void handleNetworkError(String action)
     {
         try
         {
-            if(callType.equals(ChatActions.ACTION_NETWORK_ERROR))
+            if(action.equals(ChatActions.ACTION_NETWORK_ERROR))
             {
                 AppState.logger.info("CSCLIENT_NETWORKERROR receieved");
             }
@@ -924,15 +924,15 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
     /**
      * Handles the final answer. The ring timer is cancelled and callAnswerTime is taken before the
-     * remote description is set, so the recorded duration counts from this point. The parameter
-     * destinationNumber shadows the field; only remoteNumber takes its value.
+     * remote description is set, so the recorded duration counts from this point. Only
+     * remoteNumber takes peerNumber; destinationNumber stays as it is.
      */
-    public void onCallAnswered(String destinationNumber,String calleesdp,String sCallId) {
+    public void onCallAnswered(String peerNumber,String calleesdp,String sCallId) {
 
         try {
                 String modSdp = new String(calleesdp);
 
-                remoteNumber=destinationNumber;
+                remoteNumber=peerNumber;
                 remoteCallId=sCallId;
                 AppState.logger.info("remote sdp created callAnswered\n");
                 ringHandler.removeCallbacks(ringTimeoutTask);
@@ -971,11 +971,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
      * Applies a provisional answer. It leaves the ring timer running and callAnswered unchanged,
      * so the ring timeout can still end the call.
      */
-    public void handleProvisionalAnswer(String destinationNumber,String calleesdp,String sCallId) {
+    public void handleProvisionalAnswer(String peerNumber,String calleesdp,String sCallId) {
 
         try {
                 String modSdp = new String(calleesdp);
-            remoteNumber=destinationNumber;
+            remoteNumber=peerNumber;
             remoteCallId=sCallId;
             AppState.logger.info("remote sdp created\n");
             modSdp=applyPreferredCodec(modSdp);
@@ -1063,18 +1063,18 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                  localSdp=applyPreferredCodec(localSdp);
                  
                  AppState.logger.info(localSdp);
-                // When isIncomingCall is set, this session created the offer and sends it by
+                // When isOutgoingCall is set, this session created the offer and sends it by
                 // sendVoiceCall to destinationNumber. Otherwise the description is the answer to
-                // the received offer and goes by sendPstnCall to initialNumber.
-                if(isIncomingCall)
+                // the received offer and goes by sendPstnCall to callerNumber.
+                if(isOutgoingCall)
                 {
                     AppState.logger.info("number to dial:"+destinationNumber);
                     AppState.logger.info("mycallid:"+callId);
-                    callApi.sendVoiceCall(destinationNumber, 1, callId, localSdp, callerTag, isCallRecorded,sessionToken,callerContextMessage,callerLocation);
+                    callApi.sendVoiceCall(destinationNumber, 1, callId, localSdp, brandPin, isCallRecorded,fromDid,callerContextMessage,callerLocation);
                 }
                 else
                 {
-                    callApi.sendPstnCall(initialNumber, callId, localSdp, callAnswerTime, isCallRecorded,callerContextMessage,callerLocation);
+                    callApi.sendPstnCall(callerNumber, callId, localSdp, callAnswerTime, isCallRecorded,callerContextMessage,callerLocation);
                 }
 
         }
@@ -1206,8 +1206,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
         try {
 
             AppState.logger.info("on Ice candidate:" + iceCandidate.toString());
-            // Incoming calls only pass on server reflexive, relay and peer reflexive candidates
-            boolean applyCandidate = iceCandidate.toString().contains("srflx") || iceCandidate.toString().contains("relay") || iceCandidate.toString().contains("prflx") || !isIncomingCall;
+            // Outgoing calls only pass on server reflexive, relay and peer reflexive candidates
+            boolean applyCandidate = iceCandidate.toString().contains("srflx") || iceCandidate.toString().contains("relay") || iceCandidate.toString().contains("prflx") || !isOutgoingCall;
             if(applyCandidate)
             {
                     // sdpMid, sdpMLineIndex and serverUrl are taken by position from the
@@ -1250,8 +1250,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         pendingCandidateJson.add(newCandidateMsg);
 
                         // Candidates are sent only while the login setting reads "1". Otherwise
-                        // they stay queued and notifyCallPending fires once. canSendCandidates
-                        // stays false until a successful candidatesAck reopens it and flushes the
+                        // they stay queued and notifyCandidatesPending fires once. canSendCandidates
+                        // stays false until a successful login result reopens it and flushes the
                         // queue.
                         if (CacheDb.getSetting("setings_loginstatus").equals("1")) {
 
@@ -1272,7 +1272,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 }
 
                             }
-                            if(isIncomingCall)
+                            if(isOutgoingCall)
                             {
                                 for(String candidatesending:sendSdps)
                                 {
@@ -1286,10 +1286,10 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                // Outgoing-direction sessions send both the raw candidate lines
-                                // and their JSON form to initialNumber with the call id. Incoming
-                                // ones send only the raw lines to destinationNumber.
-                                callApi.sendDirectedMessage(initialNumber,callId,sendSdps, 1,sendJson);
+                                // The answering side sends both the raw candidate lines and their
+                                // JSON form to callerNumber with the call id. The calling side
+                                // sends only the raw lines to destinationNumber.
+                                callApi.sendDirectedMessage(callerNumber,callId,sendSdps, 1,sendJson);
                             }
 
                             sendSdps.clear();
