@@ -103,7 +103,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
      */
     int noAnswerDelayMs = 1000;
     boolean callConnected = false;
-    public boolean isIncoming = false;
+    public boolean isOutgoing = false;
     public boolean layoutSwitched = false;
     public String peerNumber = "";
     Runnable candidateTimerTask;
@@ -123,7 +123,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     CallEventReceiver eventReceiver = new CallEventReceiver();
 
     /**
-     * One receiver per session. Apart from network errors and switch completion, every action is
+     * One receiver per session. Apart from network errors and login results, every action is
      * acted on only when its callid extra matches this session's callId. Any exception in a branch
      * is swallowed by the catch at the end.
      */
@@ -214,7 +214,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         remoteOnHold = intent.getBooleanExtra("hold", false);
                     }
                 } else if (intent.getAction().equals(CallActions.ACTION_HOLD_TRIGGER)) {
-                    // With hold set, media is turned off through the isRemote path, which leaves
+                    // With hold set, media is turned off through the hold path, which leaves
                     // audioEnabled and videoEnabled untouched. Releasing the hold therefore
                     // restores the user's own mute choices.
                     if (intent.getStringExtra("callid").equals(callId)) {
@@ -240,8 +240,8 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     }
                 } else if (intent.getAction().equals(ChatActions.ACTION_LOGIN_RESULT)) {
                     // Not filtered by callid. firstIceCandidate is reset so the next held-back
-                    // candidate refreshes the call state again. Both queues are drained together
-                    // and sent only when at least one candidate was waiting.
+                    // candidate calls notifyCandidatesPending again. Both queues are drained
+                    // together and sent only when at least one candidate was waiting.
                     if (intent.getStringExtra("RESULT").equals("success")) {
                         firstIceCandidate = true;
                         List<String> ices = new ArrayList<String>();
@@ -260,7 +260,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         }
                         if (!ices.isEmpty()) {
                             AppState.logger.info("Yes candidates sent after switching");
-                            if (isIncoming) {
+                            if (isOutgoing) {
                                 callReporter.sendBroadcastWithAttachments(remoteNumber, ices, 0, String.valueOf(callId), msg);
                             } else {
                                 callReporter.sendBroadcastWithAttachments(peerNumber, ices, 0, String.valueOf(callId), msg);
@@ -423,8 +423,8 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
         // these updates, except on the branch that inserts a new row.
         try {
             long end = AppState.clock.now();
-            long milies = end - callStartTime;
-            long seconds = milies / 1000;
+            long millis = end - callStartTime;
+            long seconds = millis / 1000;
             callDuration = String.valueOf(seconds);
             AppState.logger.info("difference in sec duration:" + String.valueOf(seconds));
             AppState.logger.info("destinationnumbettocall:" + remoteNumber);
@@ -438,12 +438,12 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
                 } else if (reason.equals("UserTerminated")) {
                     if (callConnected) {
-                        milies = end - connectTime;
-                        seconds = milies / 1000;
+                        millis = end - connectTime;
+                        seconds = millis / 1000;
                         callDuration = String.valueOf(seconds);
                         CacheDb.updateCallDuration(callStartTime, "calllog_duration", callDuration);
                     } else {
-                        if (isIncoming) {
+                        if (isOutgoing) {
                             CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                         } else {
                             callStartTime = AppState.clock.now();
@@ -477,8 +477,8 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     }
                 } else if (reason.equals(ChatActions.ACTION_NO_MEDIA)) {
                     if (callConnected) {
-                        milies = end - connectTime;
-                        seconds = milies / 1000;
+                        millis = end - connectTime;
+                        seconds = millis / 1000;
                         callDuration = String.valueOf(seconds);
                         CacheDb.updateCallDuration(callStartTime, "calllog_duration", callDuration);
                     } else {
@@ -492,8 +492,8 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 if (!callConnected) {
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                 } else {
-                    milies = end - connectTime;
-                    seconds = milies / 1000;
+                    millis = end - connectTime;
+                    seconds = millis / 1000;
                     callDuration = String.valueOf(seconds);
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", callDuration);
                 }
@@ -513,7 +513,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             if (!iceConnected) {
                 CacheDb.deleteCallLog(callId);
             }
-            isIncoming = false;
+            isOutgoing = false;
             callConnected = false;
             iceConnected = false;
         } catch (Exception e) {
@@ -552,15 +552,15 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     }
 
     /**
-     * Sets up one call. When value is true, isIncoming is set and this side creates the offer
-     * toward "to". When value is false, sdp is the remote offer and this side answers it toward
-     * "remote". The PeerConnectionClient is built on a new thread, so peerConnectionClient stays
-     * null until that thread has run. If endCall runs first, that thread closes it.
+     * Sets up one call. When outgoing is true, isOutgoing is set and this side creates the offer
+     * toward calledNumber. When it is false, sdp is the remote offer and this side answers it
+     * toward caller. The PeerConnectionClient is built on a new thread, so peerConnectionClient
+     * stays null until that thread has run. If endCall runs first, that thread closes it.
      */
-    public void startCall(boolean value, String remote, String to, String sdp, String callid, CSSurfaceViewRenderer localView, CSSurfaceViewRenderer remoteView, String local_context, String local_location) {
+    public void startCall(boolean outgoing, String caller, String calledNumber, String sdp, String callid, CSSurfaceViewRenderer localView, CSSurfaceViewRenderer remoteView, String contextMessage, String location) {
         try {
-            this.localContextMessage = local_context;
-            this.localLocation = local_location;
+            this.localContextMessage = contextMessage;
+            this.localLocation = location;
             localRenderer = localView;
             remoteRenderer = remoteView;
             CSPercentFrameLayout.activeLocalRenderer = localView;
@@ -569,7 +569,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             eglBase = EglBase.create();
             // callStartTime is taken from the existing log row for this callid. If there is no
             // row, it keeps its previous value.
-            if (value) {
+            if (outgoing) {
                 Cursor cursor = CacheDb.queryCallLog("calllog_callid", callid);
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
@@ -582,16 +582,16 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             }
             connectTime = AppState.clock.now();
             this.callId = callid;
-            this.isIncoming = value;
+            this.isOutgoing = outgoing;
             callEnded = false;
-            peerNumber = remote;
+            peerNumber = caller;
             // Registered before the offer or answer is produced, so replies about that SDP reach
             // this session.
             registerReceivers();
-            if (value) {
-                remoteNumber = to;
+            if (outgoing) {
+                remoteNumber = calledNumber;
             } else {
-                remoteNumber = remote;
+                remoteNumber = caller;
                 // The answering side counts as connected from the start. Its duration is measured
                 // from the connectTime set above.
                 callConnected = true;
@@ -646,7 +646,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     // Clears any other pending copies, because onIceDisconnected may have posted
                     // more than one.
                     noMediaHandler.removeCallbacks(noMediaTask);
-                    if (isIncoming) {
+                    if (isOutgoing) {
                         callReporter.startCall(remoteNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
                     } else {
                         callReporter.startCall(peerNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
@@ -655,7 +655,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     endCall(ChatActions.ACTION_NO_MEDIA, list);
                 }
             };
-            final String flocaldesc = sdp;
+            final String remoteOffer = sdp;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -745,11 +745,11 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     }
                     // isRecording is decided before the offer or answer is created.
                     // onLocalDescription sends the flag along with the local SDP.
-                    if (value) {
-                        remoteNumber = to;
+                    if (outgoing) {
+                        remoteNumber = calledNumber;
                         peerConnectionClient.createOffer();
                     } else {
-                        remoteNumber = remote;
+                        remoteNumber = caller;
 
                         // Runs every 2000 ms and stops itself on the second tick, about 4 s after
                         // it is posted. The remote candidates are then applied if the callback
@@ -777,7 +777,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         // The remote offer goes through the same ptime rewrite before it is set.
                         // The no-answer timer is removed below because this side is the one
                         // answering.
-                        String finalSDP = applyCodecPreference(flocaldesc);
+                        String finalSDP = applyCodecPreference(remoteOffer);
                         AppState.logger.info(finalSDP.toString());
                         SessionDescription sdp = new SessionDescription(
                                 SessionDescription.Type.OFFER, finalSDP);
@@ -793,33 +793,32 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     }
 
     /**
-     * pr_audioEnabled is the wanted enabled state. The broadcast "mute" extra and the reported
-     * status are its negation. With isRemote false the user's choice is stored in audioEnabled.
-     * With isRemote true, true restores the stored choice instead of forcing audio on, and false
+     * enabled is the wanted state. The broadcast "mute" extra and the reported status are its
+     * negation. With hold false the user's choice is stored in audioEnabled.
+     * With hold true, true restores the stored choice instead of forcing audio on, and false
      * turns audio off.
      */
-    public void setAudioMuted(boolean pr_audioEnabled, boolean isRemote) {
+    public void setAudioMuted(boolean enabled, boolean hold) {
         try {
 
             if (peerConnectionClient != null) {
-                boolean isMuted = pr_audioEnabled;
-                if (!isRemote) {
-                    audioEnabled = pr_audioEnabled;
-                    peerConnectionClient.setAudioEnabled(isMuted);
-                    callReporter.sendMediaStatus(remoteNumber, CallMediaTypes.MediaKind.E_MEDIA_TYPE_VOICE, callId, !isMuted);
+                if (!hold) {
+                    audioEnabled = enabled;
+                    peerConnectionClient.setAudioEnabled(enabled);
+                    callReporter.sendMediaStatus(remoteNumber, CallMediaTypes.MediaKind.E_MEDIA_TYPE_VOICE, callId, !enabled);
                     Intent in = new Intent(ChatActions.ACTION_MUTE_RESULT);
                     in.putExtra("RESULT", "success");
                     in.putExtra("destnumber", remoteNumber);
                     in.putExtra("isremotemute", false);
                     in.putExtra("callid", callId);
-                    in.putExtra("mute", !isMuted);
+                    in.putExtra("mute", !enabled);
                     in.putExtra("mediatype", CallMediaTypes.MediaKind.E_MEDIA_TYPE_VOICE.ordinal());
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
                 } else {
-                    if (isMuted) {
+                    if (enabled) {
                         peerConnectionClient.setAudioEnabled(audioEnabled);
                     } else {
-                        peerConnectionClient.setAudioEnabled(isMuted);
+                        peerConnectionClient.setAudioEnabled(enabled);
                     }
                 }
             }
@@ -841,17 +840,17 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     }
 
     /**
-     * With isIncoming true, the stored remoteNumber and this.callId are used and the to and callId
+     * With isOutgoing true, the stored remoteNumber and this.callId are used and the to and callId
      * parameters are ignored. Returns false only when the report throws, because endCall catches
      * its own errors.
      */
-    public boolean rejectCall(String to, String callId, int statusCode, String ReasonString) {
+    public boolean rejectCall(String to, String callId, int statusCode, String reason) {
         try{
-        if (isIncoming) {
-            callReporter.startCall(remoteNumber, 2, this.callId, AppState.clock.now(), statusCode, ReasonString, localContextMessage, localLocation);
+        if (isOutgoing) {
+            callReporter.startCall(remoteNumber, 2, this.callId, AppState.clock.now(), statusCode, reason, localContextMessage, localLocation);
         } else {
             remoteNumber = to;
-            callReporter.startCall(to, 2, callId, AppState.clock.now(), statusCode, ReasonString, localContextMessage, localLocation);
+            callReporter.startCall(to, 2, callId, AppState.clock.now(), statusCode, reason, localContextMessage, localLocation);
         }
         List<String> candidates = new ArrayList<String>();
         candidates.add(remoteNumber);
@@ -876,25 +875,25 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
         }
 
         @Override
-        public void onFrameResolutionChanged(int i, int i1, int i2) {
+        public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
             AppState.logger.info("Remoterenderer onFrameResolutionChanged");
             Intent intent = new Intent(ChatActions.ACTION_RENDERER_EVENT);
             intent.putExtra("callid", callId);
             intent.putExtra("mediaevent", MediaEventType.REMOTERENDERERFRAMERESOLUTIONCHANGED.ordinal());
-            // extradata holds the JSON text of i, i1 and i2 as videoWidth, videoHeight and
-            // rotation, for example {"videoWidth":640,"videoHeight":480,"rotation":90}. If
-            // building it fails, "{}" is sent.
+            // extradata holds the JSON text of the new size and rotation, for example
+            // {"videoWidth":640,"videoHeight":480,"rotation":90}. If building it fails, "{}" is
+            // sent.
             JSONObject jObj = new JSONObject();
-            String extra_data = jObj.toString();
+            String extraData = jObj.toString();
             try {
-                jObj.put("videoWidth", i);
-                jObj.put("videoHeight", i1);
-                jObj.put("rotation", i2);
-                extra_data = jObj.toString();
+                jObj.put("videoWidth", videoWidth);
+                jObj.put("videoHeight", videoHeight);
+                jObj.put("rotation", rotation);
+                extraData = jObj.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            intent.putExtra("extradata", extra_data);
+            intent.putExtra("extradata", extraData);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }
 
@@ -912,22 +911,22 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
         }
 
         @Override
-        public void onFrameResolutionChanged(int i, int i1, int i2) {
+        public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
             AppState.logger.info("Localrenderer onFrameResolutionChanged");
             Intent intent = new Intent(ChatActions.ACTION_RENDERER_EVENT);
             intent.putExtra("callid", callId);
             intent.putExtra("mediaevent", MediaEventType.LOCALRENDERERFRAMERESOLUTIONCHANGED.ordinal());
             JSONObject jObj = new JSONObject();
-            String extra_data = jObj.toString();
+            String extraData = jObj.toString();
             try {
-                jObj.put("videoWidth", i);
-                jObj.put("videoHeight", i1);
-                jObj.put("rotation", i2);
-                extra_data = jObj.toString();
+                jObj.put("videoWidth", videoWidth);
+                jObj.put("videoHeight", videoHeight);
+                jObj.put("rotation", rotation);
+                extraData = jObj.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            intent.putExtra("extradata", extra_data);
+            intent.putExtra("extradata", extraData);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }
 
@@ -939,7 +938,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
      * when that type is one of the four listed above. Example: "m=audio 9 UDP/TLS/RTP/SAVPF 111
      * 103 0 8" gives field 3 = "111", so opus. Any other payload type keeps the settings value.
      */
-    String applyCodecPreference(String localDesc) {
+    String applyCodecPreference(String sdp) {
         try {
             String preferedAudioCodec = CacheDb.getSetting("setings_preferred_audio_codec");
             AppState.logger.info("Preferredaudiocodec in call as per settings:" + preferedAudioCodec);
@@ -947,21 +946,21 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             // 0  - PCMU
             // 8 - PCMA
             // 111 - Opus
-            String[] sdps = localDesc.split("\r\n");
-            for (int i = 0; i < sdps.length; i++) {
-                if (sdps[i].startsWith("m=audio")) {
-                    String mline = sdps[i];
+            String[] lines = sdp.split("\r\n");
+            for (int i = 0; i < lines.length; i++) {
+                if (lines[i].startsWith("m=audio")) {
+                    String mline = lines[i];
                     AppState.logger.info("mline:" + mline);
-                    String[] audiolines = mline.split(" ");
+                    String[] fields = mline.split(" ");
                     // Needs at least four space-separated fields. A shorter m=audio line throws
                     // before any rewrite, and the SDP is returned unchanged.
-                    if (audiolines[3].equals("18")) {
+                    if (fields[3].equals("18")) {
                         preferedAudioCodec = AudioCodec.G729.name();
-                    } else if (audiolines[3].equals("0")) {
+                    } else if (fields[3].equals("0")) {
                         preferedAudioCodec = AudioCodec.PCMU.name();
-                    } else if (audiolines[3].equals("8")) {
+                    } else if (fields[3].equals("8")) {
                         preferedAudioCodec = AudioCodec.PCMA.name();
-                    } else if (audiolines[3].equals("111")) {
+                    } else if (fields[3].equals("111")) {
                         preferedAudioCodec = AudioCodec.opus.name();
                     }
                     AppState.logger.info("Preferredaudiocodec in call as per incoming sdp:" + preferedAudioCodec);
@@ -975,30 +974,30 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             if (preferedAudioCodec != null && !preferedAudioCodec.equals("") && !preferedAudioCodec.equals(AudioCodec.G729.name())) {
                 if (preferedAudioCodec.equals(AudioCodec.opus.name())) {
                     AppState.logger.info("Setting ptime for opus as 60");
-                    localDesc = localDesc.replaceAll("a=ptime:80", "a=ptime:60");
-                    localDesc = localDesc.replaceAll("a=ptime:20", "a=ptime:60");
+                    sdp = sdp.replaceAll("a=ptime:80", "a=ptime:60");
+                    sdp = sdp.replaceAll("a=ptime:20", "a=ptime:60");
                 } else if (preferedAudioCodec.equals(AudioCodec.PCMU.name())) {
                     AppState.logger.info("Setting ptime for PCMU as 20");
-                    localDesc = localDesc.replaceAll("a=ptime:80", "a=ptime:20");
-                    localDesc = localDesc.replaceAll("a=ptime:60", "a=ptime:20");
+                    sdp = sdp.replaceAll("a=ptime:80", "a=ptime:20");
+                    sdp = sdp.replaceAll("a=ptime:60", "a=ptime:20");
                 } else if (preferedAudioCodec.equals(AudioCodec.PCMA.name())) {
                     AppState.logger.info("Setting ptime for PCMA as 20");
-                    localDesc = localDesc.replaceAll("a=ptime:80", "a=ptime:20");
-                    localDesc = localDesc.replaceAll("a=ptime:60", "a=ptime:20");
+                    sdp = sdp.replaceAll("a=ptime:80", "a=ptime:20");
+                    sdp = sdp.replaceAll("a=ptime:60", "a=ptime:20");
                 }
             } else {
                 // A null or empty codec, and G729, share this branch. 60 and 80 become the stored
                 // G729 ptime setting, and RTP header extension lines are removed.
                 String g729_ptime = CacheDb.getSetting("setings_g729_ptime");
                 AppState.logger.info("Setting ptime for G729 as " + g729_ptime);
-                localDesc = localDesc.replaceAll("a=ptime:60", "a=ptime:" + g729_ptime);
-                localDesc = localDesc.replaceAll("a=ptime:80", "a=ptime:" + g729_ptime);
-                localDesc = removeRtpHeaderExtensions(localDesc);
+                sdp = sdp.replaceAll("a=ptime:60", "a=ptime:" + g729_ptime);
+                sdp = sdp.replaceAll("a=ptime:80", "a=ptime:" + g729_ptime);
+                sdp = removeRtpHeaderExtensions(sdp);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localDesc;
+        return sdp;
     }
 
     /**
@@ -1016,7 +1015,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             IntentFilter remotehold = new IntentFilter(CallActions.ACTION_REMOTE_HOLD);
             IntentFilter endIntentFilter = new IntentFilter("directAudioVideoCallEndReq");
             IntentFilter callstartcallresfailure = new IntentFilter("directAudioVideoCallStartResfailure");
-            IntentFilter switchcompleted = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
+            IntentFilter loginResult = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
             IntentFilter holdaccept = new IntentFilter(CallActions.ACTION_HOLD_TRIGGER);
             IntentFilter callstartcalladdtionalresfailure = new IntentFilter("directAudioVideoCallAnswerResfailure");
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, cscserr);
@@ -1026,7 +1025,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, endIntentFilter);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, callstartcallresfailure);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, callstartcalladdtionalres);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, switchcompleted);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, loginResult);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, holdaccept);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, remotehold);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, callstartcalladdtionalresfailure);
@@ -1036,30 +1035,30 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
 
 
     /**
-     * Same rules as setAudioMuted: with isRemote true, re-enabling restores the stored
+     * Same rules as setAudioMuted: with hold true, re-enabling restores the stored
      * videoEnabled rather than forcing video on.
      */
-    public void setVideoMuted(boolean pr_videoEnabled, boolean isRemote) {
+    public void setVideoMuted(boolean enabled, boolean hold) {
         try {
             if (peerConnectionClient != null) {
-                boolean isMuted = !pr_videoEnabled;
-                if (!isRemote) {
-                    videoEnabled = pr_videoEnabled;
-                    peerConnectionClient.setVideoEnabled1(pr_videoEnabled, false, videoEnabled);
+                boolean isMuted = !enabled;
+                if (!hold) {
+                    videoEnabled = enabled;
+                    peerConnectionClient.setVideoEnabled1(enabled, false, videoEnabled);
                     callReporter.sendMediaStatus(remoteNumber, CallMediaTypes.MediaKind.E_MEDIA_TYPE_VIDEO, callId, isMuted);
                     Intent in = new Intent(ChatActions.ACTION_MUTE_RESULT);
                     in.putExtra("RESULT", "success");
                     in.putExtra("destnumber", remoteNumber);
                     in.putExtra("isremotemute", false);
                     in.putExtra("callid", callId);
-                    in.putExtra("mute", !pr_videoEnabled);
+                    in.putExtra("mute", !enabled);
                     in.putExtra("mediatype", CallMediaTypes.MediaKind.E_MEDIA_TYPE_VIDEO.ordinal());
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
                 } else {
-                    if (pr_videoEnabled) {
-                        peerConnectionClient.setVideoEnabled1(videoEnabled, true, pr_videoEnabled);
+                    if (enabled) {
+                        peerConnectionClient.setVideoEnabled1(videoEnabled, true, enabled);
                     } else {
-                        peerConnectionClient.setVideoEnabled1(pr_videoEnabled, true, pr_videoEnabled);
+                        peerConnectionClient.setVideoEnabled1(enabled, true, enabled);
                     }
                 }
             }
@@ -1074,10 +1073,10 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
      * urn:ietf:params:rtp-hdrext:ssrc-audio-level\r\nm=audio 9" gives "v=0\r\nm=audio 9\r\n". A
      * null input returns "".
      */
-    public String removeRtpHeaderExtensions(String localDesc) {
+    public String removeRtpHeaderExtensions(String sdp) {
         String finalString = "";
         try {
-            String sdpLines[] = localDesc.split("\r\n");
+            String sdpLines[] = sdp.split("\r\n");
             finalString = sdpLines[0] + "\r\n";
             for (int i = 1; i < sdpLines.length; i++) {
                 if (sdpLines[i].contains("rtp-hdrext")) {
@@ -1119,7 +1118,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
      * Handles each locally gathered candidate. Ones that pass the filter below are queued twice,
      * in the same order: the bare candidate line goes into pendingIceCandidates and the JSON
      * message into pendingIceMessages. The queues are only drained here when the login status
-     * setting is "1". Otherwise they wait for a successful ACTION_SWITCH_COMPLETED broadcast.
+     * setting is "1". Otherwise they wait for a successful ACTION_LOGIN_RESULT broadcast.
      */
     @Override
     public void onIceCandidate(IceCandidate candidate) {
@@ -1134,7 +1133,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 String[] candidateElements = str.split(":");
                 String msgToSend = candidate.sdp.trim();
                 AppState.logger.info("candidate being sent:" + msgToSend);
-                MessageGateway callmessNativeService = new MessageGateway();
+                MessageGateway gateway = new MessageGateway();
                 pendingIceCandidates.add(msgToSend);
                 JSONObject jObj = new JSONObject();
                 jObj.put("candidate", msgToSend);
@@ -1156,16 +1155,16 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
 
                 JSONObject messageObj = new JSONObject();
                 messageObj.put("ice", jObj);
-                String Message = messageObj.toString();
-                AppState.logger.info("MEssage:" + Message);
-                pendingIceMessages.add(Message);
+                String message = messageObj.toString();
+                AppState.logger.info("MEssage:" + message);
+                pendingIceMessages.add(message);
 
 
-                // Only when isIncoming is false, the first candidate also triggers
+                // Only when isOutgoing is false, the first candidate also triggers
                 // applyPendingIceCandidates. iceSent is shared with candidateTimerTask, so the
                 // remote candidates are applied by whichever of the two comes first, and only
                 // once.
-                if (!isIncoming) {
+                if (!isOutgoing) {
                     if (!msgToSend.contains("typ relay")) {
                         AppState.logger.info("being sent test waiting for relay candidate");
                     }
@@ -1193,18 +1192,18 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                             pendingIceMessages.removeFirst();
                         }
                     }
-                    if (isIncoming) {
-                        callmessNativeService.sendBroadcastWithAttachments(remoteNumber, ices, 0, String.valueOf(callId), msg);
+                    if (isOutgoing) {
+                        gateway.sendBroadcastWithAttachments(remoteNumber, ices, 0, String.valueOf(callId), msg);
                     } else {
-                        callmessNativeService.sendBroadcastWithAttachments(peerNumber, ices, 0, String.valueOf(callId), msg);
+                        gateway.sendBroadcastWithAttachments(peerNumber, ices, 0, String.valueOf(callId), msg);
                     }
                     ices.clear();
                     msg.clear();
 
                 } else {
-                    // While candidates are held back, refreshCallState runs only for the first
-                    // one. firstIceCandidate is set back to true after a successful switch, so it
-                    // can run again.
+                    // While candidates are held back, notifyCandidatesPending runs only for the
+                    // first one. firstIceCandidate is set back to true after a successful login
+                    // result, so it can run again.
                     if (firstIceCandidate) {
                         firstIceCandidate = false;
                         CallUtils.notifyCandidatesPending();
@@ -1232,13 +1231,13 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
         intent.putExtra("callid", callId);
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         // The renderer swap runs on the main looper at most once per session, and only when
-        // isIncoming is true.
+        // isOutgoing is true.
         if (CacheDb.getIntSetting("setings_videocalldrag_enable") == 1) {
             try {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isIncoming && !layoutSwitched) {
+                        if (isOutgoing && !layoutSwitched) {
                             CallUtils.configureRenderers(localRenderer, remoteRenderer);
                             layoutSwitched = true;
                         }
@@ -1299,9 +1298,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             String finalSdp = applyCodecPreference(localSdp);
             localSdp = finalSdp;
             AppState.logger.info(finalSdp);
-            // isIncoming sends through sendVideoCall, stamped with the current time. Otherwise
+            // isOutgoing sends through sendVideoCall, stamped with the current time. Otherwise
             // sendCallInvite is used, stamped with connectTime.
-            if (isIncoming) {
+            if (isOutgoing) {
                 AppState.logger.info("number to dial:" + remoteNumber);
                 AppState.logger.info("mycallid:" + callId);
                 callReporter.sendVideoCall(remoteNumber, 2, callId, localSdp, true, AppState.clock.now(), isRecording, localContextMessage, localLocation);
@@ -1337,11 +1336,11 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                             // The stored text holds an "ice" value, which is read as text and
                             // parsed again to get "candidate". Every candidate is added with an
                             // empty sdpMid and m-line index 0.
-                            JSONObject json_candidate = new JSONObject(candidate.getCandidate());
-                            String str1 = json_candidate.getString("ice");
-                            AppState.logger.info("finalcandidate str1:" + str1);
-                            JSONObject json_candidate_2 = new JSONObject(str1);
-                            String finalcandidate = json_candidate_2.getString("candidate");
+                            JSONObject candidateJson = new JSONObject(candidate.getCandidate());
+                            String ice = candidateJson.getString("ice");
+                            AppState.logger.info("finalcandidate str1:" + ice);
+                            JSONObject iceJson = new JSONObject(ice);
+                            String finalcandidate = iceJson.getString("candidate");
                             AppState.logger.info("finalcandidate:" + finalcandidate);
                             peerConnectionClient.addRemoteIceCandidate(new IceCandidate("", 0, finalcandidate));
                         } catch (Exception e) {
