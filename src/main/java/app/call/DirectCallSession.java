@@ -44,7 +44,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 {
     String localSdp = "";
     String callid = "";
-    String extra1= "",extra2 = "";
+    String contextMessage= "",locationAddress = "";
     /**
      * Raw candidate lines. They are kept in step with localIceMessages, and both are drained and
      * sent together in one call.
@@ -118,7 +118,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             IntentFilter answerSentIntentFilter = new IntentFilter("directAudioVideoCallAnswerRessuccess");
             IntentFilter endRecievedIntentFilter = new IntentFilter("directAudioVideoCallEndReq");
             IntentFilter errorFilter = new IntentFilter("directAudioVideoCallStartResfailure");
-            IntentFilter cacResultIntentFilter = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
+            IntentFilter loginResultIntentFilter = new IntentFilter(ChatActions.ACTION_LOGIN_RESULT);
             IntentFilter callHoldIntentFilter = new IntentFilter(CallActions.ACTION_HOLD_TRIGGER);
             IntentFilter remoteHoldIntentFilter = new IntentFilter(CallActions.ACTION_REMOTE_HOLD);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, networkErrorIntentFilter);
@@ -128,7 +128,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, endRecievedIntentFilter);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, errorFilter);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, answerSentIntentFilter);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, cacResultIntentFilter);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, loginResultIntentFilter);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, callHoldIntentFilter);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, remoteHoldIntentFilter);
         }
@@ -137,24 +137,24 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         }
     }
     /**
-     * Every action except NETWORK_ERROR and CONNECTION_RESULT is ignored unless its callid extra
-     * matches this session.
+     * Every action except ACTION_NETWORK_ERROR and ACTION_LOGIN_RESULT is ignored unless its
+     * callid extra matches this session.
      */
     public class CallEventReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context context, Intent Intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
-                if (Intent.getAction().equals(ChatActions.ACTION_NETWORK_ERROR)) {
+                if (intent.getAction().equals(ChatActions.ACTION_NETWORK_ERROR)) {
                     handleNetworkError(ChatActions.ACTION_NETWORK_ERROR);
-                } else if (Intent.getAction().equals("directAudioVideoCallStartRessuccess")) 
+                } else if (intent.getAction().equals("directAudioVideoCallStartRessuccess")) 
 				{
                     // Start success for this call id writes the outgoing log row. The timestamp
                     // set here becomes the key that endCall later uses to update the duration.
-                    if (Intent.getStringExtra("callid").equals(callid)) 
+                    if (intent.getStringExtra("callid").equals(callid)) 
 					{
                         handleNetworkError("directAudioVideoCallStartRessuccess");
-                        boolean isdonewithrecord = Intent.getBooleanExtra("iscallrecording", false);
+                        boolean isdonewithrecord = intent.getBooleanExtra("iscallrecording", false);
                         AppState.logger.info("iscallrecording:" + isdonewithrecord);
 
                         Cursor cursor = CacheDb.getContactCursor(remoteNumber);
@@ -175,23 +175,23 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     }
 
 
-                } else if (Intent.getAction().equals("directAudioVideoCallAnswerReq"))
+                } else if (intent.getAction().equals("directAudioVideoCallAnswerReq"))
 				{
-                    if (Intent.getStringExtra("callid").equals(callid)) 
+                    if (intent.getStringExtra("callid").equals(callid)) 
 					{
                         String destnumber = CacheDb.getSetting("setings_phoneNumber");
                         // An answer is applied only if it is addressed to this device's stored
                         // phone number.
-                        if (Intent.getStringExtra("dstnumber").equals(destnumber)) 
+                        if (intent.getStringExtra("dstnumber").equals(destnumber)) 
 						{
-                            handleRemoteAnswer(Intent.getStringExtra("sdp"));
+                            handleRemoteAnswer(intent.getStringExtra("sdp"));
                         }
 
                     }
-                } else if (Intent.getAction().equals("directAudioVideoCallAnswerRessuccess"))
+                } else if (intent.getAction().equals("directAudioVideoCallAnswerRessuccess"))
 				{
                     // Successfully sending an answer writes the incoming log row.
-                    if (Intent.getStringExtra("callid").equals(callid)) 
+                    if (intent.getStringExtra("callid").equals(callid)) 
 					{
 
 
@@ -212,33 +212,33 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 
 
                     }
-                } else if (Intent.getAction().equals("directAudioVideoCallEndReq"))
+                } else if (intent.getAction().equals("directAudioVideoCallEndReq"))
 				{
 					{
 						// Comparing from callid means a missing extra gives false instead of an
 						// exception.
-						if (callid.equals(Intent.getStringExtra("callid"))) 
+						if (callid.equals(intent.getStringExtra("callid"))) 
 						{
 							ArrayList<String> tags = new ArrayList<>();
 							endCall(ChatActions.ACTION_END_REQUESTED, tags);
 						}
 					}
-                } else if (Intent.getAction().equals(CallActions.ACTION_REMOTE_HOLD))
+                } else if (intent.getAction().equals(CallActions.ACTION_REMOTE_HOLD))
 				{
-                    if (Intent.getStringExtra("callid").equals(callid)) 
+                    if (intent.getStringExtra("callid").equals(callid)) 
 					{
-                        if (callid.equals(Intent.getStringExtra("callid"))) 
+                        if (callid.equals(intent.getStringExtra("callid"))) 
 						{
-                            remoteHold = Intent.getBooleanExtra("hold", false);
+                            remoteHold = intent.getBooleanExtra("hold", false);
                         }
                     }
-                } else if (Intent.getAction().equals(CallActions.ACTION_HOLD_TRIGGER))
+                } else if (intent.getAction().equals(CallActions.ACTION_HOLD_TRIGGER))
 				{
-                    if (Intent.getStringExtra("callid").equals(callid))
+                    if (intent.getStringExtra("callid").equals(callid))
 					{
-                        if (callid.equals(Intent.getStringExtra("callid"))) 
+                        if (callid.equals(intent.getStringExtra("callid"))) 
 						{
-                            localHold = Intent.getBooleanExtra("hold", false);
+                            localHold = intent.getBooleanExtra("hold", false);
 
                             // Local hold only changes audio while the remote side is not holding.
                             if (!remoteHold) {
@@ -257,20 +257,20 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
                         }
                     }
-                } else if (Intent.getAction().equals("sendIceCandidatesInDirectAVCallReqsuccess"))
+                } else if (intent.getAction().equals("sendIceCandidatesInDirectAVCallReqsuccess"))
 				{
-                    if (Intent.getStringExtra("callid").equals(callid))
+                    if (intent.getStringExtra("callid").equals(callid))
 					{
 
                         sendPendingIceCandidates();
 
                     }
                 }
-				else if (Intent.getAction().equals(ChatActions.ACTION_LOGIN_RESULT))
+				else if (intent.getAction().equals(ChatActions.ACTION_LOGIN_RESULT))
 				{
 					// Flushes the candidates queued while logged out. Nothing is sent if the raw
 					// list is empty.
-					if (Intent.getStringExtra("RESULT").equals("success"))
+					if (intent.getStringExtra("RESULT").equals("success"))
 					{
 						awaitingStartNotice = true;
                         List<String> list = new ArrayList<String>();
@@ -314,14 +314,14 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         }
     }
     /**
-     * With isLocalHolder false this is a user mute: the choice is stored in audioEnabled and
-     * applied. With isLocalHolder true this is hold: disabling always mutes, and enabling restores
+     * With hold false this is a user mute: the choice is stored in audioEnabled and
+     * applied. With hold true this is a hold: disabling always mutes, and enabling restores
      * the stored choice. Example: the user mutes, holds, then unholds, and audio stays muted.
      */
-    public void applyAudioState(boolean enableAudio, boolean isLocalHolder) {
+    public void applyAudioState(boolean enableAudio, boolean hold) {
         try {
             if (peerClient != null) {
-                if (!isLocalHolder) {
+                if (!hold) {
                     audioEnabled = enableAudio;
                     peerClient.setAudioEnabled(enableAudio);
                 } else {
@@ -353,28 +353,28 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
     }
 
 	/**
-	 * For incoming calls, reason is used as the peer number and becomes remoteNumber. number goes
-	 * where outgoing calls pass callid. Both are handed to endCall as [remoteNumber, number].
+	 * For incoming calls, callerNumber becomes remoteNumber, and callerId goes where outgoing
+	 * calls pass callid. Both are handed to endCall as [remoteNumber, callerId].
 	 */
-	public boolean terminateCall(String reason, String number, int before, String after)
+	public boolean terminateCall(String callerNumber, String callerId, int code, String responseStr)
     {
         boolean stopped = false;
         try{
 
             AppState.logger.info("callend triggering from here1:" + remoteNumber);
             if(outgoing)
-                signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),before,after,extra1,extra2);
+                signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),code,responseStr,contextMessage,locationAddress);
             else {
-                remoteNumber = reason;
-                signalingClient.startCall(reason, 1,number, AppState.clock.now(),before,after,extra1,extra2);
+                remoteNumber = callerNumber;
+                signalingClient.startCall(callerNumber, 1,callerId, AppState.clock.now(),code,responseStr,contextMessage,locationAddress);
             }
 
-            List<String> list111 = new ArrayList<String>();
-            list111.add(remoteNumber);
-            list111.add(number);
+            List<String> list = new ArrayList<String>();
+            list.add(remoteNumber);
+            list.add(callerId);
             // "UserTerminated" selects the user-ended branch in endCall and the true flag for
             // close.
-            endCall("UserTerminated", list111);
+            endCall("UserTerminated", list);
             stopped = true;
 
             return stopped;
@@ -449,11 +449,11 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
      * Applies the remote answer, stops the no-answer timer, and marks the call answered.
      * answerMillis becomes the start of the billed duration.
      */
-    public void handleRemoteAnswer(String stringExtra) {
+    public void handleRemoteAnswer(String remoteSdp) {
         try {
             AppState.logger.info("remote sdp created\n");
-            AppState.logger.info(stringExtra.toString());
-            SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, stringExtra);
+            AppState.logger.info(remoteSdp.toString());
+            SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, remoteSdp);
             peerClient.setRemoteDescription(sdp);
             noAnswerHandler.removeCallbacks(noAnswerTimer);
             answered = true;
@@ -470,7 +470,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
     /**
      * Each stage has its own try block, so a failure in one still lets the later cleanup run.
      */
-    public void endCall(String s, List<String> arrayList) {
+    public void endCall(String reason, List<String> metadata) {
         try {
             CallUtils.resetCallState();
             if(audioManager != null) {
@@ -486,7 +486,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         try {
             callEnded = true;
             // close gets true only for a user-terminated call.
-            if (s.equals("UserTerminated")) {
+            if (reason.equals("UserTerminated")) {
                 peerClient.close(callid, true);
             } else {
                 peerClient.close(callid, false);
@@ -510,22 +510,22 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
         }
         try{
 
-            long mcs =  AppState.clock.now();
-            long diff = mcs - callStartMillis;
+            long now =  AppState.clock.now();
+            long diff = now - callStartMillis;
             // Whole seconds with truncation. Example: 95400 ms becomes "95".
-            String dff = String.valueOf((long) diff/1000);
-            AppState.logger.info("difference in sec duration:" +  dff);
+            String seconds = String.valueOf((long) diff/1000);
+            AppState.logger.info("difference in sec duration:" +  seconds);
             AppState.logger.info("destinationnumbettocall:" +  remoteNumber);
-            if(!s.equals(ChatActions.ACTION_END_REQUESTED)) {
-                if(!s.equals(ChatActions.ACTION_NO_ANSWER))
+            if(!reason.equals(ChatActions.ACTION_END_REQUESTED)) {
+                if(!reason.equals(ChatActions.ACTION_NO_ANSWER))
                 {
-                    if (s.equals("UserTerminated")) {
+                    if (reason.equals("UserTerminated")) {
                         if(answered) {
-                            diff = mcs - answerMillis;
-                            dff = String.valueOf((long) diff/1000);
+                            diff = now - answerMillis;
+                            seconds = String.valueOf((long) diff/1000);
                             // Answered calls log the time since the answer, not since the start.
                             // callStartMillis is the key of the log row.
-                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", dff);
+                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", seconds);
                         }
                         else if(outgoing)
                         {
@@ -534,12 +534,12 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                         else
                         {
                             // An unanswered incoming call ended by the user has no log row yet, so
-                            // one is inserted here with zero duration. arrayList must hold the
+                            // one is inserted here with zero duration. metadata must hold the
                             // peer number at index 0 and the call id at index 1, as terminateCall
                             // provides.
                             callStartMillis = AppState.clock.now();
                             String cname = "";
-                            Cursor cursor = CacheDb.getContactCursor((arrayList.get(0)));
+                            Cursor cursor = CacheDb.getContactCursor((metadata.get(0)));
                             if (cursor.getCount() > 0) {
                                 cursor.moveToNext();
                                 cname = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
@@ -548,13 +548,13 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             if(cname.equals(""))
                                 cname = "Unknown";
 
-                            CacheDb.insertCallLog(cname, (arrayList.get(0)), "INCOMING AUDIO CALL", callStartMillis, "0", "", arrayList.get(1));
+                            CacheDb.insertCallLog(cname, (metadata.get(0)), "INCOMING AUDIO CALL", callStartMillis, "0", "", metadata.get(1));
                         }
-                    } else if (s.equals(ChatActions.ACTION_NO_MEDIA)) {
+                    } else if (reason.equals(ChatActions.ACTION_NO_MEDIA)) {
                         if(answered) {
-                            diff = mcs - answerMillis;
-                            dff = String.valueOf((long) diff / 1000);
-                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", dff);
+                            diff = now - answerMillis;
+                            seconds = String.valueOf((long) diff / 1000);
+                            CacheDb.updateCallDuration(callStartMillis, "calllog_duration", seconds);
                         }
                         else
                             CacheDb.updateCallDuration(callStartMillis, "calllog_duration", "0");
@@ -580,9 +580,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                 }
                 else
                 {
-                    diff = mcs - answerMillis;
-                    dff = String.valueOf((long) diff/1000);
-                    CacheDb.updateCallDuration(callStartMillis, "calllog_duration", dff);
+                    diff = now - answerMillis;
+                    seconds = String.valueOf((long) diff/1000);
+                    CacheDb.updateCallDuration(callStartMillis, "calllog_duration", seconds);
                 }
             }
             recordingEnabled = false;
@@ -602,11 +602,11 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
      * Registers receivers and arms the no-answer timer on the caller's thread, then builds the
      * peer connection on a worker thread. An incoming call counts as answered from the start.
      */
-    public void startCall(final boolean isOutgoing, final String incomingnumber, final String remotenumber, final String remoteSdp, String callId, String extra1field, String extra2field) {
+    public void startCall(final boolean isOutgoing, final String incomingnumber, final String remotenumber, final String remoteSdp, String callId, String callContext, String location) {
 
         try {
-            extra1= extra1field;
-            extra2 =  extra2field;
+            contextMessage= callContext;
+            locationAddress =  location;
                 eglBase = EglBase.create();
 
             callStartMillis = AppState.clock.now();
@@ -639,7 +639,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     count++;
                     if(count>=50)
                     {
-                        signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),487,"NoAnswer",extra1,extra2);
+                        signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),487,"NoAnswer",contextMessage,locationAddress);
                         List<String> list = new ArrayList<String>();
                         endCall(ChatActions.ACTION_NO_ANSWER,list);
                     }
@@ -658,9 +658,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     noMediaHandler.removeCallbacks(noMediaTimer);
                     AppState.logger.info("callend triggering from here:" + remoteNumber);
                     if(outgoing)
-                        signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",extra1,extra2);
+                        signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",contextMessage,locationAddress);
                     else
-                        signalingClient.startCall(lastRemoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",extra1,extra2);
+                        signalingClient.startCall(lastRemoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",contextMessage,locationAddress);
 
                     List<String> list1 = new ArrayList<String>();
                     endCall(ChatActions.ACTION_NO_MEDIA, list1);
@@ -795,10 +795,10 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             // only takes effect when the generated line matches this text exactly; otherwise the
             // SDP is sent unchanged.
             localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1" , "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
-            String sh = CacheDb.getSetting("setings_preferred_audio_codec");
+            String preferredCodec = CacheDb.getSetting("setings_preferred_audio_codec");
             // The ptime 80 to 60 rewrite runs when the preferred codec setting is null, empty or
             // opus. Any other codec keeps its ptime.
-            if(sh != null && !sh.equals("") && !sh.equals(AudioCodec.opus.name())) {
+            if(preferredCodec != null && !preferredCodec.equals("") && !preferredCodec.equals(AudioCodec.opus.name())) {
                 AppState.logger.info("not removing ptime for other codecs except opus");
             }
             else
@@ -812,9 +812,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             if (outgoing) {
                 AppState.logger.info("number to dial:" + remoteNumber);
                 AppState.logger.info("mycallid:" + callid);
-                signalingClient.sendVideoCall(remoteNumber, 1, callid, localSdp, true, AppState.clock.now(),recordingEnabled, extra1, extra2);
+                signalingClient.sendVideoCall(remoteNumber, 1, callid, localSdp, true, AppState.clock.now(),recordingEnabled, contextMessage, locationAddress);
             } else {
-                signalingClient.sendCallInvite(lastRemoteNumber, 1, callid, localSdp, answerMillis,recordingEnabled, extra1, extra2);
+                signalingClient.sendCallInvite(lastRemoteNumber, 1, callid, localSdp, answerMillis,recordingEnabled, contextMessage, locationAddress);
             }
 
         }
@@ -832,48 +832,48 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 			// only server-reflexive, peer-reflexive and relay candidates are forwarded
 			if(candidate.toString().contains("srflx") || candidate.toString().contains("relay") || candidate.toString().contains("prflx"))
 			{
-				String[] str = candidate.toString().split(":");
+				String[] parts = candidate.toString().split(":");
 				
 				String candidatestr = candidate.sdp.trim();
 				
 					localIceCandidates.add(candidatestr);
 					AppState.logger.info("candidate being sent:" + candidatestr);
-					JSONObject canJson1 = new JSONObject();
-					canJson1.put("candidate", candidatestr);
+					JSONObject iceJson = new JSONObject();
+					iceJson.put("candidate", candidatestr);
 					// Each field falls back to an empty string when the split yields too few
 					// parts.
 					try
 					{
-						canJson1.put("sdpMid", str[0]);
+						iceJson.put("sdpMid", parts[0]);
 					}
 					catch(Exception e)
 					{
-						canJson1.put("sdpMid", "");	
+						iceJson.put("sdpMid", "");	
 					}
 					try
 					{
-						canJson1.put("sdpMLineIndex", str[1]);
+						iceJson.put("sdpMLineIndex", parts[1]);
 					}
 					catch(Exception e)
 					{
-						canJson1.put("sdpMLineIndex", "");
+						iceJson.put("sdpMLineIndex", "");
 					}
 					try{
-					canJson1.put("serverUrl", str[4]); 
+					iceJson.put("serverUrl", parts[4]); 
 					}
 					catch(Exception e)
 					{
-						canJson1.put("serverUrl", "");
+						iceJson.put("serverUrl", "");
 					}
 					
-					JSONObject canJson = new JSONObject();
-					canJson.put("ice", canJson1);
+					JSONObject messageJson = new JSONObject();
+					messageJson.put("ice", iceJson);
 
-                    String mmesssage = canJson.toString();
-					AppState.logger.info("MEssage:" + mmesssage);
+                    String message = messageJson.toString();
+					AppState.logger.info("MEssage:" + message);
 					// Builds the {"ice": {...}} shape that sendPendingIceCandidates reads on the
 					// other side.
-					this.localIceMessages.add(mmesssage);
+					this.localIceMessages.add(message);
 					
 					// For incoming calls, the first forwarded local candidate applies the pending
 					// remote candidates. This happens at most once, shared with candidateTimer.
@@ -890,7 +890,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 
                     // When the login status is "1", both queues are drained and sent now.
                     // Otherwise they stay queued and a reconnect is requested once. A later
-                    // successful CONNECTION_RESULT flushes them and allows another reconnect.
+                    // successful ACTION_LOGIN_RESULT flushes them and allows another reconnect.
                     if (CacheDb.getSetting("setings_loginstatus").equals("1")) 
 					{
 						List<String> list = new ArrayList<String>();
