@@ -148,8 +148,8 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     }
     /**
      * Every call-specific action is ignored unless its "callid" extra equals callId. A missing
-     * extra throws, and the outer catch drops that broadcast. NETWORK_ERROR and CALL_SWITCHED are
-     * not filtered by call id.
+     * extra throws, and the outer catch drops that broadcast. ACTION_NETWORK_ERROR and
+     * ACTION_LOGIN_RESULT are not filtered by call id.
      */
     public class CallEventReceiver extends BroadcastReceiver {
         @Override
@@ -312,9 +312,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     public void onRemoteAnswer(String sdp,String context,Double lat,Double lng,String address) {
         try {
             AppState.logger.info("remote sdp created\n");
-            String s = preferCodec(sdp);
-            AppState.logger.info(s.toString());
-            SessionDescription answer = new SessionDescription(SessionDescription.Type.ANSWER, s);
+            String answerSdp = preferCodec(sdp);
+            AppState.logger.info(answerSdp.toString());
+            SessionDescription answer = new SessionDescription(SessionDescription.Type.ANSWER, answerSdp);
             peerConnectionClient.setRemoteDescription(answer);
             noAnswerHandler.removeCallbacks(noAnswerTask);
             answered=true;
@@ -653,9 +653,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         };
                         timerHandler.postDelayed(iceTimeoutTask, 2000);
                         AppState.logger.info("remote sdp created1\n");
-                        String s = preferCodec(sdp);
-                        AppState.logger.info(s.toString());
-                        SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER,s);
+                        String offerSdp = preferCodec(sdp);
+                        AppState.logger.info(offerSdp.toString());
+                        SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER,offerSdp);
                         peerConnectionClient.setRemoteDescription(offer);
                         peerConnectionClient.createAnswer();
                         // The callee answers at once, so its no-answer timer is cancelled right
@@ -670,11 +670,11 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         }
     }
 
-    // enabled: whether local audio is sent; with localhold the stored mute state is kept and only reapplied
-    public void setMute(boolean enabled, boolean localhold) {
+    // enabled: whether local audio is sent; with hold the stored mute state is kept and only reapplied
+    public void setMute(boolean enabled, boolean hold) {
         try {
             if (peerConnectionClient != null) {
-                if (!localhold) {
+                if (!hold) {
                     audioEnabled = enabled;
                     peerConnectionClient.setAudioEnabled(audioEnabled);
                     callReporter.sendMediaStatus(remoteNumber, CallMediaTypes.MediaKind.E_MEDIA_TYPE_VOICE, callId, !enabled);
@@ -827,18 +827,18 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     AppState.logger.info("CoreApis.incallicecandidates my ice candidate:" + entry.getCandidate());
 
 
-                    String toompartycallid = entry.getCallId();
+                    String entryCallId = entry.getCallId();
 
-                    if (toompartycallid.equals(callId)) {
+                    if (entryCallId.equals(callId)) {
                         AppState.logger.info("adding candidate:" + entry.getCandidate());
                         try {
                             AppState.logger.info("candidate being receieved:" + entry.getCandidate());
-                            JSONObject jsonObject = new JSONObject(entry.getCandidate());
-                            String str1 = jsonObject.getString("ice");
-                            AppState.logger.info("finalcandidate str1:" + str1);
+                            JSONObject candidateJson = new JSONObject(entry.getCandidate());
+                            String ice = candidateJson.getString("ice");
+                            AppState.logger.info("finalcandidate str1:" + ice);
 
-                            JSONObject jsonObject1 = new JSONObject(str1);
-                            String cand = jsonObject1.getString("candidate");
+                            JSONObject iceJson = new JSONObject(ice);
+                            String cand = iceJson.getString("candidate");
                             AppState.logger.info("finalcandidate:" + cand);
 
                             // sdpMid "" and line index 0 are used for every remote candidate.
@@ -933,11 +933,11 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 // sdpMid, sdpMLineIndex and serverUrl come from fields 0, 1 and 4 of the ":"-split
                 // string form. A missing field is stored as "".
                 parts = candidate.toString().split(":");
-                String cand1 = candidate.sdp.trim();
-                localCandidates.add(cand1);
-                AppState.logger.info("candidate being sent:" + cand1);
+                String candidateSdp = candidate.sdp.trim();
+                localCandidates.add(candidateSdp);
+                AppState.logger.info("candidate being sent:" + candidateSdp);
                 JSONObject iceobj = new JSONObject();
-                iceobj.put("candidate", cand1);
+                iceobj.put("candidate", candidateSdp);
                 try {
                     iceobj.put("sdpMid", parts[0]);
                 }catch (Exception e){
@@ -965,7 +965,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 // received so far. candidatesFlushed makes sure this and the timer path run the
                 // flush only once.
                 if(!isInitiator){
-                    if(!cand1.contains("typ relay"))
+                    if(!candidateSdp.contains("typ relay"))
                         AppState.logger.info("being sent test waiting for relay candidate");
                     if(!candidatesFlushed){
                         candidatesFlushed=true;
