@@ -1044,7 +1044,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 boolean isMuted = !enabled;
                 if (!hold) {
                     videoEnabled = enabled;
-                    peerConnectionClient.setVideoEnabled1(enabled, false, videoEnabled);
+                    peerConnectionClient.setVideoEnabled(enabled, false, videoEnabled);
                     callReporter.sendMediaStatus(remoteNumber, CallMediaTypes.MediaKind.E_MEDIA_TYPE_VIDEO, callId, isMuted);
                     Intent in = new Intent(ChatActions.ACTION_MUTE_RESULT);
                     in.putExtra("RESULT", "success");
@@ -1056,9 +1056,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
                 } else {
                     if (enabled) {
-                        peerConnectionClient.setVideoEnabled1(videoEnabled, true, enabled);
+                        peerConnectionClient.setVideoEnabled(videoEnabled, true, enabled);
                     } else {
-                        peerConnectionClient.setVideoEnabled1(enabled, true, enabled);
+                        peerConnectionClient.setVideoEnabled(enabled, true, enabled);
                     }
                 }
             }

@@ -183,7 +183,7 @@ public class PeerConnectionClient {
     }
 
     /** enabled: the local video track's state; the hold flag and the user's own choice ride along. */
-    public void setVideoEnabled1(boolean enabled, boolean hold, boolean requested) {
+    public void setVideoEnabled(boolean enabled, boolean hold, boolean requested) {
         videoEnabled = enabled;
     }
 
