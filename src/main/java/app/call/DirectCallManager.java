@@ -378,7 +378,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             // This value is only logged. Every stored duration below is either recomputed from
             // answerTime or written as "0". Example: answerTime 1,000,000 ms and now 1,065,400 ms
             // store "65".
-            String difference = String.valueOf((now - (long) callStartTime) / 1000);
+            String difference = String.valueOf((now - callStartTime) / 1000);
             AppState.logger.info("difference in sec duration:" + difference);
             AppState.logger.info("destinationnumbettocall:" + remoteNumber);
 
@@ -387,7 +387,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 if(!answered) {
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", "0");
                 }else{
-                    difference = String.valueOf((now-(long)answerTime)/ 1000);
+                    difference = String.valueOf((now-answerTime)/ 1000);
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", difference);
                 }
             }
@@ -403,7 +403,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             {
 
                     if (answered) {
-                        difference = String.valueOf((now - (long) answerTime) / 1000);
+                        difference = String.valueOf((now - answerTime) / 1000);
                         CacheDb.updateCallDuration(callStartTime, "calllog_duration", difference);
                     } else {
                         AppState.logger.info("test my_isinitiatior:" + isInitiator);
@@ -449,7 +449,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             }
             else if(reason.equals(ChatActions.ACTION_NO_MEDIA)){
                 if(answered) {
-                    difference = String.valueOf((now-(long)answerTime)/ 1000);
+                    difference = String.valueOf((now-answerTime)/ 1000);
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", difference);
                 }
                 else
@@ -877,8 +877,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             newDesc = lines[0] + "\r\n";
             for (int i = 1; i < lines.length; i++) {
                 if (lines[i].contains("rtp-hdrext")) {
-                    String hdrline = lines[i];
-                    AppState.logger.info("rtp-hdrext line:" + hdrline);
+                    AppState.logger.info("rtp-hdrext line:" + lines[i]);
 
                 } else {
                     newDesc = newDesc + lines[i]+"\r\n";
@@ -895,15 +894,13 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         try {
             localSdp = sdp.description;
 
-            String newDesc = localSdp;
             AppState.logger.info("local sdp created\n");
 
             // The opus fmtp line is replaced only if it matches this exact text. Otherwise only
             // preferCodec alters the description.
-            newDesc = newDesc.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1" +
+            localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1" +
                     "\na=ptime:60\n" +
                     "a=maxptime:120");
-            localSdp=newDesc;
             localSdp = preferCodec(localSdp);
             AppState.logger.info(localSdp);
             // The initiator sends the offer as a new call. The callee sends its answer stamped
@@ -914,8 +911,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
                 callReporter.sendVideoCall(remoteNumber, 1, callId, localSdp,true, AppState.clock.now(),isRecording,contextMessage,locationAddress);
             } else {
-                String destnumbertocall = callerNumber;
-                callReporter.sendCallInvite(destnumbertocall, 1, callId, localSdp,answerTime,isRecording,contextMessage,locationAddress);
+                callReporter.sendCallInvite(callerNumber, 1, callId, localSdp,answerTime,isRecording,contextMessage,locationAddress);
             }
         }catch (Exception e){
             CallUtils.logException(e);

@@ -195,7 +195,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 					{
 
 
-                        Cursor cursor = CacheDb.getContactCursor((remoteNumber));
+                        Cursor cursor = CacheDb.getContactCursor(remoteNumber);
 						String cname = "";
                         if (cursor.getCount() > 0) {
                             cursor.moveToNext();
@@ -208,7 +208,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 						}
 
                         callStartMillis = AppState.clock.now();
-                        CacheDb.insertCallLog(cname, (remoteNumber), "INCOMING AUDIO CALL", callStartMillis, "0", "", String.valueOf(callid));
+                        CacheDb.insertCallLog(cname, remoteNumber, "INCOMING AUDIO CALL", callStartMillis, "0", "", String.valueOf(callid));
 
 
                     }
@@ -296,9 +296,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             // lastRemoteNumber. The same choice is made in onIceCandidate,
                             // noMediaTimer and onLocalDescription.
                             if (outgoing) {
-                                signalingClient.sendBroadcastWithAttachments((remoteNumber), list, 0, String.valueOf(callid),list1);
+                                signalingClient.sendBroadcastWithAttachments(remoteNumber, list, 0, String.valueOf(callid),list1);
                             } else {
-                                signalingClient.sendBroadcastWithAttachments((lastRemoteNumber), list, 0, String.valueOf(callid),list1);
+                                signalingClient.sendBroadcastWithAttachments(lastRemoteNumber, list, 0, String.valueOf(callid),list1);
                             }
                             list.clear();
 							list1.clear();
@@ -396,7 +396,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 
                 AppState.logger.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
                 for (int i = 0; i < AppState.incallIceCandidates.size(); i++) {
-                    IceCandidateEntry iceCandidate = (IceCandidateEntry) AppState.incallIceCandidates.get(i);
+                    IceCandidateEntry iceCandidate = AppState.incallIceCandidates.get(i);
                     AppState.logger.info("CoreApis.incallicecandidates my callid:" + callid);
                     AppState.logger.info("CoreApis.incallicecandidates my ice callid:" + iceCandidate.getCallId());
                     AppState.logger.info("CoreApis.incallicecandidates my ice candidate:" + iceCandidate.getCandidate());
@@ -513,7 +513,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             long now =  AppState.clock.now();
             long diff = now - callStartMillis;
             // Whole seconds with truncation. Example: 95400 ms becomes "95".
-            String seconds = String.valueOf((long) diff/1000);
+            String seconds = String.valueOf(diff/1000);
             AppState.logger.info("difference in sec duration:" +  seconds);
             AppState.logger.info("destinationnumbettocall:" +  remoteNumber);
             if(!reason.equals(ChatActions.ACTION_END_REQUESTED)) {
@@ -522,7 +522,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     if (reason.equals("UserTerminated")) {
                         if(answered) {
                             diff = now - answerMillis;
-                            seconds = String.valueOf((long) diff/1000);
+                            seconds = String.valueOf(diff/1000);
                             // Answered calls log the time since the answer, not since the start.
                             // callStartMillis is the key of the log row.
                             CacheDb.updateCallDuration(callStartMillis, "calllog_duration", seconds);
@@ -539,7 +539,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             // provides.
                             callStartMillis = AppState.clock.now();
                             String cname = "";
-                            Cursor cursor = CacheDb.getContactCursor((metadata.get(0)));
+                            Cursor cursor = CacheDb.getContactCursor(metadata.get(0));
                             if (cursor.getCount() > 0) {
                                 cursor.moveToNext();
                                 cname = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
@@ -548,12 +548,12 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             if(cname.equals(""))
                                 cname = "Unknown";
 
-                            CacheDb.insertCallLog(cname, (metadata.get(0)), "INCOMING AUDIO CALL", callStartMillis, "0", "", metadata.get(1));
+                            CacheDb.insertCallLog(cname, metadata.get(0), "INCOMING AUDIO CALL", callStartMillis, "0", "", metadata.get(1));
                         }
                     } else if (reason.equals(ChatActions.ACTION_NO_MEDIA)) {
                         if(answered) {
                             diff = now - answerMillis;
-                            seconds = String.valueOf((long) diff / 1000);
+                            seconds = String.valueOf(diff / 1000);
                             CacheDb.updateCallDuration(callStartMillis, "calllog_duration", seconds);
                         }
                         else
@@ -581,7 +581,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                 else
                 {
                     diff = now - answerMillis;
-                    seconds = String.valueOf((long) diff/1000);
+                    seconds = String.valueOf(diff/1000);
                     CacheDb.updateCallDuration(callStartMillis, "calllog_duration", seconds);
                 }
             }
@@ -722,7 +722,6 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 					{
                         remoteNumber = incomingnumber;
 
-                        final String finalNsdp = remoteSdp;
                         // Fallback for incoming calls. It is posted at 2 s and reposts itself, so
                         // count reaches 2 after about 4 s. It then stops and applies the pending
                         // remote candidates, unless onIceCandidate already did. candidatesSent
@@ -749,14 +748,12 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                         };
                         candidateHandler.postDelayed(candidateTimer, 2000);
 
-                            String nsdp = finalNsdp;
-
 
                             AppState.logger.info("remote sdp created1\n");
-                            AppState.logger.info(nsdp.toString());
+                            AppState.logger.info(remoteSdp.toString());
                             // An incoming call applies the remote offer and creates the answer.
                             // onLocalDescription then sends it.
-                            SessionDescription sdp = new SessionDescription(SessionDescription.Type.OFFER, nsdp);
+                            SessionDescription sdp = new SessionDescription(SessionDescription.Type.OFFER, remoteSdp);
                             peerClient.setRemoteDescription(sdp);
                             peerClient.createAnswer();
 
@@ -896,7 +893,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 						List<String> list = new ArrayList<String>();
 						if (!this.localIceCandidates.isEmpty()) {
 							while (!this.localIceCandidates.isEmpty()) {
-								list.add((String) this.localIceCandidates.getFirst());
+								list.add(this.localIceCandidates.getFirst());
 								this.localIceCandidates.removeFirst();
 							}
 						}
@@ -904,15 +901,15 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 						List<String> list1 = new ArrayList<String>();
 						if (!this.localIceMessages.isEmpty()) {
 							while (!this.localIceMessages.isEmpty()) {
-								list1.add((String) this.localIceMessages.getFirst());
+								list1.add(this.localIceMessages.getFirst());
 								this.localIceMessages.removeFirst();
 							}
 						}
 
 						if (outgoing) {
-							signalingClient.sendBroadcastWithAttachments((remoteNumber), list, 0, String.valueOf(callid), list1);
+							signalingClient.sendBroadcastWithAttachments(remoteNumber, list, 0, String.valueOf(callid), list1);
 						} else {
-							signalingClient.sendBroadcastWithAttachments((lastRemoteNumber), list, 0, String.valueOf(callid), list1);
+							signalingClient.sendBroadcastWithAttachments(lastRemoteNumber, list, 0, String.valueOf(callid), list1);
 						}
 						list.clear();
 						list1.clear();

@@ -176,7 +176,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                 else if(callAnswered) {
                     // Duration is whole seconds since callAnswerTime. For example, answered at 10
                     // 000 ms and ended at 75 500 ms gives "65".
-                    durationSeconds = String.valueOf((currentTime - (callAnswerTime)) / 1000);
+                    durationSeconds = String.valueOf((currentTime - callAnswerTime) / 1000);
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", durationSeconds);
 
                 }
@@ -197,7 +197,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                 if(callAnswered)
                 {
-                    durationSeconds=String.valueOf((currentTime-(callAnswerTime))/1000);
+                    durationSeconds=String.valueOf((currentTime-callAnswerTime)/1000);
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", durationSeconds);
 
                 }
@@ -244,7 +244,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
                 if(callAnswered)
                 {
-                    durationSeconds=String.valueOf((currentTime-(callAnswerTime))/1000);
+                    durationSeconds=String.valueOf((currentTime-callAnswerTime)/1000);
                     CacheDb.updateCallDuration(callStartTime, "calllog_duration", durationSeconds);
 
                 }
@@ -427,8 +427,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         AppState.logger.info("candidate being receieved:" + iceCandidatesSent.get(i));
                         // Candidates arriving here carry no mid, so they are added with an empty
                         // mid and index 0.
-                        IceCandidate addCandidate=new IceCandidate("",0,iceCandidatesSent.get(i));
-                        peerConnectionClient.addRemoteIceCandidate(addCandidate);
+                        peerConnectionClient.addRemoteIceCandidate(new IceCandidate("",0,iceCandidatesSent.get(i)));
                     }
 
 
@@ -717,7 +716,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             peerConnectionClient.createAnswer();
                             // This side answers at once, so the ring timeout no longer applies.
                             ringHandler.removeCallbacks(ringTimeoutTask);
-                            remoteSdp=new String(modSdp);
+                            remoteSdp=modSdp;
                         }
 
                     }
@@ -883,8 +882,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                             AppState.logger.info("candidate being receieved:" + iceEntry.getCandidate());
                             String candidateSdp = iceEntry.getCandidate();
                             AppState.logger.info("finalcandidate:" + candidateSdp);
-                            IceCandidate addCandidate = new IceCandidate("", 0, candidateSdp);
-                            peerConnectionClient.addRemoteIceCandidate(addCandidate);
+                            peerConnectionClient.addRemoteIceCandidate(new IceCandidate("", 0, candidateSdp));
                         }catch(Exception e)
                         {
                             e.printStackTrace();
@@ -1188,8 +1186,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             audioSdp = lines[0] + "\r\n";
             for (int i = 1; i < lines.length; i++) {
                 if (lines[i].contains("rtp-hdrext")) {
-                    String rtpheader = lines[i];
-                    AppState.logger.info("rtp-hdrext line:" + rtpheader);
+                    AppState.logger.info("rtp-hdrext line:" + lines[i]);
 
                 } else {
                     audioSdp += lines[i] + "\r\n";

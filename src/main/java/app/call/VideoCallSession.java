@@ -1080,11 +1080,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             finalString = sdpLines[0] + "\r\n";
             for (int i = 1; i < sdpLines.length; i++) {
                 if (sdpLines[i].contains("rtp-hdrext")) {
-                    String line = sdpLines[i];
-                    AppState.logger.info("rtp-hdrext line:" + line);
+                    AppState.logger.info("rtp-hdrext line:" + sdpLines[i]);
                 } else {
-                    String line = sdpLines[i] + "\r\n";
-                    finalString = finalString + line;
+                    finalString = finalString + sdpLines[i] + "\r\n";
                 }
             }
         } catch (Exception e) {
@@ -1126,11 +1124,10 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             AppState.logger.info("on Ice candidate:" + candidate.toString());
             // Only server reflexive, peer reflexive and relay candidates are signalled
             if (candidate.toString().contains("srflx") || candidate.toString().contains("relay") || candidate.toString().contains("prflx")) {
-                String str = candidate.toString();
                 // Splits on ':' and takes fields 0, 1 and 4 as sdpMid, sdpMLineIndex and
                 // serverUrl. If a field is missing, the index error is caught and an empty string
                 // is stored instead. sdpMLineIndex is stored as text, not as a number.
-                String[] candidateElements = str.split(":");
+                String[] candidateElements = candidate.toString().split(":");
                 String msgToSend = candidate.sdp.trim();
                 AppState.logger.info("candidate being sent:" + msgToSend);
                 MessageGateway gateway = new MessageGateway();
@@ -1293,11 +1290,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
         try {
             localSdp = localDesc.description;
             AppState.logger.info("local sdp created\n");
-            String modifiedSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
-            localSdp = modifiedSdp;
-            String finalSdp = applyCodecPreference(localSdp);
-            localSdp = finalSdp;
-            AppState.logger.info(finalSdp);
+            localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
+            localSdp = applyCodecPreference(localSdp);
+            AppState.logger.info(localSdp);
             // isOutgoing sends through sendVideoCall, stamped with the current time. Otherwise
             // sendCallInvite is used, stamped with connectTime.
             if (isOutgoing) {
@@ -1305,8 +1300,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                 AppState.logger.info("mycallid:" + callId);
                 callReporter.sendVideoCall(remoteNumber, 2, callId, localSdp, true, AppState.clock.now(), isRecording, localContextMessage, localLocation);
             } else {
-                String to = peerNumber;
-                callReporter.sendCallInvite(to, 2, callId, localSdp, connectTime, isRecording, localContextMessage, localLocation);
+                callReporter.sendCallInvite(peerNumber, 2, callId, localSdp, connectTime, isRecording, localContextMessage, localLocation);
 
             }
         } catch (Exception e) {
