@@ -44,25 +44,25 @@ import app.model2.Range;
 	
 	   if (ContextCompat.checkSelfPermission(CACommonService.appContext,android.Manifest.permission.RECORD_AUDIO)==  PackageManager.PERMISSION_GRANTED )
 	   {
-	   int countforsdpissue=0;
+	   int sdpAttempts=0;
 	   String sdp="";
 	   // Polls at most 50 times with a 1 s sleep, about 50 seconds. The "CallEnded" value stops at
 	   // once with a call-end broadcast, status 500.
-	   while(countforsdpissue<50)
+	   while(sdpAttempts<50)
 	   {
-	   AppState.logger.info("get sdp attempt:"+String.valueOf(countforsdpissue));
+	   AppState.logger.info("get sdp attempt:"+String.valueOf(sdpAttempts));
 	   
 	   sdp=CacheDb.getSdp(callId);
 	   
 	   if(sdp.equals("CallEnded"))
 	    {
-	      Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
-	      openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
-				openRestoreBackupActivity.putExtra("srcnumber", number);
-				openRestoreBackupActivity.putExtra("callid", callId);
-				openRestoreBackupActivity.putExtra("endStatus",500);
-				openRestoreBackupActivity.putExtra("endReason","useralreadyendedthecall");
-				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(openRestoreBackupActivity);
+	      Intent endIntent = new Intent(ChatActions.CALL_ENDED);
+	      endIntent.putExtra("dstmumber", AppState.phoneNumber);
+				endIntent.putExtra("srcnumber", number);
+				endIntent.putExtra("callid", callId);
+				endIntent.putExtra("endStatus",500);
+				endIntent.putExtra("endReason","useralreadyendedthecall");
+				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endIntent);
 				
 				AppState.logger.info("Call not answered1");
 				return;
@@ -71,7 +71,7 @@ import app.model2.Range;
 	   // Any other non-empty value is taken as the SDP.
 	   if(!sdp.equals("")) break;
 	   
-	   countforsdpissue=countforsdpissue+1;
+	   sdpAttempts=sdpAttempts+1;
 	   Thread.sleep(1000);
 	   
 	   }
@@ -81,13 +81,13 @@ import app.model2.Range;
 	   if(number.equals("")  || sdp.equals(""))
 	    {
 	        //sendbroadcast for unknown sdp.
-	    	Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
-			openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
-			openRestoreBackupActivity.putExtra("srcnumber", number);
-			openRestoreBackupActivity.putExtra("callid", callId);
-			openRestoreBackupActivity.putExtra("endStatus",500);
-			openRestoreBackupActivity.putExtra("endReason","unknownsdpornumber");
-			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(openRestoreBackupActivity);
+	    	Intent endIntent = new Intent(ChatActions.CALL_ENDED);
+			endIntent.putExtra("dstmumber", AppState.phoneNumber);
+			endIntent.putExtra("srcnumber", number);
+			endIntent.putExtra("callid", callId);
+			endIntent.putExtra("endStatus",500);
+			endIntent.putExtra("endReason","unknownsdpornumber");
+			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endIntent);
 			
 	    }
 	   else
@@ -106,9 +106,9 @@ import app.model2.Range;
 	{
 	//while inviting user need to sendbroadcast for recording permission is denied
 	AppState.logger.info("Permission missing: RECORD_AUDIO");
- 	   Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
- 	   sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
- 	   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+ 	   Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+ 	   intent.putExtra("neededpermission", "RECORD_AUDIO");
+ 	   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 	}
 	}
 	 catch (Exception ex)

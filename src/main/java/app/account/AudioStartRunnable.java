@@ -28,12 +28,12 @@ import org.json.JSONObject;
 	}
 	
 	public final void run() {
-	int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
-	if(call_State!=TelephonyManager.CALL_STATE_IDLE)
+	int callState=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
+	if(callState!=TelephonyManager.CALL_STATE_IDLE)
 	 {
 	 AppState.logger.info("GSM call is in progress");
-	 Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
-	 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+	 Intent intent = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
+	 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 	 return;
 	 }
 	else

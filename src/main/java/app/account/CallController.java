@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * call began.
  */
 public class CallController {
-	 private MessageGateway xmppCallEngine = new MessageGateway();
+	 private MessageGateway gateway = new MessageGateway();
 	 CallUtils customEngine = new CallUtils();
 	 
 	/**
@@ -248,12 +248,12 @@ public class CallController {
 							{
 								if(endpoint.equals("video"))
 								{
-									this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
+									this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
 								
 								}
 								else
 								{
-									this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
+									this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
 								}
 								isSuccess=true;
 								
@@ -264,13 +264,13 @@ public class CallController {
 							{
 								if(endpoint.equals("video"))
 								{
-									this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
+									this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
 									
 									
 								}
 								else
 								{
-									this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
+									this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
 								}
 								isSuccess=true;
 							
@@ -290,7 +290,7 @@ public class CallController {
 										// returned.
 										if(this.setLocalHold(fromuser,hold,true) && this.setRemoteHold(fromuser,hold,true))
 										{
-											this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
+											this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
 											isSuccess=true;
 										}
 										
@@ -299,7 +299,7 @@ public class CallController {
 									{
 										if(this.setLocalHold(fromuser,hold,true))
 										{
-											this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
+											this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
 											isSuccess=true;
 										}
 										
@@ -315,7 +315,7 @@ public class CallController {
 								{
 									if(this.setLocalHold(fromuser,hold,true) && this.setRemoteHold(fromuser,hold,true))
 									{
-										this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
+										this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VIDEOCALL, fromuser, hold);
 										isSuccess=true;
 									}
 									
@@ -324,7 +324,7 @@ public class CallController {
 								{
 									if(this.setLocalHold(fromuser,hold,true))
 									{
-										this.xmppCallEngine.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
+										this.gateway.sendHoldRequest(callid, CallTypes.CallType.E_VOICECALL, fromuser, hold);
 										isSuccess=true;
 									}
 									
@@ -427,7 +427,7 @@ public class CallController {
 	boolean isEnabled=false;
 	try
 	{
-		isEnabled=this.xmppCallEngine.setVideoEnabled(callid,2,fromuser, enabled);
+		isEnabled=this.gateway.setVideoEnabled(callid,2,fromuser, enabled);
 		
 	}
 	catch (Exception ex)
@@ -442,7 +442,7 @@ public class CallController {
 	boolean isEnabled=false;
 	try
 	{
-		isEnabled=this.xmppCallEngine.setVideoEnabled(callid,1,fromuser, enabled);
+		isEnabled=this.gateway.setVideoEnabled(callid,1,fromuser, enabled);
 		
 	}
 	catch (Exception ex)
@@ -574,21 +574,21 @@ public class CallController {
 				{
 				
 			 	   AppState.logger.info("Permission missing: RECORD_AUDIO");
-			 	   Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
-			 	   sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
-			 	   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+			 	   Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+			 	   intent.putExtra("neededpermission", "RECORD_AUDIO");
+			 	   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 				return newcallid;
 			 	   }
 			
 		
 		
 		// Any state other than idle (ringing or off-hook) stops the call with a broadcast.
-		int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
-		if(call_State!=TelephonyManager.CALL_STATE_IDLE)
+		int callState=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
+		if(callState!=TelephonyManager.CALL_STATE_IDLE)
 			 {
 				AppState.logger.info("GSM call is in progress");
-				Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
-				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+				Intent intent = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
+				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 				return newcallid;
 			 }
 			else
@@ -693,32 +693,32 @@ public class CallController {
 					if   (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
 						if (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED ) {
 					    AppState.logger.info("Permission missing: RECORD_AUDIO");
-					    Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
-					    sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
-					    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+					    Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+					    intent.putExtra("neededpermission", "RECORD_AUDIO");
+					    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 						}
 						AppState.logger.info("Permission missing: CAMERA");
-						Intent sipServiceIntent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
-						sipServiceIntent.putExtra("neededpermission", "CAMERA");
-						LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent);
+						Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+						intent.putExtra("neededpermission", "CAMERA");
+						LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 		                              }
 		            else {
 					
 		            	if (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
 						AppState.logger.info("Permission missing: RECORD_AUDIO");
-						   Intent sipServiceIntent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
-						   sipServiceIntent.putExtra("neededpermission", "RECORD_AUDIO");
-						   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent);
+						   Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+						   intent.putExtra("neededpermission", "RECORD_AUDIO");
+						   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
 		                         } 
 		                    else {
 						
-						     int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
-						     if(call_State!=TelephonyManager.CALL_STATE_IDLE)
+						     int callState=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
+						     if(callState!=TelephonyManager.CALL_STATE_IDLE)
 							 {
 							 AppState.logger.info("GSM call is in progress");
-							 Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
-							 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+							 Intent intent = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
+							 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 							 return newcallid;
 							 }
 						      else
@@ -805,12 +805,12 @@ public class CallController {
 								// same id return as the other paths.
 								if (ContextCompat.checkSelfPermission(CACommonService.appContext,permission.RECORD_AUDIO)==  PackageManager.PERMISSION_GRANTED )
 								{
-								int call_State=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
-								if(call_State!=TelephonyManager.CALL_STATE_IDLE)
+								int callState=((TelephonyManager)CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
+								if(callState!=TelephonyManager.CALL_STATE_IDLE)
 								 {
 									AppState.logger.info("GSM call is in progress");
-									Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
-									LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+									Intent intent = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
+									LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 								 }
 								else
 								{
@@ -859,9 +859,9 @@ public class CallController {
 								else
 								{
 								AppState.logger.info("Permission missing: RECORD_AUDIO");
-								Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
-								sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
-								LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(sipServiceIntent1);
+								Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+								intent.putExtra("neededpermission", "RECORD_AUDIO");
+								LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 								}
 									
 		}

@@ -43,7 +43,7 @@ class VideoCallTask implements Runnable {
 
 	VideoCallTask(CallController controller,String callid, String dialed, RecordOption recordOption,String contextMessage
 			, Range range,
-			CSSurfaceViewRenderer localRenderer, CSSurfaceViewRenderer remoterender ,CSPercentFrameLayout localLayout,CSPercentFrameLayout remoteLayout ) {
+			CSSurfaceViewRenderer localRenderer, CSSurfaceViewRenderer remoteRenderer ,CSPercentFrameLayout localLayout,CSPercentFrameLayout remoteLayout ) {
 		this.controller = controller;
 		this.callId = callid;
 		
@@ -51,7 +51,7 @@ class VideoCallTask implements Runnable {
 		this.recordOption = recordOption;
 		this.contextMessage = contextMessage;
 		this.range = range;
-		this.remoteRenderer = remoterender;
+		this.remoteRenderer = remoteRenderer;
 		this.localRenderer = localRenderer;
 		this.remoteLayout=remoteLayout;
 		this.localLayout=localLayout;
@@ -65,24 +65,24 @@ class VideoCallTask implements Runnable {
 					&& ContextCompat.checkSelfPermission(
 							CACommonService.appContext,
 							Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-				int countforsdpissue = 0;
+				int sdpAttempts = 0;
 				String sdp = "";
 				// Polls at most 50 times with a 1 s sleep. The "CallEnded" value ends the call at
 				// once with status 500.
-				while (countforsdpissue < 50) {
-					AppState.logger.info("get sdp attempt:" + String.valueOf(countforsdpissue));
+				while (sdpAttempts < 50) {
+					AppState.logger.info("get sdp attempt:" + String.valueOf(sdpAttempts));
 
 					sdp = CacheDb.getSdp( callId);
 
 					if (sdp.equals("CallEnded")) {
-						Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
-						openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
-						openRestoreBackupActivity.putExtra("srcnumber", number);
-						openRestoreBackupActivity.putExtra("callid", callId);
-						openRestoreBackupActivity.putExtra("endStatus", 500);
-						openRestoreBackupActivity.putExtra("endReason", "useralreadyendedthecall");
+						Intent endIntent = new Intent(ChatActions.CALL_ENDED);
+						endIntent.putExtra("dstmumber", AppState.phoneNumber);
+						endIntent.putExtra("srcnumber", number);
+						endIntent.putExtra("callid", callId);
+						endIntent.putExtra("endStatus", 500);
+						endIntent.putExtra("endReason", "useralreadyendedthecall");
 						LocalBroadcastManager.getInstance(CACommonService.appContext)
-								.sendBroadcast(openRestoreBackupActivity);
+								.sendBroadcast(endIntent);
 
 						AppState.logger.info("Call not answered1");
 						return;
@@ -91,7 +91,7 @@ class VideoCallTask implements Runnable {
 					if (!sdp.equals(""))
 						break;
 
-					countforsdpissue = countforsdpissue + 1;
+					sdpAttempts = sdpAttempts + 1;
 					Thread.sleep(1000);
 
 				}
@@ -101,15 +101,15 @@ class VideoCallTask implements Runnable {
 				if (number.equals("") || sdp.equals("")) {
 					AppState.logger.info("Call not answered");
 					// sendbroadcast for unknown sdp.
-					Intent openRestoreBackupActivity = new Intent(ChatActions.CALL_ENDED);
-					openRestoreBackupActivity.putExtra("dstmumber", AppState.phoneNumber);
-					openRestoreBackupActivity.putExtra("srcnumber", number);
-					openRestoreBackupActivity.putExtra("callid", callId);
-					openRestoreBackupActivity.putExtra("endStatus", 500);
-					openRestoreBackupActivity.putExtra("endReason", "unknownsdpornumber");
+					Intent endIntent = new Intent(ChatActions.CALL_ENDED);
+					endIntent.putExtra("dstmumber", AppState.phoneNumber);
+					endIntent.putExtra("srcnumber", number);
+					endIntent.putExtra("callid", callId);
+					endIntent.putExtra("endStatus", 500);
+					endIntent.putExtra("endReason", "unknownsdpornumber");
 					AppState.logger.info("Call not answered1");
 					LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
-							openRestoreBackupActivity);
+							endIntent);
 				} else {
 					// The start is posted to the main looper together with the renderers captured
 					// at dial time.
@@ -123,17 +123,17 @@ class VideoCallTask implements Runnable {
 						CACommonService.appContext,
 						Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 					AppState.logger.info("Permission missing: RECORD_AUDIO");
-					Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
-					sipServiceIntent1.putExtra("neededpermission", "RECORD_AUDIO");
+					Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+					intent.putExtra("neededpermission", "RECORD_AUDIO");
 					LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
-							sipServiceIntent1);
+							intent);
 				}
 				if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					AppState.logger.info("Permission missing: CAMERA");
-					Intent sipServiceIntent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
-					sipServiceIntent.putExtra("neededpermission", "CAMERA");
+					Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
+					intent.putExtra("neededpermission", "CAMERA");
 					LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
-							sipServiceIntent);
+							intent);
 
 				}
 				

@@ -28,14 +28,14 @@ import org.json.JSONObject;
 	}
 	
 	public final void run() {
-		int call_State = ((TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE))
+		int callState = ((TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE))
 				.getCallState();
 		// There is no return here, but the else keeps a busy line from reaching the engine.
-		if (call_State != TelephonyManager.CALL_STATE_IDLE) {
+		if (callState != TelephonyManager.CALL_STATE_IDLE) {
 			AppState.logger.info("GSM call is in progress");
-			Intent sipServiceIntent1 = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
+			Intent intent = new Intent(ChatActions.ACTION_GSM_CALL_IN_PROGRESS);
 			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(
-					sipServiceIntent1);
+					intent);
 	
 		} else {
 
