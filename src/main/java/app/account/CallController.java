@@ -599,8 +599,7 @@ public class CallController {
 				
 				AppState.brandPin=CacheDb.getSetting("setings_brandpin");
 				// PSTN calls are always stored as DONTRECORD, whatever was set before.
-				RecordOption recordOption = RecordOption.RECORD;
-				recordOption = RecordOption.DONTRECORD;
+				RecordOption recordOption = RecordOption.DONTRECORD;
 				AppState.recordOptions.put(newcallid, recordOption.toString());
 				
 				String callercontextmessage = "";
@@ -727,13 +726,11 @@ public class CallController {
 								// call.
 								if(recordOption==RecordOption.RECORD)
 								{	
-									recordOption = RecordOption.RECORD;
 									AppState.recordOptions.put(newcallid, recordOption.toString());
 									
 								}
 								else if(recordOption==RecordOption.DONTRECORD)
 								{
-									recordOption = RecordOption.DONTRECORD;
 									AppState.recordOptions.put(newcallid, recordOption.toString());
 									
 								}
@@ -816,12 +813,10 @@ public class CallController {
 								{
 									if(recordOption==RecordOption.RECORD)
 									{
-									recordOption = RecordOption.RECORD;
 									AppState.recordOptions.put(newcallid, recordOption.toString());	
 									}
 									else if(recordOption==RecordOption.DONTRECORD)
 									{
-									recordOption = RecordOption.DONTRECORD;
 									AppState.recordOptions.put(newcallid, recordOption.toString());
 									}
 									
