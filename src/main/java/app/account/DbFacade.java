@@ -45,7 +45,7 @@ public class DbFacade {
     /**
      * Every Cursor returned by this class belongs to the caller, which must close it.
      */
-    public static Cursor queryRange(String db_URI, String at_col_name) {
+    public static Cursor querySms(String db_URI, String at_col_name) {
         return CacheDb.querySms(db_URI, at_col_name);
     }
 
@@ -69,7 +69,7 @@ public class DbFacade {
         return cs_signup.equals("1");
     }
 
-    public static Cursor queryPairs(String db_URI, String at_col_name) {
+    public static Cursor queryMobileNumbers(String db_URI, String at_col_name) {
         return CacheDb.queryMobileNumbers(db_URI, at_col_name);
     }
 

@@ -418,7 +418,7 @@ try {
     Log.i(tag,"cursorposition:"+cursorposition);
     Log.i(tag,"action:"+action);
     Log.i(tag,"viewtype:"+viewtype);
-    c = DbFacade.queryRange("sms_destination_number", destinationNumber);
+    c = DbFacade.querySms("sms_destination_number", destinationNumber);
     c.moveToPosition(cursorposition);
     String message = "";
     String id = c.getString(c.getColumnIndex("sms_id"));

@@ -81,7 +81,7 @@ public class ContactCursorAdapter extends CursorAdapter {
 
             // Only the first matching record is read. With no match, no avatar task starts and the
             // status falls back to timeStamp, which is always empty here.
-            Cursor emp = DbFacade.queryPairs("allsmobilenumber", phoneNo);
+            Cursor emp = DbFacade.queryMobileNumbers("allsmobilenumber", phoneNo);
             int length = emp.getCount();
             if (length > 0) {
                 emp.moveToNext();

@@ -82,7 +82,7 @@ public class ContactGroupCursorAdapter extends CursorAdapter {
 
                 // Picture and status come from the first matching row only. With no match, the
                 // status is shown empty and no image load is started.
-                Cursor c = DbFacade.queryPairs("allsmobilenumber", mobileNumber);
+                Cursor c = DbFacade.queryMobileNumbers("allsmobilenumber", mobileNumber);
 
                 if (c.getCount() > 0) {
                     c.moveToNext();

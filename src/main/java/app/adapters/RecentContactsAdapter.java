@@ -97,7 +97,7 @@ public class RecentContactsAdapter extends RecyclerView.Adapter<RecentContactsAd
                         id = allfavCur.getString(allfavCur.getColumnIndex("contact_id"));
                     }
                     allfavCur.close();
-                    Cursor allpairCur = DbFacade.queryPairs("allsmobilenumber", items.get(position).getLabel());
+                    Cursor allpairCur = DbFacade.queryMobileNumbers("allsmobilenumber", items.get(position).getLabel());
                     if (allpairCur.getCount() > 0) {
                         allpairCur.moveToNext();
                         String profilePicName = allpairCur.getString(allpairCur.getColumnIndexOrThrow("allsProfilePicId"));

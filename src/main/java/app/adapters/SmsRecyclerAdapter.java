@@ -156,7 +156,7 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             String mProfilepicBlockNumber = "";
-            Cursor cursor_obj = DbFacade.queryPairs(
+            Cursor cursor_obj = DbFacade.queryMobileNumbers(
                     "allsmobilenumber", destinationNumer);
             if (cursor_obj.getCount() > 0) {
                 cursor_obj.moveToNext();

@@ -69,7 +69,7 @@ public class SmsAdvancedActivity extends AppCompatActivity {
         selectionCount = findViewById(R.id.selection_count);
         list = findViewById(R.id.sms_thread);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ChatAdapter(this, DbFacade.queryRange("sms_destination_number", number), number);
+        adapter = new ChatAdapter(this, DbFacade.querySms("sms_destination_number", number), number);
         list.setAdapter(adapter);
         findViewById(R.id.sms_send).setOnClickListener(v -> send());
         findViewById(R.id.selection_delete).setOnClickListener(v -> deleteSelected());
@@ -111,7 +111,7 @@ public class SmsAdvancedActivity extends AppCompatActivity {
 
     private void deleteSelected() {
         ArrayList<String> ids = new ArrayList<>();
-        Cursor c = DbFacade.queryRange("sms_destination_number", number);
+        Cursor c = DbFacade.querySms("sms_destination_number", number);
         for (int position : selected) {
             if (c.moveToPosition(position)) {
                 ids.add(c.getString(c.getColumnIndexOrThrow("sms_id")));
@@ -127,7 +127,7 @@ public class SmsAdvancedActivity extends AppCompatActivity {
     }
 
     private void reload() {
-        adapter.swapCursor(DbFacade.queryRange("sms_destination_number", number), false, "");
+        adapter.swapCursor(DbFacade.querySms("sms_destination_number", number), false, "");
         list.scrollToPosition(adapter.getItemCount() - 1);
     }
 }
