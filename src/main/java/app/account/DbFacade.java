@@ -45,8 +45,8 @@ public class DbFacade {
     /**
      * Every Cursor returned by this class belongs to the caller, which must close it.
      */
-    public static Cursor querySms(String db_URI, String at_col_name) {
-        return CacheDb.querySms(db_URI, at_col_name);
+    public static Cursor querySms(String column, String value) {
+        return CacheDb.querySms(column, value);
     }
 
     public static Cursor queryMessagesByChat(String chat_id) {
@@ -69,17 +69,17 @@ public class DbFacade {
         return cs_signup.equals("1");
     }
 
-    public static Cursor queryMobileNumbers(String db_URI, String at_col_name) {
-        return CacheDb.queryMobileNumbers(db_URI, at_col_name);
+    public static Cursor queryMobileNumbers(String column, String value) {
+        return CacheDb.queryMobileNumbers(column, value);
     }
 
-    public static void saveSetting(String record_id, String xml_srt, int tag) {
-           CacheDb.saveSetting(record_id,xml_srt,tag);
+    public static void saveSetting(String callId, String column, int value) {
+           CacheDb.saveSetting(callId,column,value);
     }
 
     @Deprecated
-    public static void saveIntSetting(String record_id,int integer_val){
-        CacheDb.putIntSetting(record_id,integer_val);
+    public static void saveIntSetting(String key,int value){
+        CacheDb.putIntSetting(key,value);
     }
 
     public static String getStoredImagePath(String imageId) {
@@ -98,18 +98,18 @@ public class DbFacade {
         CacheDb.clearDatabase();
     }
 
-    public static void saveString(String record_id, String xml_srt) {
-        CacheDb.putSetting(record_id,xml_srt);
+    public static void saveString(String key, String value) {
+        CacheDb.putSetting(key,value);
     }
-    public static void deleteRecord(String record_id) {
-        CacheDb.removeKey(record_id);
+    public static void deleteRecord(String key) {
+        CacheDb.removeKey(key);
     }
     public static Bitmap getImageBitmap(String filePath) {
         return CacheDb.getImageBitmap(filePath);
     }
 
-    public static void removeKey(String record_id) {
-        CacheDb.removeKey(record_id);
+    public static void removeKey(String key) {
+        CacheDb.removeKey(key);
     }
 
     public static Cursor queryContactByJid(String jid) {
@@ -122,28 +122,28 @@ public class DbFacade {
     public static Cursor queryLatestMessages() {
         return CacheDb.queryContacts();
     }
-    public static Cursor queryByType(String fav_col_name, String fav_content){
-        return CacheDb.queryByType(fav_col_name,fav_content);
+    public static Cursor queryByType(String column, String value){
+        return CacheDb.queryByType(column,value);
     }
 
-    public static Cursor queryUnread(String db_URI){
-        return CacheDb.queryUnread(db_URI);
+    public static Cursor queryUnread(String number){
+        return CacheDb.queryUnread(number);
     }
 
     public static Cursor queryAll(){
         return CacheDb.queryAll();
     }
 
-    public static Cursor queryGroups(String db_URI, String col_name){
-        return CacheDb.queryGroups(db_URI,col_name);
+    public static Cursor queryGroups(String column, String value){
+        return CacheDb.queryGroups(column,value);
     }
 
     public static Cursor queryBroadcasts(){
         return CacheDb.queryBroadcasts();
     }
 
-    public static Cursor queryDocuments(String db_URI, String col_name){
-        return CacheDb.queryChats(db_URI,col_name);
+    public static Cursor queryDocuments(String column, String value){
+        return CacheDb.queryChats(column,value);
     }
     public static Cursor queryDirectChats(String number){
         return CacheDb.queryDirectChats(number);
@@ -160,8 +160,8 @@ public class DbFacade {
     public static Cursor queryContacts(){
         return CacheDb.queryContacts();
     }
-    public static Cursor queryFavorites(String db_URI){
-        return CacheDb.getContactCursor(db_URI);
+    public static Cursor queryFavorites(String number){
+        return CacheDb.getContactCursor(number);
     }
     public static Cursor queryDrafts(){
         return CacheDb.countByStatus("status", 0);
@@ -169,23 +169,23 @@ public class DbFacade {
     public static Cursor queryArchived(){
         return CacheDb.queryArchived();
     }
-    public static Cursor queryReceipts(String column,String col_name){
-        return CacheDb.queryChats(column,col_name);
+    public static Cursor queryReceipts(String column,String value){
+        return CacheDb.queryChats(column,value);
     }
-    public static Cursor queryCalls(String column, String col_name){
-        return CacheDb.queryCallLog(column,col_name);
+    public static Cursor queryCalls(String column, String value){
+        return CacheDb.queryCallLog(column,value);
     }
-    public static Cursor queryPresence(String column, String col_name){
-        return CacheDb.queryMobileNumbers(column,col_name);
+    public static Cursor queryPresence(String column, String value){
+        return CacheDb.queryMobileNumbers(column,value);
     }
-    public static Cursor queryBlocked(String column, String col_name){
-        return CacheDb.queryMobileNumbers(column,col_name);
+    public static Cursor queryBlocked(String column, String value){
+        return CacheDb.queryMobileNumbers(column,value);
     }
-    public static Cursor queryGroupMembers(String field, String col_name){
-        return CacheDb.queryGroups(field,col_name);
+    public static Cursor queryGroupMembers(String column, String value){
+        return CacheDb.queryGroups(column,value);
     }
-    public static Cursor queryPending(String field, String col_name){
-        return CacheDb.queryChats(field,col_name);
+    public static Cursor queryPending(String column, String value){
+        return CacheDb.queryChats(column,value);
     }
 
 }
