@@ -53,12 +53,10 @@ public class AccountController {
      * reportContact throws. Any exception yields false.
      */
     public boolean login (String mobile,String pin){
-        boolean result;
         try{
             String bpin = CacheDb.getSetting("setings_brandpin");
             AppState.brandPin = bpin;
-            result = authClient.reportContact(mobile, pin, bpin);
-            return result;
+            return authClient.reportContact(mobile, pin, bpin);
         }catch (Exception e){
             return false;
         }
@@ -188,14 +186,12 @@ public class AccountController {
             CacheDb.putIntSetting("setings_enable_pstn_calls",1);
             //update pin
             if (DbFacade.isLoggedIn()) {
-                boolean success;
                 long currentTime = CallUtils.getCurrentTime();
                 String username = CacheDb.getSetting("setings_username");
                 String pin = CacheDb.getSetting("setings_password");
                 AppState.brandPin = CacheDb.getSetting("setings_brandpin");
-                success = authClient.updatePin(
+                return authClient.updatePin(
                         username,pin,"","", AppState.brandPin,currentTime);
-                return success;
             }
 
         } catch (Exception ex) {
@@ -294,8 +290,7 @@ public class AccountController {
            //reset contacts read status
             CacheDb.putSetting("setings_contactsread", "0");
            //sync local contacts
-            boolean cs_logstatus = isLoggedIn();
-            if (cs_logstatus) {
+            if (isLoggedIn()) {
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {

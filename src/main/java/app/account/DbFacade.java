@@ -32,14 +32,11 @@ public class DbFacade {
      */
     public static String getRandomId()
     {
-        String random_id = CacheDb.getSetting("setings_randomid");
-        return random_id;
+        return CacheDb.getSetting("setings_randomid");
     }
 
     public static String getPhoneNumber() {
-
-        String phoneNumber = CacheDb.getSetting("setings_phoneNumber");
-        return phoneNumber;
+        return CacheDb.getSetting("setings_phoneNumber");
     }
 
     /**

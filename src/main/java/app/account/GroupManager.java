@@ -239,8 +239,7 @@ public class GroupManager {
             uploadPath = bitmap_str;
         }
         try {
-            int favVal = 0;
-            syncClient.syncProfile(gSubject,gDesc,uploadPath,"editgroup",groupId,favVal,sync);
+            syncClient.syncProfile(gSubject,gDesc,uploadPath,"editgroup",groupId,0,sync);
         } catch (Exception e) {
             e.printStackTrace();
             //editGroup failed
