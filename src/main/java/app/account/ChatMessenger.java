@@ -69,16 +69,15 @@ public class ChatMessenger {
                 return false;
             }
 
-            // Holds the result of updateTransfer. The broadcast below reports it whether or not
-            // the transfer was actually paused.
-            boolean wasPaused;
+            // The broadcast below reports updateTransfer's result.
+            boolean result;
             // 2 requests cancelling the transfer
-            wasPaused = transferManager.updateTransfer(messageId, 2, direction, chatKey);
+            result = transferManager.updateTransfer(messageId, 2, direction, chatKey);
 
-            AppState.logger.info("cancelTransfer result:" + wasPaused);
+            AppState.logger.info("cancelTransfer result:" + result);
 
             Intent i = new Intent(ChatActions.TRANSFER_STATE);
-            if (wasPaused) {
+            if (result) {
                 i.putExtra("RESULT", "success");
                 // Listeners read RESULTCODE 1 as success and 4 as failure. The same codes are used
                 // by resumeTransfer.
@@ -93,7 +92,7 @@ public class ChatMessenger {
             i.putExtra("state", MessageState.CANCEL.ordinal());
 
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i);
-            return wasPaused;
+            return result;
         } catch (Exception e) {
             CallUtils.logException(e);
         }
@@ -209,12 +208,12 @@ public class ChatMessenger {
         return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     }
 
-    public ItemGroup getContactInfo(String fileName) {
-        return transferManager.getContactInfo(fileName);
+    public ItemGroup getContactInfo(String chatId) {
+        return transferManager.getContactInfo(chatId);
     }
 
-    public Range getLocationInfo(String mediaInfo) {
-        return transferManager.getLocationInfo(mediaInfo);
+    public Range getLocationInfo(String chatId) {
+        return transferManager.getLocationInfo(chatId);
     }
 
     public boolean forwardMessages(List<String> recipientList) {
@@ -251,13 +250,13 @@ public class ChatMessenger {
                     return false;
                 }
 
-                boolean wasPaused;
+                boolean result;
                 // 1 requests resuming the transfer
-                wasPaused = transferManager.updateTransfer(replychatid, 1, direction, chatKey);
-                AppState.logger.info("resumeTransfer result:" + wasPaused);
+                result = transferManager.updateTransfer(replychatid, 1, direction, chatKey);
+                AppState.logger.info("resumeTransfer result:" + result);
 
                 Intent i = new Intent(ChatActions.TRANSFER_STATE);
-                if (wasPaused) {
+                if (result) {
                     i.putExtra("RESULT", "success");
                     i.putExtra("RESULTCODE", 1);
                 } else {
@@ -268,7 +267,7 @@ public class ChatMessenger {
                 i.putExtra("state", MessageState.RESUME.ordinal());
 
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i);
-                return wasPaused;
+                return result;
             } else {
                 AppState.logger.info("Permission missing: WRITE_EXTERNAL_STORAGE");
                 Intent intent = new Intent(ChatActions.ACTION_PERMISSION_NEEDED);
@@ -303,8 +302,8 @@ public class ChatMessenger {
                     group.close();
                 }
 
-                File imageFile = new File(filePath);
-                if (imageFile.exists()) {
+                File file = new File(filePath);
+                if (file.exists()) {
                     // document
                     if (isGroup)
                         fileSender.sendMedia(destination, filePath, 7, "Group", messageId);
@@ -353,18 +352,18 @@ public class ChatMessenger {
 
             JSONObject message = new JSONObject();
             message.put("name", name);
-            JSONArray number1 = new JSONArray();
-            JSONArray label = new JSONArray();
+            JSONArray encodedNumbers = new JSONArray();
+            JSONArray encodedLabels = new JSONArray();
             for (String e : numbers) {
                 PhoneNumber p = new PhoneNumber(e);
-                number1.put(p.encode());
+                encodedNumbers.put(p.encode());
             }
             for (String e : labels) {
                 PhoneNumber n = new PhoneNumber(e);
-                label.put(n.encode());
+                encodedLabels.put(n.encode());
             }
-            message.put("numbers", number1);
-            message.put("labels", label);
+            message.put("numbers", encodedNumbers);
+            message.put("labels", encodedLabels);
             String messageString = message.toString();
             AppState.logger.info("MEssage:" + messageString);
             if (messageString.equals("")) {
@@ -394,8 +393,8 @@ public class ChatMessenger {
                 }
 
                 AppState.logger.info("filepath is:" + filePath);
-                File imageFile = new File(filePath);
-                if (imageFile.exists()) {
+                File file = new File(filePath);
+                if (file.exists()) {
                     // audio
                     if (isGroup)
                         fileSender.sendMedia(destination, filePath, 8, "Group", messageId);
@@ -429,8 +428,8 @@ public class ChatMessenger {
         }
     }
 
-    public boolean sendLocation(String destination, Range mediaObj, boolean isGroup, String messageId) {
-        if (mediaObj == null)
+    public boolean sendLocation(String destination, Range location, boolean isGroup, String messageId) {
+        if (location == null)
             return false;
         if (messageId == null)
             messageId = "";
@@ -448,9 +447,9 @@ public class ChatMessenger {
 
             // The coordinates are unboxed with doubleValue, so a missing latitude or longitude
             // throws, is caught, and returns false.
-            Double lat = mediaObj.getLow();
-            Double lon = mediaObj.getHigh();
-            String address = mediaObj.getLabel();
+            Double lat = location.getLow();
+            Double lon = location.getHigh();
+            String address = location.getLabel();
 
             JSONObject message = new JSONObject();
             message.put("lat", lat.doubleValue());
@@ -608,13 +607,13 @@ public class ChatMessenger {
     }
 
     /**
-     * The argument is matched against the sms_id column, not a phone number. Only an incoming SMS
+     * smsId is matched against the sms_id column. Only an incoming SMS
      * (sms_issender 0) gets receipts. A missing or outgoing row returns false.
      */
-    public boolean sendSMSReadReceipt(String destination) {
+    public boolean sendSMSReadReceipt(String smsId) {
         try {
-            Cursor cursor = CacheDb.querySms("sms_id", destination);
-            AppState.logger.info("smsID:" + destination);
+            Cursor cursor = CacheDb.querySms("sms_id", smsId);
+            AppState.logger.info("smsID:" + smsId);
             AppState.logger.info("sendSMSReadReceipt count:" + cursor.getCount());
             boolean rs = false;
             if (cursor.getCount() > 0) {
@@ -662,8 +661,8 @@ public class ChatMessenger {
                     group.close();
                 }
 
-                File imageFile = new File(filePath);
-                if (imageFile.exists()) {
+                File file = new File(filePath);
+                if (file.exists()) {
                     // video
                     if (isGroup)
                         fileSender.sendMedia(destination, filePath, 5, "Group", messageId);

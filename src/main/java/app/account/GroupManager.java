@@ -42,9 +42,9 @@ public class GroupManager {
     public void createGroup(String subject,String description,String imagePath){
         String gSubject = (subject == null) ? "" :subject;
         String gDesc = (description == null) ? "" :description;
-        String bitmap_str = (imagePath == null) ? "" :imagePath;
+        String picturePath = (imagePath == null) ? "" :imagePath;
         try {
-                syncClient.syncProfile(gSubject,gDesc,bitmap_str,"creategroup","",0,true);
+                syncClient.syncProfile(gSubject,gDesc,picturePath,"creategroup","",0,true);
         } catch (Exception e) {
             CallUtils.logException(e);
         }
@@ -153,7 +153,7 @@ public class GroupManager {
         String uploadPath = "";
         String gSubject = name == null ? "": name;
         String gDesc = description ==null ?"":description;
-        String bitmap_str = picture == null ? "" : picture;
+        String picturePath = picture == null ? "" : picture;
         try {
             String pic_change = "";
             String subject_change = "";
@@ -181,16 +181,16 @@ public class GroupManager {
             // picture message.
             if (oldPath.equals("")){
                 //no previous profile pic
-                if (!bitmap_str.equals("")){
+                if (!picturePath.equals("")){
                     //picture added
                     pic_change = "Group profile pic added";
                 }
             }else{
                 //previous profile pic exists
-                if (bitmap_str.equals("")){
+                if (picturePath.equals("")){
                     //profile pic removed
                     pic_change = "Group profile pic removed";
-                }else if(!(oldPath.equals(bitmap_str))){
+                }else if(!(oldPath.equals(picturePath))){
                     //profile pic updated
                     pic_change = "Group profile pic updated";
                 }
@@ -211,7 +211,7 @@ public class GroupManager {
             if (DbFacade.isLoggedIn()) {
                 AppState.pendingGroupChanges.put(groupId,new GroupChange(groupId,subject_change,desc_change,pic_change));
             }
-            if (bitmap_str == null || bitmap_str.equals("")){
+            if (picturePath == null || picturePath.equals("")){
                 //delete profile pic
                 ImageCache.deleteImage(gPicId);
                 CacheDb.updateImageField(gPicId, "imagefilepath", "");
@@ -219,16 +219,16 @@ public class GroupManager {
                 //delete old mapping
                 CacheDb.updateImageData(gPicId, "imagedata", new byte[]{});
                 CacheDb.updateGroupField(groupId, "group_profile_pic", "");
-                uploadPath = bitmap_str;
+                uploadPath = picturePath;
             }else{
                 oldPath = CacheDb.getStoredImagePath(gPicId);
                 // sync is false only when the picture path is unchanged. Name and description are
                 // still passed to syncProfile.
-                if (bitmap_str.equals(oldPath)){
+                if (picturePath.equals(oldPath)){
                     //no change to profile pic
                     sync = false;
                 }else{
-                    uploadPath = bitmap_str;
+                    uploadPath = picturePath;
                 }
             }
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class GroupManager {
             // given picture with sync on.
             e.printStackTrace();
             sync = true;
-            uploadPath = bitmap_str;
+            uploadPath = picturePath;
         }
         try {
             syncClient.syncProfile(gSubject,gDesc,uploadPath,"editgroup",groupId,0,sync);
