@@ -81,7 +81,7 @@ public class ContactCursorAdapter extends CursorAdapter {
 
             // Only the first matching record is read. With no match, no avatar task starts and the
             // status falls back to timeStamp, which is always empty here.
-            Cursor pairCursor = DbFacade.queryPairs("allsmobilenumber", phoneNo);
+            Cursor pairCursor = DbFacade.queryMobileNumbers("allsmobilenumber", phoneNo);
             if (pairCursor.getCount() > 0) {
                 pairCursor.moveToNext();
                 allsProfilePicid = pairCursor.getString(pairCursor.getColumnIndexOrThrow("allsProfilePicId"));

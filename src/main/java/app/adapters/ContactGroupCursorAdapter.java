@@ -82,7 +82,7 @@ public class ContactGroupCursorAdapter extends CursorAdapter {
 
                 // Picture and status come from the first matching row only. With no match, the
                 // status is shown empty and no image load is started.
-                Cursor pairCursor = DbFacade.queryPairs("allsmobilenumber", mobileNumber);
+                Cursor pairCursor = DbFacade.queryMobileNumbers("allsmobilenumber", mobileNumber);
 
                 if (pairCursor.getCount() > 0) {
                     pairCursor.moveToNext();

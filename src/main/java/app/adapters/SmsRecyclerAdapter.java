@@ -154,7 +154,7 @@ public class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             String profilePicId = "";
-            Cursor pairCursor = DbFacade.queryPairs(
+            Cursor pairCursor = DbFacade.queryMobileNumbers(
                     "allsmobilenumber", destinationNumber);
             if (pairCursor.getCount() > 0) {
                 pairCursor.moveToNext();
