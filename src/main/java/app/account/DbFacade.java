@@ -74,7 +74,7 @@ public class DbFacade {
     }
 
     public static void saveSetting(String record_id, String xml_srt, int tag) {
-           CacheDb.saveSetting(record_id,xml_srt,tag);
+           CacheDb.updateCallLogFlag(record_id,xml_srt,tag);
     }
 
     @Deprecated
@@ -123,7 +123,7 @@ public class DbFacade {
         return CacheDb.queryContacts();
     }
     public static Cursor queryByType(String fav_col_name, String fav_content){
-        return CacheDb.queryByType(fav_col_name,fav_content);
+        return CacheDb.queryContacts(fav_col_name,fav_content);
     }
 
     public static Cursor queryUnread(String db_URI){
@@ -131,7 +131,7 @@ public class DbFacade {
     }
 
     public static Cursor queryAll(){
-        return CacheDb.queryAll();
+        return CacheDb.queryContactsAndGroups();
     }
 
     public static Cursor queryGroups(String db_URI, String col_name){
@@ -139,7 +139,7 @@ public class DbFacade {
     }
 
     public static Cursor queryBroadcasts(){
-        return CacheDb.queryBroadcasts();
+        return CacheDb.queryCallLog();
     }
 
     public static Cursor queryDocuments(String db_URI, String col_name){
@@ -164,10 +164,10 @@ public class DbFacade {
         return CacheDb.getContactCursor(db_URI);
     }
     public static Cursor queryDrafts(){
-        return CacheDb.countByStatus("status", 0);
+        return CacheDb.queryChats("status", 0);
     }
     public static Cursor queryArchived(){
-        return CacheDb.queryArchived();
+        return CacheDb.queryLatestSms();
     }
     public static Cursor queryReceipts(String column,String col_name){
         return CacheDb.queryChats(column,col_name);

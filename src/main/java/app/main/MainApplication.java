@@ -177,7 +177,7 @@ public class MainApplication  extends MultiDexApplication {
                     AppState.isForeground = false;
                     // chatCount is the number of rows with status 0. The cursor is closed right
                     // after counting.
-                    Cursor cursor = CacheDb.countByStatus("status", 0);
+                    Cursor cursor = CacheDb.queryChats("status", 0);
                     AppState.chatCount = cursor.getCount();
                     cursor.close();
 

@@ -216,8 +216,8 @@ public class ChatJobsTest {
 
   @Test
   public void theSmsThreadShowsAFailedSendAndTheSelectionOfEachRow() {
-    CacheDb.insertMessage("f1", "not sent", BOB, 1000L, 7, 1, 0, "", "", "", 0, 0, 0, 0, "f1");
-    CacheDb.insertMessage("f2", "sent", BOB, 2000L, 1, 1, 0, "", "", "", 0, 0, 0, 0, "f2");
+    CacheDb.insertSms("f1", "not sent", BOB, 1000L, 7, 1, 0, "", "", "", 0, 0, 0, 0, "f1");
+    CacheDb.insertSms("f2", "sent", BOB, 2000L, 1, 1, 0, "", "", "", 0, 0, 0, 0, "f2");
     SmsAdvancedActivity thread = Robolectric.buildActivity(SmsAdvancedActivity.class,
         new Intent().putExtra("number", BOB)).setup().get();
     RecyclerView list = thread.findViewById(R.id.sms_thread);

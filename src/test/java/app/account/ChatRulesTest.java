@@ -137,7 +137,7 @@ public class ChatRulesTest {
   public void receiptsGoOnlyForIncomingMessagesOfKnownChats() throws Exception {
     CacheDb.insertChatMessage("own", "mine", 1L, 1, 1, 0, BOB, "", 1, "", "", "", "", 0, false, "");
     CacheDb.insertChatMessage("g1", "in a group", 1L, 2, 0, 1, BOB, "unknown-group", 1, "", "", "", "", 0, false, "");
-    CacheDb.insertMessage("s-own", "mine", BOB, 1L, 1, 1, 0, "", "", "", 0L, 0L, 0, 0, "s-own");
+    CacheDb.insertSms("s-own", "mine", BOB, 1L, 1, 1, 0, "", "", "", 0L, 0L, 0, 0, "s-own");
     assertFalse(messenger.sendDeliveryReceipt("own"));
     assertFalse(messenger.sendDeliveryReceipt("g1"));
     assertFalse(messenger.sendDeliveryReceipt("missing"));

@@ -195,7 +195,7 @@ public class CacheDb {
     }
 
     /** The whole call log, newest first. */
-    public static Cursor queryBroadcasts() {
+    public static Cursor queryCallLog() {
         return db().query("calllog", null, null, null, null, null, "calllog_time DESC");
     }
 
@@ -205,7 +205,7 @@ public class CacheDb {
     }
 
     /** Sets an int column (such as calllog_missedcall_notified) of the log rows of callId. */
-    public static void saveSetting(String callId, String column, int value) {
+    public static void updateCallLogFlag(String callId, String column, int value) {
         set("calllog", "calllog_callid", callId, column, value);
     }
 
@@ -281,7 +281,7 @@ public class CacheDb {
         db().insert("contacts", null, values);
     }
 
-    public static Cursor queryByType(String column, String value) {
+    public static Cursor queryContacts(String column, String value) {
         return rows("contacts", column, value, null);
     }
 
@@ -290,7 +290,7 @@ public class CacheDb {
     }
 
     /** The contact name stored for number (matched on its digits), or "" when it is not a contact. */
-    public static String normalizeNumber(String number) {
+    public static String getContactName(String number) {
         return firstString("SELECT contact_name FROM contacts WHERE contact_number = ?", number.replaceAll("\\D", ""));
     }
 
@@ -300,7 +300,7 @@ public class CacheDb {
     }
 
     /** Groups and contacts in one list, as the contact-or-group picker reads them. */
-    public static Cursor queryAll() {
+    public static Cursor queryContactsAndGroups() {
         return db().rawQuery("SELECT _id, group_id AS congroupid, group_name AS contactorgroup_name,"
                 + " 'Group' AS iscontactorgroup, group_dec AS contactorgroup_desc,"
                 + " group_profile_pic AS contactorgroup_picid FROM chatgroups"
@@ -337,7 +337,7 @@ public class CacheDb {
         return rows("chats", column, value, "time");
     }
 
-    public static Cursor countByStatus(String column, int value) {
+    public static Cursor queryChats(String column, int value) {
         return rows("chats", column, String.valueOf(value), "time");
     }
 
@@ -373,7 +373,7 @@ public class CacheDb {
         values.put("replychatid", replyChatId);
         if (isGroupMessage == 1) {
             values.put("groupchatsender", destinationNumber);
-            values.put("groupchatsendername", normalizeNumber(destinationNumber));
+            values.put("groupchatsendername", getContactName(destinationNumber));
         }
         db().insert("chats", null, values);
     }
@@ -427,12 +427,12 @@ public class CacheDb {
     }
 
     /** The latest SMS of each number, newest first. */
-    public static Cursor queryArchived() {
+    public static Cursor queryLatestSms() {
         return db().rawQuery("SELECT *, MAX(sms_time) FROM sms GROUP BY sms_destination_number"
                 + " ORDER BY sms_time DESC", null);
     }
 
-    public static void insertMessage(String smsId, String message, String destinationNumber,
+    public static void insertSms(String smsId, String message, String destinationNumber,
                                      long time, int status, int isSender, int isReply,
                                      String replySmsId, String didNumber, String destinationName,
                                      long deliveredTime, long readTime, int isEdit,
@@ -464,7 +464,7 @@ public class CacheDb {
         db().delete("sms", column + " = ?", new String[]{value});
     }
 
-    /** Like queryArchived, only over the SMS whose name, number or text contains text. */
+    /** Like queryLatestSms, only over the SMS whose name, number or text contains text. */
     public static Cursor searchSms(String text) {
         String like = "%" + text + "%";
         return db().rawQuery("SELECT *, MAX(sms_time) FROM sms WHERE sms_destination_name LIKE ?"

@@ -255,7 +255,7 @@ public class PushMessageHandler {
                     String sOldSmsId = remoteMessage.getData().get("soldsmsId");
                     String eDirection = remoteMessage.getData().get("direction");
                     String destinationAddress = remoteMessage.getData().get("smobnu");
-                    String destinationName = CacheDb.normalizeNumber(destinationAddress);
+                    String destinationName = CacheDb.getContactName(destinationAddress);
                     String messageid = remoteMessage.getData().get("smessageid");
 
                     AppState.logger.info("sDstMobNu:" + sDstMobNu);
@@ -277,9 +277,9 @@ public class PushMessageHandler {
                     // 365 stores the current time and 0 in the last int position; 371 stores 0L
                     // and 1.
                     if (typeString.equals(String.valueOf(365))) {
-                        CacheDb.insertMessage(sSmsId, sMessage, destinationAddress, ullSentTime, 2, 0, bIsReply, sOldSmsId, sFromNumber, destinationName, AppState.clock.now(), 0L, 0, 0, messageid);
+                        CacheDb.insertSms(sSmsId, sMessage, destinationAddress, ullSentTime, 2, 0, bIsReply, sOldSmsId, sFromNumber, destinationName, AppState.clock.now(), 0L, 0, 0, messageid);
                     } else {
-                        CacheDb.insertMessage(sSmsId, sMessage, destinationAddress, ullSentTime, 1, 1, bIsReply, sOldSmsId, sFromNumber, destinationName, 0L, 0L, 0, 1, messageid);
+                        CacheDb.insertSms(sSmsId, sMessage, destinationAddress, ullSentTime, 1, 1, bIsReply, sOldSmsId, sFromNumber, destinationName, 0L, 0L, 0, 1, messageid);
                     }
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(new Intent(ChatActions.chatUpdateAction).putExtra("smsid", sSmsId));
 

@@ -62,7 +62,7 @@ public class CacheDbTest {
     CacheDb.insertCallLog("Bob", "+15550002", "INCOMING AUDIO CALL", 2000L, "0", "", "c2");
     CacheDb.updateCallLogField("c1", "callog_caller_location", "Oslo");
     CacheDb.updateCallDuration(1000L, "calllog_duration", "42");
-    CacheDb.saveSetting("c1", "calllog_missedcall_notified", 1);
+    CacheDb.updateCallLogFlag("c1", "calllog_missedcall_notified", 1);
     Cursor c1 = CacheDb.queryCallLog("calllog_callid", "c1");
     c1.moveToFirst();
     assertEquals("Oslo", c1.getString(c1.getColumnIndexOrThrow("callog_caller_location")));
@@ -70,7 +70,7 @@ public class CacheDbTest {
     assertEquals(1, c1.getInt(c1.getColumnIndexOrThrow("calllog_missedcall_notified")));
     c1.close();
     assertEquals("0", first(CacheDb.queryCallLog("calllog_callid", "c2"), "calllog_duration"));
-    assertEquals("c2", first(CacheDb.queryBroadcasts(), "calllog_callid"));
+    assertEquals("c2", first(CacheDb.queryCallLog(), "calllog_callid"));
 
     CacheDb.updateCallLogStatus("c2", 3000L, "FAILED_INCOMING AUDIO CALL", 0);
     assertEquals("FAILED_INCOMING AUDIO CALL", first(CacheDb.queryCallLog("calllog_callid", "c2"), "calllog_dir"));
@@ -96,7 +96,7 @@ public class CacheDbTest {
     assertEquals("", group.getString(group.getColumnIndexOrThrow("download_file_path")));
     group.close();
 
-    Cursor pending = CacheDb.countByStatus("status", 0);
+    Cursor pending = CacheDb.queryChats("status", 0);
     assertEquals(1, pending.getCount());
     pending.close();
     assertEquals(true, CacheDb.deleteChat("d1", "+15550004"));
@@ -104,8 +104,8 @@ public class CacheDbTest {
 
   @Test
   public void smsInsertQueryAndUnreadUntilReceipt() {
-    CacheDb.insertMessage("s1", "hi", "+15550005", 500L, 2, 0, 0, "", "+15559999", "", 600L, 0L, 0, 0, "r1");
-    CacheDb.insertMessage("s2", "hello", "+15550005", 400L, 1, 1, 0, "", "+15559999", "", 0L, 0L, 0, 1, "r2");
+    CacheDb.insertSms("s1", "hi", "+15550005", 500L, 2, 0, 0, "", "+15559999", "", 600L, 0L, 0, 0, "r1");
+    CacheDb.insertSms("s2", "hello", "+15550005", 400L, 1, 1, 0, "", "+15559999", "", 0L, 0L, 0, 1, "r2");
 
     assertEquals("s2", first(CacheDb.querySms("sms_destination_number", "+15550005"), "sms_id"));
     assertEquals("+15559999", first(CacheDb.querySms("sms_id", "s1"), "sms_did_number"));

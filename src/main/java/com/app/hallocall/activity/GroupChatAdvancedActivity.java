@@ -218,7 +218,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity {
                 messenger.sendAudio(destination(), copyToCache(data.getData()), isGroup(), "");
             } else if (requestCode == PICK_CONTACTS) {
                 for (String contact : (ArrayList<String>) data.getSerializableExtra("contactnumbers")) {
-                    messenger.sendContact(destination(), new ItemGroup(CacheDb.normalizeNumber(contact),
+                    messenger.sendContact(destination(), new ItemGroup(CacheDb.getContactName(contact),
                             Collections.singletonList(contact), Collections.singletonList("mobile")), isGroup(), "");
                 }
             } else if (requestCode == PICK_FORWARD) {
@@ -255,7 +255,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity {
             findViewById(R.id.input_bar).setVisibility(group.getCount() > 0 ? View.VISIBLE : View.GONE);
             group.close();
         } else if (title == null || title.isEmpty()) {
-            title = CacheDb.normalizeNumber(number).isEmpty() ? number : CacheDb.normalizeNumber(number);
+            title = CacheDb.getContactName(number).isEmpty() ? number : CacheDb.getContactName(number);
         }
         toolbar.setTitle(title);
         adapter.swapCursor(query(), false, "");

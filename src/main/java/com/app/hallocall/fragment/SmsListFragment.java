@@ -117,7 +117,7 @@ public class SmsListFragment extends Fragment {
         if (requestCode == PICK_NUMBER && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> numbers = (ArrayList<String>) data.getSerializableExtra("contactnumbers");
             if (numbers != null && !numbers.isEmpty()) {
-                openThread(numbers.get(0), CacheDb.normalizeNumber(numbers.get(0)));
+                openThread(numbers.get(0), CacheDb.getContactName(numbers.get(0)));
             }
         } else if (requestCode == PICK_CHAT && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> items = data.getStringArrayListExtra("selecteditems");
