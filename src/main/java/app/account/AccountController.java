@@ -50,14 +50,14 @@ public class AccountController {
 
     /**
      * The brand pin is copied into AppState before the network call, so it is updated even when
-     * reportContact throws. Any exception yields false.
+     * loginWithPin throws. Any exception yields false.
      */
     public boolean login (String mobile,String pin){
         boolean result;
         try{
             String bpin = CacheDb.getSetting("setings_brandpin");
             AppState.brandPin = bpin;
-            result = authClient.reportContact(mobile, pin, bpin);
+            result = authClient.loginWithPin(mobile, pin, bpin);
             return result;
         }catch (Exception e){
             return false;

@@ -632,9 +632,9 @@ public class ChatMessenger {
                     // A status below 3 means no delivery report has been sent yet, so one goes out
                     // first and the sender sees delivery before read. Its result is not checked.
                     if (status < 3) {
-                        textSender.sendDocument(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_DELIVERY, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
+                        textSender.sendSmsStatus(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_DELIVERY, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
                     }
-                    rs = textSender.sendDocument(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_READ, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
+                    rs = textSender.sendSmsStatus(smsid, CallTypes.CallMedium.E_SMS_STATUS_TYPE_READ, dest, message, timestamp, CallTypes.CallDirection.E_OUTGOING, did, referenceid);
                     // The status is set to 5 after the read report whatever rs is, so a later call
                     // skips the delivery report.
                     CacheDb.updateSmsValue(smsid, "sms_status", 5);

@@ -242,7 +242,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             // restores the user's stored mute choice rather than forcing audio on.
                             if(!localHold)
                                 setMute(!remoteHold,true);
-                            callReporter.sendCallRecord(remoteNumber, CallTypes.CallType.E_VIDEOCALL,callId,remoteHold);
+                            callReporter.acknowledgeHold(remoteNumber, CallTypes.CallType.E_VIDEOCALL,callId,remoteHold);
                             Intent intent1 = new Intent(ChatActions.ACTION_HOLD_RESULT);
                             intent1.putExtra("RESULT", "success");
                             intent1.putExtra("destnumber", remoteNumber);
@@ -281,9 +281,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             if(!messages.isEmpty()) {
                                 AppState.logger.info("Yes candidates sent after switching");
                                 if (isInitiator) {
-                                    callReporter.sendBroadcastWithAttachments(remoteNumber, messages, 0, String.valueOf(callId),imdnids);
+                                    callReporter.sendIceCandidates(remoteNumber, messages, 0, String.valueOf(callId),imdnids);
                                 } else {
-                                    callReporter.sendBroadcastWithAttachments(callerNumber, messages, 0, String.valueOf(callId),imdnids);
+                                    callReporter.sendIceCandidates(callerNumber, messages, 0, String.valueOf(callId),imdnids);
                                 }
                                 messages.clear();
                                 imdnids.clear();
@@ -559,7 +559,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     noAnswerHandler.postDelayed(this, noAnswerTimeout);
                     attempts++;
                     if (attempts >= 50) {
-                        callReporter.startCall(remoteNumber,1, callId,AppState.clock.now(),
+                        callReporter.sendHangUp(remoteNumber,1, callId,AppState.clock.now(),
                                 487, "NoAnswer",contextMessage,locationAddress);
                         ArrayList<String> list=new ArrayList<String>();
                         endCall(ChatActions.ACTION_NO_ANSWER,list);
@@ -576,10 +576,10 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 public void run() {
                     noMediaHandler.removeCallbacks(noMediaTask);
                     if(isInitiator) {
-                        callReporter.startCall(remoteNumber, 1, callId, AppState.clock.now(),
+                        callReporter.sendHangUp(remoteNumber, 1, callId, AppState.clock.now(),
                                 415, "NoMedia",contextMessage,locationAddress);
                     } else {
-                        callReporter.startCall(DirectCallManager.this.callerNumber, 1, callId, AppState.clock.now(),
+                        callReporter.sendHangUp(DirectCallManager.this.callerNumber, 1, callId, AppState.clock.now(),
                                 415, "NoMedia",contextMessage,locationAddress);
                     }
                     ArrayList<String> list=new ArrayList<String>();
@@ -720,10 +720,10 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     public boolean rejectCall(String callerNumber,String callerId,int code,String responseStr){
         try {
             if (isInitiator) {
-                callReporter.startCall(remoteNumber, 1, callId,AppState.clock.now(), code,responseStr,contextMessage,locationAddress);
+                callReporter.sendHangUp(remoteNumber, 1, callId,AppState.clock.now(), code,responseStr,contextMessage,locationAddress);
             } else {
                 this.remoteNumber = callerNumber;
-                callReporter.startCall(callerNumber, 1, callerId, AppState.clock.now(), code,responseStr,contextMessage,locationAddress);
+                callReporter.sendHangUp(callerNumber, 1, callerId, AppState.clock.now(), code,responseStr,contextMessage,locationAddress);
             }
 
             // This builds the metadata list that endCall reads for an incoming call rejected
@@ -912,10 +912,10 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 AppState.logger.info("number to dial:" + remoteNumber);
                 AppState.logger.info("mycallid:" + callId);
 
-                callReporter.sendVideoCall(remoteNumber, 1, callId, localSdp,true, AppState.clock.now(),isRecording,contextMessage,locationAddress);
+                callReporter.sendCallOffer(remoteNumber, 1, callId, localSdp,true, AppState.clock.now(),isRecording,contextMessage,locationAddress);
             } else {
                 String destnumbertocall = callerNumber;
-                callReporter.sendCallInvite(destnumbertocall, 1, callId, localSdp,answerTime,isRecording,contextMessage,locationAddress);
+                callReporter.sendCallAnswer(destnumbertocall, 1, callId, localSdp,answerTime,isRecording,contextMessage,locationAddress);
             }
         }catch (Exception e){
             CallUtils.logException(e);
@@ -992,10 +992,10 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                         }
                     }
                     if(isInitiator) {
-                        callReporter.sendBroadcastWithAttachments(remoteNumber, messages, 0, String.valueOf(callId), imdnids);
+                        callReporter.sendIceCandidates(remoteNumber, messages, 0, String.valueOf(callId), imdnids);
                     }
                     else{
-                        callReporter.sendBroadcastWithAttachments(callerNumber, messages, 0, String.valueOf(callId), imdnids);
+                        callReporter.sendIceCandidates(callerNumber, messages, 0, String.valueOf(callId), imdnids);
                     }
                     messages.clear();
                     imdnids.clear();

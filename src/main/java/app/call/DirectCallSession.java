@@ -245,7 +245,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                                 applyAudioState(!localHold, true);
                             }
 
-                            signalingClient.sendCallRecord(remoteNumber, CallTypes.CallType.E_VIDEOCALL, callid, localHold);
+                            signalingClient.acknowledgeHold(remoteNumber, CallTypes.CallType.E_VIDEOCALL, callid, localHold);
                             Intent bi = new Intent(ChatActions.ACTION_HOLD_RESULT);
                             bi.putExtra("RESULT", "success");
                             bi.putExtra("destnumber", remoteNumber);
@@ -296,9 +296,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                             // lastRemoteNumber. The same choice is made in onIceCandidate,
                             // noMediaTimer and onLocalDescription.
                             if (outgoing) {
-                                signalingClient.sendBroadcastWithAttachments((remoteNumber), list, 0, String.valueOf(callid),list1);
+                                signalingClient.sendIceCandidates((remoteNumber), list, 0, String.valueOf(callid),list1);
                             } else {
-                                signalingClient.sendBroadcastWithAttachments((lastRemoteNumber), list, 0, String.valueOf(callid),list1);
+                                signalingClient.sendIceCandidates((lastRemoteNumber), list, 0, String.valueOf(callid),list1);
                             }
                             list.clear();
 							list1.clear();
@@ -363,10 +363,10 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 
             AppState.logger.info("callend triggering from here1:" + remoteNumber);
             if(outgoing)
-                signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),before,after,extra1,extra2);
+                signalingClient.sendHangUp(remoteNumber, 1, callid, AppState.clock.now(),before,after,extra1,extra2);
             else {
                 remoteNumber = reason;
-                signalingClient.startCall(reason, 1,number, AppState.clock.now(),before,after,extra1,extra2);
+                signalingClient.sendHangUp(reason, 1,number, AppState.clock.now(),before,after,extra1,extra2);
             }
 
             List<String> list111 = new ArrayList<String>();
@@ -639,7 +639,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     count++;
                     if(count>=50)
                     {
-                        signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),487,"NoAnswer",extra1,extra2);
+                        signalingClient.sendHangUp(remoteNumber, 1, callid, AppState.clock.now(),487,"NoAnswer",extra1,extra2);
                         List<String> list = new ArrayList<String>();
                         endCall(ChatActions.ACTION_NO_ANSWER,list);
                     }
@@ -658,9 +658,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
                     noMediaHandler.removeCallbacks(noMediaTimer);
                     AppState.logger.info("callend triggering from here:" + remoteNumber);
                     if(outgoing)
-                        signalingClient.startCall(remoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",extra1,extra2);
+                        signalingClient.sendHangUp(remoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",extra1,extra2);
                     else
-                        signalingClient.startCall(lastRemoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",extra1,extra2);
+                        signalingClient.sendHangUp(lastRemoteNumber, 1, callid, AppState.clock.now(),415,"NoMedia",extra1,extra2);
 
                     List<String> list1 = new ArrayList<String>();
                     endCall(ChatActions.ACTION_NO_MEDIA, list1);
@@ -812,9 +812,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             if (outgoing) {
                 AppState.logger.info("number to dial:" + remoteNumber);
                 AppState.logger.info("mycallid:" + callid);
-                signalingClient.sendVideoCall(remoteNumber, 1, callid, localSdp, true, AppState.clock.now(),recordingEnabled, extra1, extra2);
+                signalingClient.sendCallOffer(remoteNumber, 1, callid, localSdp, true, AppState.clock.now(),recordingEnabled, extra1, extra2);
             } else {
-                signalingClient.sendCallInvite(lastRemoteNumber, 1, callid, localSdp, answerMillis,recordingEnabled, extra1, extra2);
+                signalingClient.sendCallAnswer(lastRemoteNumber, 1, callid, localSdp, answerMillis,recordingEnabled, extra1, extra2);
             }
 
         }
@@ -910,9 +910,9 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
 						}
 
 						if (outgoing) {
-							signalingClient.sendBroadcastWithAttachments((remoteNumber), list, 0, String.valueOf(callid), list1);
+							signalingClient.sendIceCandidates((remoteNumber), list, 0, String.valueOf(callid), list1);
 						} else {
-							signalingClient.sendBroadcastWithAttachments((lastRemoteNumber), list, 0, String.valueOf(callid), list1);
+							signalingClient.sendIceCandidates((lastRemoteNumber), list, 0, String.valueOf(callid), list1);
 						}
 						list.clear();
 						list1.clear();

@@ -462,7 +462,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendBroadcast(destinationNumber, sendSdps, 1);
+                                callApi.sendPstnIceCandidates(destinationNumber, sendSdps, 1);
                             }
                             else
                             {
@@ -470,7 +470,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendDirectedMessage(initialNumber,callId,sendSdps, 1,sendJson);
+                                callApi.sendIncomingPstnIceCandidates(initialNumber,callId,sendSdps, 1,sendJson);
                             }
 
                             sendSdps.clear();
@@ -601,7 +601,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         {
 
 
-                             callApi.updateContact(destinationNumber, callId, callerTag);
+                             callApi.sendPstnHangUp(destinationNumber, callId, callerTag);
 
 
 
@@ -624,11 +624,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         disconnectHandler.removeCallbacks(iceDisconnectTask);
                         if(isIncomingCall) {
 
-                            callApi.updateContact(destinationNumber, callId, callerTag);
+                            callApi.sendPstnHangUp(destinationNumber, callId, callerTag);
                         }
                         else
                         {
-                            callApi.sendPstnInvite(destinationNumber, callId,callerContextMessage,callerLocation);
+                            callApi.sendIncomingPstnHangUp(destinationNumber, callId,callerContextMessage,callerLocation);
                         }
                         List<String> participants=new ArrayList<String>();
                         endCall(ChatActions.ACTION_NO_MEDIA, participants);
@@ -797,12 +797,12 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
             if(isIncomingCall) {
 
-                callApi.updateContact(destinationNumber, callId, callerTag);
+                callApi.sendPstnHangUp(destinationNumber, callId, callerTag);
             }
             else
             {
                 destinationNumber =targetNumber;
-                callApi.sendPstnInvite(destinationNumber, myNumber,callerContextMessage,callerLocation);
+                callApi.sendIncomingPstnHangUp(destinationNumber, myNumber,callerContextMessage,callerLocation);
             }
             List<String> participants=new ArrayList<String>();
             participants.add(destinationNumber);
@@ -1064,17 +1064,17 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                  
                  AppState.logger.info(localSdp);
                 // When isIncomingCall is set, this session created the offer and sends it by
-                // sendVoiceCall to destinationNumber. Otherwise the description is the answer to
-                // the received offer and goes by sendPstnCall to initialNumber.
+                // sendPstnOffer to destinationNumber. Otherwise the description is the answer to
+                // the received offer and goes by sendPstnAnswer to initialNumber.
                 if(isIncomingCall)
                 {
                     AppState.logger.info("number to dial:"+destinationNumber);
                     AppState.logger.info("mycallid:"+callId);
-                    callApi.sendVoiceCall(destinationNumber, 1, callId, localSdp, callerTag, isCallRecorded,sessionToken,callerContextMessage,callerLocation);
+                    callApi.sendPstnOffer(destinationNumber, 1, callId, localSdp, callerTag, isCallRecorded,sessionToken,callerContextMessage,callerLocation);
                 }
                 else
                 {
-                    callApi.sendPstnCall(initialNumber, callId, localSdp, callAnswerTime, isCallRecorded,callerContextMessage,callerLocation);
+                    callApi.sendPstnAnswer(initialNumber, callId, localSdp, callAnswerTime, isCallRecorded,callerContextMessage,callerLocation);
                 }
 
         }
@@ -1278,7 +1278,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendBroadcast(destinationNumber, sendSdps, 1);
+                                callApi.sendPstnIceCandidates(destinationNumber, sendSdps, 1);
                             }
                             else
                             {
@@ -1289,7 +1289,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 // Outgoing-direction sessions send both the raw candidate lines
                                 // and their JSON form to initialNumber with the call id. Incoming
                                 // ones send only the raw lines to destinationNumber.
-                                callApi.sendDirectedMessage(initialNumber,callId,sendSdps, 1,sendJson);
+                                callApi.sendIncomingPstnIceCandidates(initialNumber,callId,sendSdps, 1,sendJson);
                             }
 
                             sendSdps.clear();

@@ -224,7 +224,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                             setAudioMuted(!onHold, true);
                             setVideoMuted(!onHold, true);
                         }
-                        callReporter.sendCallRecord(remoteNumber, CallTypes.CallType.E_VIDEOCALL, callId, onHold);
+                        callReporter.acknowledgeHold(remoteNumber, CallTypes.CallType.E_VIDEOCALL, callId, onHold);
                         Intent in = new Intent(ChatActions.ACTION_HOLD_RESULT);
                         in.putExtra("RESULT", "success");
                         in.putExtra("destnumber", remoteNumber);
@@ -261,9 +261,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         if (!ices.isEmpty()) {
                             AppState.logger.info("Yes candidates sent after switching");
                             if (isIncoming) {
-                                callReporter.sendBroadcastWithAttachments(remoteNumber, ices, 0, String.valueOf(callId), msg);
+                                callReporter.sendIceCandidates(remoteNumber, ices, 0, String.valueOf(callId), msg);
                             } else {
-                                callReporter.sendBroadcastWithAttachments(peerNumber, ices, 0, String.valueOf(callId), msg);
+                                callReporter.sendIceCandidates(peerNumber, ices, 0, String.valueOf(callId), msg);
                             }
                             ices.clear();
                             msg.clear();
@@ -631,7 +631,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     ticks++;
                     // Gives up after 50 ticks without an answer
                     if (ticks >= 50) {
-                        callReporter.startCall(remoteNumber, 2, callId, AppState.clock.now(), 487, "NoAnswer", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
+                        callReporter.sendHangUp(remoteNumber, 2, callId, AppState.clock.now(), 487, "NoAnswer", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
                         List<String> candidates = new ArrayList<String>();
                         endCall(ChatActions.ACTION_NO_ANSWER, candidates);
                     }
@@ -647,9 +647,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     // more than one.
                     noMediaHandler.removeCallbacks(noMediaTask);
                     if (isIncoming) {
-                        callReporter.startCall(remoteNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
+                        callReporter.sendHangUp(remoteNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
                     } else {
-                        callReporter.startCall(peerNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
+                        callReporter.sendHangUp(peerNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
                     }
                     ArrayList<String> list = new ArrayList<String>();
                     endCall(ChatActions.ACTION_NO_MEDIA, list);
@@ -848,10 +848,10 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     public boolean rejectCall(String to, String callId, int statusCode, String ReasonString) {
         try{
         if (isIncoming) {
-            callReporter.startCall(remoteNumber, 2, this.callId, AppState.clock.now(), statusCode, ReasonString, localContextMessage, localLocation);
+            callReporter.sendHangUp(remoteNumber, 2, this.callId, AppState.clock.now(), statusCode, ReasonString, localContextMessage, localLocation);
         } else {
             remoteNumber = to;
-            callReporter.startCall(to, 2, callId, AppState.clock.now(), statusCode, ReasonString, localContextMessage, localLocation);
+            callReporter.sendHangUp(to, 2, callId, AppState.clock.now(), statusCode, ReasonString, localContextMessage, localLocation);
         }
         List<String> candidates = new ArrayList<String>();
         candidates.add(remoteNumber);
@@ -1194,9 +1194,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         }
                     }
                     if (isIncoming) {
-                        callmessNativeService.sendBroadcastWithAttachments(remoteNumber, ices, 0, String.valueOf(callId), msg);
+                        callmessNativeService.sendIceCandidates(remoteNumber, ices, 0, String.valueOf(callId), msg);
                     } else {
-                        callmessNativeService.sendBroadcastWithAttachments(peerNumber, ices, 0, String.valueOf(callId), msg);
+                        callmessNativeService.sendIceCandidates(peerNumber, ices, 0, String.valueOf(callId), msg);
                     }
                     ices.clear();
                     msg.clear();
@@ -1299,15 +1299,15 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             String finalSdp = applyCodecPreference(localSdp);
             localSdp = finalSdp;
             AppState.logger.info(finalSdp);
-            // isIncoming sends through sendVideoCall, stamped with the current time. Otherwise
-            // sendCallInvite is used, stamped with connectTime.
+            // isIncoming sends through sendCallOffer, stamped with the current time. Otherwise
+            // sendCallAnswer is used, stamped with connectTime.
             if (isIncoming) {
                 AppState.logger.info("number to dial:" + remoteNumber);
                 AppState.logger.info("mycallid:" + callId);
-                callReporter.sendVideoCall(remoteNumber, 2, callId, localSdp, true, AppState.clock.now(), isRecording, localContextMessage, localLocation);
+                callReporter.sendCallOffer(remoteNumber, 2, callId, localSdp, true, AppState.clock.now(), isRecording, localContextMessage, localLocation);
             } else {
                 String to = peerNumber;
-                callReporter.sendCallInvite(to, 2, callId, localSdp, connectTime, isRecording, localContextMessage, localLocation);
+                callReporter.sendCallAnswer(to, 2, callId, localSdp, connectTime, isRecording, localContextMessage, localLocation);
 
             }
         } catch (Exception e) {

@@ -153,10 +153,10 @@ public class MessageGateway {
     }
 
 
-    public boolean sendCallRecord(String destinatio_sender, CallTypes.CallType callType, String callID, boolean hasReceipt) {
+    public boolean acknowledgeHold(String destination, CallTypes.CallType callType, String callId, boolean hold) {
         try {
 
-            boolean status = dispatcher.send(requestBuilder.buildCallRecord(destinatio_sender, callType, callID, hasReceipt));
+            boolean status = dispatcher.send(requestBuilder.buildCallRecord(destination, callType, callId, hold));
 
             return status;
         } catch (Exception e) {
@@ -454,10 +454,10 @@ public class MessageGateway {
         }
     }
 
-    public boolean reportContact(String destinationid, String destinationrecipient, String reason_id) {
+    public boolean loginWithPin(String mobile, String pin, String brandPin) {
         try {
 
-            boolean status = dispatcher.send(requestBuilder.buildContactReport(destinationid, destinationrecipient, reason_id));
+            boolean status = dispatcher.send(requestBuilder.buildContactReport(mobile, pin, brandPin));
             return status;
         } catch (Exception e) {
             return false;
@@ -594,11 +594,11 @@ public class MessageGateway {
         }
     }
 
-    public boolean updateContact(String use_contact_phone, String contactsuid, String contactname) {
+    public boolean sendPstnHangUp(String destination, String callId, String tag) {
 
         try {
 
-            boolean status = dispatcher.send(requestBuilder.buildContactUpdate(use_contact_phone, contactsuid, contactname));
+            boolean status = dispatcher.send(requestBuilder.buildContactUpdate(destination, callId, tag));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -700,10 +700,10 @@ public class MessageGateway {
 
 
     /**
-     * use_mediatype 2 selects video; 1 and every other value select voice. sendCallInvite,
-     * sendVideoCall and sendCallEnd use the same rule.
+     * use_mediatype 2 selects video; 1 and every other value select voice. sendCallAnswer,
+     * sendCallOffer and sendCallEnd use the same rule.
      */
-    public boolean startCall(String destinatiosSender, int use_mediatype, String destinatiosCallid, long callTime, int callbytes, String latitude, String longitude, String caption) {
+    public boolean sendHangUp(String destination, int use_mediatype, String callId, long callTime, int statusCode, String reason, String contextMessage, String location) {
 
         try {
             CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
@@ -714,7 +714,7 @@ public class MessageGateway {
             }
 
 
-            boolean status = dispatcher.send(requestBuilder.buildStartCall(destinatiosSender, callType, destinatiosCallid, callTime, callbytes, latitude, longitude, caption));
+            boolean status = dispatcher.send(requestBuilder.buildStartCall(destination, callType, callId, callTime, statusCode, reason, contextMessage, location));
             return status;
         } catch (Exception e) {
 
@@ -745,7 +745,7 @@ public class MessageGateway {
         }
     }
 
-    public boolean sendCallInvite(String destinatiosSender, int use_mediatype, String destinatiosCallid, String mediatype, long mediatypeBitrate, boolean payLoad, String latitude, String longitude) {
+    public boolean sendCallAnswer(String destination, int use_mediatype, String callId, String sdp, long answerTime, boolean recording, String contextMessage, String location) {
         try {
             CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
             if (use_mediatype == 1) {
@@ -755,7 +755,7 @@ public class MessageGateway {
             }
 
 
-            boolean status = dispatcher.send(requestBuilder.buildCallInvite(destinatiosSender, callType, destinatiosCallid, mediatype, mediatypeBitrate, payLoad, latitude, longitude));
+            boolean status = dispatcher.send(requestBuilder.buildCallInvite(destination, callType, callId, sdp, answerTime, recording, contextMessage, location));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -777,12 +777,12 @@ public class MessageGateway {
     /**
      * The call type is always E_VOICECALL, whatever callStatusValue holds.
      */
-    public boolean sendVoiceCall(String destinatiosSender, int callStatusValue, String destinatiosCallid, String mediatype, String caption, boolean payLoad, String vcard, String caption2, String caption3) {
+    public boolean sendPstnOffer(String destination, int callStatusValue, String callId, String sdp, String tag, boolean recording, String token, String contextMessage, String location) {
 
         try {
             CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
 
-            boolean status = dispatcher.send(requestBuilder.buildVoiceCall(destinatiosSender, callType, destinatiosCallid, mediatype, caption, payLoad, vcard, caption2, caption3));
+            boolean status = dispatcher.send(requestBuilder.buildVoiceCall(destination, callType, callId, sdp, tag, recording, token, contextMessage, location));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -800,7 +800,7 @@ public class MessageGateway {
         }
     }
 
-    public boolean sendVideoCall(String destinatiosSender, int use_mediatype, String destinatiosCallid, String mediatype, boolean localCandidates, long payLoad, boolean remoteConfigurations, String latitude, String longitude) {
+    public boolean sendCallOffer(String destination, int use_mediatype, String callId, String sdp, boolean localCandidates, long time, boolean recording, String contextMessage, String location) {
         try {
             CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
             if (use_mediatype == 1) {
@@ -809,7 +809,7 @@ public class MessageGateway {
                 callType = CallTypes.CallType.E_VIDEOCALL;
             }
 
-            boolean status = dispatcher.send(requestBuilder.buildVideoCall(destinatiosSender, callType, destinatiosCallid, mediatype, localCandidates, payLoad, remoteConfigurations, latitude, longitude));
+            boolean status = dispatcher.send(requestBuilder.buildVideoCall(destination, callType, callId, sdp, localCandidates, time, recording, contextMessage, location));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -871,12 +871,12 @@ public class MessageGateway {
     }
 
     /**
-     * The direction sent is always E_OUTGOING, whatever the attachment argument holds.
+     * The direction sent is always E_OUTGOING, whatever the direction argument holds.
      */
-    public boolean sendDocument(String callID, CallTypes.CallMedium medium, String destinationNumber, String mimetype, long time, CallTypes.CallDirection attachment, String phoneNumber, String mediaPath) {
+    public boolean sendSmsStatus(String smsId, CallTypes.CallMedium medium, String destination, String message, long time, CallTypes.CallDirection direction, String did, String referenceId) {
         try {
 
-            boolean status = dispatcher.send(requestBuilder.buildDocument(callID, medium, destinationNumber, mimetype, time, CallTypes.CallDirection.E_OUTGOING, phoneNumber, mediaPath));
+            boolean status = dispatcher.send(requestBuilder.buildDocument(smsId, medium, destination, message, time, CallTypes.CallDirection.E_OUTGOING, did, referenceId));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -1016,12 +1016,12 @@ public class MessageGateway {
     /**
      * The call type is always E_PSTNCALL.
      */
-    public boolean sendPstnCall(String destinatiosSender, String destinatiosCallid, String mediatype, long payLoad, boolean localCandidates, String latitude, String longitude) {
+    public boolean sendPstnAnswer(String destination, String callId, String sdp, long answerTime, boolean recording, String contextMessage, String location) {
         try {
 
             CallTypes.CallType callType = CallTypes.CallType.E_PSTNCALL;
 
-            boolean status = dispatcher.send(requestBuilder.buildPstnCall(destinatiosSender, callType, destinatiosCallid, mediatype, payLoad, localCandidates, latitude, longitude));
+            boolean status = dispatcher.send(requestBuilder.buildPstnCall(destination, callType, callId, sdp, answerTime, recording, contextMessage, location));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -1041,14 +1041,14 @@ public class MessageGateway {
     }
 
 
-    public boolean sendPstnInvite(String destinatiosSender, String destinatiosCallid, String latitude, String longitude) {
+    public boolean sendIncomingPstnHangUp(String destination, String callId, String contextMessage, String location) {
         try {
 
             CallTypes.CallType callType = CallTypes.CallType.E_PSTNCALL;
 
-            // The invite always carries the current time, 0 and an empty string in place of the
-            // caller-supplied values that startCall passes.
-            boolean status = dispatcher.send(requestBuilder.buildPstnInvite(destinatiosSender, callType, destinatiosCallid, AppState.clock.now(), 0, "", latitude, longitude));
+            // The request always carries the current time, 0 and an empty string in place of the
+            // caller-supplied values that sendHangUp passes.
+            boolean status = dispatcher.send(requestBuilder.buildPstnInvite(destination, callType, callId, AppState.clock.now(), 0, "", contextMessage, location));
             return status;
 
 
@@ -1135,10 +1135,10 @@ public class MessageGateway {
 
 
     /**
-     * Codes 0 to 2 map to send directions; any other value keeps E_TO_SERVER. sendBroadcast and
-     * sendBroadcastWithAttachments repeat the same table.
+     * Codes 0 to 2 map to send directions; any other value keeps E_TO_SERVER. sendPstnIceCandidates
+     * and sendIceCandidates repeat the same table.
      */
-    public boolean sendDirectedMessage(String destinationid, String chatBody, List<String> list, int chat_type_value, List<String> list_origin) {
+    public boolean sendIncomingPstnIceCandidates(String destination, String callId, List<String> candidates, int chat_type_value, List<String> candidateJson) {
         try {
             DirectionTypes.SendDirection chatType = DirectionTypes.SendDirection.E_TO_SERVER;
             if (chat_type_value == 0) {
@@ -1148,7 +1148,7 @@ public class MessageGateway {
             } else if (chat_type_value == 2) {
                 chatType = DirectionTypes.SendDirection.E_FROM_SERVER;
             }
-            boolean status = dispatcher.send(requestBuilder.buildDirectedMessage(destinationid, chatBody, list, chatType, list_origin));
+            boolean status = dispatcher.send(requestBuilder.buildDirectedMessage(destination, callId, candidates, chatType, candidateJson));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -1179,7 +1179,7 @@ public class MessageGateway {
     }
 
 
-    public boolean sendBroadcast(String destination_sender, List<String> list, int chat_type_value) {
+    public boolean sendPstnIceCandidates(String destination, List<String> candidates, int chat_type_value) {
         try {
             DirectionTypes.SendDirection chatType = DirectionTypes.SendDirection.E_TO_SERVER;
             if (chat_type_value == 0) {
@@ -1189,7 +1189,7 @@ public class MessageGateway {
             } else if (chat_type_value == 2) {
                 chatType = DirectionTypes.SendDirection.E_FROM_SERVER;
             }
-            boolean status = dispatcher.send(requestBuilder.buildBroadcast(destination_sender, list, chatType));
+            boolean status = dispatcher.send(requestBuilder.buildBroadcast(destination, candidates, chatType));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -1198,7 +1198,7 @@ public class MessageGateway {
     }
 
 
-    public boolean sendBroadcastWithAttachments(String destination_sender, List<String> list, int chat_type_value, String broadcastTo_List, List<String> messageText) {
+    public boolean sendIceCandidates(String destination, List<String> candidates, int chat_type_value, String callId, List<String> candidateJson) {
         try {
             DirectionTypes.SendDirection chatType = DirectionTypes.SendDirection.E_TO_SERVER;
             if (chat_type_value == 0) {
@@ -1208,7 +1208,7 @@ public class MessageGateway {
             } else if (chat_type_value == 2) {
                 chatType = DirectionTypes.SendDirection.E_FROM_SERVER;
             }
-            boolean status = dispatcher.send(requestBuilder.buildBroadcastWithAttachments(destination_sender, list, chatType, broadcastTo_List, messageText));
+            boolean status = dispatcher.send(requestBuilder.buildBroadcastWithAttachments(destination, candidates, chatType, callId, candidateJson));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
