@@ -48,7 +48,7 @@ public class MessageGateway {
      * from the success callback. The outer try covers only listener setup; exceptions inside the
      * callbacks are not caught by it.
      */
-    public static void registerPushToken(String id, String randomid, String brandPin) {
+    public static void registerPushToken(String randomId, String phoneNumber, String brandPin) {
 
         try {
             Task<InstanceIdResult> pushIdTask = FirebaseInstanceId.getInstance().getInstanceId();
@@ -61,11 +61,11 @@ public class MessageGateway {
                     AppState.logger.info("PushDevToken onSuccess:" + refreshedToken);
                     // A null token is sent as an empty string, so the request is never built with
                     // null.
-                    String conversionToken = refreshedToken == null ? "" : refreshedToken;
+                    String token = refreshedToken == null ? "" : refreshedToken;
                     // A fresh queue and factory are used because this static method cannot reach
                     // the instance's dispatcher.
-                    RequestQueue dui = new RequestQueue();
-                    dui.send(new RequestFactory().buildPushToken(id, randomid, conversionToken, brandPin));
+                    RequestQueue queue = new RequestQueue();
+                    queue.send(new RequestFactory().buildPushToken(randomId, phoneNumber, token, brandPin));
                 }
             });
             pushIdTask.addOnFailureListener(new OnFailureListener() {
@@ -100,29 +100,29 @@ public class MessageGateway {
      * A new transaction id is made on every call. It goes into SessionState only when setsession
      * is true, but it is always written to the cache and sent.
      */
-    public boolean registerMobileNumber(String wallet_content, boolean setsession) {
+    public boolean registerMobileNumber(String mobileNumber, boolean setsession) {
         try {
 
-            long strxId = CallUtils.newTransactionId();
+            long transactionId = CallUtils.newTransactionId();
             if (setsession) {
-                SessionState.transactionId = strxId;
+                SessionState.transactionId = transactionId;
             }
-            String forphone = wallet_content;
+            String forphone = mobileNumber;
             // A number already cached has its transaction id replaced instead of gaining a second
             // row. A new row gets empty strings for the four remaining columns.
             Cursor res = CacheDb.queryMobileNumbers("allsmobilenumber", forphone);
 
             if (res.getCount() > 0) {
-                CacheDb.updateMobileNumber(wallet_content, "allstrxnid", String.valueOf(strxId));
+                CacheDb.updateMobileNumber(mobileNumber, "allstrxnid", String.valueOf(transactionId));
             } else {
-                CacheDb.insertMobileNumber(String.valueOf(strxId), wallet_content, "", "", "", "");
+                CacheDb.insertMobileNumber(String.valueOf(transactionId), mobileNumber, "", "", "", "");
             }
             // The cursor is closed before the send. A throw earlier than this leaves it open and
             // returns false.
             res.close();
 
 
-            boolean status = dispatcher.send(requestBuilder.buildMobileNumberRegistration(wallet_content, strxId));
+            boolean status = dispatcher.send(requestBuilder.buildMobileNumberRegistration(mobileNumber, transactionId));
 
             return status;
         } catch (Exception e) {
@@ -142,9 +142,9 @@ public class MessageGateway {
         }
     }
 
-    public boolean updateMessageStatus(List<String> n_message, int status) {
+    public boolean updateMessageStatus(List<String> messageIds, int status) {
         try {
-            boolean status_ = dispatcher.send(requestBuilder.buildMessageStatusUpdate(n_message, status));
+            boolean status_ = dispatcher.send(requestBuilder.buildMessageStatusUpdate(messageIds, status));
             return status_;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -172,23 +172,23 @@ public class MessageGateway {
      * always sends the acknowledge. The return value reflects only the acknowledge. Exceptions
      * return false with nothing logged.
      */
-    public boolean acknowledgeChat(String destination_sender, String mess_id) {
+    public boolean acknowledgeChat(String destination, String messageId) {
         try {
 
-            Cursor res = CacheDb.queryChats("chat_id", mess_id);
+            Cursor res = CacheDb.queryChats("chat_id", messageId);
             if (res.getCount() > 0) {
                 // Only the first matching row is read; duplicates on chat_id are ignored.
                 res.moveToNext();
                 int status = res.getInt(res.getColumnIndexOrThrow("status"));
-                int chat_send = res.getInt(res.getColumnIndexOrThrow("isSender"));
+                int isSender = res.getInt(res.getColumnIndexOrThrow("isSender"));
 
                 // only messages received from others that are not yet read get a delivery receipt
-                if (status >= 3 || chat_send != 0) {
+                if (status >= 3 || isSender != 0) {
                 } else {
                     long last_status_time = AppState.clock.now();
                     // This send's result is discarded, so a failed delivery receipt does not
                     // change what the method returns.
-                    boolean status_ = dispatcher.send(requestBuilder.buildChatDeliveredReceipt(destination_sender, mess_id, last_status_time));
+                    boolean status_ = dispatcher.send(requestBuilder.buildChatDeliveredReceipt(destination, messageId, last_status_time));
                     AppState.logger.info("TEST IGNORING SENDING OWN");
 
                 }
@@ -197,9 +197,9 @@ public class MessageGateway {
 
 
 
-            // Sent even when mess_id has no cached row, with its own timestamp separate from the
+            // Sent even when messageId has no cached row, with its own timestamp separate from the
             // receipt's.
-            boolean status = dispatcher.send(requestBuilder.buildChatAcknowledge(destination_sender, mess_id, AppState.clock.now()));
+            boolean status = dispatcher.send(requestBuilder.buildChatAcknowledge(destination, messageId, AppState.clock.now()));
 
             return status;
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class MessageGateway {
      */
     public boolean sendTypedMessage(String destinationid, String chatBody, int chat_type_value, String caption, String replaceMessageID) {
         try {
-            String n_message = UUID.randomUUID().toString();
+            String messageId = UUID.randomUUID().toString();
 
             if (!replaceMessageID.equals("")) {
                 String where_fields = "chat_id";
@@ -224,11 +224,11 @@ public class MessageGateway {
                 Cursor message = CacheDb.queryChats(where_fields, where_value);
                 if (message.getCount() > 0) {
                     message.moveToNext();
-                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
                     // The cache is edited before the send, so the local edit stays even when the
                     // send fails.
-                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
-                    CacheDb.updateChatBody(n_message, chatBody);
+                    CacheDb.updateChatFlag(messageId, "chat_isedit", 1);
+                    CacheDb.updateChatBody(messageId, chatBody);
                     message.close();
                 } else {
                     message.close();
@@ -262,7 +262,7 @@ public class MessageGateway {
 
             // Media, latitude, longitude and attachment go out empty. caption fills the argument
             // slot that sendEditedMessage fills with its quoted message.
-            boolean status = dispatcher.send(requestBuilder.buildTextMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, "", "", "", "", caption, replaceMessageID));
+            boolean status = dispatcher.send(requestBuilder.buildTextMessage(messageId, destinationid, chatBody, AppState.clock.now(), chatType, "", "", "", "", caption, replaceMessageID));
             return status;
         } catch (Exception e) {
             return false;
@@ -276,18 +276,16 @@ public class MessageGateway {
      * push-token registration. It returns true as soon as registration is started, not when the
      * token is sent.
      */
-    public boolean saveAccountSettings(String _id, String _username, String _user_email) {
+    public boolean saveAccountSettings(String randomId, String phoneNumber, String brandPin) {
         try {
 
-            CacheDb.putSetting("setings_randomid", _id);
-            CacheDb.putSetting("setings_phoneNumber", _username);
-            CacheDb.putSetting("setings_brandpin", _user_email);
-            AppState.phoneNumber = _username;
-            AppState.randomId = _id;
+            CacheDb.putSetting("setings_randomid", randomId);
+            CacheDb.putSetting("setings_phoneNumber", phoneNumber);
+            CacheDb.putSetting("setings_brandpin", brandPin);
+            AppState.phoneNumber = phoneNumber;
+            AppState.randomId = randomId;
             CacheDb.getSetting("setings_fcmid");
-            // Arguments are passed in order as id, randomid and brandPin, so _username lands in
-            // registerPushToken's randomid parameter.
-            registerPushToken(_id, _username, _user_email);
+            registerPushToken(randomId, phoneNumber, brandPin);
 
             return true;
         } catch (Exception e) {
@@ -301,11 +299,11 @@ public class MessageGateway {
      * forwards media, location and attachment fields. The replaceMessageID lookup overrides
      * chat_id when present.
      */
-    public boolean sendEditedMessage(String chat_id, String destinationid, String chatBody, int chat_type_value, String media, String latitude, String longitude, String attachment, String qouotemessage, String replaceMessageID) {
+    public boolean sendEditedMessage(String chat_id, String destinationid, String chatBody, int chat_type_value, String media, String latitude, String longitude, String attachment, String quote, String replaceMessageID) {
 
 
         try {
-            String n_message = chat_id;
+            String messageId = chat_id;
             if (!replaceMessageID.equals("")) {
                 // we over-ride chat id
                 String where_fields = "chat_id";
@@ -313,9 +311,9 @@ public class MessageGateway {
                 Cursor message = CacheDb.queryChats(where_fields, where_value);
                 if (message.getCount() > 0) {
                     message.moveToNext();
-                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
-                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
-                    CacheDb.updateChatBody(n_message, chatBody);
+                    messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    CacheDb.updateChatFlag(messageId, "chat_isedit", 1);
+                    CacheDb.updateChatBody(messageId, chatBody);
                     message.close();
                 } else {
                     message.close();
@@ -343,7 +341,7 @@ public class MessageGateway {
             } else if (chat_type_value == 8 || chat_type_value == 8) {
                 chatType = CallMediaTypes.MessageType.E_AUDIO;
             }
-            boolean status = dispatcher.send(requestBuilder.buildTextMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, media, latitude, longitude, attachment, qouotemessage, replaceMessageID));
+            boolean status = dispatcher.send(requestBuilder.buildTextMessage(messageId, destinationid, chatBody, AppState.clock.now(), chatType, media, latitude, longitude, attachment, quote, replaceMessageID));
             return status;
         } catch (Exception e) {
             return false;
@@ -364,10 +362,10 @@ public class MessageGateway {
         }
     }
 
-    public boolean updateProfile(String about_setup, String use_name, String use_other_contact, String use_imagepath) {
+    public boolean updateProfile(String about, String name, String otherContact, String picture) {
         try {
 
-            boolean status = dispatcher.send(requestBuilder.buildProfileUpdate(about_setup, use_name, use_other_contact, use_imagepath));
+            boolean status = dispatcher.send(requestBuilder.buildProfileUpdate(about, name, otherContact, picture));
             return status;
         } catch (Exception e) {
             return false;
@@ -400,20 +398,20 @@ public class MessageGateway {
      * carries the cached group id, message key, time and group author. Its result is discarded;
      * the return value reflects only the final chat receipt.
      */
-    public boolean sendChatReceipt(String destination_sender, String mess_id) {
+    public boolean sendChatReceipt(String destination, String messageId) {
         try {
 
-            Cursor res = CacheDb.queryChats("chat_id", mess_id);
+            Cursor res = CacheDb.queryChats("chat_id", messageId);
             if (res.getCount() > 0) {
                 res.moveToNext();
                 int status = res.getInt(res.getColumnIndexOrThrow("status"));
-                int chat_send = res.getInt(res.getColumnIndexOrThrow("isSender"));
+                int isSender = res.getInt(res.getColumnIndexOrThrow("isSender"));
                 String groupid = res.getString(res.getColumnIndexOrThrow("destination_groupid"));
                 String message_key = res.getString(res.getColumnIndexOrThrow("chat_id"));
                 long messagetime = res.getLong(res.getColumnIndexOrThrow("time"));
                 String messageauthor = res.getString(res.getColumnIndexOrThrow("groupchatsender"));
                 // only messages received from others that are not yet read get a delivery receipt
-                if (status >= 3 || chat_send != 0) {
+                if (status >= 3 || isSender != 0) {
                 } else {
 
                     dispatcher.send(requestBuilder.buildGroupChatDeliveredReceipt(groupid, message_key, messagetime, messageauthor));
@@ -426,16 +424,16 @@ public class MessageGateway {
 
             String groupchatsender = "";
             String where_fields = "chat_id";
-            String where_value = mess_id;
+            String where_value = messageId;
             // The same row is queried a second time for groupchatsender. With no row it stays "",
             // and the receipt is still sent.
-            Cursor message_v = CacheDb.queryChats(where_fields, where_value);
-            if (message_v.getCount() > 0) {
-                message_v.moveToNext();
-                groupchatsender = message_v.getString(message_v.getColumnIndexOrThrow("groupchatsender"));
+            Cursor message = CacheDb.queryChats(where_fields, where_value);
+            if (message.getCount() > 0) {
+                message.moveToNext();
+                groupchatsender = message.getString(message.getColumnIndexOrThrow("groupchatsender"));
             }
-            message_v.close();
-            boolean status = dispatcher.send(requestBuilder.buildChatReceipt(destination_sender, mess_id, AppState.clock.now(), groupchatsender));
+            message.close();
+            boolean status = dispatcher.send(requestBuilder.buildChatReceipt(destination, messageId, AppState.clock.now(), groupchatsender));
 
             return status;
         } catch (Exception e) {
@@ -466,9 +464,9 @@ public class MessageGateway {
 
     /**
      * Always sends an outgoing chat under a fresh UUID, tagged with the cached region of
-     * destinatiosSender.
+     * destination.
      */
-    public boolean sendChatMessage(String destinatiosSender, String destinatiosCallid, String chatBody, String caption) {
+    public boolean sendChatMessage(String destination, String callId, String chatBody, String caption) {
         try {
             boolean hasMedia = false;
             // hasMedia is true only for a non-empty caption: null gives false and then "", ""
@@ -480,9 +478,9 @@ public class MessageGateway {
                 caption = "";
             }
             String country_region = "";
-            country_region = CacheDb.getContactRegion(destinatiosSender);
-            String n_message = UUID.randomUUID().toString();
-            boolean status = dispatcher.send(requestBuilder.buildChatMessage(n_message, destinatiosSender, chatBody, AppState.clock.now(), CallTypes.CallDirection.E_OUTGOING, destinatiosCallid, hasMedia, caption, "", country_region));
+            country_region = CacheDb.getContactRegion(destination);
+            String messageId = UUID.randomUUID().toString();
+            boolean status = dispatcher.send(requestBuilder.buildChatMessage(messageId, destination, chatBody, AppState.clock.now(), CallTypes.CallDirection.E_OUTGOING, callId, hasMedia, caption, "", country_region));
             return status;
         } catch (Exception e) {
             e.printStackTrace();
@@ -584,9 +582,9 @@ public class MessageGateway {
     }
 
 
-    public boolean fetchContacts(String wallet_content) {
+    public boolean fetchContacts(String mobile) {
         try {
-            boolean status = dispatcher.send(requestBuilder.buildFetchContacts(wallet_content));
+            boolean status = dispatcher.send(requestBuilder.buildFetchContacts(mobile));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -607,9 +605,9 @@ public class MessageGateway {
     }
 
 
-    public boolean sendInvite(String destinations_number, String destination_name, String destinations_menngage) {
+    public boolean sendInvite(String number, String name, String message) {
         try {
-            boolean status = dispatcher.send(requestBuilder.buildInvite(destinations_number, destination_name, destinations_menngage));
+            boolean status = dispatcher.send(requestBuilder.buildInvite(number, name, message));
             return status;
         } catch (Exception e) {
             return false;
@@ -628,26 +626,26 @@ public class MessageGateway {
     }
 
     /**
-     * Proceeds only when wallet_content equals the saved setings_randomid and the code is
+     * Proceeds only when randomId equals the saved setings_randomid and the code is
      * non-empty; otherwise returns false without sending. Any exception, including from a missing
      * setting, falls through to the final return false with nothing logged.
      */
-    public boolean verifyCode(String wallet_content, String use_thiscode) {
+    public boolean verifyCode(String randomId, String code) {
         try {
             String saved_id = CacheDb.getSetting("setings_randomid");
-            if (!saved_id.equals(wallet_content) || use_thiscode.equals("")) {
+            if (!saved_id.equals(randomId) || code.equals("")) {
                 return false;
             } else {
 
-                String use_id = CacheDb.getSetting("setings_phoneNumber");
+                String phoneNumber = CacheDb.getSetting("setings_phoneNumber");
                 // The hash input is the saved phone setting followed directly by the code, with no
                 // separator: "5550001" and "4821" give Hashing.hash("55500014821").
-                String frontpart = use_id + use_thiscode;
-                String brand_pin = Hashing.hash(frontpart);
+                String frontpart = phoneNumber + code;
+                String codeHash = Hashing.hash(frontpart);
                 // The plain code is kept in AppState before the send, so it is set even when the
                 // send fails.
-                AppState.verificationCode = use_thiscode;
-                boolean status = dispatcher.send(requestBuilder.buildCodeVerification(brand_pin));
+                AppState.verificationCode = code;
+                boolean status = dispatcher.send(requestBuilder.buildCodeVerification(codeHash));
                 return status;
             }
 
@@ -728,16 +726,16 @@ public class MessageGateway {
      * The cache is marked offline and stamped before the send, using the same timestamp that goes
      * into the request. The cache stays updated even when the send fails.
      */
-    public boolean setStreamOffline(String destinatiosSender) {
+    public boolean setStreamOffline(String destination) {
         try {
             AppState.logger.info("Setting offline");
-            CacheDb.updateStreamViewer(destinatiosSender, "streamviewers_streamstatus", "offline");
+            CacheDb.updateStreamViewer(destination, "streamviewers_streamstatus", "offline");
             AppState.logger.info("Setting offline1");
-            long use_lastest_timio = AppState.clock.now();
-            CacheDb.updateStreamViewer(destinatiosSender, "streamviewers_stoptime", String.valueOf(use_lastest_timio));
+            long stopTime = AppState.clock.now();
+            CacheDb.updateStreamViewer(destination, "streamviewers_stoptime", String.valueOf(stopTime));
 
 
-            boolean status = dispatcher.send(requestBuilder.buildStreamOffline(destinatiosSender, use_lastest_timio));
+            boolean status = dispatcher.send(requestBuilder.buildStreamOffline(destination, stopTime));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -817,9 +815,9 @@ public class MessageGateway {
         }
     }
 
-    public boolean deleteAccount(String wallet_content) {
+    public boolean deleteAccount(String mobile) {
         try {
-            boolean status = dispatcher.send(requestBuilder.buildDeleteAccount(wallet_content));
+            boolean status = dispatcher.send(requestBuilder.buildDeleteAccount(mobile));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -831,7 +829,7 @@ public class MessageGateway {
      * Here the voice or video choice comes from callStatusValue: 2 gives video, and anything else
      * gives voice.
      */
-    public boolean sendCallEnd(String destinatiosSender, int callStatusValue, String destinatiosCallid, boolean hasReceipt) {
+    public boolean sendCallEnd(String destination, int callStatusValue, String callId, boolean hasReceipt) {
         try {
             CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
             if (callStatusValue == 1) {
@@ -842,7 +840,7 @@ public class MessageGateway {
 
 
 
-            boolean status = dispatcher.send(requestBuilder.buildCallEnd(destinatiosSender, callType, destinatiosCallid, hasReceipt));
+            boolean status = dispatcher.send(requestBuilder.buildCallEnd(destination, callType, callId, hasReceipt));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -850,9 +848,9 @@ public class MessageGateway {
         }
     }
 
-    public boolean sendMediaStatus(String destinatiosSender, CallMediaTypes.MediaKind callStatusValue, String destinatiosCallid, boolean hasReceipt) {
+    public boolean sendMediaStatus(String destination, CallMediaTypes.MediaKind mediaKind, String callId, boolean hasReceipt) {
         try {
-            boolean status = dispatcher.send(requestBuilder.buildMediaStatus(destinatiosSender, callStatusValue, destinatiosCallid, hasReceipt));
+            boolean status = dispatcher.send(requestBuilder.buildMediaStatus(destination, mediaKind, callId, hasReceipt));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -860,9 +858,9 @@ public class MessageGateway {
         }
     }
 
-    public boolean sendCallState(String destinatiosSender, CallTypes.CallType callStatusValue, String destinatiosCallid, boolean hasReceipt) {
+    public boolean sendCallState(String destination, CallTypes.CallType callType, String callId, boolean hasReceipt) {
         try {
-            boolean status = dispatcher.send(requestBuilder.buildCallState(destinatiosSender, callStatusValue, destinatiosCallid, hasReceipt));
+            boolean status = dispatcher.send(requestBuilder.buildCallState(destination, callType, callId, hasReceipt));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -884,9 +882,9 @@ public class MessageGateway {
         }
     }
 
-    public boolean sendGroupMessage(String lastresponse, MediaTypes.GroupPayload destinatiosCallid, List<String> destination_recipient, List<String> group_admin, List<String> group_feature, boolean destination_recipientSize, boolean group_adminSize, boolean group_featureSize, String destinatiosSender, String mediatype, long payLoad) {
+    public boolean sendGroupMessage(String name, MediaTypes.GroupPayload payload, List<String> destination_recipient, List<String> group_admin, List<String> group_feature, boolean destination_recipientSize, boolean group_adminSize, boolean group_featureSize, String owner, String mediaType, long time) {
         try {
-            boolean status = dispatcher.send(requestBuilder.buildGroupMessage(lastresponse, destinatiosCallid, destination_recipient, group_admin, group_feature, destination_recipientSize, group_adminSize, group_featureSize, destinatiosSender, mediatype, payLoad));
+            boolean status = dispatcher.send(requestBuilder.buildGroupMessage(name, payload, destination_recipient, group_admin, group_feature, destination_recipientSize, group_adminSize, group_featureSize, owner, mediaType, time));
             return status;
         } catch (Exception e) {
             return false;
@@ -910,7 +908,7 @@ public class MessageGateway {
      */
     public boolean sendQuotedMessage(String destinationid, String chatBody, int chat_type_value, String caption, String replaceMessageID) {
         try {
-            String n_message = UUID.randomUUID().toString();
+            String messageId = UUID.randomUUID().toString();
 
             if (!replaceMessageID.equals("")) {
                 // we over-ride chat id
@@ -919,9 +917,9 @@ public class MessageGateway {
                 Cursor message = CacheDb.queryChats(where_fields, where_value);
                 if (message.getCount() > 0) {
                     message.moveToNext();
-                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
-                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
-                    CacheDb.updateChatBody(n_message, chatBody);
+                    messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    CacheDb.updateChatFlag(messageId, "chat_isedit", 1);
+                    CacheDb.updateChatBody(messageId, chatBody);
                     message.close();
                 } else {
                     message.close();
@@ -950,7 +948,7 @@ public class MessageGateway {
                 chatType = CallMediaTypes.MessageType.E_AUDIO;
             }
 
-            boolean status = dispatcher.send(requestBuilder.buildQuotedMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, "", "", "", "", caption, replaceMessageID));
+            boolean status = dispatcher.send(requestBuilder.buildQuotedMessage(messageId, destinationid, chatBody, AppState.clock.now(), chatType, "", "", "", "", caption, replaceMessageID));
             return status;
         } catch (Exception e) {
             return false;
@@ -964,7 +962,7 @@ public class MessageGateway {
      */
     public boolean editQuotedMessage(String chat_id, String destinationid, String chatBody, int chat_type_value, String media, String latitude, String longitude, String attachment, String caption, String replaceMessageID) {
         try {
-            String n_message = chat_id;
+            String messageId = chat_id;
 
             if (!replaceMessageID.equals("")) {
                 // we over-ride chat id
@@ -973,9 +971,9 @@ public class MessageGateway {
                 Cursor message = CacheDb.queryChats(where_fields, where_value);
                 if (message.getCount() > 0) {
                     message.moveToNext();
-                    n_message = message.getString(message.getColumnIndexOrThrow("chat_id"));
-                    CacheDb.updateChatFlag(n_message, "chat_isedit", 1);
-                    CacheDb.updateChatBody(n_message, chatBody);
+                    messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
+                    CacheDb.updateChatFlag(messageId, "chat_isedit", 1);
+                    CacheDb.updateChatBody(messageId, chatBody);
                     message.close();
                 } else {
                     message.close();
@@ -1004,7 +1002,7 @@ public class MessageGateway {
                 chatType = CallMediaTypes.MessageType.E_AUDIO;
             }
 
-            boolean status = dispatcher.send(requestBuilder.buildQuotedMessage(n_message, destinationid, chatBody, AppState.clock.now(), chatType, media, latitude, longitude, attachment, caption, replaceMessageID));
+            boolean status = dispatcher.send(requestBuilder.buildQuotedMessage(messageId, destinationid, chatBody, AppState.clock.now(), chatType, media, latitude, longitude, attachment, caption, replaceMessageID));
 
             return status;
         } catch (Exception e) {
@@ -1062,7 +1060,7 @@ public class MessageGateway {
      * Sends the socket-connect request with the parsed port. Only the send is wrapped in the
      * second try, so a bad port can never make this return false.
      */
-    public boolean connectSocket(String destinatiosSender, String destinatiosCallid, String use_mediatype, String socketPort, String sdpInfo, long callTime) {
+    public boolean connectSocket(String destination, String callId, String mediaType, String socketPort, String sdpInfo, long callTime) {
 
 
         // socketPort falls back to 8050 whenever it does not parse as an int, so null, empty or
@@ -1075,7 +1073,7 @@ public class MessageGateway {
         }
 
         try {
-            boolean status = dispatcher.send(requestBuilder.buildSocketConnect(destinatiosSender, destinatiosCallid, use_mediatype, socketPortNo, sdpInfo, callTime));
+            boolean status = dispatcher.send(requestBuilder.buildSocketConnect(destination, callId, mediaType, socketPortNo, sdpInfo, callTime));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -1099,13 +1097,13 @@ public class MessageGateway {
 
             // The calling code stays 91 unless pin_code contains "+" and the lookup below does not
             // throw. A number without "+" or one that fails to parse keeps 91.
-            int default_phone = 91; // india
+            int callingCode = 91; // india
 
             try {
                 // A null pin_code throws here, inside the inner try, so it is printed and the
                 // default code is kept rather than aborting registration.
                 if (pin_code.contains("+")) {
-                    default_phone = phoneUtil.parse(pin_code, "").getCountryCode();
+                    callingCode = phoneUtil.parse(pin_code, "").getCountryCode();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1113,7 +1111,7 @@ public class MessageGateway {
 
             // The region is derived from whichever calling code survived above, then logged and
             // persisted as setings_region.
-            AppState.region = phoneUtil.getRegionCodeForCountryCode(default_phone);
+            AppState.region = phoneUtil.getRegionCodeForCountryCode(callingCode);
 
 
             AppState.logger.info("DEFAULT REGION:" + AppState.region);
@@ -1168,9 +1166,9 @@ public class MessageGateway {
         }
     }
 
-    public boolean addContacts(String destination_sender, List<String> list) {
+    public boolean addContacts(String owner, List<String> numbers) {
         try {
-            boolean status = dispatcher.send(requestBuilder.buildAddContacts(destination_sender, list));
+            boolean status = dispatcher.send(requestBuilder.buildAddContacts(owner, numbers));
             return status;
         } catch (Exception e) {
             return false;

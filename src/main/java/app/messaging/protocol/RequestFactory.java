@@ -92,8 +92,8 @@ public class RequestFactory {
         return request("accountSync", "account", account, "full", full);
     }
 
-    public JSONObject buildPushToken(String id, String randomId, String token, String brandPin) {
-        return request("pushToken", "id", id, "randomId", randomId, "token", token, "brandPin", brandPin);
+    public JSONObject buildPushToken(String randomId, String phoneNumber, String token, String brandPin) {
+        return request("pushToken", "id", randomId, "randomId", phoneNumber, "token", token, "brandPin", brandPin);
     }
 
     public JSONObject buildDeleteAccount(String mobile) {
