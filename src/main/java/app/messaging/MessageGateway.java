@@ -64,8 +64,7 @@ public class MessageGateway {
                     String token = refreshedToken == null ? "" : refreshedToken;
                     // A fresh queue and factory are used because this static method cannot reach
                     // the instance's dispatcher.
-                    RequestQueue queue = new RequestQueue();
-                    queue.send(new RequestFactory().buildPushToken(randomId, phoneNumber, token, brandPin));
+                    new RequestQueue().send(new RequestFactory().buildPushToken(randomId, phoneNumber, token, brandPin));
                 }
             });
             pushIdTask.addOnFailureListener(new OnFailureListener() {
@@ -78,8 +77,7 @@ public class MessageGateway {
                     // RESULTCODE 12 with RESULT "failure".
                     Intent intent = new Intent(ChatActions.RESULT_ACTION);
 
-                    int requestCode = 12;
-                    intent.putExtra("RESULTCODE", requestCode);
+                    intent.putExtra("RESULTCODE", 12);
                     intent.putExtra("RESULT", "failure");
 
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
@@ -107,10 +105,9 @@ public class MessageGateway {
             if (setsession) {
                 SessionState.transactionId = transactionId;
             }
-            String forphone = mobileNumber;
             // A number already cached has its transaction id replaced instead of gaining a second
             // row. A new row gets empty strings for the four remaining columns.
-            Cursor res = CacheDb.queryMobileNumbers("allsmobilenumber", forphone);
+            Cursor res = CacheDb.queryMobileNumbers("allsmobilenumber", mobileNumber);
 
             if (res.getCount() > 0) {
                 CacheDb.updateMobileNumber(mobileNumber, "allstrxnid", String.valueOf(transactionId));
@@ -185,10 +182,9 @@ public class MessageGateway {
                 // only messages received from others that are not yet read get a delivery receipt
                 if (status >= 3 || isSender != 0) {
                 } else {
-                    long last_status_time = AppState.clock.now();
                     // This send's result is discarded, so a failed delivery receipt does not
                     // change what the method returns.
-                    boolean status_ = dispatcher.send(requestBuilder.buildChatDeliveredReceipt(destination, messageId, last_status_time));
+                    dispatcher.send(requestBuilder.buildChatDeliveredReceipt(destination, messageId, AppState.clock.now()));
                     AppState.logger.info("TEST IGNORING SENDING OWN");
 
                 }
@@ -219,9 +215,7 @@ public class MessageGateway {
             String messageId = UUID.randomUUID().toString();
 
             if (!replaceMessageID.equals("")) {
-                String where_fields = "chat_id";
-                String where_value = replaceMessageID;
-                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                Cursor message = CacheDb.queryChats("chat_id", replaceMessageID);
                 if (message.getCount() > 0) {
                     message.moveToNext();
                     messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
@@ -306,9 +300,7 @@ public class MessageGateway {
             String messageId = chat_id;
             if (!replaceMessageID.equals("")) {
                 // we over-ride chat id
-                String where_fields = "chat_id";
-                String where_value = replaceMessageID;
-                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                Cursor message = CacheDb.queryChats("chat_id", replaceMessageID);
                 if (message.getCount() > 0) {
                     message.moveToNext();
                     messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
@@ -338,7 +330,7 @@ public class MessageGateway {
                 chatType = CallMediaTypes.MessageType.E_CONTACT;
             } else if (chat_type_value == 7) {
                 chatType = CallMediaTypes.MessageType.E_DOCUMENT;
-            } else if (chat_type_value == 8 || chat_type_value == 8) {
+            } else if (chat_type_value == 8) {
                 chatType = CallMediaTypes.MessageType.E_AUDIO;
             }
             boolean status = dispatcher.send(requestBuilder.buildTextMessage(messageId, destinationid, chatBody, AppState.clock.now(), chatType, media, latitude, longitude, attachment, quote, replaceMessageID));
@@ -423,11 +415,9 @@ public class MessageGateway {
 
 
             String groupchatsender = "";
-            String where_fields = "chat_id";
-            String where_value = messageId;
             // The same row is queried a second time for groupchatsender. With no row it stays "",
             // and the receipt is still sent.
-            Cursor message = CacheDb.queryChats(where_fields, where_value);
+            Cursor message = CacheDb.queryChats("chat_id", messageId);
             if (message.getCount() > 0) {
                 message.moveToNext();
                 groupchatsender = message.getString(message.getColumnIndexOrThrow("groupchatsender"));
@@ -477,8 +467,7 @@ public class MessageGateway {
             if (caption == null) {
                 caption = "";
             }
-            String country_region = "";
-            country_region = CacheDb.getContactRegion(destination);
+            String country_region = CacheDb.getContactRegion(destination);
             String messageId = UUID.randomUUID().toString();
             boolean status = dispatcher.send(requestBuilder.buildChatMessage(messageId, destination, chatBody, AppState.clock.now(), CallTypes.CallDirection.E_OUTGOING, callId, hasMedia, caption, "", country_region));
             return status;
@@ -640,8 +629,7 @@ public class MessageGateway {
                 String phoneNumber = CacheDb.getSetting("setings_phoneNumber");
                 // The hash input is the saved phone setting followed directly by the code, with no
                 // separator: "5550001" and "4821" give Hashing.hash("55500014821").
-                String frontpart = phoneNumber + code;
-                String codeHash = Hashing.hash(frontpart);
+                String codeHash = Hashing.hash(phoneNumber + code);
                 // The plain code is kept in AppState before the send, so it is set even when the
                 // send fails.
                 AppState.verificationCode = code;
@@ -778,9 +766,7 @@ public class MessageGateway {
     public boolean sendPstnOffer(String destination, int callStatusValue, String callId, String sdp, String tag, boolean recording, String token, String contextMessage, String location) {
 
         try {
-            CallTypes.CallType callType = CallTypes.CallType.E_VOICECALL;
-
-            boolean status = dispatcher.send(requestBuilder.buildVoiceCall(destination, callType, callId, sdp, tag, recording, token, contextMessage, location));
+            boolean status = dispatcher.send(requestBuilder.buildVoiceCall(destination, CallTypes.CallType.E_VOICECALL, callId, sdp, tag, recording, token, contextMessage, location));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -912,9 +898,7 @@ public class MessageGateway {
 
             if (!replaceMessageID.equals("")) {
                 // we over-ride chat id
-                String where_fields = "chat_id";
-                String where_value = replaceMessageID;
-                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                Cursor message = CacheDb.queryChats("chat_id", replaceMessageID);
                 if (message.getCount() > 0) {
                     message.moveToNext();
                     messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
@@ -966,9 +950,7 @@ public class MessageGateway {
 
             if (!replaceMessageID.equals("")) {
                 // we over-ride chat id
-                String where_fields = "chat_id";
-                String where_value = replaceMessageID;
-                Cursor message = CacheDb.queryChats(where_fields, where_value);
+                Cursor message = CacheDb.queryChats("chat_id", replaceMessageID);
                 if (message.getCount() > 0) {
                     message.moveToNext();
                     messageId = message.getString(message.getColumnIndexOrThrow("chat_id"));
@@ -1017,9 +999,7 @@ public class MessageGateway {
     public boolean sendPstnAnswer(String destination, String callId, String sdp, long answerTime, boolean recording, String contextMessage, String location) {
         try {
 
-            CallTypes.CallType callType = CallTypes.CallType.E_PSTNCALL;
-
-            boolean status = dispatcher.send(requestBuilder.buildPstnCall(destination, callType, callId, sdp, answerTime, recording, contextMessage, location));
+            boolean status = dispatcher.send(requestBuilder.buildPstnCall(destination, CallTypes.CallType.E_PSTNCALL, callId, sdp, answerTime, recording, contextMessage, location));
             return status;
         } catch (Exception e) {
             CallUtils.logException(e);
@@ -1042,11 +1022,9 @@ public class MessageGateway {
     public boolean sendIncomingPstnHangUp(String destination, String callId, String contextMessage, String location) {
         try {
 
-            CallTypes.CallType callType = CallTypes.CallType.E_PSTNCALL;
-
             // The request always carries the current time, 0 and an empty string in place of the
             // caller-supplied values that sendHangUp passes.
-            boolean status = dispatcher.send(requestBuilder.buildPstnInvite(destination, callType, callId, AppState.clock.now(), 0, "", contextMessage, location));
+            boolean status = dispatcher.send(requestBuilder.buildPstnInvite(destination, CallTypes.CallType.E_PSTNCALL, callId, AppState.clock.now(), 0, "", contextMessage, location));
             return status;
 
 
