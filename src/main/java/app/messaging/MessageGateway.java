@@ -1096,7 +1096,7 @@ public class MessageGateway {
 
 
             // Settings are written before the send, so they stay saved even when the send fails or
-            // throws. If one saveSetting throws, the earlier ones remain.
+            // throws. If one putSetting throws, the earlier ones remain.
             CacheDb.putSetting("setings_phoneNumber", AppState.phoneNumber);
             CacheDb.putSetting("setings_randomid", AppState.randomId);
             CacheDb.putSetting("setings_region", AppState.region);
