@@ -593,7 +593,7 @@ public class PushMessageHandler {
                         // Same suffixed key that the 241 wait loop polls. Writing it here cancels
                         // a pending PSTN ring for this call id and blocks a repeated 249.
                         CacheDb.insertRecord("incomingpstncalls", remoteMessage.getData().get("scallid") + 1, "", "", 0);
-                        Intent broadcastAVCallServiceEvent = new Intent("incomingCallEndedReq");
+                        Intent broadcastAVCallServiceEvent = new Intent(CallActions.callHangupRequested);
                         broadcastAVCallServiceEvent.putExtra("dstmumber", AppState.phoneNumber);
                         broadcastAVCallServiceEvent.putExtra("srcnumber", remoteMessage.getData().get("smobnu"));
                         broadcastAVCallServiceEvent.putExtra("callid", remoteMessage.getData().get("scallid"));
