@@ -124,7 +124,7 @@ public class PushMessageHandler {
                     String message = remoteMessage.getData().get("data");
                     // usendtime and ufilesize are required. Long.parseLong throws on a missing or
                     // non-numeric value, which abandons the whole push in the outer catch.
-                    long ut = Long.parseLong(remoteMessage.getData().get("usendtime"));
+                    long sendTime = Long.parseLong(remoteMessage.getData().get("usendtime"));
                     String contenttype = remoteMessage.getData().get("scontenttype");
                     String groupid = remoteMessage.getData().get("sgroupid");
                     long filesize = Long.parseLong(remoteMessage.getData().get("ufilesize"));
@@ -151,10 +151,10 @@ public class PushMessageHandler {
                     // 55 is stored with the values 2, 0 and false, 331 with 1, 1 and true. Both
                     // pass 1 in the sixth position and the sent groupid, unlike 9/319 below.
                     if (typeString != null && typeString.equals(String.valueOf(55))) {
-                        CacheDb.insertChatMessage(uChatId, message, ut, 2, 0, 1, destinationnumber, groupid, chatType, "", thumbnailUrl, contenttype, filename, filesize, false, oldChatId);
+                        CacheDb.insertChatMessage(uChatId, message, sendTime, 2, 0, 1, destinationnumber, groupid, chatType, "", thumbnailUrl, contenttype, filename, filesize, false, oldChatId);
 
                     } else {
-                        CacheDb.insertChatMessage(uChatId, message, ut, 1, 1, 1, destinationnumber, groupid, chatType, "", thumbnailUrl, contenttype, filename, filesize, true, oldChatId);
+                        CacheDb.insertChatMessage(uChatId, message, sendTime, 1, 1, 1, destinationnumber, groupid, chatType, "", thumbnailUrl, contenttype, filename, filesize, true, oldChatId);
 
                     }
                     // the chat screens show the stored message
@@ -175,7 +175,7 @@ public class PushMessageHandler {
                     } catch (Exception e) {
                     }
                     String message = remoteMessage.getData().get("data");
-                    long ut = Long.parseLong(remoteMessage.getData().get("usendtime"));
+                    long sendTime = Long.parseLong(remoteMessage.getData().get("usendtime"));
                     AppState.logger.info("replychatid:" + oldChatId);
                     long filesize = Long.parseLong(remoteMessage.getData().get("ufilesize"));
                     AppState.logger.info("destinationnumber:" + destinationnumber);
@@ -203,10 +203,10 @@ public class PushMessageHandler {
                     // 9 is stored with 2, 0 and false, 319 with 1, 1 and true. These pass 0 in the
                     // sixth position and an empty group id.
                     if (typeString != null && typeString.equals(String.valueOf(9))) {
-                        CacheDb.insertChatMessage(uChatId, message, ut, 2, 0, 0, destinationnumber, "", chatType, "", thumbnailUrl, contenttype, filename, filesize, false, oldChatId);
+                        CacheDb.insertChatMessage(uChatId, message, sendTime, 2, 0, 0, destinationnumber, "", chatType, "", thumbnailUrl, contenttype, filename, filesize, false, oldChatId);
 
                     } else {
-                        CacheDb.insertChatMessage(uChatId, message, ut, 1, 1, 0, destinationnumber, "", chatType, "", thumbnailUrl, contenttype, filename, filesize, true, oldChatId);
+                        CacheDb.insertChatMessage(uChatId, message, sendTime, 1, 1, 0, destinationnumber, "", chatType, "", thumbnailUrl, contenttype, filename, filesize, true, oldChatId);
 
                     }
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(new Intent(ChatActions.chatUpdateAction).putExtra("chatid", uChatId));
@@ -251,7 +251,7 @@ public class PushMessageHandler {
                     String sMessage = remoteMessage.getData().get("smessage");
                     String sFromNumber = remoteMessage.getData().get("sfromnumber");
                     int bIsReply = 0;
-                    String bMessageId = remoteMessage.getData().get("bIsreply");
+                    String isReplyText = remoteMessage.getData().get("bIsreply");
                     String sOldSmsId = remoteMessage.getData().get("soldsmsId");
                     String eDirection = remoteMessage.getData().get("direction");
                     String destinationAddress = remoteMessage.getData().get("smobnu");
@@ -260,16 +260,16 @@ public class PushMessageHandler {
 
                     AppState.logger.info("sDstMobNu:" + sDstMobNu);
                     AppState.logger.info("sOldSmsId:" + sOldSmsId);
-                    AppState.logger.info("bIsReply:" + bMessageId);
+                    AppState.logger.info("bIsReply:" + isReplyText);
                     AppState.logger.info("sSmsId:" + sSmsId);
                     AppState.logger.info("ullSentTime:" + ullSentTime);
                     AppState.logger.info("sMessage:" + sMessage);
                     AppState.logger.info("sFromNumber:" + sFromNumber);
-                    AppState.logger.info("bIsReply:" + bMessageId);
+                    AppState.logger.info("bIsReply:" + isReplyText);
                     AppState.logger.info("eDirection:" + eDirection);
                     // bIsreply falls back to 0 when missing or not an integer.
                     try {
-                        bIsReply = Integer.parseInt(bMessageId);
+                        bIsReply = Integer.parseInt(isReplyText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
