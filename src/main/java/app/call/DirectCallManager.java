@@ -467,9 +467,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     .getInstance(CACommonService.appContext).sendBroadcast(intent);
 
             // The call is removed from the pending collections whether or not it ever connected.
-            AppState.pendingCalls.remove(callId);
-            if(AppState.pendingCallIds.contains(callId)){
-                AppState.pendingCallIds.remove(callId);
+            AppState.audioCalls.remove(callId);
+            if(AppState.audioCallIds.contains(callId)){
+                AppState.audioCallIds.remove(callId);
             }
             // A call whose ICE never connected loses its log row for callId here, after the
             // duration updates above have run.

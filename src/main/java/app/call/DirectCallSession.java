@@ -589,7 +589,7 @@ public class DirectCallSession implements PeerConnectionClient.PeerConnectionEve
             Intent bi = new Intent(ChatActions.CALL_ENDED);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(bi);
             // Removes this session from the active call table once cleanup is done.
-            AppState.activeCalls.remove(callid);
+            AppState.videoCalls.remove(callid);
             outgoing = false;
             answered = false;
         }

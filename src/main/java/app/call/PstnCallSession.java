@@ -43,7 +43,7 @@ import org.webrtc.app.PeerConnectionClient;
 /**
  * One PSTN call. It owns its WebRTC peer connection, its signalling through MessageGateway, three
  * Handler timers and a broadcast receiver. endCall removes the session from
- * AppState.callSessionMap under callId. The Handlers bind to the looper of the constructing
+ * AppState.pstnCalls under callId. The Handlers bind to the looper of the constructing
  * thread, so the session must be created on a thread that has one.
  */
 public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvents {
@@ -272,8 +272,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             //Remove call id
             AppState.activeCallIds.remove(callId);
             //Remove call from session map
-            if(AppState.callSessionMap.containsKey(callId)) {
-                AppState.callSessionMap.remove(callId);
+            if(AppState.pstnCalls.containsKey(callId)) {
+                AppState.pstnCalls.remove(callId);
             }
             if(AppState.endedCallIds.contains(callId))
             {

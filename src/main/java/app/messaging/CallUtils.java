@@ -132,8 +132,8 @@ public class CallUtils {
 
     /**
      * Starts a call's session on the main looper, whose Handlers its timers need, and registers
-     * it: "audio" a DirectCallManager (AppState.pendingCalls and pendingCallIds), "video" a
-     * VideoCallSession (AppState.activeCalls), "pstn" a PstnCallSession (AppState.callSessionMap);
+     * it: "audio" a DirectCallManager (AppState.audioCalls and audioCallIds), "video" a
+     * VideoCallSession (AppState.videoCalls), "pstn" a PstnCallSession (AppState.pstnCalls);
      * the ids of live video and PSTN calls are in AppState.activeCallIds. Outgoing, this side
      * makes the offer and number is the one called; else sdp is the caller's offer and number the
      * caller's. The brand pin and the caller's own number (fromDid) go to the PSTN gateway; the
@@ -151,22 +151,22 @@ public class CallUtils {
             @Override
             public void run() {
                 AppState.callCount++;
-                // video sessions leave activeCalls behind; their ids leave activeCallIds when they end
-                AppState.activeCalls.keySet().retainAll(AppState.activeCallIds);
+                // video sessions leave videoCalls behind; their ids leave activeCallIds when they end
+                AppState.videoCalls.keySet().retainAll(AppState.activeCallIds);
                 if (kind.equals("pstn")) {
                     PstnCallSession session = new PstnCallSession();
-                    AppState.callSessionMap.put(callId, session);
+                    AppState.pstnCalls.put(callId, session);
                     AppState.activeCallIds.add(callId);
                     session.doStartCall(outgoing, caller, number, sdp, callId, brandPin, fromDid, contextMessage, location);
                 } else if (kind.equals("video")) {
                     VideoCallSession session = new VideoCallSession();
-                    AppState.activeCalls.put(callId, session);
+                    AppState.videoCalls.put(callId, session);
                     AppState.activeCallIds.add(callId);
                     session.startCall(outgoing, caller, number, sdp, callId, localRenderer, remoteRenderer, contextMessage, location);
                 } else {
                     DirectCallManager session = new DirectCallManager();
-                    AppState.pendingCalls.put(callId, session);
-                    AppState.pendingCallIds.add(callId);
+                    AppState.audioCalls.put(callId, session);
+                    AppState.audioCallIds.add(callId);
                     session.startCall(outgoing, caller, number, sdp, callId, contextMessage, location);
                 }
             }
@@ -203,17 +203,17 @@ public class CallUtils {
 
     /** The live session of the call with number, or null. */
     private static Object sessionOf(String number) {
-        for (Object session : AppState.pendingCalls.values()) {
+        for (Object session : AppState.audioCalls.values()) {
             if (((DirectCallManager) session).remoteNumber.equals(number)) {
                 return session;
             }
         }
-        for (Map.Entry<String, Object> call : AppState.activeCalls.entrySet()) {
+        for (Map.Entry<String, Object> call : AppState.videoCalls.entrySet()) {
             if (AppState.activeCallIds.contains(call.getKey()) && ((VideoCallSession) call.getValue()).remoteNumber.equals(number)) {
                 return call.getValue();
             }
         }
-        for (Object session : AppState.callSessionMap.values()) {
+        for (Object session : AppState.pstnCalls.values()) {
             if (((PstnCallSession) session).destinationNumber.equals(number)) {
                 return session;
             }

@@ -78,9 +78,9 @@ public class CallsTest {
     app = RuntimeEnvironment.getApplication();
     server = TestSupport.startStandIn();
     AppState.forceLogout = false;
-    AppState.pendingCalls.clear();
-    AppState.activeCalls.clear();
-    AppState.callSessionMap.clear();
+    AppState.audioCalls.clear();
+    AppState.videoCalls.clear();
+    AppState.pstnCalls.clear();
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
         Manifest.permission.READ_PHONE_STATE);
     new AccountController().signIn(ALICE, "alice1234");
@@ -98,14 +98,14 @@ public class CallsTest {
   @Test
   public void audioCallFromAChatConnectsOnTheCallScreenWhichClosesWhenThePeerHangsUp() throws Exception {
     String callId = connectedAudioCall();
-    DirectCallManager call = (DirectCallManager) AppState.pendingCalls.get(callId);
+    DirectCallManager call = (DirectCallManager) AppState.audioCalls.get(callId);
     JSONObject candidates = bob.await(m -> m.optString("broadcast").equals("sendIceCandidatesInDirectAVCallReqsuccess"));
     assertTrue(candidates.getJSONObject("ice").getJSONArray("candidates").getString(0).contains(" 127.0.0.1 "));
 
     bob.send(protocol.buildStartCall(ALICE, CallType.E_VOICECALL, callId, System.currentTimeMillis(), 200, "Hangup", "", ""));
     waitUntil(screen::isFinishing);
     assertEquals("Hangup", text(R.id.call_reason));
-    assertFalse(AppState.pendingCalls.containsKey(callId));
+    assertFalse(AppState.audioCalls.containsKey(callId));
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertTrue("a connected call keeps its log row", log.moveToFirst());
     assertEquals("OUTGOING AUDIO CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
@@ -130,7 +130,7 @@ public class CallsTest {
     assertTrue(ring.getJSONObject("push").getString("ssdp").contains("m=video"));
     answer(callId, BOB_SDP + BOB_VIDEO);
     waitUntil(() -> text(R.id.call_state).equals("Connected"));
-    VideoCallSession call = (VideoCallSession) AppState.activeCalls.get(callId);
+    VideoCallSession call = (VideoCallSession) AppState.videoCalls.get(callId);
     CSSurfaceViewRenderer local = screen.findViewById(R.id.call_local_video);
     CSSurfaceViewRenderer remote = screen.findViewById(R.id.call_remote_video);
     assertTrue(local.eglContext != null && remote.eglContext != null);
@@ -166,7 +166,7 @@ public class CallsTest {
     assertEquals("hi", log.getString(log.getColumnIndexOrThrow("callog_caller_context_message")));
     log.close();
     bob.send(protocol.buildStartCall(ALICE, CallType.E_VOICECALL, callId, System.currentTimeMillis(), 200, "Hangup", "", ""));
-    waitUntil(() -> !AppState.pendingCalls.containsKey(callId));
+    waitUntil(() -> !AppState.audioCalls.containsKey(callId));
   }
 
   @Test
@@ -180,12 +180,12 @@ public class CallsTest {
     bob.send(protocol.buildBroadcast(ALICE, Collections.singletonList(BOB_CANDIDATE), SendDirection.E_TO_SERVER));
     waitUntil(() -> text(R.id.call_state).equals("Connected"));
     assertEquals("pstn", CallUtils.getEndpointType(BOB));
-    PstnCallSession call = (PstnCallSession) AppState.callSessionMap.get(callId);
+    PstnCallSession call = (PstnCallSession) AppState.pstnCalls.get(callId);
 
     bob.send(protocol.buildContactUpdate(ALICE, callId, ""));
     waitUntil(screen::isFinishing);
     assertEquals("Hangup", text(R.id.call_reason));
-    assertFalse(AppState.callSessionMap.containsKey(callId));
+    assertFalse(AppState.pstnCalls.containsKey(callId));
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertTrue(log.moveToFirst());
     assertEquals("INCOMING PSTN CALL", log.getString(log.getColumnIndexOrThrow("calllog_dir")));
@@ -202,7 +202,7 @@ public class CallsTest {
     ringingScreen().findViewById(R.id.call_answer).performClick();
     waitUntil(() -> asks.size() == 1);
     assertEquals("RECORD_AUDIO", asks.get(0).getStringExtra("neededpermission"));
-    assertTrue(AppState.pendingCalls.isEmpty());
+    assertTrue(AppState.audioCalls.isEmpty());
 
     screen.findViewById(R.id.call_decline).performClick();
     waitUntil(screen::isFinishing);
@@ -219,7 +219,7 @@ public class CallsTest {
   @Test
   public void holdMuteAndSpeakerReachThePeerAndTheDevice() throws Exception {
     String callId = connectedAudioCall();
-    DirectCallManager call = (DirectCallManager) AppState.pendingCalls.get(callId);
+    DirectCallManager call = (DirectCallManager) AppState.audioCalls.get(callId);
     CallController calls = new CallController();
 
     screen.findViewById(R.id.call_hold).performClick();
@@ -266,7 +266,7 @@ public class CallsTest {
     JSONObject end = bob.awaitPush("199", callId);
     assertEquals("487", end.getJSONObject("push").getString("uendstatus"));
     assertEquals("NoAnswer", end.getJSONObject("push").getString("sendreason"));
-    assertFalse(AppState.pendingCalls.containsKey(callId));
+    assertFalse(AppState.audioCalls.containsKey(callId));
     Cursor log = CacheDb.queryCallLog("calllog_callid", callId);
     assertEquals("a call that never connected leaves no row", 0, log.getCount());
     log.close();
@@ -295,7 +295,7 @@ public class CallsTest {
     log = CacheDb.queryCallLog("calllog_callid", busy);
     assertEquals(1, log.getCount());
     log.close();
-    assertTrue(AppState.pendingCalls.isEmpty());
+    assertTrue(AppState.audioCalls.isEmpty());
 
     // an answer with no number, and one whose caller already hung up
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -307,7 +307,7 @@ public class CallsTest {
     calls.dialAudioInBackground(BOB, "in-4", "", null);
     waitUntil(() -> refused.size() == 4);
     assertEquals("useralreadyendedthecall", refused.get(3).getStringExtra("endReason"));
-    assertTrue(AppState.pendingCalls.isEmpty());
+    assertTrue(AppState.audioCalls.isEmpty());
   }
 
   /** Alice calls Bob from their chat, Bob answers and sends his candidate: the call screen shows it connected. */

@@ -66,10 +66,10 @@ public class AppState {
     public static final Map<String, String> callerContextMessages = new ConcurrentHashMap<>();
     public static final Map<String, String> callerLocations = new ConcurrentHashMap<>();
     public static final List<IceCandidateEntry> incallIceCandidates = new CopyOnWriteArrayList<>();
-    public static final Map<String, Object> pendingCalls = new ConcurrentHashMap<>();
-    public static final Map<String, Object> activeCalls = new ConcurrentHashMap<>();
-    public static final Map<String, Object> callSessionMap = new ConcurrentHashMap<>();
-    public static final Set<String> pendingCallIds = ConcurrentHashMap.newKeySet();
+    public static final Map<String, Object> audioCalls = new ConcurrentHashMap<>();
+    public static final Map<String, Object> videoCalls = new ConcurrentHashMap<>();
+    public static final Map<String, Object> pstnCalls = new ConcurrentHashMap<>();
+    public static final Set<String> audioCallIds = ConcurrentHashMap.newKeySet();
     public static final Set<String> activeCallIds = ConcurrentHashMap.newKeySet();
     public static final Set<String> endedCallIds = ConcurrentHashMap.newKeySet();
     public static final Set<String> closedCallIds = ConcurrentHashMap.newKeySet();

@@ -55,7 +55,7 @@ public class DialerTest {
   public void setUp() throws Exception {
     server = TestSupport.startStandIn();
     AppState.forceLogout = false;
-    AppState.callSessionMap.clear();
+    AppState.pstnCalls.clear();
   }
 
   @After
@@ -112,7 +112,7 @@ public class DialerTest {
     assertEquals("Ringing…,Connected", String.join(",", states));
     screen.findViewById(R.id.call_end).performClick();
     waitUntil(screen::isFinishing);
-    assertTrue(AppState.callSessionMap.isEmpty());
+    assertTrue(AppState.pstnCalls.isEmpty());
     waitUntil(() -> server.account(ALICE).balance < 25);
     assertEquals("one minute at $0.02", 24.98, server.account(ALICE).balance, 0.0001);
     RecyclerView costs = Robolectric.setupActivity(TransactionHistoryActivity.class).findViewById(R.id.recyclerviewCalls);

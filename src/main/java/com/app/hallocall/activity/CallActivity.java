@@ -134,8 +134,8 @@ public class CallActivity extends AppCompatActivity {
     private void onControl(View control) {
         int id = control.getId();
         boolean on = control instanceof ToggleButton && ((ToggleButton) control).isChecked();
-        Object session = type.equals("pstn") ? AppState.callSessionMap.get(callId)
-                : type.equals("video") ? AppState.activeCalls.get(callId) : AppState.pendingCalls.get(callId);
+        Object session = type.equals("pstn") ? AppState.pstnCalls.get(callId)
+                : type.equals("video") ? AppState.videoCalls.get(callId) : AppState.audioCalls.get(callId);
         if (id == R.id.call_answer) {
             answer();
         } else if (id == R.id.call_decline) {
