@@ -8,6 +8,7 @@ import com.calbelia.db.CacheDb;
 import com.calbelia.services.CACommonService;
 
 import app.common.ChatActions;
+import app.messaging.protocol.CallMediaTypes;
 import app.messaging.state.AppState;
 
 import java.io.File;
@@ -55,9 +56,10 @@ public class FileSender {
                                 String fileName, String thumbnailName, String replyTo) {
         boolean isGroup = kind.equals("Group");
         String chatId = UUID.randomUUID().toString();
-        insertOwnRow(chatId, message, destination, isGroup, 3, "", thumbnailName, "", fileName, 0, replyTo);
+        int locationType = CallMediaTypes.MessageType.E_LOCATION.ordinal();
+        insertOwnRow(chatId, message, destination, isGroup, locationType, "", thumbnailName, "", fileName, 0, replyTo);
         CacheDb.updateChatFlag(chatId, "transfer_percentage", 100);
-        return gateway.sendEditedMessage(chatId, destination, message, 3, "", String.valueOf(latitude),
+        return gateway.sendEditedMessage(chatId, destination, message, locationType, "", String.valueOf(latitude),
                 String.valueOf(longitude), fileName, replyTo, "");
     }
 
