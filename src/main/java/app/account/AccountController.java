@@ -50,13 +50,13 @@ public class AccountController {
 
     /**
      * The brand pin is copied into AppState before the network call, so it is updated even when
-     * reportContact throws. Any exception yields false.
+     * loginWithPin throws. Any exception yields false.
      */
     public boolean login (String mobile,String pin){
         try{
             String bpin = CacheDb.getSetting("setings_brandpin");
             AppState.brandPin = bpin;
-            return authClient.reportContact(mobile, pin, bpin);
+            return authClient.loginWithPin(mobile, pin, bpin);
         }catch (Exception e){
             return false;
         }

@@ -71,7 +71,7 @@ public class DbFacade {
     }
 
     public static void saveSetting(String callId, String column, int value) {
-           CacheDb.saveSetting(callId,column,value);
+           CacheDb.updateCallLogFlag(callId,column,value);
     }
 
     @Deprecated
@@ -120,7 +120,7 @@ public class DbFacade {
         return CacheDb.queryContacts();
     }
     public static Cursor queryByType(String column, String value){
-        return CacheDb.queryByType(column,value);
+        return CacheDb.queryContacts(column,value);
     }
 
     public static Cursor queryUnread(String number){
@@ -128,7 +128,7 @@ public class DbFacade {
     }
 
     public static Cursor queryAll(){
-        return CacheDb.queryAll();
+        return CacheDb.queryContactsAndGroups();
     }
 
     public static Cursor queryGroups(String column, String value){
@@ -136,7 +136,7 @@ public class DbFacade {
     }
 
     public static Cursor queryBroadcasts(){
-        return CacheDb.queryBroadcasts();
+        return CacheDb.queryCallLog();
     }
 
     public static Cursor queryDocuments(String column, String value){
@@ -161,10 +161,10 @@ public class DbFacade {
         return CacheDb.getContactCursor(number);
     }
     public static Cursor queryDrafts(){
-        return CacheDb.countByStatus("status", 0);
+        return CacheDb.queryChats("status", 0);
     }
     public static Cursor queryArchived(){
-        return CacheDb.queryArchived();
+        return CacheDb.queryLatestSms();
     }
     public static Cursor queryReceipts(String column,String value){
         return CacheDb.queryChats(column,value);

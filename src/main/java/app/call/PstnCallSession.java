@@ -43,7 +43,7 @@ import org.webrtc.app.PeerConnectionClient;
 /**
  * One PSTN call. It owns its WebRTC peer connection, its signalling through MessageGateway, three
  * Handler timers and a broadcast receiver. endCall removes the session from
- * AppState.callSessionMap under callId. The Handlers bind to the looper of the constructing
+ * AppState.pstnCalls under callId. The Handlers bind to the looper of the constructing
  * thread, so the session must be created on a thread that has one.
  */
 public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvents {
@@ -272,8 +272,8 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
             //Remove call id
             AppState.activeCallIds.remove(callId);
             //Remove call from session map
-            if(AppState.callSessionMap.containsKey(callId)) {
-                AppState.callSessionMap.remove(callId);
+            if(AppState.pstnCalls.containsKey(callId)) {
+                AppState.pstnCalls.remove(callId);
             }
             if(AppState.endedCallIds.contains(callId))
             {
@@ -461,7 +461,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendBroadcast(destinationNumber, sendSdps, 1);
+                                callApi.sendPstnIceCandidates(destinationNumber, sendSdps, 1);
                             }
                             else
                             {
@@ -469,7 +469,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendDirectedMessage(callerNumber,callId,sendSdps, 1,sendJson);
+                                callApi.sendIncomingPstnIceCandidates(callerNumber,callId,sendSdps, 1,sendJson);
                             }
 
                             sendSdps.clear();
@@ -600,7 +600,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         {
 
 
-                             callApi.updateContact(destinationNumber, callId, brandPin);
+                             callApi.sendPstnHangUp(destinationNumber, callId, brandPin);
 
 
 
@@ -623,11 +623,11 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                         disconnectHandler.removeCallbacks(iceDisconnectTask);
                         if(isOutgoingCall) {
 
-                            callApi.updateContact(destinationNumber, callId, brandPin);
+                            callApi.sendPstnHangUp(destinationNumber, callId, brandPin);
                         }
                         else
                         {
-                            callApi.sendPstnInvite(destinationNumber, callId,callerContextMessage,callerLocation);
+                            callApi.sendIncomingPstnHangUp(destinationNumber, callId,callerContextMessage,callerLocation);
                         }
                         List<String> participants=new ArrayList<String>();
                         endCall(ChatActions.ACTION_NO_MEDIA, participants);
@@ -796,12 +796,12 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
 
             if(isOutgoingCall) {
 
-                callApi.updateContact(destinationNumber, callId, brandPin);
+                callApi.sendPstnHangUp(destinationNumber, callId, brandPin);
             }
             else
             {
                 destinationNumber =targetNumber;
-                callApi.sendPstnInvite(destinationNumber, targetCallId,callerContextMessage,callerLocation);
+                callApi.sendIncomingPstnHangUp(destinationNumber, targetCallId,callerContextMessage,callerLocation);
             }
             List<String> participants=new ArrayList<String>();
             participants.add(destinationNumber);
@@ -1062,17 +1062,17 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                  
                  AppState.logger.info(localSdp);
                 // When isOutgoingCall is set, this session created the offer and sends it by
-                // sendVoiceCall to destinationNumber. Otherwise the description is the answer to
-                // the received offer and goes by sendPstnCall to callerNumber.
+                // sendPstnOffer to destinationNumber. Otherwise the description is the answer to
+                // the received offer and goes by sendPstnAnswer to callerNumber.
                 if(isOutgoingCall)
                 {
                     AppState.logger.info("number to dial:"+destinationNumber);
                     AppState.logger.info("mycallid:"+callId);
-                    callApi.sendVoiceCall(destinationNumber, 1, callId, localSdp, brandPin, isCallRecorded,fromDid,callerContextMessage,callerLocation);
+                    callApi.sendPstnOffer(destinationNumber, 1, callId, localSdp, brandPin, isCallRecorded,fromDid,callerContextMessage,callerLocation);
                 }
                 else
                 {
-                    callApi.sendPstnCall(callerNumber, callId, localSdp, callAnswerTime, isCallRecorded,callerContextMessage,callerLocation);
+                    callApi.sendPstnAnswer(callerNumber, callId, localSdp, callAnswerTime, isCallRecorded,callerContextMessage,callerLocation);
                 }
 
         }
@@ -1275,7 +1275,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 {
                                     AppState.logger.info("candidate being sent:"+candidatesending);
                                 }
-                                callApi.sendBroadcast(destinationNumber, sendSdps, 1);
+                                callApi.sendPstnIceCandidates(destinationNumber, sendSdps, 1);
                             }
                             else
                             {
@@ -1286,7 +1286,7 @@ public class PstnCallSession implements PeerConnectionClient.PeerConnectionEvent
                                 // The answering side sends both the raw candidate lines and their
                                 // JSON form to callerNumber with the call id. The calling side
                                 // sends only the raw lines to destinationNumber.
-                                callApi.sendDirectedMessage(callerNumber,callId,sendSdps, 1,sendJson);
+                                callApi.sendIncomingPstnIceCandidates(callerNumber,callId,sendSdps, 1,sendJson);
                             }
 
                             sendSdps.clear();

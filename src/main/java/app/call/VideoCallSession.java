@@ -224,7 +224,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                             setAudioMuted(!onHold, true);
                             setVideoMuted(!onHold, true);
                         }
-                        callReporter.sendCallRecord(remoteNumber, CallTypes.CallType.E_VIDEOCALL, callId, onHold);
+                        callReporter.acknowledgeHold(remoteNumber, CallTypes.CallType.E_VIDEOCALL, callId, onHold);
                         Intent in = new Intent(ChatActions.ACTION_HOLD_RESULT);
                         in.putExtra("RESULT", "success");
                         in.putExtra("destnumber", remoteNumber);
@@ -261,9 +261,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         if (!ices.isEmpty()) {
                             AppState.logger.info("Yes candidates sent after switching");
                             if (isOutgoing) {
-                                callReporter.sendBroadcastWithAttachments(remoteNumber, ices, 0, String.valueOf(callId), msg);
+                                callReporter.sendIceCandidates(remoteNumber, ices, 0, String.valueOf(callId), msg);
                             } else {
-                                callReporter.sendBroadcastWithAttachments(peerNumber, ices, 0, String.valueOf(callId), msg);
+                                callReporter.sendIceCandidates(peerNumber, ices, 0, String.valueOf(callId), msg);
                             }
                             ices.clear();
                             msg.clear();
@@ -631,7 +631,7 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     ticks++;
                     // Gives up after 50 ticks without an answer
                     if (ticks >= 50) {
-                        callReporter.startCall(remoteNumber, 2, callId, AppState.clock.now(), 487, "NoAnswer", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
+                        callReporter.sendHangUp(remoteNumber, 2, callId, AppState.clock.now(), 487, "NoAnswer", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
                         List<String> candidates = new ArrayList<String>();
                         endCall(ChatActions.ACTION_NO_ANSWER, candidates);
                     }
@@ -647,9 +647,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                     // more than one.
                     noMediaHandler.removeCallbacks(noMediaTask);
                     if (isOutgoing) {
-                        callReporter.startCall(remoteNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
+                        callReporter.sendHangUp(remoteNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
                     } else {
-                        callReporter.startCall(peerNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
+                        callReporter.sendHangUp(peerNumber, 2, callId, AppState.clock.now(), 415, "NoMedia", VideoCallSession.this.localContextMessage, VideoCallSession.this.localLocation);
                     }
                     ArrayList<String> list = new ArrayList<String>();
                     endCall(ChatActions.ACTION_NO_MEDIA, list);
@@ -847,10 +847,10 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
     public boolean rejectCall(String to, String callId, int statusCode, String reason) {
         try{
         if (isOutgoing) {
-            callReporter.startCall(remoteNumber, 2, this.callId, AppState.clock.now(), statusCode, reason, localContextMessage, localLocation);
+            callReporter.sendHangUp(remoteNumber, 2, this.callId, AppState.clock.now(), statusCode, reason, localContextMessage, localLocation);
         } else {
             remoteNumber = to;
-            callReporter.startCall(to, 2, callId, AppState.clock.now(), statusCode, reason, localContextMessage, localLocation);
+            callReporter.sendHangUp(to, 2, callId, AppState.clock.now(), statusCode, reason, localContextMessage, localLocation);
         }
         List<String> candidates = new ArrayList<String>();
         candidates.add(remoteNumber);
@@ -1190,9 +1190,9 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
                         }
                     }
                     if (isOutgoing) {
-                        gateway.sendBroadcastWithAttachments(remoteNumber, ices, 0, String.valueOf(callId), msg);
+                        gateway.sendIceCandidates(remoteNumber, ices, 0, String.valueOf(callId), msg);
                     } else {
-                        gateway.sendBroadcastWithAttachments(peerNumber, ices, 0, String.valueOf(callId), msg);
+                        gateway.sendIceCandidates(peerNumber, ices, 0, String.valueOf(callId), msg);
                     }
                     ices.clear();
                     msg.clear();
@@ -1293,14 +1293,14 @@ public class VideoCallSession implements PeerConnectionClient.PeerConnectionEven
             localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
             localSdp = applyCodecPreference(localSdp);
             AppState.logger.info(localSdp);
-            // isOutgoing sends through sendVideoCall, stamped with the current time. Otherwise
-            // sendCallInvite is used, stamped with connectTime.
+            // isOutgoing sends through sendCallOffer, stamped with the current time. Otherwise
+            // sendCallAnswer is used, stamped with connectTime.
             if (isOutgoing) {
                 AppState.logger.info("number to dial:" + remoteNumber);
                 AppState.logger.info("mycallid:" + callId);
-                callReporter.sendVideoCall(remoteNumber, 2, callId, localSdp, true, AppState.clock.now(), isRecording, localContextMessage, localLocation);
+                callReporter.sendCallOffer(remoteNumber, 2, callId, localSdp, true, AppState.clock.now(), isRecording, localContextMessage, localLocation);
             } else {
-                callReporter.sendCallInvite(peerNumber, 2, callId, localSdp, connectTime, isRecording, localContextMessage, localLocation);
+                callReporter.sendCallAnswer(peerNumber, 2, callId, localSdp, connectTime, isRecording, localContextMessage, localLocation);
 
             }
         } catch (Exception e) {
