@@ -70,7 +70,7 @@ public class DbFacade {
         return CacheDb.queryMobileNumbers(column, value);
     }
 
-    public static void saveSetting(String callId, String column, int value) {
+    public static void updateCallLogFlag(String callId, String column, int value) {
            CacheDb.updateCallLogFlag(callId,column,value);
     }
 
@@ -119,7 +119,7 @@ public class DbFacade {
     public static Cursor queryLatestMessages() {
         return CacheDb.queryContacts();
     }
-    public static Cursor queryByType(String column, String value){
+    public static Cursor queryContacts(String column, String value){
         return CacheDb.queryContacts(column,value);
     }
 
@@ -127,7 +127,7 @@ public class DbFacade {
         return CacheDb.queryUnread(number);
     }
 
-    public static Cursor queryAll(){
+    public static Cursor queryContactsAndGroups(){
         return CacheDb.queryContactsAndGroups();
     }
 
@@ -135,7 +135,7 @@ public class DbFacade {
         return CacheDb.queryGroups(column,value);
     }
 
-    public static Cursor queryBroadcasts(){
+    public static Cursor queryCallLog(){
         return CacheDb.queryCallLog();
     }
 
@@ -163,7 +163,7 @@ public class DbFacade {
     public static Cursor queryDrafts(){
         return CacheDb.queryChats("status", 0);
     }
-    public static Cursor queryArchived(){
+    public static Cursor queryLatestSms(){
         return CacheDb.queryLatestSms();
     }
     public static Cursor queryReceipts(String column,String value){

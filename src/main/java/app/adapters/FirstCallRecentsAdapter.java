@@ -257,7 +257,7 @@ public class FirstCallRecentsAdapter extends CursorAdapter {
                     .getColumnIndexOrThrow("calllog_missedcall_notified"));
             if(notified!=1)
             {
-                DbFacade.saveSetting(
+                DbFacade.updateCallLogFlag(
                         c.getString(c
                                 .getColumnIndexOrThrow("calllog_callid")),
                         "calllog_missedcall_notified", 1);

@@ -342,7 +342,7 @@ public class ChatJobsTest {
 
   /** A column of the only group row, "" when there is none. */
   static String group(String column) {
-    try (Cursor c = DbFacade.queryAll()) {
+    try (Cursor c = DbFacade.queryContactsAndGroups()) {
       while (c.moveToNext()) {
         if (c.getString(c.getColumnIndexOrThrow("iscontactorgroup")).equals("Group")) {
           return c.getString(c.getColumnIndexOrThrow(column.equals("group_id") ? "congroupid" : "contactorgroup_name"));

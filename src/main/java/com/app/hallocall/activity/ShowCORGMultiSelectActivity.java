@@ -35,7 +35,7 @@ public class ShowCORGMultiSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_corg_multi_select);
         selectedItems.clear();
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(getIntent().getIntExtra("title", R.string.msg_forward_to));
-        adapter = new ContactGroupCursorAdapter(this, DbFacade.queryAll(), 0);
+        adapter = new ContactGroupCursorAdapter(this, DbFacade.queryContactsAndGroups(), 0);
         ListView list = findViewById(R.id.corg_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {

@@ -188,7 +188,7 @@ public class DialerFragment extends Fragment implements RecentCallListener {
     }
 
     private ArrayList<CallLogEntry> loadRecentCalls() {
-        Cursor cursor = DbFacade.queryBroadcasts();
+        Cursor cursor = DbFacade.queryCallLog();
         ArrayList<CallLogEntry> recentCalls = new ArrayList<>();
         if (cursor.getCount() > 0) {
             Calendar cal = Calendar.getInstance();

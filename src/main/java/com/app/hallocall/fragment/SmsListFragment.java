@@ -184,7 +184,7 @@ public class SmsListFragment extends Fragment {
     /** The rows shown: the latest SMS of each number, or of the numbers that match the search. */
     private Cursor query() {
         String text = searchInput.getText().toString();
-        return text.isEmpty() ? DbFacade.queryArchived() : CacheDb.searchSms(text);
+        return text.isEmpty() ? DbFacade.queryLatestSms() : CacheDb.searchSms(text);
     }
 
     private void reload() {
