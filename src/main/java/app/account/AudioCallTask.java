@@ -27,15 +27,15 @@ import app.model2.LocationInfo;
 	 final String number;
 	 final RecordOption recordOption;
 	 final String contextMessage;
-	 final LocationInfo range;
+	 final LocationInfo location;
 	
-	AudioCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String callercontextmessage, LocationInfo range ) {
+	AudioCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String callercontextmessage, LocationInfo location ) {
 		this.controller = controller;
 		this.callId = callid;
 	    this.number = dialed;
 	    this.recordOption = recordOption;
 	    this.contextMessage=callercontextmessage;
-	    this.range = range;
+	    this.location = location;
 	  }
 	
 	public final void run() {

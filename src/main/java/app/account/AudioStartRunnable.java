@@ -62,11 +62,11 @@ import org.json.JSONObject;
 							String locationString = "";
 							try {
 								
-								// A null range or coordinate throws inside this try and leaves the
+								// A null location or coordinate throws inside this try and leaves the
 								// location empty; the call still starts.
-								Double latitude = task.range.getLatitude();
-								Double longitude = task.range.getLongitude();
-								String address = task.range.getAddress();
+								Double latitude = task.location.getLatitude();
+								Double longitude = task.location.getLongitude();
+								String address = task.location.getAddress();
 								JSONObject locationJsonObject = new JSONObject();
 								locationJsonObject.put("lat", latitude.doubleValue());
 								locationJsonObject.put("lon", longitude.doubleValue());

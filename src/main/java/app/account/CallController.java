@@ -97,13 +97,13 @@ public class CallController {
 	 * Runs on a new thread because the task may poll for the SDP for about 50 seconds. Recording
 	 * is always DONTRECORD on this path.
 	 */
-	public void dialPstnInBackground(String dialed,String callid,String callercontextmessage,LocationInfo range ) {
+	public void dialPstnInBackground(String dialed,String callid,String callercontextmessage,LocationInfo location ) {
 		
-		(new Thread(new PstnCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, range))).start();
+		(new Thread(new PstnCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, location))).start();
 		
 	}
 	
-	public void dialVideoInBackground(final String dialed, final String callid, final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,  String callercontextmessage, LocationInfo range) {
+	public void dialVideoInBackground(final String dialed, final String callid, final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,  String callercontextmessage, LocationInfo location) {
 	
 
 		// Renderers are set up on the caller's thread before the worker starts; only the SDP wait
@@ -121,13 +121,13 @@ public class CallController {
 			CallUtils.initFixedRenderers(localrender, videoviewremote);
 		}
 		
-		(new Thread(new VideoCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, range,localrender,videoviewremote,null,null))).start();
+		(new Thread(new VideoCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, location,localrender,videoviewremote,null,null))).start();
 
 		
 	}
 	
-	public void dialAudioInBackground(String dialed,String callid,String callercontextmessage, LocationInfo range) {
-		(new Thread(new AudioCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, range))).start();
+	public void dialAudioInBackground(String dialed,String callid,String callercontextmessage, LocationInfo location) {
+		(new Thread(new AudioCallTask(this, callid, dialed, RecordOption.DONTRECORD, callercontextmessage, location))).start();
 	}
 	
 	/**
@@ -514,7 +514,7 @@ public class CallController {
 	 * Returns the new id when PSTN calls are disabled (setting not 1), when audio permission is
 	 * missing and when the phone line is busy. An exception is swallowed and also returns the id.
 	 */
-	public String placePstnCall(String number,String myPstnNumber,String callcontextmessage, LocationInfo range)
+	public String placePstnCall(String number,String myPstnNumber,String callcontextmessage, LocationInfo location)
 	{
 	String newcallid=UUID.randomUUID().toString();
 	if(myPstnNumber==null)myPstnNumber="";
@@ -607,16 +607,16 @@ public class CallController {
 					callercontextmessage = callcontextmessage;
 				
 				
-				// Builds {"lat":low,"lon":high,"address":label} from the range, e.g.
-				// {"lat":12.5,"lon":77.6,"address":"Main St"}. A null range or coordinate throws
+				// Builds {"lat":latitude,"lon":longitude,"address":address} from the location, e.g.
+				// {"lat":12.5,"lon":77.6,"address":"Main St"}. A null location or coordinate throws
 				// inside this try and leaves the string empty, and the call goes ahead without a
 				// location.
 				String locationString = "";
 				try {
 						
-						Double latitude = range.getLatitude();
-						Double longitude = range.getLongitude();
-						String address = range.getAddress();
+						Double latitude = location.getLatitude();
+						Double longitude = location.getLongitude();
+						String address = location.getAddress();
 						
 						JSONObject locationJsonObject = new JSONObject();
 						locationJsonObject.put("lat", latitude.doubleValue());
@@ -654,7 +654,7 @@ public class CallController {
 	 * Writes the call log before any permission check. Unlike dialVideoInBackground, no drag
 	 * listeners are registered here.
 	 */
-	public String placeVideoCall(String number,final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,RecordOption recordOption,String callercontextmessage, LocationInfo range)
+	public String placeVideoCall(String number,final CSSurfaceViewRenderer localrender, final CSSurfaceViewRenderer videoviewremote,RecordOption recordOption,String callercontextmessage, LocationInfo location)
 	{
 	String newcallid=UUID.randomUUID().toString();
 
@@ -744,9 +744,9 @@ public class CallController {
 								String locationString = "";
 								try {
 										
-										Double latitude = range.getLatitude();
-										Double longitude = range.getLongitude();
-										String address = range.getAddress();
+										Double latitude = location.getLatitude();
+										Double longitude = location.getLongitude();
+										String address = location.getAddress();
 										
 										JSONObject locationJsonObject = new JSONObject();
 										locationJsonObject.put("lat", latitude.doubleValue());
@@ -777,7 +777,7 @@ public class CallController {
 	
 	}
 	
-	public String placeAudioCall(String number,RecordOption recordOption,String callercontextmessage, LocationInfo range)
+	public String placeAudioCall(String number,RecordOption recordOption,String callercontextmessage, LocationInfo location)
 	{
 		String newcallid=UUID.randomUUID().toString();
 		try
@@ -827,9 +827,9 @@ public class CallController {
 									String locationString = "";
 									try {
 											
-											Double latitude = range.getLatitude();
-											Double longitude = range.getLongitude();
-											String address = range.getAddress();
+											Double latitude = location.getLatitude();
+											Double longitude = location.getLongitude();
+											String address = location.getAddress();
 											
 											JSONObject locationJsonObject = new JSONObject();
 											locationJsonObject.put("lat", latitude.doubleValue());

@@ -26,15 +26,15 @@ import app.model2.LocationInfo;
 	final String number;
 	final RecordOption recordOption;
 	final String contextMessage;
-	final LocationInfo range;
+	final LocationInfo location;
 	
-	PstnCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String contextMessage, LocationInfo range ) {
+	PstnCallTask(CallController controller,String callid,String dialed,RecordOption recordOption,String contextMessage, LocationInfo location ) {
 		this.controller = controller;
 		this.callId = callid;
 	    this.number = dialed;
 	    this.recordOption = recordOption;
 	    this.contextMessage=contextMessage;
-	    this.range=range;
+	    this.location=location;
 	  }
 	
 	public final void run() {

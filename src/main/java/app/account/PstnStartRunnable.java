@@ -57,9 +57,9 @@ class PstnStartRunnable implements Runnable {
 			String locationString = "";
 			try {
 				
-				Double latitude = task.range.getLatitude();
-				Double longitude = task.range.getLongitude();
-				String address = task.range.getAddress();
+				Double latitude = task.location.getLatitude();
+				Double longitude = task.location.getLongitude();
+				String address = task.location.getAddress();
 				
 				JSONObject locationJsonObject = new JSONObject();
 				locationJsonObject.put("lat", latitude.doubleValue());

@@ -30,7 +30,7 @@ class VideoCallTask implements Runnable {
 	final String number;
 	final RecordOption recordOption;
 	final String contextMessage;
-	final LocationInfo range;
+	final LocationInfo location;
 
 	final CSSurfaceViewRenderer localRenderer;
 	final CSSurfaceViewRenderer remoteRenderer;
@@ -42,7 +42,7 @@ class VideoCallTask implements Runnable {
 	final CSPercentFrameLayout remoteLayout;
 
 	VideoCallTask(CallController controller,String callid, String dialed, RecordOption recordOption,String contextMessage
-			, LocationInfo range,
+			, LocationInfo location,
 			CSSurfaceViewRenderer localRenderer, CSSurfaceViewRenderer remoteRenderer ,CSPercentFrameLayout localLayout,CSPercentFrameLayout remoteLayout ) {
 		this.controller = controller;
 		this.callId = callid;
@@ -50,7 +50,7 @@ class VideoCallTask implements Runnable {
 		this.number = dialed;
 		this.recordOption = recordOption;
 		this.contextMessage = contextMessage;
-		this.range = range;
+		this.location = location;
 		this.remoteRenderer = remoteRenderer;
 		this.localRenderer = localRenderer;
 		this.remoteLayout=remoteLayout;

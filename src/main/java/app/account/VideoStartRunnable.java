@@ -56,9 +56,9 @@ import org.json.JSONObject;
 
 			try {
 
-				Double latitude = task.range.getLatitude();
-				Double longitude = task.range.getLongitude();
-				String address = task.range.getAddress();
+				Double latitude = task.location.getLatitude();
+				Double longitude = task.location.getLongitude();
+				String address = task.location.getAddress();
 
 				JSONObject locationJsonObject = new JSONObject();
 				locationJsonObject.put("lat", latitude.doubleValue());
