@@ -87,7 +87,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
                         if(outboundCallRates.size()>0){
                             binding.noRatesText.setVisibility(View.GONE);
                             binding.outCallsLayout.setVisibility(View.VISIBLE);
-                            binding.ratesRecycler.setAdapter(new RateAdapter(outboundCallRates, getApplicationContext(), 0));
+                            binding.ratesRecycler.setAdapter(new RateAdapter(outboundCallRates, getApplicationContext(), RateAdapter.OUTGOING_CALL));
                         }else{
                             binding.noRatesText.setVisibility(View.VISIBLE);
                             binding.outCallsLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
             if (outboundCallRates.size() > 0) {
                 binding.noRatesText.setVisibility(View.GONE);
                 binding.outCallsLayout.setVisibility(View.VISIBLE);
-                binding.ratesRecycler.setAdapter(new RateAdapter(outboundCallRates, getApplicationContext(), 0));
+                binding.ratesRecycler.setAdapter(new RateAdapter(outboundCallRates, getApplicationContext(), RateAdapter.OUTGOING_CALL));
             } else {
                 binding.noRatesText.setVisibility(View.VISIBLE);
                 binding.outCallsLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
             if (outboundSmsRates.size() > 0) {
                 binding.noOutSmsRatesText.setVisibility(View.GONE);
                 binding.smsRecycler.setVisibility(View.VISIBLE);
-                binding.smsRecycler.setAdapter(new RateAdapter(outboundSmsRates, getApplicationContext(), 2));
+                binding.smsRecycler.setAdapter(new RateAdapter(outboundSmsRates, getApplicationContext(), RateAdapter.OUTGOING_SMS));
             } else {
                 binding.smsRecycler.setVisibility(View.GONE);
                 binding.noOutSmsRatesText.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class CallRatesActivity extends androidx.appcompat.app.AppCompatActivity 
             if (inboundCallRates.size() > 0) {
                 binding.noRatesText.setVisibility(View.GONE);
                 binding.incomingCallLayout.setVisibility(View.VISIBLE);
-                binding.incallRecycler.setAdapter(new RateAdapter(inboundCallRates, getApplicationContext(), 1));
+                binding.incallRecycler.setAdapter(new RateAdapter(inboundCallRates, getApplicationContext(), RateAdapter.INCOMING_CALL));
             } else {
                 binding.noRatesText.setVisibility(View.VISIBLE);
                 binding.incomingCallLayout.setVisibility(View.GONE);
