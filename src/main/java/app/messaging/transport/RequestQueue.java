@@ -1,6 +1,8 @@
 package app.messaging.transport;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -34,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -303,7 +306,14 @@ public class RequestQueue {
                     }
                 }
             }
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
+            // delivered on the main thread before the next line is read: a receiver that sends its own
+            // broadcast with sendBroadcastSync (a call's ringing) would else run a later line's first
+            CountDownLatch delivered = new CountDownLatch(1);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcastSync(intent);
+                delivered.countDown();
+            });
+            delivered.await(CONNECT_TIMEOUT_MS * 2L, TimeUnit.MILLISECONDS);
         }
     }
 
